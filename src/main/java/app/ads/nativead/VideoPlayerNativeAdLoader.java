@@ -1,0 +1,321 @@
+package app.ads.nativead;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import b.e.b.b.a.m;
+import b.e.b.b.a.t;
+import b.e.b.b.a.u;
+import b.e.b.b.a.x.i_2;
+
+import app.ads.AdRequestBuilder;
+import app.ads.Logger;
+
+import com.qualevia.photovideomakerwithsong.R;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdBase;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same loading flow as the home loader, but with the large video-player layouts and an extra body
+ * text field.
+ */
+public class VideoPlayerNativeAdLoader {
+
+    public Context context;
+    public NativeAd nativeAd;
+    public View inflatedView;
+    public View adView;
+
+    public AdEventListener listener;
+    public int mediationFlag;
+
+    public String admobAdId;
+    public String fbAdId;
+
+
+    /**
+     * This is null until the first Facebook inflate. After that it holds the layout from the last
+     * inflated view.
+     */
+    public NativeAdLayout adLayout;
+
+    public VideoPlayerNativeAdLoader(Context context, int mediationFlag, String admobAdId, String fbAdId, AdEventListener listener) {
+        this.context = context;
+        this.mediationFlag = mediationFlag;
+        this.admobAdId = admobAdId;
+        this.fbAdId = fbAdId;
+        this.listener = listener;
+
+        Logger.log("NativeAds", "mediationFlag : " + mediationFlag + " admobNativeAdId : " + admobAdId);
+
+        // 0 and 2 start with AdMob, 1 and 3 with Facebook; 2 and 3 fall back to the other network on failure.
+        if (mediationFlag == 0 || mediationFlag == 2) {
+            inflateAdmobAd();
+        } else if (mediationFlag == 1 || mediationFlag == 3) {
+            loadFacebookAd();
+        }
+
+    }
+
+    /**
+     * Throws if inflatedView is null, which is the case before any view has been inflated.
+     */
+    public View detachInflatedView() {
+        if (inflatedView.getParent() != null) {
+            ((ViewGroup) inflatedView.getParent()).removeView(inflatedView);
+        }
+        return inflatedView;
+    }
+
+    /**
+     * Unregistering first keeps one ad from being bound to two view trees across repeated loads.
+     */
+    public final void inflateFacebookAd(final NativeAd ad) {
+        ad.unregisterView();
+        // The view is not attached here; the caller adds it after detachInflatedView().
+        inflatedView = LayoutInflater.from(context).inflate(R.layout.fb_native_ad_unit_big, adLayout, false);
+        adLayout = inflatedView.findViewById(R.id.native_ad_layout);
+        LinearLayout adChoicesContainer = inflatedView.findViewById(R.id.ad_choices_container);
+        AdOptionsView adOptionsView = new AdOptionsView(context, ad, adLayout);
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adOptionsView, 0);
+
+        // Create native UI using the ad metadata.
+        MediaView nativeAdIcon = inflatedView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = inflatedView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = inflatedView.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = inflatedView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = inflatedView.findViewById(R.id.native_ad_call_to_action);
+
+        // Set the Text.
+        nativeAdTitle.setText(ad.getAdvertiserName());
+        // INVISIBLE keeps the button's space when there is no call-to-action.
+        nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(ad.getAdCallToAction());
+        sponsoredLabel.setText(ad.getSponsoredTranslation());
+
+        // Create a list of clickable views
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdTitle);
+        clickableViews.add(nativeAdCallToAction);
+
+        // Register the Title and CTA button to listen for clicks.
+        ad.registerViewForInteraction(
+                inflatedView,
+                nativeAdMedia,
+                nativeAdIcon,
+                clickableViews);
+    }
+
+    /**
+     * adView must exist before the request, since the load callback writes into it.
+     */
+    public void inflateAdmobAd() {
+        inflatedView = LayoutInflater.from(context).inflate(R.layout.native_ad_video_player, null);
+        adView = inflatedView.findViewById(R.id.unified);
+        loadAdmobAd();
+    }
+
+    public void loadAdmobAd() {
+        try {
+            b.e.b.b.a.d_2.a_2 builder = new b.e.b.b.a.d_2.a_2(context, admobAdId);
+
+            builder.e(new i_2.a_2() {
+                @Override
+                public void c(i_2 unifiedNativeAd) {
+                    // Resolved when the callback fires, so it uses the latest inflated AdMob view.
+                    UnifiedNativeAdView adView = (UnifiedNativeAdView) getAdView();
+                    populateAdmobView(unifiedNativeAd, adView);
+                }
+            });
+
+            u videoOptions = new u.a_2()
+                    .a();
+
+            b.e.b.b.a.x.c_2.a_2 adOptionsBuilder = new b.e.b.b.a.x.c_2.a_2();
+            adOptionsBuilder.f(videoOptions);
+
+            builder.g(adOptionsBuilder.a());
+
+            builder.f(new b.e.b.b.a.c_2() {
+                @Override
+                public void g() {
+                    super.g();
+                }
+
+                @Override
+                public void i(m loadAdError) {
+                    super.i(loadAdError);
+                    listener.onAdFailed("admob_failed_native_ad_for_");
+                    Logger.log("NativeAds", "onAdFailedToLoad : " + loadAdError.c());
+                    // Only flag 2 tries Facebook after an AdMob failure.
+                    if (mediationFlag == 2) {
+                        loadFacebookAd();
+                    }
+                }
+
+                @Override
+                public void l() {
+                    super.l();
+                    Logger.log("NativeAds", "onAdLoaded : ");
+                    listener.onAdLoaded("admob_load_native_ad_for_");
+                }
+
+                @Override
+                public void m() {
+                    super.m();
+                }
+
+                @Override
+                public void onAdClicked() {
+                    super.onAdClicked();
+                    listener.onAdClicked("admob_click_native_ad_for_");
+                }
+            });
+            // Exceptions here are only printed. The listener hears nothing, and no fallback is
+            // tried.
+            builder.a().a(new AdRequestBuilder().build(context));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadFacebookAd() {
+        // A new instance makes callbacks from any earlier ad fail the identity check below.
+        nativeAd = new NativeAd(context, fbAdId);
+
+        // Create a NativeAdListener
+        NativeAdListener nativeAdListener = new NativeAdListener() {
+            @Override
+            public void onMediaDownloaded(Ad ad) {
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Native ad failed to load
+                Logger.log("NativeAds", "onError : " + adError.getErrorMessage());
+
+                listener.onAdFailed("FB_failed_native_ad_for_");
+                // Only flag 3 falls back, and doing so replaces inflatedView.
+                if (mediationFlag == 3) {
+                    inflateAdmobAd();
+                }
+
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+                // Ignore callbacks for an ad other than the current one
+                if (nativeAd == null || nativeAd != ad) {
+                    return;
+                }
+                // Inflate Native Ad into Container
+                inflateFacebookAd(nativeAd);
+
+                listener.onAdLoaded("FB_load_native_ad_for_");
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                // Native ad clicked
+                listener.onAdClicked("FB_load_native_ad_for_");
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        };
+
+        // Request an ad
+        NativeAdBase.NativeLoadAdConfig loadAdConfig = nativeAd.buildLoadAdConfig()
+                .withAdListener(nativeAdListener)
+                .build();
+        nativeAd.loadAd(loadAdConfig);
+    }
+
+    /**
+     * Registers the asset views first, because the getters below return what was set here.
+     */
+    public final void populateAdmobView(i_2 nativeAd, UnifiedNativeAdView adView) {
+
+        // Set the media view.
+        adView.setMediaView((com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media));
+
+        // Set other ad assets.
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+
+
+        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setImageScaleType(ImageView.ScaleType.CENTER_CROP);
+
+        // A missing body keeps its space through INVISIBLE, while a missing icon uses GONE.
+        if (nativeAd.b() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+        }
+
+        if (nativeAd.c() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        }
+
+        if (nativeAd.e() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(
+                    nativeAd.e().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        // Called after the assets are filled in so the SDK binds the complete view.
+        adView.setNativeAd(nativeAd);
+
+        // The video callback is attached only when vc.a() reports video content.
+        t vc = nativeAd.k();
+
+        // Attach lifecycle callbacks when the ad has video content.
+        if (vc.a()) {
+            vc.b(new t.a_2() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+            });
+        }
+
+    }
+
+
+    private View getAdView() {
+        return adView;
+    }
+}

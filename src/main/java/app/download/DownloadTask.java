@@ -1,0 +1,89 @@
+package app.download;
+
+import android.content.Context;
+
+import app.media.model2.ThemeItem2;
+import app.media.util.AppLog;
+import app.media.util.FileUtils;
+
+import b.c.j;
+
+import com.qualevia.photovideomakerwithsong.application.MyApplication;
+
+/**
+ * Building an instance runs startDownload at once. The item name is the task source and, via its
+ * last path segment, the file name in the asset bundle directory; reports carry the item key.
+ */
+public class DownloadTask {
+        public ThemeItem2 item;
+        public FileUtils helper;
+
+        public DownloadTask(ThemeItem2 item, Context context) {
+            this.item = item;
+            helper = new FileUtils();
+
+            startDownload();
+        }
+
+        public final void startDownload() {
+            b.c.r.a_2 task = b.c.g_2.b(item.getName(),
+                    helper.getAssetBundleDataPath(), MyApplication.lastPathSegment(item.getName())).a();
+            // Every report goes to the activity only when one is set and is otherwise dropped; the
+            // completion and error log lines are written either way.
+            task.F(new b.c.f_2() {
+                @Override
+                public void a() {
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.onDownloadTaskStart(getItem().getKey());
+                    }
+
+                }
+            });
+            task.D(new b.c.d_2() {
+                @Override
+                public void onPause() {
+
+                }
+            });
+            task.C(new b.c.b_2() {
+                @Override
+                public void onCancel() {
+
+                }
+            });
+            task.E(new b.c.e_2() {
+                @Override
+                public void a(j progress) {
+                    // Truncating percent: 50 of 80 gives 62, 79 gives 98. Casting to int keeps 0
+                    // to 100 unchanged.
+                    long percent = progress.a * 100L / progress.b;
+
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.onDownloadTaskProgress(getItem().getKey(), (int) percent);
+                    }
+                }
+            });
+            task.K(new b.c.c_2() {
+
+                @Override
+                public void a() {
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.onDownloadTaskComplete(getItem().getKey());
+                    }
+                    AppLog.logMessage("OnProgressListener", "Complete");
+                }
+
+                @Override
+                public void b(b.c.a_2 error) {
+                    AppLog.logMessage("OnProgressListener", "Error");
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.onDownloadTaskFailed(getItem().getKey());
+                    }
+                }
+            });
+        }
+
+        private ThemeItem2 getItem() {
+            return item;
+        }
+    }

@@ -1,0 +1,109 @@
+package app.download;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import app.media.model2.ThemeItem;
+import app.media.util.AppLog;
+import app.media.util.FileUtils;
+
+import b.c.j;
+
+import com.qualevia.photovideomakerwithsong.application.MyApplication;
+
+import java.util.Random;
+
+/**
+ * Building an instance runs startDownload at once; each call creates a new task and picks a new
+ * color.
+ */
+public class ThemeDownloader {
+
+    public ThemeItem presenter;
+
+    public FileUtils helper;
+
+    public ThemeDownloader(ThemeItem presenter, Context context) {
+        this.presenter = presenter;
+        helper = new FileUtils();
+
+        startDownload();
+    }
+
+
+
+    public final void startDownload() {
+        Random rnd = new Random();
+        // random opaque color handed to the activity along with the theme's state
+        final int color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
+
+        // The task is built from the cover URL, the data directory, and the last path segment of
+        // getCopyright() as the file name.
+        b.c.r.a_2 task = b.c.g_2.b(getPresenter().getCoverUrl(),
+                helper.getDataDirPath(), MyApplication.lastPathSegment(getPresenter().getCopyright())).a();
+        task.F(new b.c.f_2() {
+            @Override
+            public void a() {
+                // Each callback checks the activity first; with none set the report is dropped,
+                // and here the log event is skipped too.
+                if (MyApplication.unityPlayerActivity != null) {
+                    AppLog.logEvent("DownloadThemeBundle", "Start Download");
+                    MyApplication.unityPlayerActivity.markThemeDownloading(getPresenter().getTitle(), color);
+                }
+            }
+        });
+        task.D(new b.c.d_2() {
+            @Override
+            public void onPause() {
+
+            }
+        });
+        task.C(new b.c.b_2() {
+            @Override
+            public void onCancel() {
+
+            }
+        });
+        task.E(new b.c.e_2() {
+            @Override
+            public void a(j progress) {
+                // 100L keeps the product in long arithmetic. Integer division truncates: 1536 of
+                // 2048 gives 75, 2047 gives 99, so 100 appears only when both counts match.
+                long percent = progress.a * 100L / progress.b;
+                AppLog.logMessage("PrProgress", String.valueOf(percent));
+                AppLog.logMessage("OnProgressListener", "currentBytes :-  " + progress.a + "  totalBytes :-  " + progress.b);
+
+                if (MyApplication.unityPlayerActivity != null) {
+                    // Same color as the start report, since it is picked once per startDownload.
+                    MyApplication.unityPlayerActivity.onThemeDownloadProgress(getPresenter().getTitle(), percent, color);
+                }
+
+            }
+        });
+        task.K(new b.c.c_2() {
+
+            @Override
+            public void a() {
+                if (MyApplication.unityPlayerActivity != null) {
+                    AppLog.logEvent("DownloadThemeBundle", "Download Complete");
+                    MyApplication.unityPlayerActivity.onThemeDownloadComplete(getPresenter().getTitle());
+
+                }
+            }
+
+            @Override
+            public void b(b.c.a_2 error) {
+
+                if (MyApplication.unityPlayerActivity != null)
+                    MyApplication.unityPlayerActivity.onThemeDownloadFailed(getPresenter().getTitle());
+
+            }
+        });
+
+    }
+
+    private ThemeItem getPresenter() {
+        return presenter;
+    }
+
+}

@@ -1,0 +1,540 @@
+package app.theme.category;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.theme.adapter.ThemeAdapter4;
+import b.a.a.t.CategoryItem;
+import b.a.a.t.ThemeItem;
+import b.a.a.v.NetworkUtils;
+import app.media.util.AppConstants;
+import app.media.util.AppLog;
+import app.media.util.JsonFileStore;
+import app.media.util.DimensionUtil;
+import app.media.util.PrefsHelper;
+
+import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.network.RetofitApiClient;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class CategoryThemeFragment2 extends LazyLoadFragment {
+    public int categoryId;
+    public String categoryName;
+    public ThemeAdapter4 adapter;
+    public Context context;
+    public GridLayoutManager gridLayoutManager;
+    public boolean isLoading;
+    public RelativeLayout loadingLayout;
+    public Button retryButton;
+    public LinearLayout retryLayout;
+    public RecyclerView recyclerView;
+    public ArrayList<ThemeItem> themeItems = new ArrayList<>();
+
+    public ArrayList<ThemeItem> rawItems = new ArrayList<>();
+    public boolean hasMoreData = true;
+    public boolean loadFailed = false;
+
+
+    public static CategoryThemeFragment2 newInstance(CategoryItem categoryItem, int i) {
+        CategoryThemeFragment2 categoryThemeFragment2 = new CategoryThemeFragment2();
+        Bundle bundle = new Bundle();
+        bundle.putString("CategoryName", categoryItem.a());
+        bundle.putInt("CategoryId", Integer.parseInt(categoryItem.b()));
+        bundle.putInt("CategoryThemeCount", 1);
+        bundle.putInt("ThisPage", i);
+        categoryThemeFragment2.setArguments(bundle);
+        return categoryThemeFragment2;
+    }
+
+    @Override
+    public void onLazyLoad() {
+        loadContent();
+
+    }
+
+
+    public final void addListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (NetworkUtils.b(getActivity())) {
+                    loadingLayout.setVisibility(View.VISIBLE);
+                    retryLayout.setVisibility(View.GONE);
+                    fetchCategoryThemes(categoryName, String.valueOf(categoryId), AppConstants.e);
+                } else {
+                    Toast.makeText(context, context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
+                    loadingLayout.setVisibility(View.GONE);
+                    retryLayout.setVisibility(View.VISIBLE);
+                }
+
+            }
+        });
+
+    }
+
+    public final void loadContent() {
+        if (categoryName.equalsIgnoreCase("Trending")) {
+            loadTrendingThemes();
+        } else {
+
+            // A null list also takes this branch, and showThemeGrid would then dereference it. A
+            // non-empty list means data is already in memory, so no reload is needed.
+            if (this.themeItems == null || this.themeItems.size() != 0) {
+                showThemeGrid();
+                this.loadingLayout.setVisibility(View.GONE);
+                return;
+            }
+            loadCachedOrFetch();
+        }
+    }
+
+    // Interleaves ad placeholder items among the themes.
+    public final void buildItemsWithAds() {
+        try {
+            themeItems = new ArrayList<>();
+            // Slot rule: an ad placeholder follows the second theme, giving size 3, then one more
+            // is added each time the list reaches size 10, 21, 32 and so on. For example, 12 raw
+            // items give themes at positions 0-1, an ad at 2, themes at 3-9 and an ad at 10.
+            int adsIndex = 0;
+            for (int index = 0; index < rawItems.size(); index++) {
+                themeItems.add(rawItems.get(index));
+                // This branch also runs when index is 1, so the check against adsIndex is skipped
+                // there. Before index 1, adsIndex is 0, which the size never equals after an add.
+                if (index == 1) {
+                    ThemeItem themeItem = new ThemeItem();
+                    themeItem.w(true);
+                    themeItems.add(themeItem);
+                    adsIndex = 10;
+                } else {
+                    // After the first ad the size grows by one per theme, so this check hits each
+                    // adsIndex exactly once, then adsIndex moves 11 ahead (10 themes plus this
+                    // ad).
+                    if (themeItems.size() == adsIndex) {
+                        AppLog.a("InserFb", "Add : " + index);
+                        ThemeItem themeItem = new ThemeItem();
+                        themeItem.w(true);
+                        themeItems.add(themeItem);
+                        adsIndex += 11;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+    }
+
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        PrefsHelper.b(context);
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        if (getArguments() != null) {
+            this.categoryName = getArguments().getString("CategoryName");
+            this.categoryId = getArguments().getInt("CategoryId");
+            getArguments().getInt("CategoryThemeCount");
+            getArguments().getInt("ThisPage");
+        }
+    }
+
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        AppLog.a("VideoAds", "onCreateView");
+        View inflate = getLayoutInflater().inflate(R.layout.fragment_theame_page, viewGroup, false);
+        this.loadingLayout = (RelativeLayout) inflate.findViewById(R.id.rl_loading_pager);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_recycler_view);
+        this.recyclerView.setNestedScrollingEnabled(false);
+        this.retryLayout = (LinearLayout) inflate.findViewById(R.id.llRetry);
+        this.retryButton = (Button) inflate.findViewById(R.id.btnRetry);
+        this.recyclerView.setHasFixedSize(true);
+        addListener();
+        return inflate;
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    public void onPause() {
+        super.onPause();
+    }
+
+
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void loadMoreThemes() {
+        AppLog.b("RetrofitResponce", "loadMore");
+
+        RetofitApiClient.b().create(RetofitApiClient.ApiInterface.class).loadMoreList(AppConstants.a, "1", AppConstants.b, categoryId + "").enqueue(new Callback<JsonObject>() {
+            public void onFailure(Call<JsonObject> call, Throwable th) {
+                Toast.makeText(CategoryThemeFragment2.this.context, "No Internet Connection!", Toast.LENGTH_SHORT).show();
+                isLoading = false;
+                hasMoreData = false;
+                loadFailed = true;
+                // The failure handler clears hasMoreData, so no further pages are requested until
+                // a later success sets it back.
+                adapter.k(themeItems.size());
+            }
+
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    try {
+                        loadFailed = false;
+                        // The Gson tree is serialized and re-parsed into org.json, because
+                        // appendMoreThemes works on a JSONObject.
+                        JSONObject obj = new JSONObject(new Gson().toJson(response.body()));
+                        CategoryThemeFragment2.this.appendMoreThemes(obj);
+                    } catch (JSONException e) {
+                        isLoading = false;
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    public void fetchCategoryThemes(final String categoryName, String categoryId, final String storeOfflineData) {
+        RetofitApiClient.a(getActivity()).create(RetofitApiClient.ApiInterface.class).getCatwiseData(storeOfflineData, categoryId).enqueue(new Callback<JsonObject>() {
+            public void onFailure(Call<JsonObject> call, Throwable th) {
+                loadingLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.VISIBLE);
+            }
+
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    try {
+                        loadingLayout.setVisibility(View.GONE);
+                        retryLayout.setVisibility(View.GONE);
+                        JSONObject obj = new JSONObject(new Gson().toJson(response.body()));
+                        new NetworkUtils().l(obj, getActivity(), categoryName, AppConstants.E);
+                        long currentTime = System.currentTimeMillis();
+                        // The key must match the one read in loadCachedOrFetch, or cache freshness
+                        // is never recognised.
+                        PrefsHelper.b(getActivity()).f("pref_key_category_wise_theame_" + categoryName, String.valueOf(currentTime));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    // This runs even if parsing or caching failed, so it re-reads the cache file.
+                    // The fresh timestamp written above lets that pass use the cache instead of
+                    // fetching again.
+                    loadCachedOrFetch();
+                }
+            }
+        });
+    }
+
+    public final void loadCachedOrFetch() {
+        AppLog.a("WWW", "manageOfflineCatData() called");
+        String cachedJson = JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.E);
+        if (cachedJson != null) {
+            long currentTime = System.currentTimeMillis();
+            String storedCategoryName = PrefsHelper.b(getActivity()).d("pref_key_category_wise_theame_" + categoryName, "1570007491990");
+            // The default stamp is a fixed epoch-millis value in the past, so a category with a
+            // cached file but no stored time counts as expired. Long.parseLong throws if the
+            // preference holds a non-numeric value.
+            long mDiff = currentTime - Long.parseLong(storedCategoryName);
+            // Cached data is used for up to 3 hours.
+            if (TimeUnit.MILLISECONDS.toHours(mDiff) < 3) {
+                this.rawItems = new ArrayList<>();
+                this.rawItems.addAll(JsonFileStore.parseThemeDetailsWithPreview(cachedJson,"data"));
+                themeItems.size();
+                AppLog.a("VVVb", "mTempMusicDatas : Size " + rawItems.size());
+                buildItemsWithAds();
+                showThemeGrid();
+                return;
+            }
+            if (!NetworkUtils.b(getActivity())) {
+                loadingLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), getString(R.string.please_check_your_internet_connection), Toast.LENGTH_SHORT).show();
+                return;
+            }
+        } else if (!NetworkUtils.b(getActivity())) {
+            loadingLayout.setVisibility(View.GONE);
+            retryLayout.setVisibility(View.VISIBLE);
+            Toast.makeText(getActivity(), getString(R.string.please_check_your_internet_connection), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // It is reached only when online and the cache is missing or stale. Retry uses
+        // AppConstants.e instead of AppConstants.h.
+        fetchCategoryThemes(categoryName, String.valueOf(categoryId), AppConstants.h);
+    }
+
+    public void markThemeDownloaded(String fileName) {
+        if (gridLayoutManager == null || adapter == null || recyclerView == null) {
+            return;
+        }
+        for (int index = 0; index < themeItems.size(); index++) {
+            // This is always true inside the loop. r() marks ad placeholders, which have no file
+            // and are skipped.
+            if (index <= themeItems.size() - 1) {
+                if (!themeItems.get(index).r()) {
+                    if (themeItems.get(index).j().equalsIgnoreCase(fileName)) {
+                        themeItems.get(index).v(false);
+                        themeItems.get(index).s(true);
+                        // Null means the row is off screen. The item flags set above are still
+                        // applied when it is bound later.
+                        ThemeAdapter4.VideoHolder viewHolder = (ThemeAdapter4.VideoHolder) recyclerView.Z(index);
+                        if (viewHolder != null) {
+                            viewHolder.mprogress.setVisibility(View.GONE);
+                            viewHolder.download_mask.setVisibility(View.GONE);
+                            viewHolder.ivDownload.setVisibility(View.GONE);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public void markThemeNotDownloaded(String fileName) {
+        if (gridLayoutManager == null || adapter == null || recyclerView == null) {
+            return;
+        }
+        for (int index = 0; index < themeItems.size(); index++) {
+            if (index <= themeItems.size() - 1) {
+                if (!themeItems.get(index).r()) {
+                    if (themeItems.get(index).j().equalsIgnoreCase(fileName)) {
+                        themeItems.get(index).v(false);
+                        themeItems.get(index).s(false);
+                        ThemeAdapter4.VideoHolder viewHolder = (ThemeAdapter4.VideoHolder) recyclerView.Z(index);
+                        if (viewHolder != null) {
+                            viewHolder.mprogress.setVisibility(View.GONE);
+                            viewHolder.download_mask.setVisibility(View.GONE);
+                            viewHolder.ivDownload.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    public final void updateDownloadedFlags() {
+        for (int i = 0; i < themeItems.size(); i++) {
+            if (!themeItems.get(i).r()) {
+                // An item counts as downloaded if either of its two local paths exists.
+                if (new File(themeItems.get(i).k()).exists() || new File(themeItems.get(i).l()).exists()) {
+                    themeItems.get(i).s(true);
+                } else {
+                    themeItems.get(i).s(false);
+                }
+            }
+        }
+    }
+
+    public  class SpacingItemDecoration extends RecyclerView.n {
+        public int edgeSpacing;
+        public int itemSpacing;
+
+        public SpacingItemDecoration(int edgeSpacing, int itemSpacing) {
+            this.edgeSpacing = edgeSpacing;
+            this.itemSpacing = itemSpacing;
+        }
+
+        public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+            int position = parent.g0(view);
+            // Positions 0 and 1 form the first grid row and get the full edge spacing on top. Even
+            // positions are the left column. Ad items break this parity, so the spacing after an
+            // ad can switch sides.
+            if (position == 0 || position == 1) {
+                outRect.top = edgeSpacing;
+            } else {
+                outRect.top = itemSpacing / 2;
+            }
+            outRect.bottom = itemSpacing / 2;
+            if (position % 2 == 0) {
+                outRect.left = edgeSpacing + (itemSpacing * 2);
+                outRect.right = edgeSpacing / 2;
+            } else {
+                outRect.left = edgeSpacing / 2;
+                outRect.right = edgeSpacing + (itemSpacing * 2);
+            }
+
+        }
+    }
+
+    public final void loadTrendingThemes() {
+        AppLog.a("EEE", "CategoryName = " + this.categoryName);
+        String manageOfflineTrendingData = JsonFileStore.readCategoryJsonFromFolder("Trending", AppConstants.E);
+        if (manageOfflineTrendingData != null) {
+            this.rawItems = new ArrayList<>();
+            ArrayList<ThemeItem> NTRead = JsonFileStore.parseThemeDetailsWithPreview(manageOfflineTrendingData,"Trending");
+            if (NTRead != null) {
+                AppLog.a("EEE", "NTRead!=null");
+                this.rawItems.addAll(NTRead);
+                AppLog.a("EEE", "NTRead!=null  " + this.rawItems.size());
+                buildItemsWithAds();
+                this.loadingLayout.setVisibility(View.GONE);
+                showThemeGrid();
+                return;
+            }
+            return;
+        }
+        // The toast shows only when no Trending cache exists. When the cache parses to null, the
+        // method returns silently with the loading view still shown.
+        Toast.makeText(this.context, this.context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
+    }
+
+    public final void showThemeGrid() {
+        this.loadingLayout.setVisibility(View.GONE);
+        retryLayout.setVisibility(View.GONE);
+        if (themeItems.size() == 0) {
+            return;
+        }
+
+        updateDownloadedFlags();
+        // The values are the dp sizes for the edge and item spacing, converted to pixels.
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(DimensionUtil.a(this.context, 12.0f), DimensionUtil.a(this.context, 2.0f));
+        gridLayoutManager = new GridLayoutManager(context, 2);
+        this.recyclerView.setLayoutManager(gridLayoutManager);
+        // A new decoration is added on every call, so calling this method repeatedly stacks the
+        // spacing.
+        this.recyclerView.h(itemDecoration);
+        RecyclerView recyclerView = this.recyclerView;
+        recyclerView.setItemAnimator(new a.u.e.c_2());
+        ((a.u.e.c_2) recyclerView.getItemAnimator()).R(false);
+        ThemeAdapter4 adapter = this.adapter = new ThemeAdapter4(context, themeItems, false, this);
+        recyclerView.setAdapter(adapter);
+        gridLayoutManager.k3(new GridLayoutManager.c_2() {
+            public int f(int pos) {
+                int viewType = CategoryThemeFragment2.this.adapter.g(pos);
+                // Types 0 and 1 take one of two columns and type 4 spans the full row. Any other
+                // type returns -1, which is not a valid span.
+                if (viewType == 0 || viewType == 1) {
+                    return 1;
+                }
+                if (viewType != 4) {
+                    return -1;
+                }
+                return 2;
+            }
+        });
+    }
+
+
+    public void updateDownloadProgress(String fileName, float progress) {
+        if (gridLayoutManager == null || adapter == null || recyclerView == null) {
+            return;
+        }
+        // Only visible rows are updated. Rows off screen keep stale progress until
+        // markThemeDownloaded or markThemeNotDownloaded runs.
+        int firstVisibleItem = gridLayoutManager.e2();
+        int lastVisibleItem = gridLayoutManager.h2();
+        if (firstVisibleItem == -1 || lastVisibleItem == -1) {
+            return;
+        }
+        int i = firstVisibleItem;
+        while (i <= lastVisibleItem) {
+            if (i <= themeItems.size() - 1) {
+                if (!themeItems.get(i).r()) {
+                    if (themeItems.get(i).j().equalsIgnoreCase(fileName)) {
+                        themeItems.get(i).v(true);
+                        themeItems.get(i).s(false);
+                        themeItems.get(i).B((int) progress);
+                        ThemeAdapter4.VideoHolder viewHolder = (ThemeAdapter4.VideoHolder) recyclerView.Z(i);
+                        if (viewHolder != null) {
+                            viewHolder.mprogress.setVisibility(View.VISIBLE);
+                            viewHolder.ivDownload.setVisibility(View.GONE);
+                            viewHolder.mprogress.setProgress((int) progress);
+                        }
+                    }
+                }
+            }
+            i++;
+        }
+    }
+
+    public final void appendMoreThemes(JSONObject body) {
+        // Only the first entry of "data" is read, and getJSONObject(0) throws on an empty array.
+        // The new themes are appended to both the category cache and the "searchlist" cache.
+        themeItems.size();
+
+        if (body != null) {
+            try {
+                JSONArray dataArray = body.getJSONArray("data");
+                JSONObject firstCategory = dataArray.getJSONObject(0);
+                JSONArray themesArray = firstCategory.getJSONArray("themes");
+
+                String categoryJsonArray = JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.E);
+
+                String searchListArray = JsonFileStore.readCategoryJsonFromFolder("searchlist", AppConstants.E);
+                AppLog.b("loadMoreData", "" + themesArray.length());
+
+
+                // If either cache file is missing, the read returns null and the JSONArray
+                // constructor throws. The JSONException is caught below, so nothing is appended.
+                JSONArray categoryArray = new JSONArray(categoryJsonArray);
+                JSONArray searchListJsonArray = new JSONArray(searchListArray);
+                AppLog.b("loadMoreData", "" + categoryArray.length());
+                for (int i = 0; i < themesArray.length(); i++) {
+                    categoryArray.put(themesArray.get(i));
+                    searchListJsonArray.put(themesArray.get(i));
+                }
+                AppLog.b("loadMoreData", "" + categoryArray.length());
+
+                JsonFileStore.saveJsonToSubdir(categoryArray.toString(), categoryName, AppConstants.E);
+                JsonFileStore.saveJsonToSubdir(searchListJsonArray.toString(), "searchlist", AppConstants.E);
+
+                String categoryJson = JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.E);
+                AppLog.b("loadMoreData", categoryJson);
+                if (categoryJson != null) {
+                    if (rawItems != null) {
+                        rawItems.clear();
+                    }
+                    rawItems = new ArrayList<>();
+
+                      rawItems.addAll(JsonFileStore.parseThemeDetailsWithPreview(categoryJson,"data"));
+                    buildItemsWithAds();
+                    // The list is rebuilt from the re-read cache so ad slots stay correctly
+                    // spaced. The adapter still holds the old list reference, which
+                    // buildItemsWithAds replaced.
+                    adapter.j();
+
+                    hasMoreData = true;
+                    AppLog.b("afterAddData", "" + themeItems.size());
+                }
+                AppLog.b("newJsonArray", categoryArray.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+}
