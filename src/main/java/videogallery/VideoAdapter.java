@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.model2.SongItem;
 import app.media.util.AppLog;
-import b.b.a.k;
+import com.bumptech.glide.RequestManager;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> {
     public VideoFolderFragment folderFragment, pagerFragment;
     public VideoActivity videoActivity;
-    public k glideManager;
+    public RequestManager glideManager;
     public List<SongItem> filteredSongs, soundClips;
     public List<SongItem> allSongs;
 
@@ -54,7 +54,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         // filteredSongs refers to the same list as soundClips, not a copy, so a change to one
         // shows in the other.
         filteredSongs = soundClips;
-        this.glideManager = b.b.a.b_2.v(this.pagerFragment);
+        this.glideManager = com.bumptech.glide.Glide.with(this.pagerFragment);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         final SongItem localSongItem = this.filteredSongs.get(index);
         holder.musicEndTime.setText(formatDuration(localSongItem.getDurationMs()));
         holder.musicName.setText(localSongItem.getAlbum());
-        this.glideManager.p(localSongItem.getArtworkUri()).E0(holder.thumbnail);
+        this.glideManager.load(localSongItem.getArtworkUri()).into(holder.thumbnail);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {

@@ -104,7 +104,7 @@ public class VideoFolderFragment extends LazyLoadFragment {
         super.onPause();
         // recyclerView stays null until onCreateView runs, so a pause before that skips the call.
         if (this.recyclerView != null) {
-            this.recyclerView.y1();
+            this.recyclerView.stopScroll();
         }
     }
 

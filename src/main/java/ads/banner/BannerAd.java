@@ -11,9 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import b.e.b.b.a.e_2;
-import b.e.b.b.a.f_2;
-import b.e.b.b.a.m;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import app.ads.AdRequestBuilder;
 import app.ads.Logger;
 
@@ -35,7 +34,7 @@ public class BannerAd {
 
     public Context context;
     public FrameLayout adContainer;
-    public f_2 adSize;
+    public com.google.android.gms.ads.AdSize adSize;
     public com.google.android.gms.ads.AdView admobView;
     public AdView fbAdView;
     public String placementId;
@@ -73,13 +72,13 @@ public class BannerAd {
         try {
             // Size type "0" means adaptive: the container height has to be set from the computed
             // size before the request, so the slot does not jump when the ad fills it.
-            if (MyApplication.bannerSizeType.equalsIgnoreCase("0")) {
+            if (MyApplication.bannerType.equalsIgnoreCase("0")) {
                 adSize = getAdaptiveSize();
                 // This cast only holds while ad_view_container sits directly inside a LinearLayout
                 // in the layout file; any other parent throws, and the catch below then loads no
                 // AdMob banner at all.
                 LinearLayout.LayoutParams adParams = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
-                adParams.height = adSize.c(context);
+                adParams.height = adSize.getHeightInPixels(context);
                 adContainer.setLayoutParams(adParams);
                 // Posting defers the load until after the next layout pass, so the container has
                 // its new height before the ad view is added.
@@ -167,11 +166,11 @@ public class BannerAd {
                 fbAdView.destroy();
             }
             admobView = new com.google.android.gms.ads.AdView(context);
-            admobView.setAdListener(new b.e.b.b.a.c_2() {
+            admobView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void i(m error) {
-                    super.i(error);
-                    Logger.log("Banner", "onAdFailedToLoadAdmob Banner " + error.c());
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
+                    Logger.log("Banner", "onAdFailedToLoadAdmob Banner " + error.getMessage());
                     loaded = false;
                     // Mirror of the Facebook fallback: only type 2 moves on to Facebook, every
                     // other type ends in the promo banner.
@@ -184,7 +183,7 @@ public class BannerAd {
                 }
 
                 @Override
-                public void l() {
+                public void onAdLoaded() {
                     Logger.log("Banner", "OnLoadAdmob Banner");
                     MyApplication.getInstance().logEvent("admob_banner_load", new Bundle());
                     loaded = true;
@@ -203,15 +202,15 @@ public class BannerAd {
             admobView.setAdUnitId(adUnitId);
             // adSize is only set on the adaptive path, so type "0" must pass through
             // loadAdaptiveBanner first. Any value other than 0, 1 or 2 leaves the size unset.
-            if (MyApplication.bannerSizeType.equalsIgnoreCase("0")) {
+            if (MyApplication.bannerType.equalsIgnoreCase("0")) {
                 admobView.setAdSize(adSize);
-            } else if (MyApplication.bannerSizeType.equalsIgnoreCase("1")) {
-                admobView.setAdSize(f_2.g);
-            } else if (MyApplication.bannerSizeType.equalsIgnoreCase("2")) {
-                admobView.setAdSize(f_2.m);
+            } else if (MyApplication.bannerType.equalsIgnoreCase("1")) {
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+            } else if (MyApplication.bannerType.equalsIgnoreCase("2")) {
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.LARGE_BANNER);
             }
-            e_2 adRequest = new AdRequestBuilder().build(context);
-            admobView.b(adRequest);
+            AdRequest adRequest = new AdRequestBuilder().build(context);
+            admobView.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -221,7 +220,7 @@ public class BannerAd {
      * Needs an Activity context, because a plain Context makes this cast throw. The width is
      * turned from pixels into dp, for example 1080 px at density 2.75 gives 392 dp.
      */
-    public final f_2 getAdaptiveSize() {
+    public final com.google.android.gms.ads.AdSize getAdaptiveSize() {
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -233,6 +232,6 @@ public class BannerAd {
         }
         int adWidth = (int) (adWidthPixels / density);
 
-        return f_2.a(context, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import app.ads.AdItem;
 import app.ads.AdListLoader;
 import app.ads.Logger;
-import app.ads.PrefsHelper;
+import app.media.util.PrefsHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -51,7 +51,7 @@ public class PromoBanner {
 
     public void showPromoBanner() {
         AdListLoader appLoader = new AdListLoader(context, false);
-        apps = appLoader.getAds("Banner");
+        apps = appLoader.getAdsForCategory("Banner");
         // A null or empty list leaves the container exactly as it was, with no view and no event
         // logged.
         if (apps == null || apps.size() <= 0) {
@@ -107,7 +107,7 @@ public class PromoBanner {
                 final Button gotoPlay = promoView.findViewById(R.id.cta);
                 // The icon id comes from another package's R class, so it only resolves if that id
                 // exists in this layout.
-                final ImageView icon = promoView.findViewById(com.olokobayusuf.natrender.R.id.icon);
+                final ImageView icon = promoView.findViewById(R.id.icon);
 
                 if (!mainApp.getButtonText().equalsIgnoreCase("")) {
                     gotoPlay.setText(mainApp.getButtonText());
@@ -121,22 +121,22 @@ public class PromoBanner {
 
                 // The container is swapped only once the bitmap arrives; if the image fails to
                 // load, the container keeps whatever it held and no event is logged.
-                b.b.a.b_2.u(context)
-                        .j()
-                        .K0(mainApp.getImageUrl())
-                        .B0(new b.b.a.t.k.c_2<Bitmap>() {
+                com.bumptech.glide.Glide.with(context)
+                        .asBitmap()
+                        .load(mainApp.getImageUrl())
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                 @Override
-                                public void d(Drawable errorDrawable) {
-                                    super.d(errorDrawable);
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    super.onLoadFailed(errorDrawable);
                                 }
 
                                 @Override
-                                public void g(Drawable placeholder) {
+                                public void onLoadCleared(Drawable placeholder) {
                                     Logger.log("OurBanner", "onLoadCleared");
                                 }
 
                                 @Override
-                                public void b(Bitmap myBitmap, b.b.a.t.l.b_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap myBitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     try {
                                         Logger.log("OurBanner", "Image Int onResourceReady");
                                         icon.setImageBitmap(myBitmap);
@@ -192,22 +192,22 @@ public class PromoBanner {
                 Logger.log("OurBanner", "App Banner Url : " + mainApp.getImageUrl());
 
                 bannerImage.setVisibility(View.VISIBLE);
-                b.b.a.b_2.u(context)
-                        .j()
-                        .K0(mainApp.getImageUrl())
-                        .B0(new b.b.a.t.k.c_2<Bitmap>() {
+                com.bumptech.glide.Glide.with(context)
+                        .asBitmap()
+                        .load(mainApp.getImageUrl())
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                 @Override
-                                public void d(Drawable errorDrawable) {
-                                    super.d(errorDrawable);
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    super.onLoadFailed(errorDrawable);
                                 }
 
                                 @Override
-                                public void g(Drawable placeholder) {
+                                public void onLoadCleared(Drawable placeholder) {
                                     Logger.log("OurBanner", "onLoadCleared");
                                 }
 
                                 @Override
-                                public void b(Bitmap resource, b.b.a.t.l.b_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     Logger.log("OurBanner", "Image Int onResourceReady");
 
                                     try {

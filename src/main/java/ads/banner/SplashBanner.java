@@ -7,9 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import b.e.b.b.a.e_2;
-import b.e.b.b.a.f_2;
-import b.e.b.b.a.m;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import app.ads.AdRequestBuilder;
 import app.ads.Logger;
 
@@ -146,11 +145,11 @@ public class SplashBanner {
                 fbAdView.destroy();
             }
             admobView = new com.google.android.gms.ads.AdView(context);
-            admobView.setAdListener(new b.e.b.b.a.c_2() {
+            admobView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void i(m error) {
-                    super.i(error);
-                    Logger.log("Banner", "Splash onAdFailedToLoad Admob Load : " + error.c());
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
+                    Logger.log("Banner", "Splash onAdFailedToLoad Admob Load : " + error.getMessage());
                     loaded = false;
                     // Type 2 goes on to Facebook; the other types end in the promo.
                     if (adType == 2) {
@@ -163,7 +162,7 @@ public class SplashBanner {
                 }
 
                 @Override
-                public void l() {
+                public void onAdLoaded() {
                     Logger.log("Banner", "Splash banner Admob Load : ");
                     MyApplication.getInstance().logEvent("admob_banner_load", new Bundle());
                     loaded = true;
@@ -184,10 +183,10 @@ public class SplashBanner {
 
                 // The size is always the fixed constant f_2.g, whatever
                 // MyApplication.bannerSizeType holds.
-                admobView.setAdSize(f_2.g);
+                admobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 
-            e_2 adRequest = new AdRequestBuilder().build(context);
-            admobView.b(adRequest);
+            AdRequest adRequest = new AdRequestBuilder().build(context);
+            admobView.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

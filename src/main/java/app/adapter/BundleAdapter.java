@@ -12,11 +12,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.t;
-import b.j.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import app.model.ThemeItem;
-import app.network.NetworkUtils;
+import app.media.model2.ThemeItem;
+import app.media.util.NetworkUtils;
 
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
@@ -25,7 +25,7 @@ import app.media.util.FileUtils;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,11 +60,11 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * the callbacks fire, they update a different entry or throw.
      */
     public final void download(final ThemeItem item, final ViewHolder holder, final int position) {
-        b.c.r.a_2 prioritylowRequest = b.c.g_2.b(item.getDownloadUrl(), fileHelper.getDownloadDir(), MyApplication.lastPathSegment(item.getDownloadPath()))
-                .a();
-        prioritylowRequest.F(new b.c.f_2() {
+        com.downloader.request.DownloadRequest prioritylowRequest = com.downloader.PRDownloader.download(item.getDownloadUrl(), fileHelper.getDownloadDir(), MyApplication.lastPathSegment(item.getDownloadPath()))
+                .build();
+        prioritylowRequest.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a()
+            public void onStartOrResume()
             {
                 // Marks the item busy before any bytes arrive so a rebind during the request shows
                 // the progress ring rather than the download icon.
@@ -79,24 +79,27 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         });
 
-        prioritylowRequest.D(new b.c.d_2() {
+        prioritylowRequest.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
 
             }
         });
-        prioritylowRequest.C(new b.c.b_2() {
-        });
-        prioritylowRequest.E(new b.c.e_2() {
+        prioritylowRequest.setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
-            public void a(b.c.j progress) {
+            public void onCancel() {
+            }
+        });
+        prioritylowRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
+            @Override
+            public void onProgress(com.downloader.Progress progress) {
 
                 // The multiplication runs before the division, so the result is an integer
                 // percent, e.g. 512 of 2048 bytes gives 25. A total of zero bytes makes this
                 // division throw.
-                int prog = (int) (progress.a * 100 / progress.b);
+                int prog = (int) (progress.currentBytes * 100 / progress.totalBytes);
                 AppLog.log("PrProgress", prog + "");
-                AppLog.log("OnProgressListener", "currentBytes :-  " + progress.a + "  totalBytes :-  " + progress.b);
+                AppLog.log("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 holder.progress.setProgress(prog);
                 // Progress is stored on the list entry so a recycled holder bound later can
                 // restore the ring at the same percent.
@@ -106,14 +109,14 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         });
 
-        prioritylowRequest.K(
-                new b.c.c_2() {
+        prioritylowRequest.start(
+                new com.downloader.OnDownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         AppLog.log("OnProgressListener", "Complete");
                         // Clearing the shared flag is what lets the next tap, in either adapter,
                         // start another download.
-                        MyApplication.downloadInProgress = false;
+                        MyApplication.isDownloading = false;
                         item.setDownloading(false);
                         item.setDownloaded(true);
                         holder.progress.setVisibility(View.GONE);
@@ -124,11 +127,11 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
 
                     @Override
-                    public void b(b.c.a_2 error) {
+                    public void onError(com.downloader.Error error) {
                         AppLog.log("OnProgressListener", "Error");
                         // The flag is cleared on failure too; otherwise no further download could
                         // start until restart.
-                        MyApplication.downloadInProgress = false;
+                        MyApplication.isDownloading = false;
                         item.setDownloading(false);
                         item.setDownloaded(false);
                         holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -268,9 +271,9 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         try {
-            x request = t.g().j(item.getThumbUrl());
-            request.f(randomPlaceholder());
-            request.d(viewHolder.thumb);
+            RequestCreator request = Picasso.get().load(item.getThumbUrl());
+            request.placeholder(randomPlaceholder());
+            request.into(viewHolder.thumb);
             viewHolder.title.setText(item.getName());
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,14 +294,14 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     return;
                 }
-                if (!MyApplication.downloadInProgress) {
+                if (!MyApplication.isDownloading) {
                     if (!NetworkUtils.isNetworkAvailable(activity)) {
                         Toast.makeText(activity, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Set before the request is built so a second quick tap sees the flag and gets
                     // the wait message.
-                    MyApplication.downloadInProgress = true;
+                    MyApplication.isDownloading = true;
                     viewHolder.downloadIcon.setVisibility(View.GONE);
                     viewHolder.progress.setVisibility(View.VISIBLE);
 

@@ -13,11 +13,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.t;
-import b.j.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import app.model.ThemeItem;
-import app.network.NetworkUtils;
+import app.media.model2.ThemeItem;
+import app.media.util.NetworkUtils;
 
 import app.media.util.AppConstants;
 import app.media.util.FileUtils;
@@ -25,7 +25,7 @@ import app.media.util.FileUtils;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +33,7 @@ import java.util.Random;
 
 /**
  * Same flow as BundleAdapter but backed by activity.overlayList and activity.pendingFileName, and
- * it reports taps as the overlay theme type. It shares MyApplication.downloadInProgress, so only
+ * it reports taps as the overlay theme type. It shares MyApplication.isDownloading, so only
  * one download runs across both adapters.
  */
 public class BundleAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -60,11 +60,11 @@ public class BundleAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHold
      * fire, they update a different entry or throw.
      */
     public final void download(final ThemeItem item, final ViewHolder holder, final int position) {
-        b.c.r.a_2 prioritylowRequest = b.c.g_2.b(item.getDownloadUrl(), fileHelper.getDownloadDir(), MyApplication.lastPathSegment(item.getDownloadPath()))
-                .a();
-        prioritylowRequest.F(new b.c.f_2() {
+        com.downloader.request.DownloadRequest prioritylowRequest = com.downloader.PRDownloader.download(item.getDownloadUrl(), fileHelper.getDownloadDir(), MyApplication.lastPathSegment(item.getDownloadPath()))
+                .build();
+        prioritylowRequest.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a()
+            public void onStartOrResume()
             {
                 // Marks the item busy before any bytes arrive so a rebind shows the progress ring.
                 item.setDownloading(true);
@@ -78,23 +78,26 @@ public class BundleAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        prioritylowRequest.D(new b.c.d_2() {
+        prioritylowRequest.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
 
             }
         });
-        prioritylowRequest.C(new b.c.b_2() {
-        });
-        prioritylowRequest.E(new b.c.e_2() {
+        prioritylowRequest.setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
-            public void a(b.c.j progress) {
+            public void onCancel() {
+            }
+        });
+        prioritylowRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
+            @Override
+            public void onProgress(com.downloader.Progress progress) {
 
                 // Integer percent, e.g. 300 of 1200 bytes gives 25. A total of zero bytes makes
                 // this division throw.
-                int prog = (int) (progress.a * 100 / progress.b);
+                int prog = (int) (progress.currentBytes * 100 / progress.totalBytes);
                 Log.e("PrProgress", prog + "");
-                Log.e("OnProgressListener", "currentBytes :-  " + progress.a + "  totalBytes :-  " + progress.b);
+                Log.e("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 holder.progress.setProgress(prog);
                 // Stored on the list entry so a recycled holder can restore the same percent.
                 activity.overlayList.get(position).setDownloading(true);
@@ -103,14 +106,14 @@ public class BundleAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        prioritylowRequest.K(
-                new b.c.c_2() {
+        prioritylowRequest.start(
+                new com.downloader.OnDownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         Log.e("OnProgressListener", "Complete");
                         // Clearing the shared flag lets the next tap, in either adapter, start a
                         // download.
-                        MyApplication.downloadInProgress = false;
+                        MyApplication.isDownloading = false;
                         item.setDownloading(false);
                         item.setDownloaded(true);
                         holder.progress.setVisibility(View.GONE);
@@ -121,10 +124,10 @@ public class BundleAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void b(b.c.a_2 error) {
+                    public void onError(com.downloader.Error error) {
                         Log.e("OnProgressListener", "Error");
                         // Cleared on failure as well so later downloads are not blocked.
-                        MyApplication.downloadInProgress = false;
+                        MyApplication.isDownloading = false;
                         item.setDownloading(false);
                         item.setDownloaded(false);
                         holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -256,9 +259,9 @@ public class BundleAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         try {
-            x request = t.g().j(item.getThumbUrl());
-            request.f(randomPlaceholder());
-            request.d(viewHolder.thumb);
+            RequestCreator request = Picasso.get().load(item.getThumbUrl());
+            request.placeholder(randomPlaceholder());
+            request.into(viewHolder.thumb);
             viewHolder.title.setText(item.getName());
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,13 +282,13 @@ public class BundleAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     return;
                 }
-                if (!MyApplication.downloadInProgress) {
+                if (!MyApplication.isDownloading) {
                     if (!NetworkUtils.isNetworkAvailable(activity)) {
                         Toast.makeText(activity, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Set before the request starts so quick repeat taps get the wait message.
-                    MyApplication.downloadInProgress = true;
+                    MyApplication.isDownloading = true;
                     viewHolder.downloadIcon.setVisibility(View.GONE);
                     viewHolder.progress.setVisibility(View.VISIBLE);
 

@@ -10,8 +10,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads2.Logger;
-import app.download2.NetworkUtils;
+import app.ads.Logger;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.JsonFileStore;
 
@@ -52,17 +52,17 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        ((CategoryViewHolder) holder).title.setText(activity.cachedThemes.get(position).getCategoryId());
+        ((CategoryViewHolder) holder).title.setText(activity.cachedThemes.get(position).getName());
 
         Logger.logDebug("TAG*******", UnityPlayerActivity.selectedCategory);
-        Logger.logDebug("TAG*******", activity.cachedThemes.get(position).getCategoryId());
+        Logger.logDebug("TAG*******", activity.cachedThemes.get(position).getName());
         // UnityPlayerActivity.selectedCategory must be non-null here. The selected row also calls
         // openTheme on every bind, including the rebind after notifyDataSetChanged below.
-        if (UnityPlayerActivity.selectedCategory.equals(activity.cachedThemes.get(position).getCategoryId())) {
+        if (UnityPlayerActivity.selectedCategory.equals(activity.cachedThemes.get(position).getName())) {
             ((CategoryViewHolder) holder).mainLayout.setSelected(true);
             ((CategoryViewHolder) holder).indicatorLayout.setSelected(true);
-            activity.openTheme(activity.cachedThemes.get(position).getCategoryId(),
-                    activity.cachedThemes.get(position).getCategoryName());
+            activity.openTheme(activity.cachedThemes.get(position).getName(),
+                    activity.cachedThemes.get(position).getId());
 
         } else {
 
@@ -75,11 +75,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((CategoryViewHolder) holder).itemView.setOnClickListener(v -> {
             // A cached category JSON lets the click go ahead offline. In that case only the busy
             // flag can block it.
-            if (JsonFileStore.readCategoryJsonFromFolder(activity.cachedThemes.get(position).getCategoryId(),
+            if (JsonFileStore.readCategoryJsonFromFolder(activity.cachedThemes.get(position).getName(),
                     AppConstants.categoryFolder) != null) {
 
                 // While the app is busy, the click shows a wait message and stops.
-                if (MyApplication.isBusy) {
+                if (MyApplication.isDownloading) {
                     Toast toast = Toast.makeText(activity, activity.getString(R.string.please_wait_untill), Toast.LENGTH_LONG);
                     toast.show();
                     return;
@@ -90,7 +90,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // With no cached JSON the category needs the network. Offline shows a connection
                 // message; online but busy shows the wait message.
                 if (NetworkUtils.isNetworkAvailable(activity)) {
-                    if (MyApplication.isBusy) {
+                    if (MyApplication.isDownloading) {
                         Toast toast = Toast.makeText(activity, activity.getString(R.string.please_wait_untill), Toast.LENGTH_LONG);
                         toast.show();
                         return;
@@ -107,8 +107,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The click uses the position captured at bind time. This adapter never writes
             // selectedCategory, so the highlight moves only if the listener updates it.
-            listener.onCategorySelected(activity.cachedThemes.get(position).getCategoryId(),
-                    activity.cachedThemes.get(position).getCategoryName());
+            listener.onCategorySelected(activity.cachedThemes.get(position).getName(),
+                    activity.cachedThemes.get(position).getId());
 
            // Rebinds every row so the selected state is redrawn.
            notifyDataSetChanged();

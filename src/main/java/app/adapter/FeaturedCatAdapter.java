@@ -16,7 +16,7 @@ import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
-import app.network.NetworkUtils;
+import app.media.util.NetworkUtils;
 
 /**
  * Lists activity.categoryItems; the row whose name equals pendingThemeId is highlighted and loaded

@@ -20,22 +20,22 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.t;
-import b.j.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.unity3d.player.UnityPlayer;
 
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
 import app.media.util.PrefsHelper;
-import app.network.NetworkUtils;
-import app.task.WatchVideoTask;
-import app.theme.FrameItem;
-import b.b.a.b_2;
+import app.media.util.NetworkUtils;
+import app.download.WatchVideoTask;
+import app.media.model2.ThemeItem2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,7 +109,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
     @Override
     public void onBindViewHolder(FrameViewHolder holder, final int position) {
-        final FrameItem item = ((UnityPlayerActivity) context).downloadedList.get(position);
+        final ThemeItem2 item = ((UnityPlayerActivity) context).downloadedList.get(position);
 
         holder.nameView.setVisibility(View.GONE);
         holder.nameView.setText(item.getName());
@@ -139,17 +139,17 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         }
 
         if (item.isFromAssets()) {
-            x request;
+            RequestCreator request;
             String folderPath = MyApplication.basePath + File.separator + ".asset_frame_bundle";
-            request = t.g().i(getCachedAssetUri(item.getThumb(), folderPath, context));
-            request.f(randomPlaceholder());
-            request.d(holder.thumbView);
+            request = Picasso.get().load(getCachedAssetUri(item.getThumb(), folderPath, context));
+            request.placeholder(randomPlaceholder());
+            request.into(holder.thumbView);
         } else if (item.getThumb().equals("")) {
-            b_2.u(context).q(R.drawable.none).E0(holder.thumbView);
+            Glide.with(context).load(R.drawable.none).into(holder.thumbView);
         } else {
-            x request = t.g().j(item.getThumb());
-            request.f(randomPlaceholder());
-            request.d(holder.thumbView);
+            RequestCreator request = Picasso.get().load(item.getThumb());
+            request.placeholder(randomPlaceholder());
+            request.into(holder.thumbView);
         }
 
         // Selection is drawn from the shared lastPosition, so every bound row must be refreshed
@@ -232,8 +232,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                                                           // imageScrolling acts as a single-download gate.
                                                           // Only one download starts at a time, and taps made
                                                           // while it is set only show a toast.
-                                                          if (!MyApplication.unityActivity.imageScrolling) {
-                                                              MyApplication.unityActivity.imageScrolling = true;
+                                                          if (!MyApplication.unityPlayerActivity.imageScrolling) {
+                                                              MyApplication.unityPlayerActivity.imageScrolling = true;
                                                               // The row is switched to progress at 0 at once.
                                                               // Later progress is shown on rebind from
                                                               // item.getProgress().

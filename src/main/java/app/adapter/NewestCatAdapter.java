@@ -16,8 +16,8 @@ import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
-import app.network.NetworkUtils;
-import b.g.e_2;
+import app.media.util.NetworkUtils;
+import app.media.util.AppLog;
 
 /**
  * Lists activity.effectItems; the row whose name equals selectedCategoryName is selected and
@@ -42,8 +42,8 @@ public class NewestCatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder _holder, final int position) {
         final NewestCatHolder holder = (NewestCatHolder) _holder;
         holder.titleText.setText(activity.effectItems.get(position).getName());
-        e_2.a("TAG*******", UnityPlayerActivity.selectedCategoryName);
-        e_2.a("TAG*******", activity.effectItems.get(position).getName());
+        AppLog.a("TAG*******", UnityPlayerActivity.selectedCategoryName);
+        AppLog.a("TAG*******", activity.effectItems.get(position).getName());
         // selectedCategoryName must not be null, since equals is called on it.
         if (UnityPlayerActivity.selectedCategoryName.equals(activity.effectItems.get(position).getName())){
             holder.mainLayout.setSelected(true);

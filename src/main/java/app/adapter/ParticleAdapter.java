@@ -24,19 +24,19 @@ import app.media.util.AppLog;
 import app.media.util.FileUtils;
 import app.media.util.PrefsHelper;
 
-import app.photo.video.download.DownloadTask;
-import app.photo.video.model.ThemeItem2;
-import app.photo.video.network.NetworkUtils;
+import app.download.DownloadTask;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 
-import b.b.a.b_2;
+import com.bumptech.glide.Glide;
 
-import b.j.a.t;
-import b.j.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -173,7 +173,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
         // The id is matched as a substring of the whole joined array text, so an id that is part
         // of another stored id, or of the brackets and separators, also unlocks the item; the
         // unlock is written back onto the shared item and persists across later binds.
-        if (MyListpremium != null && Arrays.toString(MyListpremium).contains(item.getId())){
+        if (MyListpremium != null && Arrays.toString(MyListpremium).contains(String.valueOf(item.getId()))){
             item.setLocked(false);
         }
 
@@ -183,25 +183,25 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
             holder.lockView.setVisibility(View.GONE);
         }
 
-        x thumbRequest;
+        RequestCreator thumbRequest;
         if (item.isAssetBundle()) {
             // Asset bundle thumbnails come from copies made in a hidden cache folder, because the
             // loader is given a file Uri and not an asset path.
             String dir = MyApplication.cacheRoot + File.separator + ".asset_overlay_bundle";
-            thumbRequest = t.g()
-                    .i(cacheAssetBundle(item.getImageName(), dir, context));
-            thumbRequest.f(randomPlaceholder());
-            thumbRequest.d(holder.thumbView);
+            thumbRequest = Picasso.get()
+                    .load(cacheAssetBundle(item.getImageName(), dir, context));
+            thumbRequest.placeholder(randomPlaceholder());
+            thumbRequest.into(holder.thumbView);
         } else {
             // An empty image name shows the bundled "none" drawable instead of a remote thumbnail.
             if (item.getImageName().equals("")) {
-                b_2.u(context)
-                        .q(R.drawable.none)
-                        .E0(holder.thumbView);
+                Glide.with(context)
+                        .load(R.drawable.none)
+                        .into(holder.thumbView);
             } else {
-                thumbRequest = t.g().j(item.getImageName());
-                thumbRequest.f(randomPlaceholder());
-                thumbRequest.d(holder.thumbView);
+                thumbRequest = Picasso.get().load(item.getImageName());
+                thumbRequest.placeholder(randomPlaceholder());
+                thumbRequest.into(holder.thumbView);
             }
         }
 
@@ -279,8 +279,8 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
                                 // The last argument to the dialog is the old selected index,
                                 // passed before loadOverlay overwrites it, so cancel can restore
                                 // it.
-                                showWatchDialog(position, item.getId(), item.getTitle(),
-                                        ((UnityPlayerActivity) MyApplication.playerActivity).lastThemeIndex,
+                                showWatchDialog(position, String.valueOf(item.getId()), item.getTitle(),
+                                        ((UnityPlayerActivity) MyApplication.unityPlayerActivity).lastThemeIndex,
                                         path, finalString);
                             } else {
                                 selectedPath = finalString;
@@ -292,8 +292,8 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
                         if (NetworkUtils.isOnline(context)) {
                             // The imageScrolling2 flag allows only one download at a time; further
                             // taps show a wait message until it is cleared elsewhere.
-                            if(!((UnityPlayerActivity) MyApplication.playerActivity).imageScrolling2) {
-                                ((UnityPlayerActivity) MyApplication.playerActivity).imageScrolling2 = true;
+                            if(!((UnityPlayerActivity) MyApplication.unityPlayerActivity).imageScrolling2) {
+                                ((UnityPlayerActivity) MyApplication.unityPlayerActivity).imageScrolling2 = true;
                                 // The downloading state is set on the item before the task starts,
                                 // so a rebind while it runs shows the progress ring and not the
                                 // download icon.

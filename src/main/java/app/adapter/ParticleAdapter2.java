@@ -22,12 +22,12 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.task.ParticleDownloadTask;
-import app.model.ThemeItem2;
-import app.network.NetworkUtils;
-import b.b.a.b_2;
-import b.j.a.t;
-import b.j.a.x;
+import app.download.ParticleDownloadTask;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
@@ -37,7 +37,7 @@ import app.media.util.PrefsHelper;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -103,7 +103,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
         // Lazily seeded from the activity on the first bind. Once it is non-empty it is never
         // reseeded here.
         if (selectedName.equals("")) {
-            selectedName = MyApplication.unityActivity.currentParticleText;
+            selectedName = MyApplication.unityPlayerActivity.currentParticleText;
         }
 
         // The stored value is a list of theme ids joined by MyApplication.separator. The separator
@@ -123,7 +123,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
             // This is a substring test on the bracketed array text, not an exact id match. An id
             // that is contained in a longer unlocked id also counts as unlocked. The unlock is
             // written onto the shared item, so it persists beyond this row.
-            if (Arrays.toString(idsArr).contains(item.getThemeId()))
+            if (Arrays.toString(idsArr).contains(String.valueOf(item.getThemeId())))
             {
                 item.setLocked(false);
             }
@@ -147,9 +147,9 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
             String assetName = item.getThumbnail();
             String assetPath = MyApplication.basePath + File.separator + ".asset_particle_bundle";
             Uri uri = getAssetUri(assetName, assetPath, context);
-            x request = t.g().i(uri);
-            request.f(randomPlaceholder());
-            request.d(holder.getThumb());
+            RequestCreator request = Picasso.get().load(uri);
+            request.placeholder(randomPlaceholder());
+            request.into(holder.getThumb());
         }
         else
         {
@@ -157,13 +157,13 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
             // rather than requesting an empty URL.
             if (item.getThumbnail().equals(""))
             {
-                b_2.u(context).q(R.drawable.none).E0(holder.getThumb());
+                Glide.with(context).load(R.drawable.none).into(holder.getThumb());
             }
             else
             {
-                x request = t.g().j(item.getThumbnail());
-                request.f(randomPlaceholder());
-                request.d(holder.getThumb());
+                RequestCreator request = Picasso.get().load(item.getThumbnail());
+                request.placeholder(randomPlaceholder());
+                request.into(holder.getThumb());
             }
 
         }
@@ -235,7 +235,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
                 if (item.getSourcePath().equals(""))
                 {
                     UnityPlayer.UnitySendMessage("AssetBundle", "removeParticle", "");
-                    UnityPlayerActivity.themeName = item.getThemeId();
+                    UnityPlayerActivity.themeName = String.valueOf(item.getThemeId());
                     ((UnityPlayerActivity)context).transitionIndex = position;
                     notifyDataSetChanged();
                 }
@@ -279,7 +279,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
                             // dialog's cancel paths later reload the previous selection.
                             if (item.isLocked())
                             {
-                                showAdDialog(position, item.getThemeId(), item.getThemeName(), MyApplication.unityActivity.transitionIndex, selectedName, str);
+                                showAdDialog(position, String.valueOf(item.getThemeId()), item.getThemeName(), MyApplication.unityPlayerActivity.transitionIndex, selectedName, str);
                             }
                             else
                             {
@@ -298,14 +298,14 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
                                 // A single shared flag allows only one particle download at a time
                                 // across the app. The task is expected to clear it when it
                                 // finishes.
-                                if (MyApplication.unityActivity.particleDownloading)
+                                if (MyApplication.unityPlayerActivity.particleDownloading)
                                 {
                                     Toast.makeText(context, "Please wait...", Toast.LENGTH_SHORT).show();
 
                                 }
                                 else
                                 {
-                                    MyApplication.unityActivity.particleDownloading = true;
+                                    MyApplication.unityPlayerActivity.particleDownloading = true;
                                     item.setDownloading(true);
                                     holder.progress.setVisibility(View.VISIBLE);
                                     holder.getDownloadIcon().setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
             return;
         }
 
-        UnityPlayerActivity.themeName = item.getThemeId();
+        UnityPlayerActivity.themeName = String.valueOf(item.getThemeId());
         ((UnityPlayerActivity)context).transitionIndex = position;
         // Publishes the chosen "id?path" string globally before onThemeClicked(6), which
         // presumably reads it. Keep this order.

@@ -16,14 +16,15 @@ import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
 
-import app.model.ThemeItem;
-import app.network.NetworkUtils;
-import b.b.a.p.q.d.q;
+import app.media.model2.ThemeItem;
+import app.media.util.NetworkUtils;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import com.bumptech.glide.Glide;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,10 +113,10 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         try {
-            q bitmapTransformation = new q();
-            b.b.a.b_2.w(activity).r(item.getThumbUrl()).a(new b.b.a.t.g_2().Z(randomPlaceholderColor()))
-                    .V(b.b.a.o.a.c.k.class, new b.b.a.o.a.c.n(bitmapTransformation))
-                    .E0(holder.thumbView);
+            CenterCrop bitmapTransformation = new CenterCrop();
+            Glide.with(activity).load(item.getThumbUrl()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomPlaceholderColor()))
+                    .transform(bitmapTransformation)
+                    .into(holder.thumbView);
 
             holder.nameText.setText(item.getName());
             AppLog.info("TagCatName", "Name->" + item.getName());
@@ -167,10 +168,10 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * tap; if that holder is recycled, the updates land on another row's views.
      */
     public final void downloadBundle(final ThemeItem item, final ParticleBundleHolder holder, final int pos) {
-        b.c.r.a_2 requiredRequest = b.c.g_2.b(item.getDownloadUrl(), fileUtils.getBundleDirectory(), MyApplication.lastPathSegment(item.getDownloadPath())).a();
-        requiredRequest.F(new b.c.f_2() {
+        com.downloader.request.DownloadRequest requiredRequest = com.downloader.PRDownloader.download(item.getDownloadUrl(), fileUtils.getBundleDirectory(), MyApplication.lastPathSegment(item.getDownloadPath())).build();
+        requiredRequest.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 item.setDownloading(true);
                 item.setDownloaded(false);
                 holder.progressView.setVisibility(View.VISIBLE);
@@ -180,35 +181,35 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 activity.themeList.get(pos).setDownloaded(false);
             }
         });
-        requiredRequest.D(new b.c.d_2() {
+        requiredRequest.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
 
             }
         });
-        requiredRequest.C(new b.c.b_2() {
+        requiredRequest.setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
             public void onCancel() {
 
             }
         });
-        requiredRequest.E(new b.c.e_2() {
+        requiredRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(b.c.j _progress) {
+            public void onProgress(com.downloader.Progress _progress) {
                 // Percent of bytes received, e.g. 512 of 2048 gives 25; a total of 0 bytes would
                 // throw a divide-by-zero.
-                long progress = _progress.a * 100L / _progress.b;
+                long progress = _progress.currentBytes * 100L / _progress.totalBytes;
                 AppLog.debug("PrProgress", "" + progress);
-                AppLog.debug("OnProgressListener", "currentBytes :-  " + _progress.a + "  totalBytes :-  " + _progress.b);
+                AppLog.debug("OnProgressListener", "currentBytes :-  " + _progress.currentBytes + "  totalBytes :-  " + _progress.totalBytes);
                 holder.progressView.setProgress((int) progress);
                 activity.themeList.get(pos).setDownloading(true);
                 activity.themeList.get(pos).setDownloaded(false);
                 activity.themeList.get(pos).setProgress((int) progress);
             }
         });
-        requiredRequest.K(new b.c.c_2() {
+        requiredRequest.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 AppLog.debug("OnProgressListener", "Complete");
                 MyApplication.isDownloading = false;
                 item.setDownloading(false);
@@ -220,7 +221,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             @Override
-            public void b(b.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 AppLog.debug("OnProgressListener", "Error");
                 MyApplication.isDownloading = false;
                 item.setDownloading(false);

@@ -16,8 +16,8 @@ import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
-import app.network.NetworkUtils;
-import b.g.e_2;
+import app.media.util.NetworkUtils;
+import app.media.util.AppLog;
 
 /**
  * Lists activity.adItems; a row is selected when its name equals currentCategory2, and binding
@@ -42,8 +42,8 @@ public class PopularCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder _holder, final int position) {
         final PopularCatHolder holder = (PopularCatHolder) _holder;
         holder.titleText.setText(activity.adItems.get(position).getName());
-        e_2.a("TAG*******", UnityPlayerActivity.currentCategory2);
-        e_2.a("TAG*******", activity.adItems.get(position).getName());
+        AppLog.a("TAG*******", UnityPlayerActivity.currentCategory2);
+        AppLog.a("TAG*******", activity.adItems.get(position).getName());
         // currentCategory2 must not be null here, or every bind throws.
         if (UnityPlayerActivity.currentCategory2.equals(activity.adItems.get(position).getName())){
             holder.mainLayout.setSelected(true);

@@ -54,7 +54,7 @@ public class RecentCatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 // While isBusy is set, taps only show a toast and the selection does not change.
-                if (!MyApplication.shared.isBusy) {
+                if (!MyApplication.isDownloading) {
                     listener.onSelect(activity.getThemeClickCount.get(position).getName(), activity.getThemeClickCount.get(position).getId());
                     // Rebinding every row moves the selected state to the new match once the
                     // listener has updated previousCategory.

@@ -19,23 +19,23 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.b_2;
+import com.bumptech.glide.Glide;
 
-import b.j.a.t;
-import b.j.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.download.TemplateDownloader;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
 import app.media.util.PrefsHelper;
 
-import app.model.ThemeItem2;
-import app.network.NetworkUtils;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -117,7 +117,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         if (stringArray != null) {
             // This is a substring match on the printed array, so ids that are prefixes or infixes
             // of stored ids also unlock.
-            if (Arrays.toString(stringArray).contains(item.getId())) {
+            if (Arrays.toString(stringArray).contains(String.valueOf(item.getId()))) {
                 item.setLocked(false);
             }
         }
@@ -130,11 +130,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         }
 
         if (item.getThumbnail().equals("")) {
-            (b_2.u(context)).q(R.drawable.none).E0(holder.thumb);
+            (Glide.with(context)).load(R.drawable.none).into(holder.thumb);
         } else {
-            x request = t.g().j(item.getThumbnail());
-            request.f(getRandomPlaceholder());
-            request.d(holder.thumb);
+            RequestCreator request = Picasso.get().load(item.getThumbnail());
+            request.placeholder(getRandomPlaceholder());
+            request.into(holder.thumb);
 
         }
 
@@ -144,9 +144,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
         // If either id is null, the border is left as it was, so a recycled view can keep a stale
         // selection highlight.
-        if(item.getId()!=null&&MyApplication.selectedTemplateId!=null)
+        if(String.valueOf(item.getId())!=null&&MyApplication.selectedTemplateId!=null)
         {
-            if (MyApplication.selectedTemplateId.equalsIgnoreCase(item.getId()))
+            if (MyApplication.selectedTemplateId.equalsIgnoreCase(String.valueOf(item.getId())))
             {
                 AppLog.debug("TAG$$$$$$", "checkd->" + MyApplication.selectedTemplateId);
                 AppLog.debug("TAG$$$$$$", "checkd->" + item.getId());
@@ -208,7 +208,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                     // Locked templates are applied at once as a preview. The dialog's cancel path
                     // sends the earlier selectedUrl back to Unity.
                     if (item.isLocked()) {
-                        openTemplateDialogFor(position, item.getId(),
+                        openTemplateDialogFor(position, String.valueOf(item.getId()),
                                 item.getName(),
                                 ((UnityPlayerActivity) MyApplication.unityPlayerActivity).lastPosition, selectedUrl, finalString);
 
@@ -255,10 +255,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
         // This throws if selectedTemplateId is null; onBindViewHolder checks for null, but this
         // method does not.
-        if (MyApplication.selectedTemplateId.equalsIgnoreCase(item.getId())) {
+        if (MyApplication.selectedTemplateId.equalsIgnoreCase(String.valueOf(item.getId()))) {
             return;
         }
-        MyApplication.selectedTemplateId = item.getId();
+        MyApplication.selectedTemplateId = String.valueOf(item.getId());
         MyApplication.getInstance().selectedBundle = finalString;
 
         ((UnityPlayerActivity) context).applySelection(3);

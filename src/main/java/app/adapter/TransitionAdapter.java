@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.task.TransitionDownloadTask;
-import app.model.ThemeItem2;
-import app.network.NetworkUtils;
-import b.j.a.t;
-import b.j.a.x;
+import app.download.TransitionDownloadTask;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
@@ -28,7 +28,7 @@ import app.media.util.PrefsHelper;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,15 +90,15 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.Tr
             String assetName = item.getThumbnail();
             String assetPath = MyApplication.basePath + File.separator + ".asset_transition_bundle";
             Uri uri = getAssetUri(assetName, assetPath, context);
-            x request = t.g().i(uri);
-            request.f(randomPlaceholder());
-            request.d(holder.getThumb());
+            RequestCreator request = Picasso.get().load(uri);
+            request.placeholder(randomPlaceholder());
+            request.into(holder.getThumb());
         }
         else
         {
-            x request = t.g().j(item.getThumbnail());
-            request.f(randomPlaceholder());
-            request.d(holder.getThumb());
+            RequestCreator request = Picasso.get().load(item.getThumbnail());
+            request.placeholder(randomPlaceholder());
+            request.into(holder.getThumb());
         }
 
         // While motionIndex is -1, the selected row is found by matching the second
@@ -199,7 +199,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.Tr
                             }
                         }
                         if (idsArr != null) {
-                            if (Arrays.toString(idsArr).contains(item.getThemeId())) {
+                            if (Arrays.toString(idsArr).contains(String.valueOf(item.getThemeId()))) {
                             }
                         }
 
@@ -220,14 +220,14 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.Tr
 
                             // A shared flag allows one transition download at a time. The task is
                             // expected to reset it.
-                            if (MyApplication.unityActivity.transitionDownloading)
+                            if (MyApplication.unityPlayerActivity.transitionDownloading)
                             {
                                 Toast.makeText(context, "Please wait...", Toast.LENGTH_SHORT).show();
 
                             }
                             else
                             {
-                                MyApplication.unityActivity.transitionDownloading = true;
+                                MyApplication.unityPlayerActivity.transitionDownloading = true;
                                 item.setDownloading(true);
                                 holder.progress.setVisibility(View.VISIBLE);
                                 holder.getDownloadIcon().setVisibility(View.GONE);

@@ -21,23 +21,23 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.b_2;
+import com.bumptech.glide.Glide;
 
-import b.j.a.t;
-import b.j.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.download.EffectDownloader;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
 import app.media.util.PrefsHelper;
 
-import app.model.ThemeItem2;
-import app.network.NetworkUtils;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
         if (stringArray != null) {
             // This is a substring test on the printed array, so an id that is part of another
             // stored id, such as "1" inside "[12]", also counts as a match.
-            if (Arrays.toString(stringArray).contains(item.getId())) {
+            if (Arrays.toString(stringArray).contains(String.valueOf(item.getId()))) {
                 // Unlocking changes the shared item itself, so the item stays unlocked after later
                 // binds and in the click handler below.
                 item.setLocked(false);
@@ -139,28 +139,28 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
 
         String dir;
 
-        x request;
+        RequestCreator request;
         // Asset thumbnails are loaded from a file copied out of the APK, because the request takes
         // a Uri and not an asset path.
         if (item.isAsset()) {
             dir = MyApplication.appFolderPath + File.separator + "asset_videoeffect_bundle";
-            request = t.g().i(getAssetUri(
+            request = Picasso.get().load(getAssetUri(
                     item.getThumbnail(), dir, context));
-            request.f(getRandomPlaceholder());
-            request.d(holder.thumb);
+            request.placeholder(getRandomPlaceholder());
+            request.into(holder.thumb);
         } else if (item.getThumbnail().equals("")) {
-            (b_2.u(context)).q(R.drawable.none).E0(holder.thumb);
+            (Glide.with(context)).load(R.drawable.none).into(holder.thumb);
         } else {
-            request = t.g().j(item.getThumbnail());
-            request.f(getRandomPlaceholder());
-            request.d(holder.thumb);
+            request = Picasso.get().load(item.getThumbnail());
+            request.placeholder(getRandomPlaceholder());
+            request.into(holder.thumb);
         }
 
 
 
         // The selected id is global, so only one row shows a border, and every row is rebound when
         // it changes.
-        if (MyApplication.selectedEffectId.equalsIgnoreCase(item.getId())) {
+        if (MyApplication.selectedEffectId.equalsIgnoreCase(String.valueOf(item.getId()))) {
             AppLog.debug("TAG$$$$$$", "checkd->" + MyApplication.selectedEffectId);
             AppLog.debug("TAG$$$$$$", "checkd->" + item.getId());
 
@@ -195,7 +195,7 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
                     AppLog.debug("TAGNONE", "Click None");
                     UnityPlayer.UnitySendMessage("SelectVideo", "DefaultVideoEffect", "");
                     ((UnityPlayerActivity) context).effectPosition = position;
-                    MyApplication.selectedEffectId = item.getId();
+                    MyApplication.selectedEffectId = String.valueOf(item.getId());
                     notifyDataSetChanged();
                     return;
                 }
@@ -230,7 +230,7 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
                         applyEffect(selectedUrl, position, item);
                         notifyItemChanged(position);
                     } else if (item.isLocked()) {
-                        showEffectDialog(position, item.getId(),
+                        showEffectDialog(position, String.valueOf(item.getId()),
                                 item.getName(),
                                 ((UnityPlayerActivity) MyApplication.unityPlayerActivity).effectPosition, selectedUrl, finalString);
                         applyEffect(finalString, position, item);
@@ -275,10 +275,10 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
      * Reapplying the current selection is skipped, so repeated taps do not resend the same bundle.
      */
     public final void applyEffect(String finalString, int position, ThemeItem2 item) {
-        if (MyApplication.selectedEffectId.equalsIgnoreCase(item.getId())) {
+        if (MyApplication.selectedEffectId.equalsIgnoreCase(String.valueOf(item.getId()))) {
             return;
         }
-        MyApplication.selectedEffectId = item.getId();
+        MyApplication.selectedEffectId = String.valueOf(item.getId());
         MyApplication.getInstance().selectedBundle = finalString;
 
         ((UnityPlayerActivity) context).applySelection(5);

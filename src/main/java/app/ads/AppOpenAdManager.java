@@ -2,10 +2,12 @@ package app.ads;
 
 import android.app.Activity;
 
-import app.ads2.Logger;
 
-import b.e.b.b.a.k;
-import b.e.b.b.a.m;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import com.qualevia.photovideomakerwithsong.activity.SplashScreen;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -17,9 +19,9 @@ public class AppOpenAdManager {
      * Read once when the class loads, so MyApplication.getInstance() must already be available by
      * then.
      */
-    public static final String adUnitId = MyApplication.getInstance().appOpenAdUnitId;
-    public b.e.b.b.a.v.a_2 appOpenAd = null;
-    public b.e.b.b.a.v.a_2.a_3 loadCallback;
+    public static final String adUnitId = MyApplication.getInstance().appOpenAdId;
+    public AppOpenAd appOpenAd = null;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
     public final MyApplication application;
     public Activity currentActivity;
     public long loadTime = 0;
@@ -46,36 +48,37 @@ public class AppOpenAdManager {
 
         // On success this override stores the ad, flags the splash screen and shows the ad
         // straight away.
-        loadCallback = new b.e.b.b.a.v.a_2.a_3() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void c(final b.e.b.b.a.v.a_2 ad) {
-                super.c(ad);
+            public void onAppOpenAdLoaded(final AppOpenAd ad) {
+                super.onAppOpenAdLoaded(ad);
                 appOpenAd = ad;
+                loadTime = new Date().getTime();
                 ((SplashScreen) currentActivity).adShown = true;
                 showAdIfAvailable();
             }
 
             @Override
-            public void b(m loadAdError) {
-                super.b(loadAdError);
+            public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAppOpenAdFailedToLoad(loadAdError);
                 // The failure path still starts the Unity player, so the splash never waits on an
                 // ad.
                 application.startUnityPlayer(currentActivity);
-                Logger.logDebug("SplashAppOpen", "onAppOpenAdFailedToLoad : " + loadAdError.c());
+                Logger.logDebug("SplashAppOpen", "onAppOpenAdFailedToLoad : " + loadAdError.getMessage());
             }
         };
 
-        b.e.b.b.a.e_2 request = createAdRequest();
+        AdRequest request = createAdRequest();
 
-        b.e.b.b.a.v.a_2.a(application, adUnitId, request, 1, loadCallback);
+        AppOpenAd.load(application, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
 
     }
 
     /**
      * Creates and returns ad request.
      */
-    public final b.e.b.b.a.e_2 createAdRequest() {
-        return new b.e.b.b.a.e_2.a_2().d();
+    public final AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -94,9 +97,9 @@ public class AppOpenAdManager {
         Logger.logDebug("SplashAppOpen", "Will show ad.");
         Logger.logDebug("SplashAppOpen", "Suitable Place For Display AppOpen Ads");
 
-        k fullScreenContentCallback = new k() {
+        FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 // Clearing the ad makes isAdAvailable false, so a later loadAd fetches a fresh
                 // one.
                 appOpenAd = null;
@@ -104,20 +107,20 @@ public class AppOpenAdManager {
             }
 
             @Override
-            public void b(b.e.b.b.a.a_2 adError) {
-                Logger.logDebug("SplashAppOpen", "onAdFailedToShowFullScreenContent : " + adError.c());
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                Logger.logDebug("SplashAppOpen", "onAdFailedToShowFullScreenContent : " + adError.getMessage());
                 // A show failure also moves on to the Unity player.
                 application.startUnityPlayer(currentActivity);
             }
 
             @Override
-            public void c() {
+            public void onAdShowedFullScreenContent() {
             }
 
         };
 
         // appOpenAd must be non-null here. The shown caller runs this right after assigning it.
-        appOpenAd.b(currentActivity, fullScreenContentCallback);
+        appOpenAd.show(currentActivity, fullScreenContentCallback);
 
     }
 

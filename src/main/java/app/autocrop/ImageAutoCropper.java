@@ -19,14 +19,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ads.interstitial.AdStatusListener;
-import app.assets.AssetExtractor;
+import app.storage.AssetExtractor;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
 import app.media.util.JsonFileStore;
 import app.media.util.PrefsHelper;
-import app.model.SelectedImage;
-import app.model.ThemeItem2;
+import app.media.model2.SelectedImage;
+import app.media.model2.ThemeItem2;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
@@ -70,7 +70,7 @@ public class ImageAutoCropper {
     public void start2(Context context, String imagePaths, String sizes) {
         this.context = context;
         // This registers the ad listener so that an opened ad completes this crop session.
-        MyApplication.unityActivity.cropAdListener = this.loadListener;
+        MyApplication.getInstance().cropAdListener = this.loadListener;
         resolver = context.getContentResolver();
         outputUri = null;
         selectedUri = null;
@@ -78,8 +78,7 @@ public class ImageAutoCropper {
         croppedPaths = new ArrayList<>();
         MyApplication.getInstance();
 
-        loadImages(imagePaths);
-        sizesJson = sizes;
+        sizesJson = sizes != null ? sizes : MyApplication.cropSize;
         // Portrait always crops at 9:16. Other categories use the saved preference, which defaults
         // to 9:16.
         if (MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_PORTRAIT)) {
@@ -90,6 +89,7 @@ public class ImageAutoCropper {
             }
             cropRatio = PrefsHelper.getInstance(this.context).getString("pref_key_crop_ratio", "9:16");
         }
+        loadImages(imagePaths);
 
     }
     public AdStatusListener loadListener = new AdStatusListener() {
@@ -99,14 +99,14 @@ public class ImageAutoCropper {
         }
 
         @Override
-        public void onAdFailed() {
+        public void onAdImpression() {
 
         }
 
         // Clearing adPending first means a later continueOrFinish goes straight to finishing.
         @Override
         public void onAdOpened() {
-            MyApplication.getInstance().adPending = false;
+            MyApplication.isPhotoAdPending = false;
             finishWithResults();
         }
 
@@ -161,9 +161,11 @@ public class ImageAutoCropper {
             if (!found) {
                 SelectedImage selectedImage2 = new SelectedImage();
                 selectedImage2.setUri(this.imageUris[i2]);
+                if (i2 < MyApplication.selectedImages.size()) MyApplication.selectedImages.set(i2, selectedImage2); else
                 MyApplication.selectedImages.add(selectedImage2);
             }
         }
+        while (MyApplication.selectedImages.size() > this.imageUris.length) MyApplication.selectedImages.remove(this.imageUris.length);
     }
 
 
@@ -185,8 +187,8 @@ public class ImageAutoCropper {
                     }
                 }
             }
-            if (MyApplication.themeMode) {
-                if (MyApplication.newProject) {
+            if (MyApplication.isNewProject) {
+                if (MyApplication.isThemeFlow) {
                     ArrayList arrayList = new ArrayList();
                     ArrayList arrayList2 = new ArrayList();
                     ArrayList<ThemeItem2> transitionItems = JsonFileStore.parseThemeItemsWithPaths(readAssetText("asset_transition_bundle.json"));
@@ -217,13 +219,13 @@ public class ImageAutoCropper {
                             e.printStackTrace();
                         }
                     }
-                    String bundleDir = MyApplication.appDataDir + File.separator + ".asset_bundle";
+                    String bundleDir = MyApplication.appDirPath + File.separator + ".asset_bundle";
 
                     // The bound is exclusive, so this picks 1, 2 or 3 for the bundled music file
                     // name.
                     int nextInt3 = ThreadLocalRandom.current().nextInt(1, 4);
                     String musicName = "Slideshow Music" + nextInt3 + ".mp3";
-                    String musicPath = AssetExtractor.extractAsset(musicName, bundleDir, context);
+                    String musicPath = AssetExtractor.copyAssetIfMissing(musicName, bundleDir, context);
                     AppLog.info("song", "defult : " + musicPath);
 
 
@@ -237,45 +239,45 @@ public class ImageAutoCropper {
                     String elseLabel = "android : else final string  : ";
 
                     if (MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_TRANSITION)) {
-                        MyApplication.unityActivity.motionIndex = -1;
-                        MyApplication.unityActivity.transitionIndex = -1;
-                        MyApplication.unityActivity.durationIndex = -1;
-                        MyApplication.unityActivity.currentText = ((ThemeItem2) arrayList.get(nextInt2)).getAssetPath() + "?" + ((ThemeItem2) arrayList.get(nextInt2)).getName();
-                        MyApplication.unityActivity.particleData = ((ThemeItem2) arrayList2.get(nextInt)).getLocalPath() + "?" + ((ThemeItem2) arrayList2.get(nextInt)).getName();
+                        MyApplication.unityPlayerActivity.motionIndex = -1;
+                        MyApplication.unityPlayerActivity.transitionIndex = -1;
+                        MyApplication.unityPlayerActivity.durationIndex = -1;
+                        MyApplication.unityPlayerActivity.currentText = ((ThemeItem2) arrayList.get(nextInt2)).getLocalPath() + "?" + ((ThemeItem2) arrayList.get(nextInt2)).getBundleName();
+                        MyApplication.unityPlayerActivity.currentParticle = ((ThemeItem2) arrayList2.get(nextInt)).getLocalPath() + "?" + ((ThemeItem2) arrayList2.get(nextInt)).getBundleName();
                         // The fields are joined with "?" in this order: transition name,
                         // transition path, music path, particle name, particle path.
-                        MyApplication.getInstance().assetBundleParams = ((ThemeItem2) arrayList.get(nextInt2)).getName() + "?" + ((ThemeItem2) arrayList.get(nextInt2)).getLocalPath() + "?" + musicPath + "?" + ((ThemeItem2) arrayList2.get(nextInt)).getName() + "?" + ((ThemeItem2) arrayList2.get(nextInt)).getLocalPath();
+                        MyApplication.getInstance().themeString = ((ThemeItem2) arrayList.get(nextInt2)).getBundleName() + "?" + ((ThemeItem2) arrayList.get(nextInt2)).getLocalPath() + "?" + musicPath + "?" + ((ThemeItem2) arrayList2.get(nextInt)).getBundleName() + "?" + ((ThemeItem2) arrayList2.get(nextInt)).getLocalPath();
                         UnityPlayer.UnitySendMessage("SelectImage", "Istransitionselected", "1");
-                        UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().assetBundleParams);
-                        AppLog.info("Unity", "android : if final string  : " + MyApplication.getInstance().assetBundleParams);
+                        UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
+                        AppLog.info("Unity", "android : if final string  : " + MyApplication.getInstance().themeString);
                     } else {
                         // Outside the transition category, whatever bundle params are already
                         // stored on the application are sent unchanged.
-                        UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().assetBundleParams);
-                        AppLog.info("Unity", elseLabel + MyApplication.getInstance().assetBundleParams);
+                        UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
+                        AppLog.info("Unity", elseLabel + MyApplication.getInstance().themeString);
                     }
                     try {
-                        if (MyApplication.unityActivity != null) {
-                            MyApplication.unityActivity.introOverlay.setVisibility(View.GONE);
+                        if (MyApplication.unityPlayerActivity != null) {
+                            MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
                             // The editor position and theme index are reset to the start for the
                             // new image set.
                             UnityPlayerActivity.lastPosition = 0;
                             UnityPlayerActivity.lastThemeIndex = 0;
-                            MyApplication.unityActivity.showTopLayouts();
-                            MyApplication.unityActivity.updateLayoutForCategory();
+                            MyApplication.unityPlayerActivity.showTopLayouts();
+                            MyApplication.unityPlayerActivity.updateLayoutForCategory();
                             if (!MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_NO_THEMES)) {
-                                MyApplication.unityActivity.loadThemeList();
-                                MyApplication.unityActivity.loadTransitions();
+                                MyApplication.unityPlayerActivity.loadThemeList();
+                                MyApplication.unityPlayerActivity.loadTransitionList();
                             }
                             if (MyApplication.selectedCategory.equalsIgnoreCase("partical")) {
-                                MyApplication.unityActivity.showParticlePanel();
+                                MyApplication.unityPlayerActivity.showParticlePanel();
                             } else {
-                                MyApplication.unityActivity.showVideoPanel2();
+                                MyApplication.unityPlayerActivity.showVideoPanel2();
                             }
-                            MyApplication.unityActivity.resetEditor();
-                            MyApplication.unityActivity.loadOverlays();
-                            MyApplication.unityActivity.loadTrendingList();
-                            MyApplication.unityActivity.showPanelForTab();
+                            MyApplication.unityPlayerActivity.resetEditor();
+                            MyApplication.unityPlayerActivity.loadOverlays();
+                            MyApplication.unityPlayerActivity.loadTrendingList();
+                            MyApplication.unityPlayerActivity.showPanelForTab();
                         }
 
                     } catch (Exception e) {
@@ -312,15 +314,15 @@ public class ImageAutoCropper {
                     }
                 } else {
                     try {
-                        if (MyApplication.unityActivity != null) {
+                        if (MyApplication.unityPlayerActivity != null) {
                             UnityPlayerActivity.lastPosition = 0;
                             UnityPlayerActivity.lastThemeIndex = 0;
-                            MyApplication.unityActivity.introOverlay.setVisibility(View.GONE);
-                            MyApplication.unityActivity.showTopLayouts();
-                            MyApplication.unityActivity.updateLayoutForCategory();
-                            MyApplication.unityActivity.resetEditor();
-                            MyApplication.unityActivity.loadOverlays();
-                            MyApplication.unityActivity.loadTrendingList();
+                            MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
+                            MyApplication.unityPlayerActivity.showTopLayouts();
+                            MyApplication.unityPlayerActivity.updateLayoutForCategory();
+                            MyApplication.unityPlayerActivity.resetEditor();
+                            MyApplication.unityPlayerActivity.loadOverlays();
+                            MyApplication.unityPlayerActivity.loadTrendingList();
                         }
 
                     } catch (Exception e) {
@@ -350,15 +352,15 @@ public class ImageAutoCropper {
                     }
                 }
             } else {
-                boolean newProject = MyApplication.newProject;
+                boolean newProject = MyApplication.isThemeFlow;
                 // Without theme mode, Unity only receives the joined image paths.
                 UnityPlayer.UnitySendMessage("SelectImage", "GetSelectedImgPath", imagePaths);
                 if (!newProject) {
                     try {
-                        if (MyApplication.unityActivity != null) {
-                            MyApplication.unityActivity.introOverlay.setVisibility(View.GONE);
-                            MyApplication.unityActivity.showTopLayouts();
-                            MyApplication.unityActivity.hideLayouts();
+                        if (MyApplication.unityPlayerActivity != null) {
+                            MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
+                            MyApplication.unityPlayerActivity.showTopLayouts();
+                            MyApplication.unityPlayerActivity.hideLayouts();
                         }
 
                     } catch (Exception e) {
@@ -442,7 +444,7 @@ public class ImageAutoCropper {
      */
     public final String getCropTempDir() {
 
-        String path = getAppDir() + ".CropTempImg" + File.separator;
+        String path = getAppDir() + File.separator + ".CropTempImg" + File.separator;
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
@@ -459,7 +461,7 @@ public class ImageAutoCropper {
     }
 
     public final String getAppDir() {
-        String absolutePath = MyApplication.cropBaseDir.getAbsolutePath();
+        String absolutePath = MyApplication.photoVideoDir.getAbsolutePath();
         File file = new File(absolutePath);
         if (!file.exists()) {
             file.mkdirs();
@@ -681,7 +683,7 @@ public class ImageAutoCropper {
         }
         // The separator is escaped because split takes a regex, so a metacharacter separator such
         // as "?" is matched literally.
-        String[] split = imagePaths.split("\\" + MyApplication.pathSeparator);
+        String[] split = imagePaths.split("\\" + MyApplication.placeholderText);
         imageUris = new Uri[split.length];
         for (int i = 0; i < split.length; i++) {
             imageUris[i] = Uri.parse(split[i]);
@@ -699,8 +701,8 @@ public class ImageAutoCropper {
      */
     public void continueOrFinish() {
 
-        if (MyApplication.unityActivity != null && MyApplication.selectedImages.size() != 0 && MyApplication.getInstance().adPending) {
-            MyApplication.unityActivity.cancelLoading();
+        if (MyApplication.unityPlayerActivity != null && MyApplication.selectedImages.size() != 0 && MyApplication.isPhotoAdPending) {
+            MyApplication.getInstance().showPhotoCropAd();
         } else {
             finishWithResults();
         }

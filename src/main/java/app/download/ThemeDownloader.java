@@ -7,7 +7,7 @@ import app.media.model2.ThemeItem;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
 
-import b.c.j;
+import com.downloader.Progress;
 
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
@@ -39,11 +39,11 @@ public class ThemeDownloader {
 
         // The task is built from the cover URL, the data directory, and the last path segment of
         // getCopyright() as the file name.
-        b.c.r.a_2 task = b.c.g_2.b(getPresenter().getCoverUrl(),
-                helper.getDataDirPath(), MyApplication.lastPathSegment(getPresenter().getCopyright())).a();
-        task.F(new b.c.f_2() {
+        com.downloader.request.DownloadRequest task = com.downloader.PRDownloader.download(getPresenter().getCoverUrl(),
+                helper.getDataDirPath(), MyApplication.lastPathSegment(getPresenter().getCopyright())).build();
+        task.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 // Each callback checks the activity first; with none set the report is dropped,
                 // and here the log event is skipped too.
                 if (MyApplication.unityPlayerActivity != null) {
@@ -52,26 +52,26 @@ public class ThemeDownloader {
                 }
             }
         });
-        task.D(new b.c.d_2() {
+        task.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
 
             }
         });
-        task.C(new b.c.b_2() {
+        task.setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
             public void onCancel() {
 
             }
         });
-        task.E(new b.c.e_2() {
+        task.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(j progress) {
+            public void onProgress(Progress progress) {
                 // 100L keeps the product in long arithmetic. Integer division truncates: 1536 of
                 // 2048 gives 75, 2047 gives 99, so 100 appears only when both counts match.
-                long percent = progress.a * 100L / progress.b;
+                long percent = progress.currentBytes * 100L / progress.totalBytes;
                 AppLog.logMessage("PrProgress", String.valueOf(percent));
-                AppLog.logMessage("OnProgressListener", "currentBytes :-  " + progress.a + "  totalBytes :-  " + progress.b);
+                AppLog.logMessage("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 
                 if (MyApplication.unityPlayerActivity != null) {
                     // Same color as the start report, since it is picked once per startDownload.
@@ -80,10 +80,10 @@ public class ThemeDownloader {
 
             }
         });
-        task.K(new b.c.c_2() {
+        task.start(new com.downloader.OnDownloadListener() {
 
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 if (MyApplication.unityPlayerActivity != null) {
                     AppLog.logEvent("DownloadThemeBundle", "Download Complete");
                     MyApplication.unityPlayerActivity.onThemeDownloadComplete(getPresenter().getTitle());
@@ -92,7 +92,7 @@ public class ThemeDownloader {
             }
 
             @Override
-            public void b(b.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
 
                 if (MyApplication.unityPlayerActivity != null)
                     MyApplication.unityPlayerActivity.onThemeDownloadFailed(getPresenter().getTitle());

@@ -6,7 +6,7 @@ import app.media.model2.ThemeItem2;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
 
-import b.c.j;
+import com.downloader.Progress;
 
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
@@ -26,44 +26,44 @@ public class TransitionDownloadTask {
         }
 
         public final void startDownload() {
-            b.c.r.a_2 task = b.c.g_2.b(item.getName(),
-                    helper.getAssetBundleDataPath(), MyApplication.lastPathSegment(item.getName())).a();
+            com.downloader.request.DownloadRequest task = com.downloader.PRDownloader.download(item.getDownloadUrl(),
+                    helper.getAssetBundleDataPath(), MyApplication.lastPathSegment(item.getDownloadUrl())).build();
             // Reports reach the activity only when one is set and are dropped otherwise;
             // completion and error log lines are written regardless.
-            task.F(new b.c.f_2() {
+            task.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
                 @Override
-                public void a() {
+                public void onStartOrResume() {
                     if (MyApplication.unityPlayerActivity != null)
                         MyApplication.unityPlayerActivity.onTransitionDownloadStart(getItem().getKey());
                 }
             });
-            task.D(new b.c.d_2() {
+            task.setOnPauseListener(new com.downloader.OnPauseListener() {
                 @Override
                 public void onPause() {
 
                 }
             });
-            task.C(new b.c.b_2() {
+            task.setOnCancelListener(new com.downloader.OnCancelListener() {
                 @Override
                 public void onCancel() {
 
                 }
             });
-            task.E(new b.c.e_2() {
+            task.setOnProgressListener(new com.downloader.OnProgressListener() {
                 @Override
-                public void a(j progress) {
+                public void onProgress(Progress progress) {
                     // Truncating percent: 7 of 9 gives 77, 8 gives 88. Casting to int keeps 0 to
                     // 100 unchanged.
-                    long percent = progress.a * 100L / progress.b;
+                    long percent = progress.currentBytes * 100L / progress.totalBytes;
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.onTransitionDownloadProgress(getItem().getKey(), (int) percent);
                     }
                 }
             });
-            task.K(new b.c.c_2() {
+            task.start(new com.downloader.OnDownloadListener() {
 
                 @Override
-                public void a() {
+                public void onDownloadComplete() {
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.onTransitionDownloadComplete(getItem().getKey());
                     }
@@ -71,7 +71,7 @@ public class TransitionDownloadTask {
                 }
 
                 @Override
-                public void b(b.c.a_2 error) {
+                public void onError(com.downloader.Error error) {
                     AppLog.logMessage("OnProgressListener", "Error");
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.onTransitionDownloadFailed(getItem().getKey());

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import app.media.model2.ThemeItem;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
+import app.media.util.NetworkUtils;
 
 import com.downloader.Error;
 import com.downloader.OnCancelListener;
@@ -25,7 +26,7 @@ import java.io.IOException;
 
 /**
  * Starts a download as soon as it is constructed. Start, progress, error and completion go to
- * MyApplication.photoCollageActivity, keyed by item.getComposer().
+ * MyApplication.photoCollageSeeAllActivity, keyed by item.getComposer().
  */
 public class ThemeDownloader {
     public ThemeItem item;
@@ -34,7 +35,7 @@ public class ThemeDownloader {
 
     public ThemeDownloader(ThemeItem item, Context context) {
         // With no connection this only shows a toast. startDownload still runs.
-        if (!NetworkUtils.hasInternet(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
 
             Toast.makeText(context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
         }
@@ -61,8 +62,8 @@ public class ThemeDownloader {
             @Override
             public void onStartOrResume() {
                 try {
-                    if (MyApplication.photoCollageActivity != null) {
-                        MyApplication.photoCollageActivity.notifyFragmentsStatus(item.getComposer());
+                    if (MyApplication.photoCollageSeeAllActivity != null) {
+                        MyApplication.photoCollageSeeAllActivity.notifyFragmentsStatus(item.getComposer());
 
                     }
                 } catch (Exception e) {
@@ -99,8 +100,8 @@ public class ThemeDownloader {
                     // 30000 / 1200 = 25. If totalBytes is 0, the division throws
                     // ArithmeticException. The catch absorbs it, so no progress is sent.
                     long value = (progress.currentBytes * 100L) / progress.totalBytes;
-                    if (MyApplication.photoCollageActivity != null) {
-                        MyApplication.photoCollageActivity.notifyFragmentsLong(item.getComposer(), value);
+                    if (MyApplication.photoCollageSeeAllActivity != null) {
+                        MyApplication.photoCollageSeeAllActivity.notifyFragmentsLong(item.getComposer(), value);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -115,11 +116,11 @@ public class ThemeDownloader {
             public void onError(Error error) {
                 // The flag is cleared before the activity check, so an error releases it even when
                 // no activity is registered.
-                MyApplication.downloadRunning = false;
+                MyApplication.isDownloading = false;
 
                 try {
-                    if (MyApplication.photoCollageActivity != null) {
-                        MyApplication.photoCollageActivity.notifyFragmentsString(item.getComposer());
+                    if (MyApplication.photoCollageSeeAllActivity != null) {
+                        MyApplication.photoCollageSeeAllActivity.notifyFragmentsString(item.getComposer());
 
                     }
                 } catch (Exception e) {
@@ -144,12 +145,12 @@ public class ThemeDownloader {
                     e.printStackTrace();
                 }
 
+                MyApplication.isDownloading = false;
                 try {
-                    if (MyApplication.photoCollageActivity != null) {
+                    if (MyApplication.photoCollageSeeAllActivity != null) {
                         // On success the flag is cleared together with the completion notice,
                         // inside the activity check.
-                        MyApplication.downloadRunning = false;
-                        MyApplication.photoCollageActivity.notifyFragmentsText(item.getComposer(), "");
+                        MyApplication.photoCollageSeeAllActivity.notifyFragmentsText(item.getComposer(), "");
 
                     }
                 } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import app.media.model2.ThemeItem;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
+import app.media.util.NetworkUtils;
 
 import com.downloader.Error;
 import com.downloader.OnCancelListener;
@@ -25,7 +26,7 @@ import java.io.IOException;
 
 /**
  * Starts a download as soon as it is constructed. Start, progress, error and completion go to
- * MyApplication.themeActivity, keyed by item.getComposer().
+ * MyApplication.themeSeeAllActivity, keyed by item.getComposer().
  */
 public class ThemeDownloader2 {
     public ThemeItem item;
@@ -34,7 +35,7 @@ public class ThemeDownloader2 {
 
     public ThemeDownloader2(ThemeItem item, Context context) {
         // With no connection this only shows a toast. startDownload still runs.
-        if (!NetworkUtils.hasInternet(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
 
             Toast.makeText(context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
         }
@@ -61,8 +62,8 @@ public class ThemeDownloader2 {
             @Override
             public void onStartOrResume() {
                 try {
-                    if (MyApplication.themeActivity != null){
-                        MyApplication.themeActivity.sendFragmentsReset(item.getComposer());
+                    if (MyApplication.themeSeeAllActivity != null){
+                        MyApplication.themeSeeAllActivity.sendFragmentsReset(item.getComposer());
 
                     }
 
@@ -100,9 +101,9 @@ public class ThemeDownloader2 {
                     // 51200 / 2048 = 25. If totalBytes is 0, the division throws
                     // ArithmeticException. The catch absorbs it, so no progress is sent.
                     long value = (progress.currentBytes * 100L) / progress.totalBytes;
-                    if (MyApplication.themeActivity != null) {
+                    if (MyApplication.themeSeeAllActivity != null) {
 
-                        MyApplication.themeActivity.sendFragmentsProgress(item.getComposer(), value);
+                        MyApplication.themeSeeAllActivity.sendFragmentsProgress(item.getComposer(), value);
 
                     }
                 } catch (Exception e) {
@@ -118,11 +119,11 @@ public class ThemeDownloader2 {
             public void onError(Error error) {
                 // The flag is cleared before the activity check, so an error releases it even when
                 // no activity is registered.
-                MyApplication.downloadRunning = false;
+                MyApplication.isDownloading = false;
 
                 try {
-                    if (MyApplication.themeActivity != null){
-                        MyApplication.themeActivity.sendFragmentsUpdate(item.getComposer());
+                    if (MyApplication.themeSeeAllActivity != null){
+                        MyApplication.themeSeeAllActivity.sendFragmentsUpdate(item.getComposer());
 
                     }
 
@@ -148,12 +149,12 @@ public class ThemeDownloader2 {
                     e.printStackTrace();
                 }
 
+                MyApplication.isDownloading = false;
                 try {
-                    if (MyApplication.themeActivity != null) {
+                    if (MyApplication.themeSeeAllActivity != null) {
                         // On success the flag is cleared together with the completion notice,
                         // inside the activity check.
-                        MyApplication.downloadRunning = false;
-                        MyApplication.themeActivity.sendFragmentsMessage(item.getComposer(), "");
+                        MyApplication.themeSeeAllActivity.sendFragmentsMessage(item.getComposer(), "");
 
                     }
                 } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import app.media.model2.ThemeItem;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
+import app.media.util.NetworkUtils;
 
 import com.downloader.Error;
 import com.downloader.OnCancelListener;
@@ -35,7 +36,7 @@ public class ThemeDownloader3 {
 
     public ThemeDownloader3(ThemeItem item, Context context) {
         // With no connection this only shows a toast. startDownload still runs.
-        if (!NetworkUtils.hasInternet(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
 
             Toast.makeText(context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
         }
@@ -62,8 +63,8 @@ public class ThemeDownloader3 {
             @Override
             public void onStartOrResume() {
                 try {
-                    if (MyApplication.themeActivity != null){
-                        MyApplication.themeActivity.sendFragmentsReset(item.getComposer());
+                    if (MyApplication.cropImageSeeAllActivity != null){
+                        MyApplication.cropImageSeeAllActivity.updateFragmentsWithValue(item.getComposer(), 0);
 
                     }
 
@@ -101,8 +102,8 @@ public class ThemeDownloader3 {
                     // 75000 / 1000 = 75. If totalBytes is 0, the division throws
                     // ArithmeticException. The catch absorbs it, so no progress is sent.
                     long value = (progress.currentBytes * 100L) / progress.totalBytes;
-                    if (MyApplication.cropImageActivity != null) {
-                        MyApplication.cropImageActivity.updateFragmentsWithValue(item.getComposer(),value);
+                    if (MyApplication.cropImageSeeAllActivity != null) {
+                        MyApplication.cropImageSeeAllActivity.updateFragmentsWithValue(item.getComposer(),value);
 
                     }
                 } catch (Exception e) {
@@ -118,11 +119,11 @@ public class ThemeDownloader3 {
             public void onError(Error error) {
                 // The flag is cleared before the activity check, so an error releases it even when
                 // no activity is registered.
-                MyApplication.downloadRunning = false;
+                MyApplication.isDownloading = false;
 
                 try {
-                    if (MyApplication.cropImageActivity != null){
-                        MyApplication.cropImageActivity.updateFragmentsWithName(item.getComposer());
+                    if (MyApplication.cropImageSeeAllActivity != null){
+                        MyApplication.cropImageSeeAllActivity.updateFragmentsWithName(item.getComposer());
 
                     }
 
@@ -148,12 +149,12 @@ public class ThemeDownloader3 {
                     e.printStackTrace();
                 }
 
+                MyApplication.isDownloading = false;
                 try {
-                    if (MyApplication.cropImageActivity != null) {
+                    if (MyApplication.cropImageSeeAllActivity != null) {
                         // On success the flag is cleared together with the completion notice,
                         // inside the activity check.
-                        MyApplication.downloadRunning = false;
-                        MyApplication.cropImageActivity.updateFragmentsText(item.getComposer(), "");
+                        MyApplication.cropImageSeeAllActivity.updateFragmentsText(item.getComposer(), "");
 
                     }
                 } catch (Exception e) {

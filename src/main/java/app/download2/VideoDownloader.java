@@ -6,6 +6,7 @@ import android.widget.Toast;
 import app.media.model2.ThemeItem;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
+import app.media.util.NetworkUtils;
 
 import com.downloader.Error;
 import com.downloader.OnCancelListener;
@@ -35,7 +36,7 @@ public class VideoDownloader {
 
     public VideoDownloader(ThemeItem item, Context context) {
         // With no connection this only shows a toast. startDownload still runs.
-        if (!NetworkUtils.hasInternet(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
 
             Toast.makeText(context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
         }
@@ -62,8 +63,8 @@ public class VideoDownloader {
             @Override
             public void onStartOrResume() {
                 try {
-                    if (MyApplication.themeActivity != null){
-                        MyApplication.themeActivity.sendFragmentsReset(item.getComposer());
+                    if (MyApplication.dailyFeedSeeAllActivity != null){
+                        MyApplication.dailyFeedSeeAllActivity.updateFragmentsWithValue(item.getComposer(), 0);
 
                     }
 
@@ -101,8 +102,8 @@ public class VideoDownloader {
                     // 25000 / 1000 = 25. If totalBytes is 0, the division throws
                     // ArithmeticException. The catch absorbs it, so no progress is sent.
                     long value = (progress.currentBytes * 100L) / progress.totalBytes;
-                    if (MyApplication.dailyFeedActivity != null) {
-                        MyApplication.dailyFeedActivity.updateFragmentsWithValue(item.getComposer(),value);
+                    if (MyApplication.dailyFeedSeeAllActivity != null) {
+                        MyApplication.dailyFeedSeeAllActivity.updateFragmentsWithValue(item.getComposer(),value);
 
                     }
                 } catch (Exception e) {
@@ -118,11 +119,11 @@ public class VideoDownloader {
             public void onError(Error error) {
                 // The flag is cleared before the activity check, so an error releases it even when
                 // no activity is registered.
-                MyApplication.downloadRunning = false;
+                MyApplication.isDownloading = false;
 
                 try {
-                    if (MyApplication.dailyFeedActivity != null){
-                        MyApplication.dailyFeedActivity.updateFragmentsWithName(item.getComposer());
+                    if (MyApplication.dailyFeedSeeAllActivity != null){
+                        MyApplication.dailyFeedSeeAllActivity.updateFragmentsWithName(item.getComposer());
 
                     }
 
@@ -148,12 +149,12 @@ public class VideoDownloader {
                     e.printStackTrace();
                 }
 
+                MyApplication.isDownloading = false;
                 try {
-                    if (MyApplication.dailyFeedActivity != null) {
+                    if (MyApplication.dailyFeedSeeAllActivity != null) {
                         // On success the flag is cleared together with the completion notice,
                         // inside the activity check.
-                        MyApplication.downloadRunning = false;
-                        MyApplication.dailyFeedActivity.updateFragmentsText(item.getComposer(), "");
+                        MyApplication.dailyFeedSeeAllActivity.updateFragmentsText(item.getComposer(), "");
 
                     }
                 } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.notification;
 
-import a.i.e.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -91,10 +91,10 @@ public class NotificationHelper {
     public void showImageNotification(Bitmap bitmap, NotificationCompat.Builder builder, int icon, String title, String message, PendingIntent pendingIntent, Uri sound) {
 
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.j(title);
+        bigPictureStyle.setBigContentTitle(title);
         // Strips HTML markup so the expanded text is plain; "<b>Hi</b>" becomes "Hi".
-        bigPictureStyle.k(Html.fromHtml(message).toString());
-        bigPictureStyle.i(bitmap);
+        bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigPictureStyle.bigPicture(bitmap);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -133,29 +133,29 @@ public class NotificationHelper {
 
             // With request code 0 and the same target intent, every call resolves to the same
             // PendingIntent.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-            mBuilder.k(title);
-            mBuilder.j(message);
-            mBuilder.u(R.drawable.app_icon);
-            mBuilder.l(Color.WHITE);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(message);
+            mBuilder.setSmallIcon(R.drawable.app_icon);
+            mBuilder.setColor(Color.WHITE);
 
-            mBuilder.f(true);
+            mBuilder.setAutoCancel(true);
 
-            mBuilder.i(resultPendingIntent);
-            mBuilder.w(bigPictureStyle);
-            mBuilder.x(null);
+            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setStyle(bigPictureStyle);
+            mBuilder.setSound((Uri) null);
 
-            mBuilder.A(java.util.Calendar.getInstance().getTimeInMillis());
+            mBuilder.setWhen(java.util.Calendar.getInstance().getTimeInMillis());
 
             // decodeResource returns null when the resource is not a decodable bitmap, for example
             // a vector drawable.
             Bitmap largeIconBmp = BitmapFactory.decodeResource(context.getResources(), icon);
 
-            mBuilder.o(largeIconBmp);
-            mBuilder.y(new long[]{0});
+            mBuilder.setLargeIcon(largeIconBmp);
+            mBuilder.setVibrate(new long[]{0});
 
-            notificationManager.notify(mNotificationId, mBuilder.b());
+            notificationManager.notify(mNotificationId, mBuilder.build());
 
         } else {
             mBuilder = new NotificationCompat.Builder(context, "my_package_channel_1");
@@ -164,32 +164,32 @@ public class NotificationHelper {
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-            mBuilder.k(title);
-            mBuilder.j(message);
-            mBuilder.u(R.drawable.app_icon);
-            mBuilder.l(Color.WHITE);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(message);
+            mBuilder.setSmallIcon(R.drawable.app_icon);
+            mBuilder.setColor(Color.WHITE);
 
-            mBuilder.f(true);
-            mBuilder.w(bigPictureStyle);
-            mBuilder.i(resultPendingIntent);
-            mBuilder.x(null);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setStyle(bigPictureStyle);
+            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setSound((Uri) null);
 
-            mBuilder.A(java.util.Calendar.getInstance().getTimeInMillis());
+            mBuilder.setWhen(java.util.Calendar.getInstance().getTimeInMillis());
 
             Bitmap largeIconBmp = BitmapFactory.decodeResource(context.getResources(), icon);
 
-            mBuilder.o(largeIconBmp);
-            mBuilder.y(new long[]{0});
+            mBuilder.setLargeIcon(largeIconBmp);
+            mBuilder.setVibrate(new long[]{0});
 
 
             // Before channels existed, priority alone decides how prominently the notification
             // appears.
-            mBuilder.s(Notification.PRIORITY_HIGH);
+            mBuilder.setPriority(Notification.PRIORITY_HIGH);
 
 
-            notificationManager.notify(mNotificationId, mBuilder.b());
+            notificationManager.notify(mNotificationId, mBuilder.build());
         }
     }
 
@@ -224,21 +224,21 @@ public class NotificationHelper {
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-            mBuilder.k(title);
-            mBuilder.j(message);
-            mBuilder.u(R.drawable.app_icon);
-            mBuilder.l(Color.WHITE);
-            mBuilder.f(true);
-            mBuilder.i(resultPendingIntent);
-            mBuilder.x(null);
-            mBuilder.A(java.util.Calendar.getInstance().getTimeInMillis());
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(message);
+            mBuilder.setSmallIcon(R.drawable.app_icon);
+            mBuilder.setColor(Color.WHITE);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setSound((Uri) null);
+            mBuilder.setWhen(java.util.Calendar.getInstance().getTimeInMillis());
             Bitmap largeIconBmp = BitmapFactory.decodeResource(context.getResources(), icon);
-            mBuilder.o(largeIconBmp);
-            mBuilder.y(new long[]{0});
+            mBuilder.setLargeIcon(largeIconBmp);
+            mBuilder.setVibrate(new long[]{0});
 
-            notificationManager.notify(mNotificationId, mBuilder.b());
+            notificationManager.notify(mNotificationId, mBuilder.build());
 
 
         } else {
@@ -249,30 +249,30 @@ public class NotificationHelper {
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 
-            mBuilder.k(title);
-            mBuilder.j(message);
-            mBuilder.u(R.drawable.app_icon);
-            mBuilder.l(Color.WHITE);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(message);
+            mBuilder.setSmallIcon(R.drawable.app_icon);
+            mBuilder.setColor(Color.WHITE);
 
-            mBuilder.f(true);
-            mBuilder.i(resultPendingIntent);
-            mBuilder.x(null);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setSound((Uri) null);
 
-            mBuilder.A(java.util.Calendar.getInstance().getTimeInMillis());
+            mBuilder.setWhen(java.util.Calendar.getInstance().getTimeInMillis());
 
             Bitmap largeIconBmp = BitmapFactory.decodeResource(context.getResources(), icon);
 
-            mBuilder.o(largeIconBmp);
-            mBuilder.y(new long[]{0});
+            mBuilder.setLargeIcon(largeIconBmp);
+            mBuilder.setVibrate(new long[]{0});
 
 
-            mBuilder.s(Notification.PRIORITY_HIGH);
+            mBuilder.setPriority(Notification.PRIORITY_HIGH);
 
 
-            notificationManager.notify(mNotificationId, mBuilder.b());
+            notificationManager.notify(mNotificationId, mBuilder.build());
         }
     }
 
@@ -330,7 +330,7 @@ public class NotificationHelper {
             return;
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 

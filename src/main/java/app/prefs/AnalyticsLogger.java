@@ -27,4 +27,12 @@ public class AnalyticsLogger {
         editor.putLong("lptrack" + trackId, timeInMills);
         editor.commit();
     }
+
+    public static void logVideoPlayed(Context context, Boolean isplaying, String trackId) {
+        setPlaying(context, isplaying, trackId);
+    }
+
+    public static void logPlayPosition(Context context, long timeInMills, String trackId) {
+        setLastPlayedTrack(context, timeInMills, trackId);
+    }
 }

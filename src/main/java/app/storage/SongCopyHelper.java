@@ -160,4 +160,12 @@ public class SongCopyHelper {
 
         return has;
     }
+
+    public static File getSongDirectory(Context context) {
+        return getFilesDirectory(context);
+    }
+
+    public static String getSongDir(Context context) {
+        return getMusicDir(context);
+    }
 }

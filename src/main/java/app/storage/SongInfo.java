@@ -45,4 +45,31 @@ public class SongInfo {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    // Online song (JsonFileStore.parseSongList): path = Sound_Name (shown and the key of the
+    // download notices), url = Sound_full_url, title = local file, enabled = downloaded,
+    // highlighted = downloading, volume = progress in percent, checked = ad row.
+    public String url;
+    public boolean isSelected;
+    public boolean isPlaying;
+
+    public void setFilePath(String filePath) {
+        this.title = filePath;
+    }
+
+    public void setLocalPath(String filePath) {
+        this.title = filePath;
+    }
+
+    public String getFilePath() {
+        return title;
+    }
+
+    public void setAd(boolean ad) {
+        this.checked = ad;
+    }
+
+    public boolean isAd() {
+        return checked;
+    }
 }

@@ -63,7 +63,7 @@ public class InterstitialAdManager {
      * callback.
      */
     public void loadAd() {
-        adList = new AdListLoader(context, false).getAds("Int");
+        adList = new AdListLoader(context, false).getAdsForCategory("Int");
 
         if (adList != null && adList.size() > 0) {
 

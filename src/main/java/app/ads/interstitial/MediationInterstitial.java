@@ -4,9 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import b.e.b.b.a.c_2;
-import b.e.b.b.a.l;
-import b.e.b.b.a.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.ads.AdRequestBuilder;
 import app.ads.Logger;
@@ -19,7 +18,7 @@ import com.facebook.ads.InterstitialAdListener;
 
 public class MediationInterstitial {
 
-    public l admobAd;
+    public com.google.android.gms.ads.InterstitialAd admobAd;
     public InterstitialAd facebookAd;
     // Listener
     public AdStatusListener callback;
@@ -105,11 +104,11 @@ public class MediationInterstitial {
         // Any exception during setup is printed and swallowed; admobAd may then be non-null but
         // have no request sent.
         try {
-            admobAd = new l(context);
-            admobAd.f(admobUnitId);
-            admobAd.d(new c_2() {
+            admobAd = new com.google.android.gms.ads.InterstitialAd(context);
+            admobAd.setAdUnitId(admobUnitId);
+            admobAd.setAdListener(new AdListener() {
                 @Override
-                public void g() {
+                public void onAdClosed() {
                     // isAdVisible is a string flag shared through the application; the close paths
                     // set it to "1" and the displayed paths set it to "0".
                     MyApplication.getInstance().isAdVisible = "1";
@@ -119,8 +118,8 @@ public class MediationInterstitial {
                 }
 
                 @Override
-                public void i(m loadAdErrorValue) {
-                    super.i(loadAdErrorValue);
+                public void onAdFailedToLoad(LoadAdError loadAdErrorValue) {
+                    super.onAdFailedToLoad(loadAdErrorValue);
                     callback.onAdLoaded();
                     Logger.log("IntMediation","Admob onAdFailedToLoad : "+mediationMode);
                     // Only mode 2 moves on to Facebook after this failure; every other mode that
@@ -133,16 +132,16 @@ public class MediationInterstitial {
                 }
 
                 @Override
-                public void l() {
-                    super.l();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     callback.onAdImpression();
                     new InterstitialEventLogger(context).logLoadEvent(admobUnitId);
                     Logger.log("IntMediation","Admob OnAdLoaded");
                 }
 
                 @Override
-                public void m() {
-                    super.m();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     MyApplication.getInstance().isAdVisible = "0";
                 }
             });
@@ -224,8 +223,8 @@ public class MediationInterstitial {
         Logger.log("IntMediation","Mediation Tag in Show : "+mediationMode);
         switch (mediationMode) {
             case 0:
-                if (admobAd != null && admobAd.b()) {
-                    admobAd.i();
+                if (admobAd != null && admobAd.isLoaded()) {
+                    admobAd.show();
                 } else {
                     if (adManager != null && adManager.isAdReady()) {
                         adManager.showDialog();
@@ -237,8 +236,8 @@ public class MediationInterstitial {
                 }
                 break;
             case 2: {
-                if (admobAd != null && admobAd.b()) {
-                    admobAd.i();
+                if (admobAd != null && admobAd.isLoaded()) {
+                    admobAd.show();
                     break;
                 }
                 // Starts true so that if isAdLoaded() throws, the later invalidation check still
@@ -342,8 +341,8 @@ public class MediationInterstitial {
                     }
                 } else {
                     try {
-                        if (admobAd != null && admobAd.b()) {
-                            admobAd.i();
+                        if (admobAd != null && admobAd.isLoaded()) {
+                            admobAd.show();
                         } else {
                             if (adManager != null && adManager.isAdReady()) {
                                 adManager.showDialog();
@@ -373,14 +372,14 @@ public class MediationInterstitial {
 
         switch (mediationMode) {
             case 0:
-                if (admobAd != null && admobAd.b()) {
+                if (admobAd != null && admobAd.isLoaded()) {
                     isReady = true;
                 } else {
                     isReady = false;
                 }
                 break;
             case 2: {
-                if (admobAd != null && admobAd.b()) {
+                if (admobAd != null && admobAd.isLoaded()) {
                     isReady = true;
                     break;
                 }
@@ -445,7 +444,7 @@ public class MediationInterstitial {
                     isReady = true;
                 } else {
                     try {
-                        if (admobAd != null && admobAd.b()) {
+                        if (admobAd != null && admobAd.isLoaded()) {
                             isReady = true;
                             break;
                         }
@@ -469,7 +468,7 @@ public class MediationInterstitial {
         try {
             // Does nothing if loadAdmob() has not created the ad or failed before assigning it.
             if (admobAd != null) {
-                admobAd.c(new AdRequestBuilder().build(context));
+                admobAd.loadAd(new AdRequestBuilder().build(context));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e.b.b.a.c_2;
-import b.e.b.b.a.d_2;
-import b.e.b.b.a.x.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.ads.AdRequestBuilder;
 import app.ads.Logger;
@@ -60,7 +60,7 @@ public class HomeAdView {
         this.facebookAdId = facebookAdId;
         this.eventListener = eventListener;
 
-        // Flags 0 and 2 start with the d_2 loader, 1 and 3 with Facebook, and 4 with the in-house
+        // Flags 0 and 2 start with the AdLoader, 1 and 3 with Facebook, and 4 with the in-house
         // view. Any other value leaves rootView null.
         if (mediationFlag == 0 || mediationFlag == 2) {
             loadAdmobAd();
@@ -119,16 +119,16 @@ public class HomeAdView {
         Logger.log("NativeAdTag", " Call : ");
         // The template must exist before the callback, which finds my_template in this view.
         rootView = LayoutInflater.from(context).inflate(R.layout.native_ad_tmplate_home, null);
-        d_2.a_2 builder = new d_2.a_2(context, admobAdId);
-        builder.f(new c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(context, admobAdId);
+        builder.withAdListener(new AdListener() {
 
             @Override
-            public void g() {
-                super.g();
+            public void onAdClosed() {
+                super.onAdClosed();
                 MyApplication.getInstance().logEvent("admob_close_native_ad_for_song_list", new Bundle());
             }
             @Override
-            public void h(int i) {
+            public void onAdFailedToLoad(int i) {
                 Logger.log("NativeAdTag", "Failed to Load : " + i);
                 eventListener.onAdFailed("admob_failed_native_ad_for_song_list");
                 if (mediationFlag == 2) {
@@ -141,14 +141,14 @@ public class HomeAdView {
                 }
             }
             @Override
-            public void l() {
-                super.l();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 eventListener.onAdLoaded("admob_load_native_ad_for_song_list");
                 Logger.log("NativeAdTag", "Load : Native ");
             }
             @Override
-            public void m() {
-                super.m();
+            public void onAdOpened() {
+                super.onAdOpened();
                 MyApplication.getInstance().logEvent("admob_open_native_ad_for_song_list", new Bundle());
             }
 
@@ -157,10 +157,10 @@ public class HomeAdView {
                 MyApplication.getInstance().logEvent("admob_click_native_ad_for_song_list", new Bundle());
             }
         });
-        builder.e(new i_2.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
-            public void c(i_2 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 AdStyle.Builder builder = new AdStyle.Builder();
 
@@ -177,8 +177,8 @@ public class HomeAdView {
                 template.setNativeAd(unifiedNativeAd);
             }
         });
-        d_2 nativeAd = builder.a();
-        nativeAd.a(new AdRequestBuilder().build(context));
+        AdLoader nativeAd = builder.build();
+        nativeAd.loadAd(new AdRequestBuilder().build(context));
     }
 
     public void loadFacebookBanner() {
@@ -202,7 +202,7 @@ public class HomeAdView {
 
             public void onError(Ad ad, AdError adError) {
                 eventListener.onAdFailed("FB_failed_native_ad_for_song_list");
-                // Only flag 3 falls back to the d_2 loader; otherwise the in-house ad replaces
+                // Only flag 3 falls back to the AdLoader; otherwise the in-house ad replaces
                 // rootView.
                 if (mediationFlag == 3) {
                     loadAdmobAd();

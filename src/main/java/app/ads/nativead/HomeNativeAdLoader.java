@@ -9,9 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e.b.b.a.m;
-import b.e.b.b.a.u;
-import b.e.b.b.a.x.i_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.ads.AdRequestBuilder;
 import app.ads.Logger;
@@ -155,11 +156,11 @@ public class HomeNativeAdLoader {
 
     public void loadAdmobAd() {
         try {
-            b.e.b.b.a.d_2.a_2 builder = new b.e.b.b.a.d_2.a_2(context, admobAdId);
+            AdLoader.Builder builder = new AdLoader.Builder(context, admobAdId);
 
-            builder.e(new i_2.a_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void c(i_2 unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     // Reads the field when the callback fires, so a later inflateAdmobAd() sends
                     // the ad into the newer view.
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) getAdView();
@@ -167,25 +168,25 @@ public class HomeNativeAdLoader {
                 }
             });
 
-            u videoOptions = new u.a_2()
-                    .a();
+            VideoOptions videoOptions = new VideoOptions.Builder()
+                    .build();
 
-            b.e.b.b.a.x.c_2.a_2 adOptionsBuilder = new b.e.b.b.a.x.c_2.a_2();
-            adOptionsBuilder.f(videoOptions);
+            com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+            adOptionsBuilder.setVideoOptions(videoOptions);
 
-            builder.g(adOptionsBuilder.a());
+            builder.withNativeAdOptions(adOptionsBuilder.build());
 
-            builder.f(new b.e.b.b.a.c_2() {
+            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void g() {
-                    super.g();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void i(m loadAdError) {
-                    super.i(loadAdError);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     listener.onAdFailed("admob_failed_native_ad_for_");
-                    Logger.log("NativeAds", "onAdFailedToLoad : " + loadAdError.c());
+                    Logger.log("NativeAds", "onAdFailedToLoad : " + loadAdError.getMessage());
                     // Only flag 2 falls back. Flag 0 reports the failure and stops.
                     if (mediationFlag == 2) {
                         loadFacebookAd();
@@ -193,15 +194,15 @@ public class HomeNativeAdLoader {
                 }
 
                 @Override
-                public void l() {
-                    super.l();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Logger.log("NativeAds", "onAdLoaded : ");
                     listener.onAdLoaded("admob_load_native_ad_for_");
                 }
 
                 @Override
-                public void m() {
-                    super.m();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
@@ -212,7 +213,7 @@ public class HomeNativeAdLoader {
             });
             // Any exception while building or sending the request is only printed. No listener
             // callback fires, and Facebook is not tried.
-            builder.a().a(new AdRequestBuilder().build(context));
+            builder.build().loadAd(new AdRequestBuilder().build(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,7 +262,7 @@ public class HomeNativeAdLoader {
             @Override
             public void onAdClicked(Ad ad) {
                 // Native ad clicked
-                listener.onAdClicked("FB_load_native_ad_for_");
+                listener.onAdClicked("FB_click_native_ad_for_");
 
             }
 
@@ -282,7 +283,7 @@ public class HomeNativeAdLoader {
      * Fills the AdMob view. The asset views have to be registered on adView before they are read
      * back through the getters.
      */
-    public final void populateAdmobView(i_2 nativeAd, UnifiedNativeAdView adView) {
+    public final void populateAdmobView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
         adView.setMediaView((com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media));
 
@@ -294,34 +295,34 @@ public class HomeNativeAdLoader {
 
         adView.getMediaView().setImageScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
 
         // A missing call-to-action hides the button but keeps its space, while a missing icon
         // collapses with GONE.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // The remaining assets are read but not displayed.
-        nativeAd.h();
-        nativeAd.j();
-        nativeAd.i();
-        nativeAd.a();
+        nativeAd.getPrice();
+        nativeAd.getStore();
+        nativeAd.getStarRating();
+        nativeAd.getAdvertiser();
 
 
         // Bind last, so the SDK sees every asset view already set.

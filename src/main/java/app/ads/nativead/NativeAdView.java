@@ -19,10 +19,10 @@ import android.widget.Toast;
 
 import app.ads.AdItem;
 import app.ads.AdListLoader;
-import app.ads.PrefsHelper;
+import app.media.util.PrefsHelper;
 
-import b.b.a.t.k.c_2;
-import b.b.a.t.l.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.mbitadsdk.view.CircleImageview;
@@ -60,7 +60,7 @@ public class NativeAdView {
 
 
         AdListLoader adListLoader = new AdListLoader(context,false);
-        nativeAds =adListLoader.load("Native");
+        nativeAds =adListLoader.getAdsForCategory("Native");
 
         // A null or empty list ends here without any listener callback, so a caller waiting for
         // load or failure hears nothing in that case.
@@ -117,7 +117,7 @@ public class NativeAdView {
                             // The icon id comes from another package's R class, so it must match
                             // an id present in our_native_ad_desing, or findViewById returns null
                             // and the cast fails.
-                            iconView = (CircleImageview) adView.findViewById(com.olokobayusuf.natrender.R.id.icon);
+                            iconView = (CircleImageview) adView.findViewById(R.id.icon);
 
                             if (!adItem.getCtaText().equalsIgnoreCase(""))
                                 cta.setText(adItem.getCtaText());
@@ -129,28 +129,28 @@ public class NativeAdView {
                             // The view is attached to the container only when the image load
                             // succeeds. A failed image leaves the container unchanged and only
                             // fires onAdFailedToLoad.
-                            b.b.a.b_2.u(context)
-                                    .j()
-                                    .K0(adItem.getImageUrl()
+                            com.bumptech.glide.Glide.with(context)
+                                    .asBitmap()
+                                    .load(adItem.getImageUrl()
                                     )
-                                    .B0(new c_2<Bitmap>() {
+                                    .into(new CustomTarget<Bitmap>() {
                                         @Override
-                                        public void d(Drawable
+                                        public void onLoadFailed(Drawable
                                                               errorDrawable) {
-                                            super.d(errorDrawable);
-                                            listener.onAdFailedToLoad(
+                                            super.onLoadFailed(errorDrawable);
+                                            listener.onAdFailed(
                                                     "our_native_ad_failed_to_load_for_song_list");
                                         }
 
                                         @Override
-                                        public void g(Drawable
+                                        public void onLoadCleared(Drawable
                                                               placeholder) {
 
                                         }
 
                                         @Override
-                                        public void b(Bitmap
-                                                                       resource, b_2<? super Bitmap> transition) {
+                                        public void onResourceReady(Bitmap
+                                                                       resource, Transition<? super Bitmap> transition) {
                                             try {
                                                 iconView.setImageBitmap((resource));
 
@@ -175,7 +175,7 @@ public class NativeAdView {
                             cta.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    listener.onAdClicked();
+                                    listener.onAdClicked("our_native_ad_click_for_song_list");
                                     // A null URL would fail here on toString, and that is not
                                     // caught; only ActivityNotFoundException is handled below.
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getTag().toString()));
@@ -187,7 +187,7 @@ public class NativeAdView {
                                         context.startActivity(intent);
                                     } catch (ActivityNotFoundException ex) {
                                         Toast.makeText(context, "Something wrong", Toast.LENGTH_SHORT).show();
-                                        listener.onAdOpenFailed(ex.getMessage());
+                                        listener.onAdFailed("our_native_ad_open_failed_" + ex.getMessage());
                                     }
                                 }
                             });
@@ -199,27 +199,27 @@ public class NativeAdView {
                             bannerImg.setTag(adItem.getUrl());
                             bannerImg.setVisibility(View.VISIBLE);
 
-                            b.b.a.b_2.u(context)
-                                    .j()
-                                    .K0(adItem.getImageUrl())
-                                    .B0(new c_2<Bitmap>() {
+                            com.bumptech.glide.Glide.with(context)
+                                    .asBitmap()
+                                    .load(adItem.getImageUrl())
+                                    .into(new CustomTarget<Bitmap>() {
                                         @Override
-                                        public void d(Drawable
+                                        public void onLoadFailed(Drawable
                                                               errorDrawable) {
-                                            super.d(errorDrawable);
-                                            listener.onAdFailedToLoad(
+                                            super.onLoadFailed(errorDrawable);
+                                            listener.onAdFailed(
                                                     "our_native_ad_failed_to_load_for_song_list");
                                         }
 
                                         @Override
-                                        public void g(Drawable
+                                        public void onLoadCleared(Drawable
                                                               placeholder) {
 
                                         }
 
                                         @Override
-                                        public void b(Bitmap
-                                                                       resource, b_2<? super Bitmap> transition) {
+                                        public void onResourceReady(Bitmap
+                                                                       resource, Transition<? super Bitmap> transition) {
                                             try {
                                                 bannerImg.setImageBitmap(
                                                         (resource));
@@ -243,14 +243,14 @@ public class NativeAdView {
                             bannerImg.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    listener.onAdClicked();
+                                    listener.onAdClicked("our_native_ad_click_for_song_list");
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getTag().toString()));
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     try {
                                         context.startActivity(intent);
                                     } catch (ActivityNotFoundException ex) {
                                         Toast.makeText(context, "Something wrong", Toast.LENGTH_SHORT).show();
-                                        listener.onAdOpenFailed(ex.getMessage());
+                                        listener.onAdFailed("our_native_ad_open_failed_" + ex.getMessage());
                                     }
                                 }
                             });
@@ -258,7 +258,7 @@ public class NativeAdView {
                     } catch (Exception e) {
                         // Covers null fields and cast failures while building the view. Exceptions
                         // inside the image callbacks or click handlers are not caught here.
-                        listener.onAdFailedToLoad(
+                        listener.onAdFailed(
                                 "our_native_error_"+e.getMessage());
                         e.printStackTrace();
                     }
@@ -268,10 +268,10 @@ public class NativeAdView {
                     // This branch is reached only when every ad's app is already installed, since
                     // the list is known to be non-empty here; the else message can never be sent.
                     if (nativeAds.size() > 0) {
-                        listener.onAdFailedToLoad(
+                        listener.onAdFailed(
                                 "our_native_error_No more app for Ads");
                     } else {
-                        listener.onAdFailedToLoad(
+                        listener.onAdFailed(
                                 "our_native_error_App Avaiabe, but not display");
                     }
                 }

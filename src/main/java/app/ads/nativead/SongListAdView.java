@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e.b.b.a.c_2;
-import b.e.b.b.a.d_2;
-import b.e.b.b.a.x.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.ads.AdRequestBuilder;
 import app.ads.Logger;
@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Builds one native ad view for the song list, choosing the network by mediationFlag. Flags 0 and
- * 2 start with the d_2 loader, 1 and 3 with the Facebook banner, and 4 goes straight to the
+ * 2 start with the AdLoader, 1 and 3 with the Facebook banner, and 4 goes straight to the
  * in-house NativeAdView. Flags 2 and 3 fall back to the other network on failure; 0 and 1 fall
  * back to the in-house view. Any other flag leaves rootView null.
  */
@@ -126,17 +126,17 @@ public class SongListAdView {
 
         Logger.log("NativeAdTag", " Call : ");
         rootView = LayoutInflater.from(context).inflate(R.layout.native_ad_tmplate_song_list, null);
-        d_2.a_2 builder = new d_2.a_2(context, admobAdId);
-        builder.f(new c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(context, admobAdId);
+        builder.withAdListener(new AdListener() {
 
             @Override
-            public void g() {
-                super.g();
+            public void onAdClosed() {
+                super.onAdClosed();
                 MyApplication.getInstance().logEvent("admob_close_native_ad_for_song_list", new Bundle());
             }
 
             @Override
-            public void h(int i) {
+            public void onAdFailedToLoad(int i) {
                 Logger.log("NativeAdTag", "Failed to Load : " + i);
                 eventListener.onAdFailed("admob_failed_native_ad_for_song_list");
                 if (mediationFlag == 2) {
@@ -149,8 +149,8 @@ public class SongListAdView {
                 }
             }
             @Override
-            public void l() {
-                super.l();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 eventListener.onAdLoaded("admob_load_native_ad_for_song_list");
                 Logger.log("NativeAdTag", "Load : Native ");
@@ -158,8 +158,8 @@ public class SongListAdView {
 
 
             @Override
-            public void m() {
-                super.m();
+            public void onAdOpened() {
+                super.onAdOpened();
 
                 MyApplication.getInstance().logEvent("admob_open_native_ad_for_song_list", new Bundle());
             }
@@ -170,10 +170,10 @@ public class SongListAdView {
                 MyApplication.getInstance().logEvent("admob_click_native_ad_for_song_list", new Bundle());
             }
         });
-        builder.e(new i_2.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
-            public void c(i_2 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 AdStyle.Builder builder = new AdStyle.Builder();
                 final AdStyle adStyle = builder.getStyle();
                 TemplateViewCircle template = rootView.findViewById(R.id.my_template);
@@ -186,8 +186,8 @@ public class SongListAdView {
                 template.setNativeAd(unifiedNativeAd);
             }
         });
-        d_2 nativeAd = builder.a();
-        nativeAd.a(new AdRequestBuilder().build(context));
+        AdLoader nativeAd = builder.build();
+        nativeAd.loadAd(new AdRequestBuilder().build(context));
     }
 
     public void loadFacebookBanner() {

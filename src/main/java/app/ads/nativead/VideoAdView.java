@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e.b.b.a.c_2;
-import b.e.b.b.a.d_2;
-import b.e.b.b.a.m;
-import b.e.b.b.a.t;
-import b.e.b.b.a.u;
-import b.e.b.b.a.x.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.ads.AdRequestBuilder;
 import app.ads.Logger;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Large native ad with video media. Flags 0 and 2 start with the d_2 loader, 1 and 3 with
+ * Large native ad with video media. Flags 0 and 2 start with the AdLoader, 1 and 3 with
  * Facebook. Unlike the other views, there is no in-house fallback, and flag 4 or any other value
  * loads nothing and leaves adView null.
  */
@@ -110,10 +110,10 @@ public class VideoAdView {
 
     public void showAdmobFallback() {
         try {
-            d_2.a_2 builder = new d_2.a_2(context, admobAdId);
-            builder.e(new i_2.a_2() {
+            AdLoader.Builder builder = new AdLoader.Builder(context, admobAdId);
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void c(i_2 unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     // The loader callback assumes the unified view of native_ad_video_player is a
                     // UnifiedNativeAdView.
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) rootView;
@@ -121,22 +121,22 @@ public class VideoAdView {
                 }
             });
 
-            u videoOptions = new u.a_2()
-                    .a();
-            b.e.b.b.a.x.c_2.a_2 adBuilder = new b.e.b.b.a.x.c_2.a_2();
-            adBuilder.f(videoOptions);
-            builder.g(adBuilder.a());
-            builder.f(new c_2() {
+            VideoOptions videoOptions = new VideoOptions.Builder()
+                    .build();
+            com.google.android.gms.ads.formats.NativeAdOptions.Builder adBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+            adBuilder.setVideoOptions(videoOptions);
+            builder.withNativeAdOptions(adBuilder.build());
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void g() {
-                    super.g();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 // Only flag 2 moves on to Facebook; flag 0 just reports the failure.
-                public void i(m errorCode) {
-                    super.i(errorCode);
+                public void onAdFailedToLoad(LoadAdError errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     eventListener.onAdFailed("admob_failed_native_ad_for_");
-                    Logger.log("NativeAds", "onAdFailedToLoad : " + errorCode.c());
+                    Logger.log("NativeAds", "onAdFailedToLoad : " + errorCode.getMessage());
                     // Facebook failing with flag 3 calls loadAdmobAd, which leads back here only
                     // with flag 3, so the two never loop.
                     if (mediationFlag == 2) {
@@ -145,16 +145,16 @@ public class VideoAdView {
                 }
 
                 @Override
-                public void l() {
-                    super.l();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Logger.log("NativeAds", "onAdLoaded : ");
                     eventListener.onAdLoaded("admob_load_native_ad_for_");
 
                 }
 
                 @Override
-                public void m() {
-                    super.m();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
@@ -163,8 +163,8 @@ public class VideoAdView {
                     eventListener.onAdClicked("admob_click_native_ad_for_");
                 }
             });
-            d_2 adLoader = builder.a();
-            adLoader.a(new AdRequestBuilder().build(context));
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequestBuilder().build(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -230,7 +230,7 @@ public class VideoAdView {
     /**
      * The sub-views must be registered before setNativeAd so the ad binds its assets to them.
      */
-    public final void populateUnifiedView(i_2 unifiedNativeAd, UnifiedNativeAdView unifiedNativeAdView) {
+    public final void populateUnifiedView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView unifiedNativeAdView) {
 
         unifiedNativeAdView.setMediaView((com.google.android.gms.ads.formats.MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
         unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
@@ -238,45 +238,45 @@ public class VideoAdView {
         unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
         unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(unifiedNativeAd.d());
-        unifiedNativeAdView.getMediaView().setMediaContent(unifiedNativeAd.g());
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+        unifiedNativeAdView.getMediaView().setMediaContent(unifiedNativeAd.getMediaContent());
         unifiedNativeAdView.getMediaView().setImageScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // A missing body is hidden but still takes up space.
-        if (unifiedNativeAd.b() == null) {
+        if (unifiedNativeAd.getBody() == null) {
             unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getBodyView()).setText(unifiedNativeAd.b());
+            ((TextView) unifiedNativeAdView.getBodyView()).setText(unifiedNativeAd.getBody());
         }
 
-        if (unifiedNativeAd.c() == null) {
+        if (unifiedNativeAd.getCallToAction() == null) {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiedNativeAdView.getCallToActionView()).setText(unifiedNativeAd.c());
+            ((Button) unifiedNativeAdView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         }
 
 
         // A missing icon is GONE, so the headline can take its room.
-        if (unifiedNativeAd.e() == null) {
+        if (unifiedNativeAd.getIcon() == null) {
             unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(unifiedNativeAd.e().a());
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
 
 
         unifiedNativeAdView.setNativeAd(unifiedNativeAd);
 
-        t vc = unifiedNativeAd.k();
+        VideoController vc = unifiedNativeAd.getVideoController();
 
         // The video lifecycle callback is attached only when the ad has video content.
-        if (vc.a()) {
-            vc.b(new t.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

@@ -9,10 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e.b.b.a.m;
-import b.e.b.b.a.t;
-import b.e.b.b.a.u;
-import b.e.b.b.a.x.i_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.ads.AdRequestBuilder;
 import app.ads.Logger;
@@ -134,36 +135,36 @@ public class VideoPlayerNativeAdLoader {
 
     public void loadAdmobAd() {
         try {
-            b.e.b.b.a.d_2.a_2 builder = new b.e.b.b.a.d_2.a_2(context, admobAdId);
+            AdLoader.Builder builder = new AdLoader.Builder(context, admobAdId);
 
-            builder.e(new i_2.a_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void c(i_2 unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     // Resolved when the callback fires, so it uses the latest inflated AdMob view.
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) getAdView();
                     populateAdmobView(unifiedNativeAd, adView);
                 }
             });
 
-            u videoOptions = new u.a_2()
-                    .a();
+            VideoOptions videoOptions = new VideoOptions.Builder()
+                    .build();
 
-            b.e.b.b.a.x.c_2.a_2 adOptionsBuilder = new b.e.b.b.a.x.c_2.a_2();
-            adOptionsBuilder.f(videoOptions);
+            com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+            adOptionsBuilder.setVideoOptions(videoOptions);
 
-            builder.g(adOptionsBuilder.a());
+            builder.withNativeAdOptions(adOptionsBuilder.build());
 
-            builder.f(new b.e.b.b.a.c_2() {
+            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void g() {
-                    super.g();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void i(m loadAdError) {
-                    super.i(loadAdError);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     listener.onAdFailed("admob_failed_native_ad_for_");
-                    Logger.log("NativeAds", "onAdFailedToLoad : " + loadAdError.c());
+                    Logger.log("NativeAds", "onAdFailedToLoad : " + loadAdError.getMessage());
                     // Only flag 2 tries Facebook after an AdMob failure.
                     if (mediationFlag == 2) {
                         loadFacebookAd();
@@ -171,15 +172,15 @@ public class VideoPlayerNativeAdLoader {
                 }
 
                 @Override
-                public void l() {
-                    super.l();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Logger.log("NativeAds", "onAdLoaded : ");
                     listener.onAdLoaded("admob_load_native_ad_for_");
                 }
 
                 @Override
-                public void m() {
-                    super.m();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
@@ -190,7 +191,7 @@ public class VideoPlayerNativeAdLoader {
             });
             // Exceptions here are only printed. The listener hears nothing, and no fallback is
             // tried.
-            builder.a().a(new AdRequestBuilder().build(context));
+            builder.build().loadAd(new AdRequestBuilder().build(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +238,7 @@ public class VideoPlayerNativeAdLoader {
             @Override
             public void onAdClicked(Ad ad) {
                 // Native ad clicked
-                listener.onAdClicked("FB_load_native_ad_for_");
+                listener.onAdClicked("FB_click_native_ad_for_");
 
             }
 
@@ -256,7 +257,7 @@ public class VideoPlayerNativeAdLoader {
     /**
      * Registers the asset views first, because the getters below return what was set here.
      */
-    public final void populateAdmobView(i_2 nativeAd, UnifiedNativeAdView adView) {
+    public final void populateAdmobView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
         // Set the media view.
         adView.setMediaView((com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media));
@@ -267,47 +268,47 @@ public class VideoPlayerNativeAdLoader {
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         adView.getMediaView().setImageScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // A missing body keeps its space through INVISIBLE, while a missing icon uses GONE.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Called after the assets are filled in so the SDK binds the complete view.
         adView.setNativeAd(nativeAd);
 
-        // The video callback is attached only when vc.a() reports video content.
-        t vc = nativeAd.k();
+        // The video callback is attached only when vc.hasVideoContent() reports video content.
+        VideoController vc = nativeAd.getVideoController();
 
         // Attach lifecycle callbacks when the ad has video content.
-        if (vc.a()) {
-            vc.b(new t.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

@@ -14,11 +14,11 @@ import app.media.MediaScanner;
 import app.facebook.fragment.FacebookLinkFragment;
 import app.facebook.fragment.SharedLinkState;
 
-import b.c.c_2;
-import b.c.e_2;
-import b.c.f_2;
-import b.c.g_2;
-import b.c.j;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.facebook.activity.ActivityFacebook;
@@ -90,7 +90,6 @@ public class FacebookVideoDownloader {
          */
         public String doInBackground(String... strings) {
             String url = "No URL";
-            fetchDialog.show();
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(strings[0]).openConnection();
 
@@ -141,29 +140,29 @@ public class FacebookVideoDownloader {
 
                 final DonutProgress donutProgress = downloadDialog.findViewById(R.id.donut_progress);
 
-                b.c.r.a_2 task = g_2
-                        .b(str, String.valueOf(SharedLinkState.saveDir), fileName)
-                        .a();
+                com.downloader.request.DownloadRequest task = PRDownloader
+                        .download(str, String.valueOf(SharedLinkState.saveDir), fileName)
+                        .build();
 
-                task.F(new f_2() {
+                task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
-                    public void a() {
+                    public void onStartOrResume() {
                         downloadDialog.show();
                     }
                 });
 
-                task.E(new e_2() {
+                task.setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void a(j progress) {
+                    public void onProgress(Progress progress) {
                         downloadDialog.show();
-                        long downloaded = progress.a * 100L / progress.b;
+                        long downloaded = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                         donutProgress.setProgress(downloaded);
                     }
                 });
 
-                task.K(new c_2() {
+                task.start(new OnDownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         String fullPath = SharedLinkState.saveDir + File.separator + fileName;
                         // The scan lets MediaStore list the new file, which loadVideos depends on.
                         // The list reload below runs one second after the scan starts.
@@ -179,7 +178,7 @@ public class FacebookVideoDownloader {
                                 ClipboardManager clipboardManager = (ClipboardManager) getContext(FacebookVideoDownloader.this).getSystemService("clipboard");
                                 ClipData clipData = ClipData.newPlainText("", "");
                                 clipboardManager.setPrimaryClip(clipData);
-                                FacebookLinkFragment.videoAdapter.refresh();
+                                FacebookLinkFragment.videoAdapter.notifyDataSetChanged();
                                 FacebookLinkFragment.refreshVideoList();
                                 downloadDialog.cancel();
                             }
@@ -187,7 +186,7 @@ public class FacebookVideoDownloader {
                     }
 
                     @Override
-                    public void b(b.c.a_2 error) {
+                    public void onError(com.downloader.Error error) {
                         Toast.makeText(getContext(FacebookVideoDownloader.this), getContext(FacebookVideoDownloader.this).getString(R.string.download_files_failed), Toast.LENGTH_SHORT).show();
                         downloadDialog.cancel();
                     }

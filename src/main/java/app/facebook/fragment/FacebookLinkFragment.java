@@ -163,7 +163,7 @@ public class FacebookLinkFragment extends Fragment {
         videoList.setHasFixedSize(true);
         videoAdapter = new VideoListAdapter(appContext, videoItems);
         videoList.setAdapter(videoAdapter);
-        videoAdapter.refresh();
+        videoAdapter.notifyDataSetChanged();
     }
     @SuppressLint("UseRequireInsteadOfGet")
     public final void init() {
@@ -202,7 +202,7 @@ public class FacebookLinkFragment extends Fragment {
         String path = Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + MyApplication.appFolderName + File.separator +
                 "FacebookDownload" + File.separator;
 
-        FacebookLinkFragment.saveDir = new File(path);
+        FacebookLinkFragment.saveDir = SharedLinkState.saveDir = new File(path);
         // mkdirs also creates the app folder when it is missing.
         if (!FacebookLinkFragment.saveDir.exists()) {
             FacebookLinkFragment.saveDir.mkdirs();

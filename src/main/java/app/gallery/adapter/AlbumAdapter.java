@@ -89,10 +89,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         AppLog.log("AlbumAdpter", "Size : " + app.getImagesForFolder(albumKey).size());
         holder.titleText.setSelected(true);
-        holder.titleText.setText(mediaItem != null ? mediaItem.label : "Unknown");
+        holder.titleText.setText(mediaItem != null ? mediaItem.folderName : "Unknown");
 
 
-        if (albumKey.equals(app.getCurrentFolder())) {
+        if (albumKey.equals(app.getActiveFolderId())) {
             holder.titleText.setSelected(true);
             holder.mainLayout.setSelected(true);
             holder.indicatorLayout.setSelected(true);
@@ -165,34 +165,34 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     public void moveFixedAlbumsToTop() {
 
         int i = 0;
-        if (MyApplication.fixedAlbumKey1 != null) {
-            albumKeys.remove(MyApplication.fixedAlbumKey1);//remove
-            albumKeys.add(i++, MyApplication.fixedAlbumKey1);//insert
+        if (MyApplication.cameraFolderId != null) {
+            albumKeys.remove(MyApplication.cameraFolderId);//remove
+            albumKeys.add(i++, MyApplication.cameraFolderId);//insert
         }
 
-        if (MyApplication.fixedAlbumKey2 != null) {
-            albumKeys.remove(MyApplication.fixedAlbumKey2);//remove
-            albumKeys.add(i++, MyApplication.fixedAlbumKey2);//insert
+        if (MyApplication.cropFolderId != null) {
+            albumKeys.remove(MyApplication.cropFolderId);//remove
+            albumKeys.add(i++, MyApplication.cropFolderId);//insert
         }
 
-        if (MyApplication.fixedAlbumKey3 != null) {
-            albumKeys.remove(MyApplication.fixedAlbumKey3);//remove
-            albumKeys.add(i++, MyApplication.fixedAlbumKey3);//insert
+        if (MyApplication.whatsappFolderId != null) {
+            albumKeys.remove(MyApplication.whatsappFolderId);//remove
+            albumKeys.add(i++, MyApplication.whatsappFolderId);//insert
         }
 
-        if (MyApplication.fixedAlbumKey4 != null) {
-            albumKeys.remove(MyApplication.fixedAlbumKey4);//remove
-            albumKeys.add(i++, MyApplication.fixedAlbumKey4);//insert
+        if (MyApplication.xenderFolderId != null) {
+            albumKeys.remove(MyApplication.xenderFolderId);//remove
+            albumKeys.add(i++, MyApplication.xenderFolderId);//insert
         }
 
-        if (MyApplication.fixedAlbumKey5 != null) {
-            albumKeys.remove(MyApplication.fixedAlbumKey5);//remove
-            albumKeys.add(i++, MyApplication.fixedAlbumKey5);//insert
+        if (MyApplication.screenshotFolderId != null) {
+            albumKeys.remove(MyApplication.screenshotFolderId);//remove
+            albumKeys.add(i++, MyApplication.screenshotFolderId);//insert
         }
 
-        if (MyApplication.fixedAlbumKey6 != null) {
-            albumKeys.remove(MyApplication.fixedAlbumKey6);//remove
-            albumKeys.add(i++, MyApplication.fixedAlbumKey6);//insert
+        if (MyApplication.galleryFolderId != null) {
+            albumKeys.remove(MyApplication.galleryFolderId);//remove
+            albumKeys.add(i++, MyApplication.galleryFolderId);//insert
         }
 
         if (albumKeys.contains("-1")) {

@@ -10,8 +10,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.model2.ImageItem;
-import b.b.a.Glide;
-import b.b.a.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -44,7 +44,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     public final ImageItem getImageItem(int position) {
         // Reads the current folder on every call, so switching folders and notifying changes what
         // the grid shows.
-        return app.getImagesForFolder(app.getCurrentFolder()).get(position);
+        return app.getImagesForFolder(app.getActiveFolderId()).get(position);
 
     }
 
@@ -130,7 +130,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
     @Override
     public int getItemCount() {
-        return app.getImagesForFolder(app.getCurrentFolder()).size();
+        return app.getImagesForFolder(app.getActiveFolderId()).size();
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {

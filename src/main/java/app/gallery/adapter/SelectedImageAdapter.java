@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.model2.ImageItem;
 import app.media.util.AppLog;
-import b.b.a.Glide;
-import b.b.a.RequestManager;
-import b.b.a.t.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -46,7 +46,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
      */
     public ImageItem getItem(int position) {
 
-        final ArrayList<ImageItem> imageItems = app.getSelectedImages();
+        final ArrayList<ImageItem> imageItems = app.getGalleryItems();
         if (imageItems.size() <= position) {
             return new ImageItem();
         }
@@ -75,12 +75,12 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
             vh.optionalText.setVisibility(View.GONE);
         }
 
-        if (MyApplication.maxSelectionCount == 50) {
+        if (MyApplication.maxImageCount == 50) {
             vh.optionalText.setVisibility(View.GONE);
         }
 
         requestManager.load(activity.selectedUris.get(i)).apply(new RequestOptions()
-                .Y(R.drawable.bg_header)).into(vh.thumbView);
+                .placeholder(R.drawable.bg_header)).into(vh.thumbView);
 
         // Runs after the active-slot check and overrides it. The remove button shows on every
         // filled slot and is hidden on empty ones, even the active slot.
@@ -115,7 +115,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                 }
 
                 if (MainGallaryActivity.sharedFlag && i < MainGallaryActivity.sharedImageList.size()) {
-                    if (app.getSelectedImages().contains(MainGallaryActivity.sharedImageList.get(i).uri)) {
+                    if (app.getGalleryItems().contains(MainGallaryActivity.sharedImageList.get(i).uri)) {
                         MainGallaryActivity.sharedImageList.remove(i);
                     }
                 }

@@ -117,9 +117,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         holder.nameView.setSelected(true);
 
-        holder.nameView.setText(item != null ? item.label : "Unknown");
+        holder.nameView.setText(item != null ? item.folderName : "Unknown");
 
-        if (category.equals(app.getCameraFolderId())) {
+        if (category.equals(app.getActiveFolderId())) {
             holder.nameView.setSelected(true);
 
             holder.mainLayout.setSelected(true);
@@ -171,34 +171,34 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // becomes [p1, p2, a, b]. A pinned id that is not a key is still inserted.
         int insertIndex = 0;
 
-        if (MyApplication.firstPinnedFolderId != null) {
-            categories.remove(MyApplication.firstPinnedFolderId);
-            categories.add(0,MyApplication.firstPinnedFolderId);
+        if (MyApplication.cameraFolderId != null) {
+            categories.remove(MyApplication.cameraFolderId);
+            categories.add(0,MyApplication.cameraFolderId);
             insertIndex++;
         }
-        if (MyApplication.secondPinnedFolderId != null) {
-            categories.remove(MyApplication.secondPinnedFolderId);
-            categories.add(insertIndex, MyApplication.secondPinnedFolderId);
+        if (MyApplication.cropFolderId != null) {
+            categories.remove(MyApplication.cropFolderId);
+            categories.add(insertIndex, MyApplication.cropFolderId);
             insertIndex++;
-        }if (MyApplication.thirdPinnedFolderId != null) {
-            categories.remove(MyApplication.thirdPinnedFolderId);
-            categories.add(insertIndex, MyApplication.thirdPinnedFolderId);
+        }if (MyApplication.whatsappFolderId != null) {
+            categories.remove(MyApplication.whatsappFolderId);
+            categories.add(insertIndex, MyApplication.whatsappFolderId);
             insertIndex++;
-        }if (MyApplication.fourthPinnedFolderId != null) {
-            categories.remove(MyApplication.fourthPinnedFolderId);
-            categories.add(insertIndex, MyApplication.fourthPinnedFolderId);
+        }if (MyApplication.xenderFolderId != null) {
+            categories.remove(MyApplication.xenderFolderId);
+            categories.add(insertIndex, MyApplication.xenderFolderId);
             insertIndex++;
-        }if (MyApplication.fifthPinnedFolderId != null) {
-            categories.remove(MyApplication.fifthPinnedFolderId);
-            categories.add(insertIndex, MyApplication.fifthPinnedFolderId);
+        }if (MyApplication.screenshotFolderId != null) {
+            categories.remove(MyApplication.screenshotFolderId);
+            categories.add(insertIndex, MyApplication.screenshotFolderId);
             insertIndex++;
-        }if (MyApplication.sixthPinnedFolderId != null) {
-            categories.remove(MyApplication.sixthPinnedFolderId);
-            categories.add(insertIndex, MyApplication.sixthPinnedFolderId);
+        }if (MyApplication.galleryFolderId != null) {
+            categories.remove(MyApplication.galleryFolderId);
+            categories.add(insertIndex, MyApplication.galleryFolderId);
             insertIndex++;
-        }if (MyApplication.seventhPinnedFolderId != null) {
-            categories.remove(MyApplication.seventhPinnedFolderId);
-            categories.add(insertIndex, MyApplication.seventhPinnedFolderId);
+        }if (MyApplication.videoFolderId != null) {
+            categories.remove(MyApplication.videoFolderId);
+            categories.add(insertIndex, MyApplication.videoFolderId);
             insertIndex++;
         }
 

@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.model2.ImageItem;
 
-import b.b.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -27,7 +28,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
 
     public MyApplication app = MyApplication.getInstance();
     public LayoutInflater inflater;
-    public k glide;
+    public RequestManager glide;
     public MainGallaryActivityCropImage activity;
 
     /**
@@ -36,13 +37,13 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
      * list.
      */
     public final ImageItem getMediaItem(int position) {
-        return app.getImagesForFolder(app.getCameraFolderId()).get(position);
+        return app.getImagesForFolder(app.getActiveFolderId()).get(position);
     }
 
     public GalleryImageAdapter(MainGallaryActivityCropImage context, ImageButton started) {
 
         inflater = LayoutInflater.from(context);
-        glide = b.b.a.b_2.w(context);
+        glide = Glide.with(context);
         this.activity = context;
     }
 
@@ -72,7 +73,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
     public void onBindViewHolder(GalleryViewHolder holder, int position) {
         ImageItem item = getMediaItem(position);
 
-        glide.p(item.uri).E0(holder.thumbnail);
+        glide.load(item.uri).into(holder.thumbnail);
 
         // The mark follows activity.selectedUris, matched by uri.
         if (!activity.selectedUris.contains(item.uri)) {
@@ -114,6 +115,6 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
 
     @Override
     public int getItemCount() {
-        return app.getImagesForFolder(app.getCameraFolderId()).size();
+        return app.getImagesForFolder(app.getActiveFolderId()).size();
     }
 }

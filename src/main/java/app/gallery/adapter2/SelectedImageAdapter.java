@@ -11,8 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.model2.ImageItem;
 
-import b.b.a.k;
-import b.b.a.t.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -30,14 +31,14 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     public MyApplication app;
 
     public LayoutInflater inflater;
-    public k glide;
+    public RequestManager glide;
     public ItemSelectListener<Object> listener;
 
     public SelectedImageAdapter(MainGallaryActivityCropImage activity) {
         this.activity = activity;
         this.app = MyApplication.getInstance();
         this.inflater = LayoutInflater.from(activity);
-        glide = b.b.a.b_2.w(activity);
+        glide = Glide.with(activity);
     }
     public class SelectedViewHolder extends RecyclerView.ViewHolder {
         public View root;
@@ -56,12 +57,12 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     }
 
     /**
-     * The row count comes from selectedUris, which can be longer than app.getSelectedImages().
+     * The row count comes from selectedUris, which can be longer than app.getGalleryItems().
      * Positions past that list get a new empty ImageItem instead of throwing.
      */
     public ImageItem getMediaItem(int position) {
 
-        ArrayList<ImageItem> tempList=app.getSelectedImages();
+        ArrayList<ImageItem> tempList=app.getGalleryItems();
         if (tempList.size()<= position){
             return new ImageItem();
         }else
@@ -91,16 +92,16 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         // Otherwise its visibility is left unchanged here.
         if (position==0){
             holder.optionalText.setVisibility(View.GONE);
-        }if (MyApplication.selectionLimit == 50){
+        }if (MyApplication.maxImageCount == 50){
             holder.optionalText.setVisibility(View.GONE);
         }
 
 
 
 
-        glide.p(activity.selectedUris.get(position)).a(new g_2()
-                .Y(R.drawable.bg_gallry_selected_item))
-                .E0(holder.thumbView);
+        glide.load(activity.selectedUris.get(position)).apply(new RequestOptions()
+                .placeholder(R.drawable.bg_gallry_selected_item))
+                .into(holder.thumbView);
 
         // The remove button shows for every filled slot, whatever the highlight above set.
         if (activity.selectedUris.get(position) != null) {
@@ -130,10 +131,10 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                 }
 
                 // The static selectedItems entry is dropped only while the gallery is open and
-                // app.getSelectedImages() holds that entry's uri.
+                // app.getGalleryItems() holds that entry's uri.
                 if(MainGallaryActivityCropImage.galleryOpen) {
                     if (position < MainGallaryActivityCropImage.selectedItems.size()) {
-                        if (app.getSelectedImages().contains(MainGallaryActivityCropImage.selectedItems.get(position).uri))
+                        if (app.getGalleryItems().contains(MainGallaryActivityCropImage.selectedItems.get(position).uri))
                             MainGallaryActivityCropImage.selectedItems.remove(position);
                     }
                 }

@@ -25,11 +25,11 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.l.a.a_2;
-import b.b.a.b_2;
-import b.b.a.j;
-import b.b.a.p.q.d.y;
-import b.b.a.t.g_2;
+import androidx.documentfile.provider.DocumentFile;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -146,7 +146,7 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // From API 29 the existence result comes from a_2 applied to the URI. Older versions
             // resolve a file path and test File.exists().
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                createFile = a_2.b(MyApplication.getCurrentActivity(), Uri.parse(uri.toString())).a();
+                createFile = DocumentFile.fromSingleUri(MyApplication.getCurrentActivity(), Uri.parse(uri.toString())).exists();
             } else {
                 File file;
                 if (this.mediaItems.get(i).isVideo()) {
@@ -165,14 +165,14 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // owner details fill in. Otherwise only the failure overlay is made visible.
             if (mediaExists) {
                 Log.d("TAGCHECKGLIDE", "->"+ Uri.parse(uri.toString()));
-                ((j) ((j) b_2.t((Activity) Objects.requireNonNull(MyApplication.getCurrentActivity())).p(Uri.parse(uri.toString())).f(b.b.a.p.o.j.a)).i0(true)).E0(mediaViewHolder.thumbnail);
+                ((RequestBuilder) ((RequestBuilder) Glide.with((Activity) Objects.requireNonNull(MyApplication.getCurrentActivity())).load(Uri.parse(uri.toString())).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).skipMemoryCache(true)).into(mediaViewHolder.thumbnail);
                 mediaViewHolder.failedLayout.setVisibility(View.GONE);
 
                 // Every post is scanned without stopping. If two posts share an id, the avatar and
                 // name of the last match remain.
                 for (int j = 0; j < this.posts.size(); j++) {
                     if (this.posts.get(j).getId().equals(this.mediaItems.get(i).getPostId())) {
-                        b_2.t((Activity) Objects.requireNonNull(MyApplication.getCurrentActivity())).r(this.posts.get(j).getProfilePicUrl()).a(g_2.q0(new y(1000))).E0(mediaViewHolder.profileImage);
+                        Glide.with((Activity) Objects.requireNonNull(MyApplication.getCurrentActivity())).load(this.posts.get(j).getProfilePicUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(1000))).into(mediaViewHolder.profileImage);
                         mediaViewHolder.userName.setText(this.posts.get(j).getUserName());
                     }
                 }
@@ -388,7 +388,7 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         Uri.parse(photoUrl1);
                         Intent shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.setType("image/*");
-                        shareIntent.putExtra("android.intent.extra.SUBJECT", MyApplication.getCurrentActivity().getString(com.huawei.hms.mlsdk.R.string.app_name));
+                        shareIntent.putExtra("android.intent.extra.SUBJECT", MyApplication.getCurrentActivity().getString(R.string.app_name));
                         shareIntent.putExtra("android.intent.extra.TEXT", MyApplication.getCurrentActivity().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + MyApplication.getCurrentActivity().getPackageName());
                         shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getPackageName(), imageFilePath1));
                         shareIntent.addFlags(1);

@@ -12,7 +12,7 @@ import com.qualevia.photovideomakerwithsong.R;
 
 import java.util.ArrayList;
 
-import app.instagram.model.HelpItem2;
+import app.help.model.HelpItem2;
 
 /**
  * Each row shows the icon and text of one HelpItem2. The details view is always hidden.

@@ -91,7 +91,7 @@ public class InstagramMediaPagerAdapter extends PagerAdapter {
             // From Android Q on, availability is checked through the URI itself. Before that, it
             // is checked with File.exists() on the resolved path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                mediaAvailable = a.l.a.a_2.b(MyApplication.getCurrentActivity(), Uri.parse(mediaPath)).a();
+                mediaAvailable = androidx.documentfile.provider.DocumentFile.fromSingleUri(MyApplication.getCurrentActivity(), Uri.parse(mediaPath)).exists();
             } else {
                 if (mediaItems.get(position).isVideo()) {
                     String x = MainActivitySaverInstagram.getVideoPath(MyApplication.getCurrentActivity(), Uri.parse(mediaPath));

@@ -296,7 +296,7 @@ public class InstagramPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
-                    intent.putExtra(Intent.EXTRA_SUBJECT, MyApplication.getCurrentActivity().getString(com.huawei.hms.mlsdk.R.string.app_name));
+                    intent.putExtra(Intent.EXTRA_SUBJECT, MyApplication.getCurrentActivity().getString(R.string.app_name));
                     intent.putExtra(Intent.EXTRA_TEXT, MyApplication.getCurrentActivity().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + MyApplication.getCurrentActivity().getPackageName());
                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getPackageName(), mediaFile));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -513,7 +513,7 @@ public class InstagramPostAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 // The stored URL is treated as a plain file path here, not parsed as a URI.
-                File file = new File(parent.adapter.posts.get(position - 1).getMedia().get(((PostViewHolder) holder).viewPager.getCurrentItem()).getUrl());
+                File file = new File(MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(parent.adapter.posts.get(position - 1).getMedia().get(((PostViewHolder) holder).viewPager.getCurrentItem()).getUrl())));
                 // decodeFile returns null for a missing or unreadable file. The exists() check
                 // below only guards the missing-file case.
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());

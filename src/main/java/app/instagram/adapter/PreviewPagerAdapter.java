@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
-import b.j.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -29,7 +29,7 @@ import app.instagram.model.InstagramMedia;
  * Builds one view per media item. Videos go to a VideoView and images to an ImageView, and a
  * failure overlay shows when the local file is missing.
  */
-public class PreviewPagerAdapter extends a.b0.a.a_2 {
+public class PreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     /**
      * These fields are static and reassigned every time a page is built. All listeners below reach
      * the play control and video through them, so they refer to the page built last.
@@ -47,13 +47,13 @@ public class PreviewPagerAdapter extends a.b0.a.a_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // One page per media item, so an empty list gives zero pages.
         return this.items.size();
     }
 
     @Override
-    public Object h(ViewGroup viewGroup, int position) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         // The view is inflated unattached and added at the end. That same view is the returned
         // key, which i() compares by identity and a() removes.
         View itemView = this.inflater.inflate(R.layout.insta_adapter, viewGroup, false);
@@ -88,7 +88,7 @@ public class PreviewPagerAdapter extends a.b0.a.a_2 {
             try {
                 String imagePath = MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(items.get(position).getUri()));
                 if (new File(imagePath).exists()) {
-                    t.g().i(Uri.parse(items.get(position).getUri())).d(imageView);
+                    Picasso.get().load(Uri.parse(items.get(position).getUri())).into(imageView);
                     failedLayout.setVisibility(View.GONE);
                 } else {
                     failedLayout.setVisibility(View.VISIBLE);
@@ -156,13 +156,13 @@ public class PreviewPagerAdapter extends a.b0.a.a_2 {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         // Removes exactly the view that h returned for this position.
         viewGroup.removeView((View) obj);
     }
 
     @Override
-    public boolean i(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         // A page view matches only the object returned for it, compared by identity.
         return view == obj;
     }

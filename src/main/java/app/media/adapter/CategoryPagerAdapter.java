@@ -1,7 +1,7 @@
 package app.media.adapter;
 
-import a.n.d.n;
-import a.n.d.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CategoryPagerAdapter extends s {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
-    public CategoryPagerAdapter(n fm, Activity activity) {
+    public CategoryPagerAdapter(FragmentManager fm, Activity activity) {
         super(fm);
         this.activity=activity;
 
@@ -37,18 +37,18 @@ public class CategoryPagerAdapter extends s {
     public Map<Integer, String> fragmentTags = new HashMap<>();
 
     @Override
-    public int d() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE
         return -2;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
@@ -57,8 +57,8 @@ public class CategoryPagerAdapter extends s {
      * the same position replaces the earlier tag.
      */
     @Override
-    public Object h(ViewGroup container, int position) {
-        Object obj = super.h(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object obj = super.instantiateItem(container, position);
         if (obj instanceof Fragment) {
             // record the fragment tag here.
             Fragment f = (Fragment) obj;
@@ -69,7 +69,7 @@ public class CategoryPagerAdapter extends s {
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

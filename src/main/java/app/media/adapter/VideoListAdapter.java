@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.j;
+import com.bumptech.glide.RequestBuilder;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.facebook.activity.PreviewActivityFaceBook;
@@ -83,7 +83,7 @@ public class VideoListAdapter extends
 
             this.rootView = itemView;
             this.videos = videos;
-            durationView = (TextView) itemView.findViewById(com.olokobayusuf.natrender.R.id.time);
+            durationView = (TextView) itemView.findViewById(R.id.time);
             thumbView = (ImageView) itemView.findViewById(R.id.thumb_video);
             nameView = (TextView) itemView.findViewById(R.id.video_name);
             RelativeLayout lv_bg = (RelativeLayout) itemView.findViewById(R.id.lv_bg);
@@ -100,7 +100,7 @@ public class VideoListAdapter extends
 
 
 
-            ((j) ((b.b.a.b_2) null).u(context).j().H0(Uri.fromFile(new File(videos.get(position).getPath()))).c()).E0(thumbView);
+            ((RequestBuilder) com.bumptech.glide.Glide.with(context).asBitmap().load(Uri.fromFile(new File(videos.get(position).getPath()))).centerCrop()).into(thumbView);
 
 
                 sizeView.setText(formatSizeOf(VideoListAdapter.this,Long.parseLong(videos.get(position).getSize())));
@@ -137,7 +137,7 @@ public class VideoListAdapter extends
                         final ProgressDialog mLoadingProgress;
                         mLoadingProgress = new ProgressDialog(context);
                         mLoadingProgress.setMessage("please Wait...");
-                        final b.e.b.c.q.a_2 mbottomDialog  = new b.e.b.c.q.a_2(context,R.style.AppAlertDialogExit);
+                        final com.google.android.material.bottomsheet.BottomSheetDialog mbottomDialog  = new com.google.android.material.bottomsheet.BottomSheetDialog(context,R.style.AppAlertDialogExit);
                         // context must be an Activity. Any other context throws
                         // ClassCastException, which the NotFoundException catch below does not
                         // handle.
@@ -216,10 +216,11 @@ public class VideoListAdapter extends
 
                     Uri uri;
 
-                    uri = Uri.parse(videos.get(position).getPath());
+                    uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(videos.get(position).getPath()));
 
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share.putExtra(Intent.EXTRA_STREAM,
                             uri);
                     context.startActivity(Intent

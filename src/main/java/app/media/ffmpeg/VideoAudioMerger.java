@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.video.engine.ffmpeg.FfmpegPaths;
-import app.video.engine.ffmpeg.ProcessUtils;
+import app.media.ffmpeg.FfmpegPaths;
+import app.media.ffmpeg.ProcessUtils;
 import app.media.util.AppLog;
 
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -168,13 +168,14 @@ public class VideoAudioMerger {
             if (player != null) {
                 int length = player.getDuration();
                 player.release();
-                return length;
+                if (length > 0) return length;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0;
+        // The player does not know the file (0): ffmpeg reads its duration.
+        return probeDuration(file);
     }
 
     /**
@@ -421,7 +422,7 @@ public class VideoAudioMerger {
                         MyApplication.audioReady = true;
                     }
 
-                } catch (Resources.NotFoundException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                     UnityPlayer.UnitySendMessage("addAudio","addAudioFail","0");
                 }
@@ -545,7 +546,29 @@ public class VideoAudioMerger {
         }catch (Exception e){
             AppLog.log("AddSound","Error2 : "+e.getMessage());
             e.printStackTrace();
+            // MediaExtractor cannot read this input: mux with ffmpeg, as the stored lastCommand does.
+            runProcess(new String[]{FfmpegPaths.getExecutable(getAppContext()), "-y", "-i", inputPath, "-i", audioPath, "-qscale", "0", "-shortest", outputPath}, false);
+            if (new File(outputPath).length() == 0)
             UnityPlayer.UnitySendMessage("addAudio","addAudioFail","0");
+        }
+    }
+
+    /** Duration in ms from the "Duration: hh:mm:ss.xx" line ffmpeg prints for the file, 0 if none. */
+    public static int probeDuration(String file) {
+        try {
+            Process process = Runtime.getRuntime().exec(new String[]{FfmpegPaths.getExecutable(getAppContext()), "-i", file});
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            String line;
+            int ms = 0;
+            while ((line = reader.readLine()) != null) {
+                Matcher m = Pattern.compile("Duration: (\\d+):(\\d\\d):(\\d\\d\\.\\d+)").matcher(line);
+                if (m.find())
+                    ms = (int) ((Integer.parseInt(m.group(1)) * 3600 + Integer.parseInt(m.group(2)) * 60 + Float.parseFloat(m.group(3))) * 1000);
+            }
+            process.waitFor();
+            return ms;
+        } catch (Exception e) {
+            return 0;
         }
     }
 

@@ -78,4 +78,35 @@ public class MediaItem {
     public void setPath(String path) {
         this.path = path;
     }
+
+    public boolean video;
+    public String fileInfo;
+
+    public void setFileInfo(String fileInfo) {
+        this.fileInfo = fileInfo;
+    }
+
+    public String getFileInfo() {
+        return fileInfo;
+    }
+
+    public void setVideo(boolean video) {
+        this.video = video;
+    }
+
+    public boolean isVideo() {
+        return video;
+    }
+
+    public boolean isSaved() {
+        return downloaded;
+    }
+
+    public void setSaved(boolean saved) {
+        this.downloaded = saved;
+    }
+
+    public String getSavedPath() {
+        return path;
+    }
 }

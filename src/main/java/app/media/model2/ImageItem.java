@@ -8,7 +8,7 @@ import android.net.Uri;
 public class ImageItem {
 
     private String label;
-    private Uri uri;
+    public Uri uri;
 
     private int position = 0;
 
@@ -22,6 +22,17 @@ public class ImageItem {
     }
 
     public void setPreviewUri(Uri uri) {
+        this.previewUri = uri;
 
     }
+
+    public String folderName;
+    public int usageCount = 0;
+    private Uri previewUri;
+
+    public Uri getPath() { return uri; }
+    public Uri getImagePath() { return uri; }
+    public void setImageUri(Uri uri) { this.uri = uri; }
+    public void setThumbUri(Uri uri) { setPreviewUri(uri); }
+    public Uri getPreviewUri() { return previewUri; }
 }

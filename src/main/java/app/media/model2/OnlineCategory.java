@@ -23,4 +23,11 @@ public class OnlineCategory {
     public void setArtist(String artist) {
         this.artist = artist;
     }
+
+    // album = Category_Name, artist = Sound_Category_Id.
+    public void setCategoryName(String name) { this.album = name; }
+    public void setName(String name) { this.album = name; }
+    public String getName() { return album; }
+    public void setCategoryId(String id) { this.artist = id; }
+    public String getId() { return artist; }
 }

@@ -9,11 +9,11 @@ import java.io.Serializable;
  */
 public class QueueItem implements Serializable {
 
-    private Uri uri;
-    private String title;
+    public Uri uri;
+    public String title;
 
-    boolean cached  = false;
-    boolean pinned  = false;
+    public boolean cached  = false;
+    public boolean isPinned  = false;
 
     public Uri getUri() {
         return uri;

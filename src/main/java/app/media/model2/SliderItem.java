@@ -34,4 +34,18 @@ public class SliderItem {
     public void setLabel(String label) {
         this.label = label;
     }
+
+    // owner = Name, label = Link.
+    private String imageUrl;
+    private String isIcon;
+
+    public void setName(String name) { this.owner = name; }
+    public String getName() { return owner; }
+    public void setLink(String link) { this.label = link; }
+    public String getLink() { return label; }
+    public String getLinkUrl() { return label; }
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+    public String getImageUrl() { return imageUrl; }
+    public void setIsIcon(String isIcon) { this.isIcon = isIcon; }
+    public String getIsIcon() { return isIcon; }
 }

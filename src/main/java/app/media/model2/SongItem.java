@@ -157,6 +157,27 @@ public class SongItem implements Parcelable {
     }
 
     public void setComment(String comment) {
-
+        this.comment = comment;
     }
+
+    // Names the song and video lists use: index = id, album = shown name, subtitle = file path,
+    // artworkUri = content Uri, favorite = selected, explicit = ad row.
+    private String comment;
+    public void setId(int id) { this.index = id; }
+    public int getId() { return index; }
+    public String getName() { return album; }
+    public void setDisplayName(String name) { this.album = name; }
+    public void setUri(Uri uri) { this.artworkUri = uri; }
+    public Uri getUri() { return artworkUri; }
+    public void setDuration(long duration) { this.durationMs = duration; }
+    public long getDuration() { return durationMs; }
+    public void setData(String data) { setComment(data); }
+    public String getComment() { return comment; }
+    public void setPath(String path) { this.subtitle = path; }
+    public String getPath() { return subtitle; }
+    public void setSelected(boolean selected) { this.favorite = selected; }
+    public boolean isSelected() { return favorite; }
+    public boolean isSearchItem() { return favorite; }
+    public void setAdItem(boolean adItem) { this.explicit = adItem; }
+    public boolean isAdItem() { return explicit; }
 }

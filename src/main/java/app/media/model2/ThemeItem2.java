@@ -6,14 +6,14 @@ package app.media.model2;
  */
 public class ThemeItem2 {
 
-    private String path;
+    private String path = "";
 
     private String key;
 
     private int sampleRate;
 
     private String name;
-    private String mimeType;
+    private String mimeType = "";
 
 
     private String checksum;
@@ -120,7 +120,7 @@ public class ThemeItem2 {
     }
 
     public boolean isDownloaded() {
-        return downloaded;
+        return cached;
     }
 
     public void setOffline(boolean offline) {
@@ -153,7 +153,7 @@ public class ThemeItem2 {
     }
 
     public void setDownloaded(boolean downloaded) {
-        this.downloaded = downloaded;
+        this.cached = downloaded;
     }
 
     public void setBitrate(int bitrate) {
@@ -172,4 +172,103 @@ public class ThemeItem2 {
 
         this.key = key;
     }
+
+    // Values of the bundle JSON (JsonFileStore.parseThemeItems*) without a field above. The other
+    // values share the fields above: bitrate = Id, key = GameobjectName (bundle name), name =
+    // Theme_Name, filename = Theme_Counter, checksum = thumbnail url, path = decrypted bundle,
+    // mimeType = source (encrypted asset or download), offline = premium, cached = available
+    // offline, encrypted = downloading, sampleRate = progress, active = ad row.
+    private String downloadUrl;
+    private boolean fromAsset;
+    private boolean locked;
+    private int bgColor;
+    private boolean colorSet;
+
+    public void setId(int id) { this.bitrate = id; }
+    public int getId() { return bitrate; }
+    public int getThemeId() { return bitrate; }
+    public void setGameobjectName(String gameobjectName) { this.key = gameobjectName; }
+    public String getBundleName() { return key; }
+    public String getMediaUrl() { return key; }
+    public String getGroupName() { return key; }
+    public String getTemplate() { return key; }
+    public String getTemplateName() { return key; }
+    public String getFileName() { return key; }
+    public void setPremium(boolean premium) { this.offline = premium; }
+    public boolean isPremium() { return offline; }
+    public boolean isParticle() { return offline; }
+    public boolean isSelected() { return offline; }
+    public void setThemeName(String themeName) { this.name = themeName; }
+    public String getTitle() { return name; }
+    public String getThemeName() { return name; }
+    public void setThemeCounter(String counter) { this.filename = counter; }
+    public String getCount() { return filename; }
+    public String getLikeCount() { return filename; }
+    public void setThemeBundle(String themeBundle) { this.downloadUrl = themeBundle; }
+    public String getDownloadUrl() { return downloadUrl; }
+    public String getUrl() { return downloadUrl; }
+    public void setFromAsset(boolean fromAsset) { this.fromAsset = fromAsset; }
+    public boolean isFromAssets() { return fromAsset; }
+    public boolean isAsset() { return fromAsset; }
+    public boolean isAssetBundle() { return fromAsset; }
+    public boolean isBundled() { return fromAsset; }
+    public boolean isBundledAsset() { return fromAsset; }
+    public boolean isLocal() { return fromAsset; }
+    public boolean isRemote() { return fromAsset; }
+    public boolean needsCopy() { return fromAsset; }
+    public void setThumbnailUrl(String thumbnailUrl) { this.checksum = thumbnailUrl; }
+    public String getThumbnailUrl() { return checksum; }
+    public String getSmallThumb() { return checksum; }
+    public String getThumbUrl() { return checksum; }
+    public String getThumbnail() { return checksum; }
+    public String getThumb() { return checksum; }
+    public String getImageName() { return checksum; }
+    public String getThumbnailPath() { return checksum; }
+    public void setThumbnailPath(String sourcePath) { this.mimeType = sourcePath; }
+    public void setSourcePath(String sourcePath) { this.mimeType = sourcePath; }
+    public String getSourcePath() { return mimeType; }
+    public String getSource() { return mimeType; }
+    public String getAssetPath() { return mimeType; }
+    public String getAssetName() { return mimeType; }
+    public String getZipPath() { return mimeType; }
+    public String getSecondaryPath() { return mimeType; }
+    public String getAltFilePath() { return mimeType; }
+    public String getExtractedPath() { return mimeType; }
+    public void setBundlePath(String bundlePath) { this.path = bundlePath; }
+    public String getBundlePath() { return path; }
+    public String getLocalPath() { return path; }
+    public String getFilePath() { return path; }
+    public String getCachePath() { return path; }
+    public String getFolderPath() { return path; }
+    public String getPrimaryPath() { return path; }
+    public String getDestination() { return path; }
+    public void setAvailableOffline(boolean availableOffline) { this.cached = availableOffline; }
+    public boolean isAvailableOffline() { return cached; }
+    public void setAvailable(boolean availableOffline) { this.cached = availableOffline; }
+    public void setisAvailableOffline(boolean availableOffline) { this.cached = availableOffline; }
+    public boolean getisAvailableOffline() { return cached; }
+    public void setDownloading(boolean downloading) { this.encrypted = downloading; }
+    public boolean isDownloading() { return encrypted; }
+    public void setisDownloading(boolean downloading) { this.encrypted = downloading; }
+    public boolean getisDownloading() { return encrypted; }
+    public void setProgress(int progress) { this.sampleRate = progress; }
+    public int getProgress() { return sampleRate; }
+    public void setDownloadProgress(int progress) { this.sampleRate = progress; }
+    public int getDownloadProgress() { return sampleRate; }
+    public void setNativeAd(boolean nativeAd) { this.active = nativeAd; }
+    public boolean isNativeAd() { return active; }
+    public void setAd(boolean ad) { this.active = ad; }
+    public boolean isAd() { return active; }
+    public void setAdItem(boolean ad) { this.active = ad; }
+    public boolean isAdItem() { return active; }
+    public void setLocked(boolean locked) { this.locked = locked; }
+    public boolean isLocked() { return locked; }
+    public void setBgColor(int color) { this.bgColor = color; this.colorSet = true; }
+    public void setColor(int color) { setBgColor(color); }
+    public int getBgColor() { return bgColor; }
+    public int getBackgroundColor() { return bgColor; }
+    public int getCardColor() { return bgColor; }
+    public int getColor() { return bgColor; }
+    public boolean hasColor() { return colorSet; }
+    public boolean isColorSet() { return colorSet; }
 }

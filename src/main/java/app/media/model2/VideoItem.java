@@ -6,11 +6,11 @@ import java.io.Serializable;
 
 public class VideoItem implements Serializable {
 
-    private String title;
-    private Uri uri;
+    public String title;
+    public Uri uri;
 
-    boolean cached  = false;
-    boolean pinned  = false;
+    public boolean cached  = false;
+    public boolean pinned  = false;
 
     /**
      * The no-arg form leaves title and uri null.

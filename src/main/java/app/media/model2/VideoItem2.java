@@ -26,4 +26,8 @@ public class VideoItem2 implements Serializable {
     public Uri getUri() {
         return uri;
     }
+
+    public long getId() {
+        return lastModified;
+    }
 }

@@ -190,7 +190,7 @@ public class FileUtils {
     public String getUnzipPath() {
         // The path is built under /data/data and the package name, not from the context's files
         // directory.
-        String DATA_DIR_PATH = "/data/data/" + MyApplication.getInstance().getPackageName() + File.separator
+        String DATA_DIR_PATH = MyApplication.getInstance().getApplicationInfo().dataDir + File.separator
                 + "unzip";
         File file = new File(DATA_DIR_PATH);
         if (!file.exists())
@@ -199,7 +199,7 @@ public class FileUtils {
     }
 
     public String getAssetBundlePath() {
-        String DATA_DIR_PATH = "/data/data/" + MyApplication.getInstance().getPackageName() + "/asset_bundle";
+        String DATA_DIR_PATH = MyApplication.getInstance().getApplicationInfo().dataDir + "/asset_bundle";
         AppLog.log("TAGPATH#####", "path->" + DATA_DIR_PATH);
         File file = new File(DATA_DIR_PATH);
         if (!file.exists())
@@ -217,7 +217,7 @@ public class FileUtils {
     }
 
     public String getZipPath() {
-        String DATA_DIR_PATH = "/data/data/" + MyApplication.getInstance().getPackageName() + "/zip";
+        String DATA_DIR_PATH = MyApplication.getInstance().getApplicationInfo().dataDir + "/zip";
         File file = new File(DATA_DIR_PATH);
         if (!file.exists())
             file.mkdirs();
@@ -237,4 +237,68 @@ public class FileUtils {
         return DATA_DIR_PATH;
     }
 
+    public static String resourceDirSuffix = "_res";
+    public static String tempDirName = ".tempAudio";
+
+    public static String getCipherKey(Context context) {
+        return getSignatureKey(context);
+    }
+
+    // Encrypted assets and files under the names the adapters and galleries call them by.
+    public static void copyAsset(Context context, String assetName, File outFile) throws Exception {
+        decryptAsset(context, assetName, outFile);
+    }
+
+    public static void copyAssetToFile(Context context, String assetName, File outFile) throws Exception {
+        decryptAsset(context, assetName, outFile);
+    }
+
+    public static void unzipFromAssets(Context context, String assetName, File outFile) throws Exception {
+        decryptAsset(context, assetName, outFile);
+    }
+
+    public static void downloadFile(Context context, String assetName, File outFile) throws Exception {
+        decryptAsset(context, assetName, outFile);
+    }
+
+    public static void copyBundle(Context context, File inFile, File outFile) {
+        decryptStreamToFile(context, inFile, outFile);
+    }
+
+    public static void copyAsset(Context context, File inFile, File outFile) {
+        decryptStreamToFile(context, inFile, outFile);
+    }
+
+    public static void copyFile(Context context, File inFile, File outFile) {
+        decryptStreamToFile(context, inFile, outFile);
+    }
+
+    public static void unzip(Context context, File inFile, File outFile) {
+        decryptStreamToFile(context, inFile, outFile);
+    }
+
+    // Working folders: downloads of zip themes, decrypted zips, bundle files and unzip folders.
+    public String getDownloadDir() {
+        return getDataDirPath();
+    }
+
+    public String getZipDir() {
+        return getZipPath();
+    }
+
+    public String getResourceDir() {
+        return getAssetBundleDataPath();
+    }
+
+    public String getBundleDir() {
+        return getAssetBundlePath();
+    }
+
+    public String getBundleDirectory() {
+        return getBundleDir();
+    }
+
+    public String getExtractDir() {
+        return getUnzipPath();
+    }
 }

@@ -5,13 +5,13 @@ import android.util.Log;
 
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
-import app.media.song.SongCopyHelper;
-import app.media.song.SongInfo;
-import app.media.model.CategoryItem;
-import app.media.model.OnlineCategory;
-import app.media.model.SliderItem;
-import app.media.model.ThemeItem;
-import app.media.model.ThemeItem2;
+import app.storage.SongCopyHelper;
+import app.storage.SongInfo;
+import app.media.model2.CategoryItem;
+import app.media.model2.OnlineCategory;
+import app.media.model2.SliderItem;
+import app.media.model2.ThemeItem;
+import app.media.model2.ThemeItem2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -102,7 +102,7 @@ public class JsonFileStore {
      */
     public static String readCropImgCategory() {
         try {
-            String dirPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + assetThemeDir;
+            String dirPath = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
             File file = new File(dirPath + "/" + cropImgCategoryFile);
             FileInputStream fileInputStream = new FileInputStream(file);
             // available() is taken as the whole file length; the single read() below depends on
@@ -119,7 +119,7 @@ public class JsonFileStore {
     }
     public static String readDailyFeedCategory() {
         try {
-            String dirPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + assetThemeDir;
+            String dirPath = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
             File file = new File(dirPath + "/" + dailyFeedCategoryFile);
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];
@@ -134,7 +134,7 @@ public class JsonFileStore {
 
     public static String readGridCategory() {
         try {
-            String dirPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + assetThemeDir;
+            String dirPath = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
             File file = new File(dirPath + "/" + gridCategoryFile);
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];
@@ -149,7 +149,7 @@ public class JsonFileStore {
 
     public static String readParticalCategory() {
         try {
-            String dirPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + assetThemeDir;
+            String dirPath = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
             File file = new File(dirPath + "/" + particalCategoryFile);
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];
@@ -182,7 +182,7 @@ public class JsonFileStore {
 
     public static String readThemeCategory() {
         try {
-            String dirPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + assetThemeDir;
+            String dirPath = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
             File file = new File(dirPath + "/" + themeCategoryFile);
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];
@@ -197,7 +197,7 @@ public class JsonFileStore {
 
     public static String readDailyFeedCategoryAlt() {
         try {
-            String str = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + assetThemeDir;
+            String str = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
             File file = new File(str + "/" + dailyFeedCategoryFile);
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];
@@ -212,7 +212,7 @@ public class JsonFileStore {
 
     public static String readCropImgCategoryAlt() {
         try {
-            String str = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + assetThemeDir;
+            String str = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
             File file = new File(str + "/" + cropImgCategoryFile);
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];
@@ -399,7 +399,7 @@ public class JsonFileStore {
 
     public static String readVideoTemplateCategory() {
         try {
-            String str = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + assetThemeDir;
+            String str = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
             File file = new File(str + "/all_videoTemplate_category.json");
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];
@@ -431,7 +431,7 @@ public class JsonFileStore {
         String bundleDir = fileUtils.getBundleDir();
         if (str == null) {
             AppLog.d("ReadDataFromjson::", "NULLL - > ");
-            return null;
+            return arrayList;
         }
             try {
                 JSONArray jSONArray = new JSONArray(str);
@@ -476,7 +476,7 @@ public class JsonFileStore {
                         newTheme.setThumbnailUrl(jSONObject.getString("Thumnail_Small"));
                         // The local thumbnail is named after the last path segment of its URL, so
                         // two URLs ending alike map to the same file.
-                        newTheme.setThumbnailPath(resourceDir + File.separator + MyApplication.lastPathSegment(newTheme.getThumbnailUrl()));
+                        newTheme.setThumbnailPath(resourceDir + File.separator + MyApplication.lastPathSegment(newTheme.getDownloadUrl()));
                     }
                     // getBundleName is read after setThemeBundle, so the bundle path is derived
                     // from the bundle just set.
@@ -498,7 +498,7 @@ public class JsonFileStore {
      * built from the package name under /data/data.
      */
     public static String getAssetRootDir() {
-        String s = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + assetThemeDir;
+        String s = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
         File dir = new File(s);
         if (!dir.exists())
             dir.mkdirs();
@@ -518,7 +518,7 @@ public class JsonFileStore {
                     songInfo.isPlaying = false;
                     // the size is only checked to be a number, its value is not kept
                     Long.parseLong(jSONObject.getString("Sound_Size"));
-                    songInfo.name = jSONObject.getString("Sound_Name");
+                    songInfo.path = jSONObject.getString("Sound_Name");
                     songInfo.url = jSONObject.getString("Sound_full_url");
                     String string = jSONObject.getString("Sound_Name");
                     // Only the last path element of the sound name is kept, so a name with slashes
@@ -583,7 +583,7 @@ public class JsonFileStore {
                     } else {
                         themeItemNew.setFromAsset(false);
                         themeItemNew.setThumbnailUrl(jSONObject.getString("Thumnail_Small"));
-                        themeItemNew.setThumbnailPath(resourceDir + File.separator + MyApplication.lastPathSegment(themeItemNew.getThumbnailUrl()));
+                        themeItemNew.setThumbnailPath(resourceDir + File.separator + MyApplication.lastPathSegment(themeItemNew.getDownloadUrl()));
                     }
                     themeItemNew.setBundlePath(bundleDir + File.separator + themeItemNew.getBundleName() + ".unity3d");
                     arrayList.add(themeItemNew);
@@ -596,7 +596,7 @@ public class JsonFileStore {
             }
         }
         AppLog.d("ReadjSONdATA::", "NULL --- > ");
-        return null;
+        return arrayList;
     }
 
     /**
@@ -646,7 +646,7 @@ public class JsonFileStore {
                     } else {
                         themeItemNew.setFromAsset(false);
                         themeItemNew.setThumbnailUrl(jSONObject.getString("Thumnail_Small"));
-                        themeItemNew.setThumbnailPath(resourceDir + File.separator + MyApplication.lastPathSegment(themeItemNew.getThumbnailUrl()));
+                        themeItemNew.setThumbnailPath(resourceDir + File.separator + MyApplication.lastPathSegment(themeItemNew.getDownloadUrl()));
                     }
                     themeItemNew.setBundlePath(bundleDir + File.separator + themeItemNew.getBundleName() + ".unity3d");
                     arrayList.add(themeItemNew);
@@ -659,7 +659,7 @@ public class JsonFileStore {
                 return arrayList;
             }
         }
-        return null;
+        return arrayList;
     }
 
     /**
@@ -719,7 +719,7 @@ public class JsonFileStore {
                 return null;
             }
         }
-        return null;
+        return arrayList;
     }
 
     public static ArrayList<ThemeItem> parseThemeDetailsAlt(String str) {
@@ -834,7 +834,7 @@ public class JsonFileStore {
                 return null;
             }
         }
-        return null;
+        return arrayList;
     }
 
     /**
@@ -896,7 +896,7 @@ public class JsonFileStore {
             if (str.equals("What's New")) {
                 str = "WhatsNew";
             }
-            String dirPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + assetThemeDir + "/" + subDir;
+            String dirPath = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir + "/" + subDir;
             File file = new File(dirPath + "/" + str + ".json");
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];

@@ -361,7 +361,7 @@ public class MediaCopier {
         Uri path_ = FileProvider.getUriForFile(context, context.getPackageName(), finalWatermarkFile);
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("image/*");
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(com.huawei.hms.mlsdk.R.string.app_name));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         emailIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_text) + " "
                 + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
         emailIntent.putExtra(Intent.EXTRA_STREAM, path_);
@@ -396,7 +396,7 @@ public class MediaCopier {
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("image/*");
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(com.huawei.hms.mlsdk.R.string.app_name));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         emailIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_text) + " "
                 + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
         Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName(), finalWatermarkFile);

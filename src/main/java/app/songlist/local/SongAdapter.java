@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.nativead.AdEventListener;
 import app.ads.nativead.SongListAdView;
-import app.ads2.PrefsHelper;
-import app.download2.NetworkUtils;
+import app.media.util.PrefsHelper;
+import app.media.util.NetworkUtils;
 import app.media.util.AppLog;
 import app.media.util.SongDownloader;
 import app.storage.AssetExtractor;
@@ -71,7 +71,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         nativeAdType = tag_native_ad_for_song_list;
         // adListener is a field initializer, and those run before the constructor body. So it is
         // already set here, even though it is declared further down.
-        adLoader = new SongListAdView(context, nativeAdType, MyApplication.getInstance().admobAdId, MyApplication.getInstance().facebookAdId, adListener);
+        adLoader = new SongListAdView(context, nativeAdType, MyApplication.getInstance().songListAdmobId, MyApplication.getInstance().songListFbId, adListener);
         AppLog.debug("NativeAdTag", "MyApter Call");
     }
 
@@ -340,11 +340,11 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public CardView cardView;
         public TextView useButton;
         public LinearLayout itemLayout;
-        public LinearLayout downloadLayout;
-        public LinearLayout useLayout;
-        public ImageView downloadIcon;
+        public LinearLayout downloadLayout, downloadButton;
+        public LinearLayout useLayout, playButton;
+        public ImageView downloadIcon, downloadLabel;
         public ImageView playIcon;
-        public DonutProgressWithRoundVal progressRing;
+        public DonutProgressWithRoundVal progressRing, progressBar;
 
         public SongViewHolder(View itemView) {
             super(itemView);
@@ -352,11 +352,11 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             cardView = itemView.findViewById(R.id.image_content);
             useButton = itemView.findViewById(R.id.tvUseMusic);
             itemLayout = itemView.findViewById(R.id.image_layout);
-            downloadLayout = itemView.findViewById(R.id.ll_download);
-            useLayout = itemView.findViewById(R.id.llUseMusic);
-            downloadIcon = itemView.findViewById(R.id.iv_dowload);
+            downloadButton = downloadLayout = itemView.findViewById(R.id.ll_download);
+            playButton = useLayout = itemView.findViewById(R.id.llUseMusic);
+            downloadLabel = downloadIcon = itemView.findViewById(R.id.iv_dowload);
             playIcon = itemView.findViewById(R.id.ivPopularPlayPause);
-            progressRing = itemView.findViewById(R.id.donut_progress);
+            progressBar = progressRing = itemView.findViewById(R.id.donut_progress);
             // The max is fixed at 100, so progress values map directly to percent.
             progressRing.setMax(100);
         }

@@ -20,12 +20,12 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdPreferences;
+import app.ads.AdPrefs;
 import app.ads.nativead.AdEventListener;
 import app.ads.nativead.SongListAdView;
 import app.media.ffmpeg.FfmpegPaths;
 import app.media.ffmpeg.ProcessUtils;
-import app.media.model.SongItem;
+import app.media.model2.SongItem;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
 import app.theme.category.LocalSongFolderFragment;
@@ -105,8 +105,8 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listSource = fragment;
         this.activity = (SongLocalActivity) activityContext;
         this.context = context;
-        this.musicList = ((SongLocalActivity) activityContext).songsByDir.get(this.listSource.getDirId());
-        this.allSongs = ((SongLocalActivity) activityContext).allSongs;
+        this.musicList = ((SongLocalActivity) activityContext).songsByFolder.get(this.listSource.getDirId());
+        this.allSongs = ((SongLocalActivity) activityContext).songList;
         AppLog.d("SongNativeAd", "Obj created fot Native Template");
         // This is a copy, so clearing it below leaves musicList untouched for the empty-query
         // filter path.
@@ -145,11 +145,11 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int nativeAdSetting = 0;
         // A missing or non-numeric preference leaves the setting at 0.
         try {
-            nativeAdSetting = Integer.parseInt(AdPreferences.getInstance(this.activity).getString("tag_native_ad_for_song_list", "0"));
+            nativeAdSetting = Integer.parseInt(AdPrefs.getInstance(this.activity).getString("tag_native_ad_for_song_list", "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.nativeAdLoader = new SongListAdView(this.activity, nativeAdSetting, MyApplication.getInstance().nativeAdUnitId, MyApplication.getInstance().nativeAdBackupId, this.adListener);
+        this.nativeAdLoader = new SongListAdView(this.activity, nativeAdSetting, MyApplication.getInstance().songListAdmobId, MyApplication.getInstance().songListFbId, this.adListener);
     }
 
 
@@ -162,17 +162,17 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         AppLog.d("DDD", "actionDone() called");
 
-        if (this.displayedSongs == null || !this.activity.isPlaying()) {
+        if (this.displayedSongs == null || !this.activity.isPlayerActive()) {
             AppLog.d("DDD", "this.musicRes == null");
             Context context = this.context;
             Toast.makeText(context, context.getString(R.string.first_sel_music), 0).show();
         } else {
             AppLog.d("DDD", "this.musicRes != null");
-            File file = new File(MyApplication.externalDataDir.getAbsolutePath() + File.separator + MyApplication.appFolderName + File.separator + FileUtils.tempDirName);
+            File file = new File(MyApplication.externalDataDir.getAbsolutePath() + File.separator + MyApplication.appFolderName + File.separator + FileUtils.tempAudioName);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            this.tempFilePath = MyApplication.externalDataDir.getAbsolutePath() + File.separator + MyApplication.appFolderName + File.separator + FileUtils.tempDirName + File.separator + "temp.mp3";
+            this.tempFilePath = MyApplication.externalDataDir.getAbsolutePath() + File.separator + MyApplication.appFolderName + File.separator + FileUtils.tempAudioName + File.separator + "temp.mp3";
             File tempFile = new File(this.tempFilePath);
             // The old output is removed first, so the later exists-and-non-empty check only passes
             // for this run's output.
@@ -185,11 +185,11 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (absolutePath.substring(absolutePath.lastIndexOf(".")).endsWith(".mp3")) {
                 // -t takes a duration, not an end time. For example, a start of 10,000 ms and an
                 // end of 40,000 ms give -ss 00:00:10 -t 00:00:30.
-                this.ffmpegArgs = new String[]{FfmpegPaths.getFfmpegPath(this.context), "-i", absolutePath, "-ss", formatTime(this.activity.startTimeMs), "-t", formatTime(this.activity.endTimeMs - this.activity.startTimeMs), "-acodec", "copy", "-y", this.tempFilePath};
+                this.ffmpegArgs = new String[]{FfmpegPaths.getFfmpegPath(this.context), "-i", absolutePath, "-ss", formatTime(this.activity.seekPosition), "-t", formatTime(this.activity.totalDuration - this.activity.seekPosition), "-acodec", "copy", "-y", this.tempFilePath};
                 AppLog.d("tag", "Path : " + this.tempFilePath);
                 new CutMusicTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
-                cutMusic(absolutePath, this.activity.startTimeMs, this.activity.endTimeMs);
+                cutMusic(absolutePath, this.activity.seekPosition, this.activity.totalDuration);
             }
         }
     }
@@ -543,8 +543,8 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             // On the first tab, a selected id of 0 means nothing is picked yet, so
                             // the first displayed row becomes the selection.
-                            if (SongLocalActivity.selectedSongId == 0) {
-                                SongLocalActivity.selectedSongId = displayedSongs.get(0).getId();
+                            if (SongLocalActivity.lastPlayedIndex == 0) {
+                                SongLocalActivity.lastPlayedIndex = displayedSongs.get(0).getId();
                             }
 
                         }
@@ -552,7 +552,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // The row that matches the selected id shows the pause icon and the
                         // selected "use" background. Every other row is reset, because holders are
                         // recycled.
-                        if (SongLocalActivity.selectedSongId == displayedSongs.get(boundPosition).getId()) {
+                        if (SongLocalActivity.lastPlayedIndex == displayedSongs.get(boundPosition).getId()) {
                             AppLog.d("checkkkkk", "setSelected(true)");
                             songViewHolder.useButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.btn_gradiant_use_selected));
 
@@ -590,10 +590,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // start and end seconds, and trimming is left to it.
                         if (Build.VERSION.SDK_INT > 24) {
                             AppLog.d("changeSoundCheck", "Use Music If > 24 -> ");
-                            AppLog.d("timeInSecond", "Start Time -> " + String.valueOf(TimeUnit.MILLISECONDS.toSeconds(SongLocalActivity.startTimeMs)));
-                            AppLog.d("timeInSecond", "End Time -> " + String.valueOf(TimeUnit.MILLISECONDS.toSeconds(SongLocalActivity.endTimeMs)));
+                            AppLog.d("timeInSecond", "Start Time -> " + String.valueOf(TimeUnit.MILLISECONDS.toSeconds(SongLocalActivity.seekPosition)));
+                            AppLog.d("timeInSecond", "End Time -> " + String.valueOf(TimeUnit.MILLISECONDS.toSeconds(SongLocalActivity.totalDuration)));
                             // Unity receives "path?startSeconds?endSeconds".
-                            SongListAdapter.this.selectedMusicPath = boundSong.getPath() + "?" + TimeUnit.MILLISECONDS.toSeconds(SongListAdapter.getActivity(SongListAdapter.this).startTimeMs) + "?" + TimeUnit.MILLISECONDS.toSeconds(SongListAdapter.getActivity(SongListAdapter.this).endTimeMs);
+                            SongListAdapter.this.selectedMusicPath = boundSong.getPath() + "?" + TimeUnit.MILLISECONDS.toSeconds(SongListAdapter.getActivity(SongListAdapter.this).seekPosition) + "?" + TimeUnit.MILLISECONDS.toSeconds(SongListAdapter.getActivity(SongListAdapter.this).totalDuration);
                             AppLog.d("timeInSecond", "Unity Message -> " + SongListAdapter.this.selectedMusicPath);
                             if (MyApplication.isVideoEditor) {
                                 AppLog.d("changeSoundCheck", "Change Video Sound -> " + SongListAdapter.this.selectedMusicPath + " Exists -> " + new File(SongListAdapter.this.selectedMusicPath).exists());
@@ -635,20 +635,20 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Tapping the already-selected card only toggles playback and syncs
                             // the icon to the new playing state.
                             if (songViewHolder.cardView.isSelected()) {
-                                SongListAdapter.getActivity(SongListAdapter.this).togglePlayPause();
-                                songViewHolder.playPauseIcon.setImageResource(SongListAdapter.getActivity(SongListAdapter.this).isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play);
+                                SongListAdapter.getActivity(SongListAdapter.this).togglePlayback();
+                                songViewHolder.playPauseIcon.setImageResource(SongListAdapter.getActivity(SongListAdapter.this).isPlayerActive() ? R.drawable.ic_pause : R.drawable.ic_play);
                                 return;
                             }
 
                             songViewHolder.cardView.setSelected(true);
 
 
-                            if (SongLocalActivity.currentMusicTab == listSource.getTabIndex()) {
+                            if (SongLocalActivity.selectedTabPosition == listSource.getTabIndex()) {
                                 AppLog.d("DDDUUUUU", "vvvvvvvvvvv");
 
                                 // If the same position in the current tab is tapped again,
                                 // playback is not restarted; the row is just marked selected.
-                                if (SongLocalActivity.currentItemPosition == boundPosition) {
+                                if (SongLocalActivity.playingItemPosition == boundPosition) {
                                     AppLog.d("DDDUUUUU", "vvvvvvvvvvv1111");
 
                                     songViewHolder.cardView.setSelected(true);
@@ -664,7 +664,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             try {
                                 // Stopping the current track may fail, for example when nothing is
                                 // playing. That is ignored so the new song still starts.
-                                SongListAdapter.getActivity(SongListAdapter.this).stopMusic();
+                                SongListAdapter.getActivity(SongListAdapter.this).pausePlayback();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -38,9 +38,8 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
     public void onBindViewHolder(HelpViewHolder holder, int position) {
         HelpItem2 item = items.get(position);
 
-        b.b.a.b_2.u(MyApplication.getAppContext())
-                .q(item.getImage())
-                .E0(holder.thumbnail);
+        com.bumptech.glide.Glide.with(MyApplication.getAppContext()).load(item.getImage())
+                .into(holder.thumbnail);
 
         // Title and details are set on every bind, so a recycled row never keeps the text of an
         // earlier entry.

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
-import app.help.model.HelpItem;
-import b.b.a.b_2;
+import app.help.model.HelpItem2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -22,9 +22,9 @@ import java.util.ArrayList;
  */
 public class InstagramHelpAdapter extends RecyclerView.Adapter<InstagramHelpAdapter.HelpViewHolder> {
 
-    public ArrayList<HelpItem> items;
+    public ArrayList<HelpItem2> items;
 
-    public InstagramHelpAdapter(ArrayList<HelpItem> arrayList) {
+    public InstagramHelpAdapter(ArrayList<HelpItem2> arrayList) {
         this.items = arrayList;
     }
 
@@ -35,10 +35,10 @@ public class InstagramHelpAdapter extends RecyclerView.Adapter<InstagramHelpAdap
 
     @Override
     public void onBindViewHolder(InstagramHelpAdapter.HelpViewHolder recyclerView, int n) {
-        HelpItem mItem = this.items.get(n);
+        HelpItem2 mItem = this.items.get(n);
         // Images are loaded through the application context rather than the row's, so the load is
         // not tied to a single screen.
-        b_2.u(MyApplication.getAppContext()).q(mItem.getImage()).E0(recyclerView.thumbnail);
+        Glide.with(MyApplication.getAppContext()).load(mItem.getImage()).into(recyclerView.thumbnail);
         recyclerView.title.setText(mItem.getTitle());
         recyclerView.details.setText(mItem.getDetails());
     }

@@ -19,9 +19,9 @@ import app.status.holder.WhtsappVideoViewHolder;
 import app.media.model.MediaItem;
 import app.media.util.MediaCopier;
 import app.media.util.MediaHelper;
-import b.b.a.b_2;
-import b.b.a.t.a_2;
-import b.b.a.t.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -99,9 +99,9 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<WhtsappVideoViewHold
      */
     @Override
     public void onBindViewHolder(@NonNull final WhtsappVideoViewHolder holder, final int position) {
-        a_2<g_2> requestOptions = new g_2();
-        requestOptions.c();
-        b_2.u(context).p(items.get(position).getUri()).a(requestOptions).E0(holder.ivThumb);
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+        requestOptions.centerCrop();
+        Glide.with(context).load(items.get(position).getUri()).apply(requestOptions).into(holder.ivThumb);
         if (items.get(position).isChecked()) {
             holder.ivPlay.setVisibility(View.VISIBLE);
         } else {
@@ -240,14 +240,14 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<WhtsappVideoViewHold
 
             String path = Environment.getExternalStorageDirectory().toString() + "/MBit Video Status/" + MyApplication.statusFolderName + File.separator + name;
             new File(path);
-            a.b.k.b_2.a_2 builder = new a.b.k.b_2.a_2(context, R.style.AppAlertDialogWa);
-            builder.n(R.string.deletetitle);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AppAlertDialogWa);
+            builder.setTitle(R.string.deletetitle);
 
             items.get(position).isChecked();
-            builder.g(context.getResources().getString(R.string.deleteMessage_vdo));
-            builder.l(getContext(adapter).getString(R.string.delete_btn), new ConfirmDeleteListener(this));
-            builder.i(getContext(adapter).getString(R.string.cancel_btn), null);
-            builder.q();
+            builder.setMessage(context.getResources().getString(R.string.deleteMessage_vdo));
+            builder.setPositiveButton(getContext(adapter).getString(R.string.delete_btn), new ConfirmDeleteListener(this));
+            builder.setNegativeButton(getContext(adapter).getString(R.string.cancel_btn), null);
+            builder.show();
         }
 
         public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
@@ -276,9 +276,9 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<WhtsappVideoViewHold
                     // Removing shifts every later item down one index. A position captured by
                     // another row now names the item that followed it.
                     getItems(listener.adapter).remove(listener.position);
-                    listener.adapter.k(listener.position);
+                    listener.adapter.notifyItemChanged(listener.position);
 
-                    listener.adapter.j();
+                    listener.adapter.notifyDataSetChanged();
                     getFragment(listener.adapter).refresh();
                     ((WhtsappStatusMainActivity) getContext(listener.adapter)).refreshFragments();
                 } catch (Exception e) {
@@ -293,7 +293,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<WhtsappVideoViewHold
      */
     public void clearSelection() {
         selectedItems = new SparseBooleanArray();
-        j();
+        notifyDataSetChanged();
     }
 
     public void setSelected(int pos, boolean val) {
@@ -301,7 +301,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<WhtsappVideoViewHold
             selectedItems.put(pos, val);
         else
             selectedItems.delete(pos);
-        j();
+        notifyDataSetChanged();
     }
     /**
      * An absent position counts as false, so the first toggle selects it.

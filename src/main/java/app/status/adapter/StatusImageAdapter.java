@@ -20,9 +20,9 @@ import app.status.holder.WhtsappImageViewHolder;
 import app.media.model.MediaItem;
 import app.media.util.FileDownloader;
 import app.media.util.MediaHelper;
-import b.b.a.b_2;
-import b.b.a.t.a_2;
-import b.b.a.t.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.whtsapp.activity.WhtsappStatusMainActivity;
@@ -80,11 +80,11 @@ public class StatusImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHol
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
     public void onBindViewHolder(@NonNull WhtsappImageViewHolder holder, int position) {
-        g_2 requestOptions = new g_2().W(holder.ivThumb.getWidth(), holder.ivThumb.getHeight()).c();
-        a_2<g_2> requestOptions2 = new g_2();
-        requestOptions2.c();
+        RequestOptions requestOptions = new RequestOptions().override(holder.ivThumb.getWidth(), holder.ivThumb.getHeight()).centerCrop();
+        BaseRequestOptions<RequestOptions> requestOptions2 = new RequestOptions();
+        requestOptions2.centerCrop();
         // The thumbnail is loaded from the file-name string, not from the item's uri.
-        b_2.u(context).r(items.get(position).getFileName()).a(requestOptions2).E0(holder.ivThumb);
+        Glide.with(context).load(items.get(position).getFileName()).apply(requestOptions2).into(holder.ivThumb);
         // The icon and its tag are always set together. The click handlers read the saved state
         // from the tag, not from the item.
         if (items.get(position).isDownloaded()) {
@@ -179,7 +179,7 @@ public class StatusImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHol
                     items.get(position).setUri(mediaDownload);
                     holder.ivDownload.setImageResource(R.drawable.ic_delete);
                     holder.ivDownload.setTag(R.drawable.ic_delete);
-                    k(position);
+                    notifyItemChanged(position);
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
                 } else {
@@ -197,7 +197,7 @@ public class StatusImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHol
 
     public void clearSelection() {
         selectedItems = new SparseBooleanArray();
-        j();
+        notifyDataSetChanged();
     }
 
     public void setSelected(int pos, boolean val) {
@@ -205,7 +205,7 @@ public class StatusImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHol
             selectedItems.put(pos, val);
         else
             selectedItems.delete(pos);
-        j();
+        notifyDataSetChanged();
     }
     public void toggleSelection(int pos) {
         boolean val = !selectedItems.get(pos);
@@ -245,12 +245,12 @@ public class StatusImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHol
                 // saving.
                 s = items.get(position).getPath();
                 File file = new File(s);
-                a.b.k.b_2.a_2 builder = new a.b.k.b_2.a_2(getContext(adapter), R.style.AppAlertDialogWa);
-                builder.n(R.string.deletetitle);
-                builder.g(getContext(adapter).getResources().getString(R.string.deleteMessage_vdo));
-                builder.l(getContext(adapter).getString(R.string.delete_btn), new StatusImageAdapter.ItemActionClickListener.ConfirmDeleteListener(this, file));
-                builder.i(getContext(adapter).getString(R.string.cancel_btn), null);
-                builder.q();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext(adapter), R.style.AppAlertDialogWa);
+                builder.setTitle(R.string.deletetitle);
+                builder.setMessage(getContext(adapter).getResources().getString(R.string.deleteMessage_vdo));
+                builder.setPositiveButton(getContext(adapter).getString(R.string.delete_btn), new StatusImageAdapter.ItemActionClickListener.ConfirmDeleteListener(this, file));
+                builder.setNegativeButton(getContext(adapter).getString(R.string.cancel_btn), null);
+                builder.show();
             } else {
                 new File( items.get(position).getFileName());
                 // The uri returned here is not stored, unlike the share path. The item keeps its
@@ -262,7 +262,7 @@ public class StatusImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHol
                 items.get(position).setDownloaded(true);
                 holder.ivDownload.setImageResource(R.drawable.ic_delete);
                 holder.ivDownload.setTag(R.drawable.ic_delete);
-                ((StatusImageAdapter) this.adapter).k(this.position);
+                ((StatusImageAdapter) this.adapter).notifyItemChanged(this.position);
             }
         }
         /**
@@ -284,12 +284,12 @@ public class StatusImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHol
                     // FileProvider throws IllegalArgumentException if this authority matches no
                     // declared provider or the file lies outside its paths. The catch below logs
                     // it.
-                    FetchDeletePath.deleteWithRequest(((WhtsappStatusMainActivity)getContext(listener.adapter)).deleteResultLauncher,FileProvider.getUriForFile(getContext(listener.adapter), "com.example.photovideomakerwithsong.provider", file));
+                    FetchDeletePath.deleteWithRequest(((WhtsappStatusMainActivity)getContext(listener.adapter)).deleteResultLauncher,FileProvider.getUriForFile(getContext(listener.adapter), getContext(listener.adapter).getPackageName() + ".provider", file));
                     Toast.makeText(getContext(listener.adapter), R.string.delete_success, Toast.LENGTH_SHORT).show();
                     getItems(listener.adapter).get(listener.position).setDownloaded(false);
                     listener.holder.ivDownload.setImageResource(R.drawable.whtsapp_download);
                     listener.holder.ivDownload.setTag(R.drawable.whtsapp_download);
-                    listener.adapter.k(listener.position);
+                    listener.adapter.notifyItemChanged(listener.position);
                 } catch (Exception e) {
                     Log.e("Execption", " > : "+e.getMessage());
                     e.printStackTrace();

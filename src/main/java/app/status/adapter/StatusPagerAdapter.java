@@ -1,7 +1,7 @@
 package app.status.adapter;
 
-import a.n.d.n;
-import a.n.d.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -22,13 +22,13 @@ import java.util.Map;
  * Pager over parallel title and fragment lists. The page count comes from titles, so both lists
  * must stay the same length.
  */
-public class StatusPagerAdapter extends s {
+public class StatusPagerAdapter extends FragmentPagerAdapter {
     public Activity activity;
     public ArrayList<String> titles=new ArrayList<>();
     public ArrayList<Fragment> fragments=new ArrayList<>();
     public Map<Integer, String> fragmentTags = new HashMap<>();
 
-    public StatusPagerAdapter(n fm, Activity activity) {
+    public StatusPagerAdapter(FragmentManager fm, Activity activity) {
         super(fm);
         this.activity=activity;
     }

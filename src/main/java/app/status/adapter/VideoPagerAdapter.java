@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualevia.photovideomakerwithsong.R;
 
-import app.status.model.MediaItem;
-import b.b.a.b_2;
+import app.media.model.MediaItem;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -130,7 +130,7 @@ public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.Vi
         this.currentHolder = null;
         videoHolder.videoLayout.setVisibility(View.GONE);
         videoHolder.imageLayout.setVisibility(View.VISIBLE);
-        b_2.u(this.context).p(mediaItem.getUri()).E0(videoHolder.imageView);
+        Glide.with(this.context).load(mediaItem.getUri()).into(videoHolder.imageView);
     }
 
     @Override

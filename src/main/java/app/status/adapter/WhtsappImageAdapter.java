@@ -22,11 +22,11 @@ import com.qualevia.photovideomakerwithsong.whtsapp.fragments.WhtsappImageFragme
 import app.media.util.FileDownloader;
 import app.media.util.MediaHelper;
 
-import app.status.model.MediaItem;
+import app.media.model.MediaItem;
 import app.status.holder.WhtsappImageViewHolder;
-import b.b.a.b_2;
-import b.b.a.t.a_2;
-import b.b.a.t.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,13 +68,13 @@ public class WhtsappImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHo
     @Override
     public void onBindViewHolder(WhtsappImageViewHolder whatsappImageViewHolder, final int n) {
         // This request is built but never applied; only the one below is used for loading.
-        g_2 mApp = new g_2().W(whatsappImageViewHolder.thumbnail.getWidth(), whatsappImageViewHolder.thumbnail.getHeight()).c();
-        a_2<g_2> ma = new g_2();
-        ma.c();
-        b_2.u(context).r(this.items.get(n).getPath()).a(ma).E0(whatsappImageViewHolder.thumbnail);
+        RequestOptions mApp = new RequestOptions().override(whatsappImageViewHolder.thumbnail.getWidth(), whatsappImageViewHolder.thumbnail.getHeight()).centerCrop();
+        BaseRequestOptions<RequestOptions> ma = new RequestOptions();
+        ma.centerCrop();
+        Glide.with(context).load(this.items.get(n).getFileName()).apply(ma).into(whatsappImageViewHolder.thumbnail);
         // The download button's tag mirrors the drawable shown, and the click listener reads the
         // tag to choose save or delete, so icon and tag must always be set together.
-        if (this.items.get(n).isSaved()) {
+        if (this.items.get(n).isDownloaded()) {
             whatsappImageViewHolder.downloadButton.setImageResource(R.drawable.ic_delete);
             whatsappImageViewHolder.downloadButton.setTag(R.drawable.ic_delete);
         } else {
@@ -109,11 +109,11 @@ public class WhtsappImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHo
                     WhtsappImageAdapter.getFragment(WhtsappImageAdapter.this).onListItemSelect(n);
                 } else {
                     Log.e("TAGCLICK", "ivThumb ivThumb");
-                    String pos = getItem(n).getPath();
+                    String pos = getItem(n).getFileName();
                     try {
                         // The player receives the whole list through a static field, along with
                         // the tapped index, so it can page through the other items.
-                        WhtsappVideoPlayerActivity.mediaList = WhtsappImageAdapter.getItems(WhtsappImageAdapter.this);
+                        WhtsappVideoPlayerActivity.mediaItems = WhtsappImageAdapter.getItems(WhtsappImageAdapter.this);
                         Intent intent = new Intent(getContext(WhtsappImageAdapter.this), WhtsappVideoPlayerActivity.class);
                         intent.putExtra("pos", pos);
                         intent.putExtra("uri", ((MediaItem) WhtsappImageAdapter.getItems(WhtsappImageAdapter.this).get(n)).getUri().toString());
@@ -226,24 +226,24 @@ public class WhtsappImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHo
         public void onClick(View view) {
             // The tag holds the drawable shown: delete icon means the item is already saved.
             if (this.holder.downloadButton.getTag().equals(R.drawable.ic_delete)) {
-                ((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getPath()
-                        .substring(((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getPath().lastIndexOf("/") + 1);
+                ((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getFileName()
+                        .substring(((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getFileName().lastIndexOf("/") + 1);
                 // Deletion targets the saved copy, not the original status file.
-                String str = ((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getSavedPath();
-                a.b.k.b_2.a_2 b = new a.b.k.b_2.a_2(WhtsappImageAdapter.getContext(adapter), R.style.AppAlertDialogWa);
-                b.n(R.string.deletetitle);
-                b.g(WhtsappImageAdapter.getContext(adapter).getResources().getString(R.string.deleteMessage_vdo));
-                b.l(WhtsappImageAdapter.getContext(adapter).getString(R.string.delete_btn), new DeleteConfirmListener(this, new File(str)));
-                b.i(WhtsappImageAdapter.getContext(adapter).getString(R.string.cancel_btn), null);
-                b.q();
+                String str = ((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getPath();
+                androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(WhtsappImageAdapter.getContext(adapter), R.style.AppAlertDialogWa);
+                b.setTitle(R.string.deletetitle);
+                b.setMessage(WhtsappImageAdapter.getContext(adapter).getResources().getString(R.string.deleteMessage_vdo));
+                b.setPositiveButton(WhtsappImageAdapter.getContext(adapter).getString(R.string.delete_btn), new DeleteConfirmListener(this, new File(str)));
+                b.setNegativeButton(WhtsappImageAdapter.getContext(adapter).getString(R.string.cancel_btn), null);
+                b.show();
                 return;
             }
             FileDownloader fileDownloader = new FileDownloader(WhtsappImageAdapter.getContext(adapter));
             // The path is passed both as a File and as a parsed Uri, along with the file name used
             // for the copy.
-            fileDownloader.download(new File(((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getPath()), false, Uri.parse(((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getPath()), ((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getFileName());
+            fileDownloader.download(new File(((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getFileName()), false, Uri.parse(((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getFileName()), ((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getTitle());
             Toast.makeText(WhtsappImageAdapter.getContext(this.adapter), R.string.downlod_success, Toast.LENGTH_SHORT).show();
-            ((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).setSaved(true);
+            ((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).setDownloaded(true);
             this.holder.downloadButton.setImageResource(R.drawable.ic_delete);
             this.holder.downloadButton.setTag(R.drawable.ic_delete);
             this.adapter.notifyItemChanged(this.position);
@@ -260,16 +260,16 @@ public class WhtsappImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHo
 
             public void onClick(DialogInterface dialogInterface, int n) {
                 try {
-                    final MediaHelper f = MediaHelper.getInstance();
-                    f.init(WhtsappImageAdapter.getContext(this.listener.adapter));
+                    final MediaHelper f = MediaHelper.create();
+                    f.setContext(WhtsappImageAdapter.getContext(this.listener.adapter));
                     // The context must be WhtsappStatusMainActivity, since its launcher is needed;
                     // any other context throws a ClassCastException, which the catch below
                     // absorbs, leaving the item marked saved.
-                    f.delete(((WhtsappStatusMainActivity) WhtsappImageAdapter.getContext(this.listener.adapter)).deleteResultLauncher, FileProvider.getUriForFile(WhtsappImageAdapter.getContext(this.listener.adapter), "com.qualevia.photovideomakerwithsong.provider", this.file));
+                    f.deleteWithRequest(((WhtsappStatusMainActivity) WhtsappImageAdapter.getContext(this.listener.adapter)).deleteResultLauncher, FileProvider.getUriForFile(WhtsappImageAdapter.getContext(this.listener.adapter), "com.qualevia.photovideomakerwithsong.provider", this.file));
                     // The success toast and the state reset happen right after the delete request,
                     // without waiting for its result.
                     Toast.makeText(WhtsappImageAdapter.getContext(this.listener.adapter), R.string.delete_success, Toast.LENGTH_SHORT).show();
-                    ((MediaItem) WhtsappImageAdapter.getItems(this.listener.adapter).get(this.listener.position)).setSaved(false);
+                    ((MediaItem) WhtsappImageAdapter.getItems(this.listener.adapter).get(this.listener.position)).setDownloaded(false);
                     this.listener.holder.downloadButton.setImageResource(R.drawable.whtsapp_download);
                     this.listener.holder.downloadButton.setTag(R.drawable.whtsapp_download);
                     this.listener.adapter.notifyItemChanged(this.listener.position);

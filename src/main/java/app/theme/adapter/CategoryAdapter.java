@@ -15,8 +15,8 @@ import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.qualevia.photovideomakerwithsong.view.TintableImageView;
 
-import app.common.Logger;
-import app.video.maker.model.CategoryItem;
+import app.ads.Logger;
+import app.media.model2.CategoryItem;
 
 import java.util.ArrayList;
 
@@ -137,7 +137,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 			Logger.logDebug("imahee", "asdjdahskl" + categories.get(position).getIconUrl());
 
 			try {
-				Logger.logInfo("TAGARRAYCHECK", categories.toString());
+				Logger.log("TAGARRAYCHECK", categories.toString());
 				// An exception while setting the icon is swallowed, and the row keeps whatever
 				// image it had before.
 				iconView.setImageResource(getCategoryIcon(categories.get(position).getName()));
@@ -151,7 +151,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 				@Override
 				public void onClick(View v) {
 					//Disable clicking while reloading. comment this to enable it clickable
-					if (!MyApplication.isDownloadRunning) {
+					if (!MyApplication.isDownloading) {
 
 						MyApplication.unityPlayerActivity.pendingThemeId = categories.get(position).getName();
 						selectedIndex = position;

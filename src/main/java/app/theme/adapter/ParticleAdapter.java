@@ -22,7 +22,7 @@ import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.activity.ParticalSeeallMainActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import com.bumptech.glide.Glide;
 import com.downloader.Error;
@@ -37,9 +37,9 @@ import com.downloader.request.DownloadRequest;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.theme.assets.AssetExtractor;
-import app.theme.model.ThemeItem2;
-import app.theme.network.NetworkUtils;
+import app.storage.AssetExtractor;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.FileUtils;
 import app.media.util.JsonFileStore;
@@ -136,8 +136,8 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                     context.startActivity(intent);
                     // The previous activity is finished after the new one starts, so that
                     // returning from "see all" does not stack screens.
-                    if (MyApplication.previousActivity != null) {
-                        MyApplication.previousActivity.finish();
+                    if (MyApplication.mainActivity != null) {
+                        MyApplication.mainActivity.finish();
                     }
                 }
             });
@@ -160,7 +160,7 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         if (item.isAsset()) {
-            String asset_path = MyApplication.appFolderPath + File.separator + ".asset_particle_bundle";
+            String asset_path = MyApplication.appDirPath + File.separator + ".asset_particle_bundle";
 
             RequestCreator request = Picasso.get().load(getAssetUri(item.getSmallThumb(), asset_path, context));
             request.placeholder(getRandomPlaceholder());
@@ -198,12 +198,12 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         if (item.isAsset()) {
                             try {
-                                FileUtils.extractAsset(context, item.getSourcePath(), new File(item.getBundlePath()));
+                                FileUtils.decryptAsset(context, item.getSourcePath(), new File(item.getBundlePath()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            FileUtils.extractFile(context, new File(item.getSourcePath()), new File(item.getBundlePath()));
+                            FileUtils.decryptStreamToFile(context, new File(item.getSourcePath()), new File(item.getBundlePath()));
 
                         }
                     }
@@ -247,7 +247,7 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                         holder1.downloadIcon.setVisibility(View.GONE);
                         holder1.progress.setVisibility(View.VISIBLE);
                         downloadWithNetworkCheck(item, holder1, position);
-                        MyApplication.getInstance().logEvent(AppConstants.PARTICLE_DOWNLOAD_EVENT, String.valueOf(item.getId()));
+                        MyApplication.getInstance().sendThemeCounter(AppConstants.PARTICLE_DOWNLOAD_EVENT, String.valueOf(item.getId()));
                     } else {
                         Toast.makeText(context, context.getString(R.string.please_wait_untill), Toast.LENGTH_LONG).show();
                     }
@@ -345,7 +345,7 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final void playSelectedItem(String mBundlePath, int position, ThemeItem2 item) {
         try {
 
-            MyApplication.selectorConfig = LayoutConfig.sizesJson;
+            MyApplication.cropSize = LayoutConfig.sizesJson;
 
             ArrayList<ThemeItem2> items = new ArrayList();
 
@@ -357,7 +357,7 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (items.get(random).isAsset()) {
                 try {
-                    FileUtils.extractAsset(this.context, items.get(random).getSourcePath(), new File(items.get(random).getBundlePath()));
+                    FileUtils.decryptAsset(this.context, items.get(random).getSourcePath(), new File(items.get(random).getBundlePath()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -369,15 +369,15 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             // "Slideshow Music2.mp3".
             int n = ThreadLocalRandom.current().nextInt(1, 3);
 
-            String asset_path = MyApplication.appFolderPath + File.separator + ".asset_bundle";
+            String asset_path = MyApplication.appDirPath + File.separator + ".asset_bundle";
 
-            String uri = AssetExtractor.extract("Slideshow Music" + n + ".mp3", asset_path, context);
+            String uri = AssetExtractor.copyAssetIfMissing("Slideshow Music" + n + ".mp3", asset_path, context);
 
 
             // unityParams takes the form
             // "transitionName?transitionPath?musicUri?particleName?particlePath". The last two
             // fields come from mBundlePath, which is itself "name?path".
-            MyApplication.getInstance().unityParams = items.get(random).getBundleName() +
+            MyApplication.getInstance().themeString = items.get(random).getBundleName() +
                     "?" +
                     items.get(random).getBundlePath() +
                     "?" +
@@ -387,7 +387,7 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // particlePath is ordered path-then-name, which is the reverse of the "name?path"
             // order used in unityParams.
-            MyApplication.unityPlayerActivity.particlePath = item.getBundlePath()+
+            MyApplication.unityPlayerActivity.currentParticle = item.getBundlePath()+
                                 "?"+
                                 item.getBundleName();
 
@@ -408,9 +408,10 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             MyApplication.particleSelected = true;
             MyApplication.particleFlowActive = true;
 
-            MyApplication.getInstance().getSelectedImages().clear();
-            MyApplication.playerList.clear();
-            MyApplication.unityPlayerActivity.openSelector(MyApplication.selectorConfig,this.context,2);
+            MyApplication.getInstance().getGalleryItems().clear();
+            MyApplication.selectedImages.clear();
+            MyApplication.previewSource = 0;
+            MyApplication.unityPlayerActivity.openSelector(MyApplication.cropSize,this.context,2);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -421,7 +422,7 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
     // Warns when offline, then starts the download anyway
     public final void downloadWithNetworkCheck(final ThemeItem2 item, final ItemViewHolder holder1, final int position) {
 
-        if (!NetworkUtils.isConnected(this.context)) {
+        if (!NetworkUtils.isNetworkAvailable(this.context)) {
 
             Toast.makeText(this.context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
 
@@ -434,7 +435,7 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final void startDownload(final ThemeItem2 item, final ItemViewHolder holder1, final int position) {
         // The file is stored under the download directory and named after the last path segment of
         // the URL, so two URLs ending in the same segment share one file.
-        DownloadRequest request = PRDownloader.download(item.getDownloadUrl(), cache.getDownloadDir(), MyApplication.lastPathSegment(item.getDownloadUrl()))
+        DownloadRequest request = PRDownloader.download(item.getDownloadUrl(), cache.getAssetBundleDataPath(), MyApplication.lastPathSegment(item.getDownloadUrl()))
                 .build();
         request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override

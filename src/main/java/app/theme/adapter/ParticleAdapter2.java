@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.nativead.AdEventListener;
 import app.ads.nativead.SeeAllNativeAdLoader;
-import app.media.theme.asset.AssetExtractor;
+import app.storage.AssetExtractor;
 import app.theme.category.ThemeCategoryFragment;
-import app.media.theme.model.ThemeItem2;
-import app.media.theme.network.NetworkUtils;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.FileUtils;
 import app.media.util.JsonFileStore;
@@ -30,7 +30,7 @@ import app.media.util.LayoutConfig;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.bumptech.glide.Glide;
 import com.downloader.Error;
 import com.downloader.OnCancelListener;
@@ -104,7 +104,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The loader is created with this adapter's listener, so every ad load refreshes the whole
         // list.
-        nativeAd = new SeeAllNativeAdLoader(this.context, 0, MyApplication.getInstance().admobAdId, MyApplication.getInstance().fbAdId, adListener);
+        nativeAd = new SeeAllNativeAdLoader(this.context, 0, MyApplication.getInstance().nativeAdId, MyApplication.getInstance().nativeFbId, adListener);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Asset themes load their thumbnail from a file extracted into the app data directory,
         // with a random pastel placeholder; remote themes load the URL directly.
         if (item.isFromAssets()) {
-            String themeDir = MyApplication.appDataDir + File.separator + ".asset_particle_bundle";
+            String themeDir = MyApplication.appDirPath + File.separator + ".asset_particle_bundle";
             Picasso.get()
                     .load(resolveAssetUri(item.getThumbUrl(), themeDir, this.context))
                     .placeholder(randomPlaceholderColor())
@@ -195,12 +195,12 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (!file.exists()) {
                         if (item.isFromAssets()) {
                             try {
-                                FileUtils.extractAsset(context, item.getAssetPath(), new File(item.getLocalPath()));
+                                FileUtils.decryptAsset(context, item.getAssetPath(), new File(item.getLocalPath()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            FileUtils.copyFile(context, new File(item.getAssetPath()), new File(item.getLocalPath()));
+                            FileUtils.decryptStreamToFile(context, new File(item.getAssetPath()), new File(item.getLocalPath()));
                         }
                     }
 
@@ -301,7 +301,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void downloadWithProgress(ThemeItem2 item, VideoHolder holder, int position) {
         DownloadRequest task = PRDownloader.
                 download(item.getUrl(),
-                        fileHelper.getDownloadDir(),
+                        fileHelper.getAssetBundleDataPath(),
                         MyApplication.lastPathSegment(item.getUrl())).build();
 
         // Listeners capture the holder and position from the click that started the download; the
@@ -380,7 +380,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * reported through onError, which resets the flags.
      */
     private void checkInternetAndStart(ThemeItem2 item, VideoHolder holder, int position) {
-        if (!NetworkUtils.isOnline(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
         }
 
@@ -393,7 +393,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void prepareSlideshow(final String str, int position, ThemeItem2 item) {
 
-        MyApplication.transitionSizesJson = LayoutConfig.sizesJson;
+        MyApplication.cropSize = LayoutConfig.sizesJson;
 
         final ArrayList<ThemeItem2> itemsB = new ArrayList<>();
         // Throws if the asset JSON is empty, because nextInt(0) is illegal.
@@ -404,7 +404,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (itemsB.get(randomTransPos).isFromAssets()) {
             try {
-                FileUtils.extractAsset(context, itemsB.get(randomTransPos).getAssetPath(), new File(itemsB.get(randomTransPos).getLocalPath()));
+                FileUtils.decryptAsset(context, itemsB.get(randomTransPos).getAssetPath(), new File(itemsB.get(randomTransPos).getLocalPath()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -417,17 +417,17 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // asset file names.
         int randomNum = ThreadLocalRandom.current().nextInt(MIN, MAX + 1);
 
-        String destDir = MyApplication.appDataDir + File.separator + ".asset_bundle";
-        String finalMusicPathStr = AssetExtractor.copyAssetToDir("Slideshow Music"+randomNum+".mp3", destDir, context);
+        String destDir = MyApplication.appDirPath + File.separator + ".asset_bundle";
+        String finalMusicPathStr = AssetExtractor.copyAssetIfMissing("Slideshow Music"+randomNum+".mp3", destDir, context);
 
         // Arguments are joined with "?": transition media, transition path, music path, theme
-        MyApplication.getInstance().slideshowArgs = itemsB.get(randomTransPos).getMediaUrl() + "?" + itemsB.get(randomTransPos).getLocalPath() + "?" + finalMusicPathStr + "?" + str;
+        MyApplication.getInstance().themeString = itemsB.get(randomTransPos).getMediaUrl() + "?" + itemsB.get(randomTransPos).getLocalPath() + "?" + finalMusicPathStr + "?" + str;
 
         // Path A and path B put the local path first and the media URL second, the reverse of the
         // order used in slideshowArgs.
-        MyApplication.slideshowConfig.slideshowPathA = item.getLocalPath() + "?" + item.getMediaUrl();
+        MyApplication.unityPlayerActivity.currentParticle = item.getLocalPath() + "?" + item.getMediaUrl();
 
-        MyApplication.slideshowConfig.slideshowPathB = itemsB.get(randomTransPos).getLocalPath() + "?" + itemsB.get(randomTransPos).getMediaUrl();
+        MyApplication.unityPlayerActivity.currentText = itemsB.get(randomTransPos).getLocalPath() + "?" + itemsB.get(randomTransPos).getMediaUrl();
 
         MyApplication.transitionCount = 4;
 
@@ -438,9 +438,10 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Previous selections are cleared so the new slideshow starts only from this theme and
         // transition.
-        MyApplication.getInstance().getSelectedItems().clear();
-        MyApplication.selectedThemes.clear();
-        MyApplication.slideshowConfig.startSlideshow(MyApplication.transitionSizesJson, context, 6);
+        MyApplication.getInstance().getGalleryItems().clear();
+        MyApplication.selectedImages.clear();
+        MyApplication.previewSource = 4;
+        MyApplication.unityPlayerActivity.openSelector(MyApplication.cropSize, context, 6);
     }
 
     /**

@@ -21,9 +21,9 @@ import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.activity.PhotoCollageSeeAllActivity;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
-import app.photo.video.model.ThemeItem;
-import app.photo.video.network.NetworkUtils;
+import com.github.lzyzsd.circleprogress.DonutProgress;
+import app.media.model2.ThemeItem;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.FileUtils;
 
@@ -96,15 +96,15 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
      * while the download runs.
      */
     public final void downloadItem(ThemeItem item, CollageItemHolder holder, int position) {
-        b.c.r.a_2 task = b.c.g_2.b(
+        com.downloader.request.DownloadRequest task = com.downloader.PRDownloader.download(
                 item.getDownloadUrl(),
-                fileHelper.getDownloadDirectory(),
+                fileHelper.getDataDirPath(),
                 MyApplication.getFileName(item.getArchivePath())
-        ).a();
+        ).build();
 
         // Start callback: marks the item as downloading and not yet available, so a rebind during
         // the download shows the progress ring and not the download icon.
-        task.F(() -> {
+        task.setOnStartOrResumeListener(() -> {
             item.setDownloading(true);
             item.setAvailable(false);
             holder.progressView.setVisibility(View.VISIBLE);
@@ -115,16 +115,16 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
             ((MainActivity) context).photoGridItems.get(position).setAvailable(false);
         });
 
-        task.D(() -> {});
+        task.setOnPauseListener(() -> {});
 
-        task.C(() -> {});
+        task.setOnCancelListener(() -> {});
 
-        task.E(progress -> {
+        task.setOnProgressListener(progress -> {
             // Integer percentage of the bytes received, e.g. 512000 of 2048000 gives 25. A total
             // of zero would throw an ArithmeticException here.
-            long percent = (progress.a * 100L) / progress.b;
+            long percent = (progress.currentBytes * 100L) / progress.totalBytes;
             Log.e("PrProgress", percent + "");
-            Log.e("OnProgressListener", "currentBytes :-  " + progress.a + "  totalBytes :-  " + progress.b);
+            Log.e("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 
             // The percentage is also stored on the list entry, so that onBindViewHolder can
             // restore the ring after the view is recycled.
@@ -133,9 +133,9 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
             ((MainActivity) context).photoGridItems.get(position).setProgress((int) percent);
         });
 
-        task.K(new b.c.c_2() {
+        task.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 Log.e("OnProgressListener", "Complete");
                 File tempZip = new File(item.getArchivePath());
                 File finalZip = new File(item.getZipFilePath());
@@ -143,7 +143,7 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
                 // The archive is copied to the zip path before unpacking, so openSlideshow sees
                 // the zip as present. An unzip failure is only logged, and the item is still
                 // marked available.
-                FileUtils.copyFile(context, tempZip, finalZip);
+                FileUtils.decryptStreamToFile(context, tempZip, finalZip);
                 try {
                     FileUtils.unzip(finalZip, extractPath);
                 } catch (IOException e) {
@@ -151,7 +151,7 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
                 }
                 // Clears the app-wide lock set on click, so another download can start. The error
                 // path below clears it as well.
-                MyApplication.downloadInProgress = false;
+                MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setAvailable(true);
                 holder.progressView.setVisibility(View.GONE);
@@ -162,9 +162,9 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
             @Override
-            public void b(b.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 Log.e("OnProgressListener", "Error");
-                MyApplication.downloadInProgress = false;
+                MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 // After a failure the item stays unavailable and the download icon comes back, so
                 // a later tap starts a new download.
@@ -205,7 +205,7 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
             // unpacked. An existing zip is unpacked again only when the extract directory is
             // missing.
             if (!finalZip.exists()) {
-                FileUtils.copyFile(context, new File(item.getArchivePath()), finalZip);
+                FileUtils.decryptStreamToFile(context, new File(item.getArchivePath()), finalZip);
                 try {
                     FileUtils.unzip(new File(item.getZipFilePath()), new File(item.getExtractPath()));
                 } catch (IOException e) {
@@ -250,7 +250,7 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
 
                 // Question-mark separated fields: base name, bundle path, audio path, then two
                 // empty fields.
-                MyApplication.getInstance().unityArgs = getFileNameWithoutExtension(unity) + "?" + unity + "?" + audio + "?" + "?";
+                MyApplication.getInstance().themeString = getFileNameWithoutExtension(unity) + "?" + unity + "?" + audio + "?" + "?";
                 UnityPlayerActivity.lastPosition = 0;
                 UnityPlayerActivity.lastThemeIndex = 0;
                 MyApplication.selectedMode = AppConstants.MODE_COLLAGE;
@@ -258,9 +258,9 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
                 MyApplication.unityPlayerActivity.showTopLayouts();
                 MyApplication.unityPlayerActivity.updateLayoutForCategory();
                 MyApplication.unityPlayerActivity.loadOverlays();
-                MyApplication.unityPlayerActivity.resetFilters();
+                MyApplication.unityPlayerActivity.resetThemeState();
                 MyApplication.currentIndex = 0;
-                Log.e("path_check", " : " + MyApplication.getInstance().unityArgs);
+                Log.e("path_check", " : " + MyApplication.getInstance().themeString);
 
                 MyApplication.isPlayerReady = true;
                 MyApplication.isAdShowing = false;
@@ -270,8 +270,9 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
 
                 // The cached and pending items are cleared before the selector opens, so nothing
                 // from an earlier session carries into this collage.
-                MyApplication.getInstance().getCachedItems().clear();
-                MyApplication.pendingItems.clear();
+                MyApplication.getInstance().getGalleryItems().clear();
+                MyApplication.selectedImages.clear();
+                MyApplication.previewSource = 0;
                 MyApplication.unityPlayerActivity.openSelector(item.getThemeId(), context, 3);
 
             } catch (Exception e) {
@@ -320,8 +321,8 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
                 public void onClick(View v) {
                     Intent intent = new Intent(context, PhotoCollageSeeAllActivity.class);
                     context.startActivity(intent);
-                    if (MyApplication.currentActivity != null) {
-                        MyApplication.currentActivity.finish();
+                    if (MyApplication.mainActivity != null) {
+                        MyApplication.mainActivity.finish();
                     }
                 }
             });
@@ -357,10 +358,10 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
 
             Log.e("getSmallThumbSS", item.getThumbUrl() + "");
 
-            b.b.a.b_2.u(context)
-                    .r(item.getThumbUrl())
-                    .a(new b.b.a.t.g_2().Z(randomColor()))
-                    .E0(itemHolder.thumbView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(item.getThumbUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomColor()))
+                    .into(itemHolder.thumbView);
 
             itemHolder.titleView.setText(item.getTitle());
 
@@ -380,8 +381,8 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
                     } else {
                         // Only one download may run at a time across the app. The flag is set here
                         // and cleared by the completion and error callbacks.
-                        if (!MyApplication.downloadInProgress) {
-                            MyApplication.downloadInProgress = true;
+                        if (!MyApplication.isDownloading) {
+                            MyApplication.isDownloading = true;
                             itemHolder.downloadIcon.setVisibility(View.GONE);
                             itemHolder.progressView.setVisibility(View.VISIBLE);
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.AnimationSeeallActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.downloader.Error;
@@ -49,14 +49,14 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import app.ads.nativead.AdEventListener;
 import app.ads.nativead.SeeAllNativeAdLoader;
-import app.asset.AssetExtractor;
+import app.storage.AssetExtractor;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
 import app.media.util.JsonFileStore;
 import app.media.util.LayoutConfig;
-import app.network.NetworkUtils;
-import app.theme.model.ThemeItem2;
+import app.media.util.NetworkUtils;
+import app.media.model2.ThemeItem2;
 
 /**
  * Pages through activity.themeList with video rows, native-ad rows and a trailing loading/retry
@@ -102,8 +102,8 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         new Random();
         downloader = new FileUtils();
         nativeAdLoader = new SeeAllNativeAdLoader(context, 0,
-                MyApplication.getInstance().nativeAdUnitId,
-                MyApplication.getInstance().nativeAdFallbackUnitId,
+                MyApplication.getInstance().nativeAdId,
+                MyApplication.getInstance().nativeFbId,
                 adListener);
     }
 
@@ -130,7 +130,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         // Despite the local name, true means the last page is loaded, so no footer row is added.
-        boolean more = activity.isLastPage;
+        boolean more = activity.canLoadMore;
         int size = activity.themeList.size();
         // While more pages remain, one extra position is added for the footer. For example, 20
         // themes with isLastPage false give 21 rows, and position 20 is the footer.
@@ -260,7 +260,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final void downloadVideo(final ThemeItem2 item, final VideoViewHolder holder, final int position) {
         // The holder is captured, so if the row is recycled mid-download, progress may be drawn on
         // a row now showing another theme.
-        DownloadRequest request = PRDownloader.download(item.getDownloadUrl(), this.downloader.getDownloadDir(), MyApplication.lastPathSegment(item.getDownloadUrl())).build();
+        DownloadRequest request = PRDownloader.download(item.getDownloadUrl(), this.downloader.getAssetBundleDataPath(), MyApplication.lastPathSegment(item.getDownloadUrl())).build();
         request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
@@ -305,7 +305,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onDownloadComplete() {
                 // Clears the global lock so other items and category switching work again; the
                 // error path does the same.
-                MyApplication.downloadInProgress = false;
+                MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(true);
                 holder.progressView.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onError(Error error) {
                 Log.e("OnProgressListener", "Error");
-                MyApplication.downloadInProgress = false;
+                MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(false);
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final ThemeItem2 item = activity.themeList.get(position);
 
             if (item.isFromAssets()) {
-                String bundlePath_transition = MyApplication.rootPath + File.separator + ".asset_transition_bundle";
+                String bundlePath_transition = MyApplication.appDirPath + File.separator + ".asset_transition_bundle";
                 // Asset thumbnails are first copied to a hidden folder under rootPath so Picasso
                 // can load them from a file URI.
                 Picasso.get().load(copyAssetToFile(item.getThumbnailPath(), bundlePath_transition, context, "asset_transition_bundle")).placeholder(randomPlaceholder()).into(holder.thumbView);
@@ -447,14 +447,14 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if (!file.exists()) {
                             if (item.isFromAssets()) {
                                 try {
-                                    FileUtils.unzipFromAssets(context, item.getZipPath(), new File(item.getFolderPath()));
+                                    FileUtils.decryptAsset(context, item.getZipPath(), new File(item.getFolderPath()));
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
                                 File zipFile = new File(item.getZipPath());
-                                FileUtils.unzip(context, zipFile, new File(item.getFolderPath()));
+                                FileUtils.decryptStreamToFile(context, zipFile, new File(item.getFolderPath()));
                             }
                         }
 
@@ -476,14 +476,14 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } else {
                         // Only one download may run app-wide at a time. The flag is set before
                         // starting, and the listeners clear it on completion or error.
-                        if (!MyApplication.downloadInProgress) {
+                        if (!MyApplication.isDownloading) {
                             // With no network, the tap returns before the flag is set, so no
                             // download lock is left behind.
                             if (!NetworkUtils.isNetworkAvailable(context)) {
                                 Toast.makeText(context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            MyApplication.downloadInProgress = true;
+                            MyApplication.isDownloading = true;
                             holder.downloadMask.setVisibility(View.VISIBLE);
                             holder.downloadIcon.setVisibility(View.GONE);
                             holder.progressView.setVisibility(View.VISIBLE);
@@ -517,7 +517,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public final void launchEditor(String finalString, int position, ThemeItem2 item) {
 
-        MyApplication.selectedSizes = LayoutConfig.sizesJson;
+        MyApplication.cropSize = LayoutConfig.sizesJson;
         ArrayList<ThemeItem2> transitionBundleList = new ArrayList<>();
         String jsonTransition = readAssetText("asset_transition_bundle.json");
         transitionBundleList.addAll(JsonFileStore.parseThemeItemsWithPaths(jsonTransition));
@@ -533,7 +533,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (particularBundleList.get(randomParticle).isFromAssets()) {
             try {
-                FileUtils.unzipFromAssets(context, particularBundleList.get(randomParticle).getZipPath(), new File(particularBundleList.get(randomParticle).getFolderPath()));
+                FileUtils.decryptAsset(context, particularBundleList.get(randomParticle).getZipPath(), new File(particularBundleList.get(randomParticle).getFolderPath()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -541,7 +541,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (transitionBundleList.get(randomTransition).isFromAssets()) {
             try {
-                FileUtils.unzipFromAssets(context, transitionBundleList.get(randomTransition).getZipPath(), new File(transitionBundleList.get(randomTransition).getFolderPath()));
+                FileUtils.decryptAsset(context, transitionBundleList.get(randomTransition).getZipPath(), new File(transitionBundleList.get(randomTransition).getFolderPath()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -550,28 +550,28 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The upper bound is exclusive, so the track number is 1, 2 or 3.
         int randomMusic = ThreadLocalRandom.current().nextInt(1, 4);
         String musicFileName = "Slideshow Music" + randomMusic + ".mp3";
-        String bundlePath = MyApplication.rootPath + File.separator + ".asset_bundle";
-        String selectedRandomMusicPath = AssetExtractor.extractAsset(musicFileName, bundlePath, context);
+        String bundlePath = MyApplication.appDirPath + File.separator + ".asset_bundle";
+        String selectedRandomMusicPath = AssetExtractor.copyAssetIfMissing(musicFileName, bundlePath, context);
 
         // Any themeType other than Particle or Transition leaves themeString and the paths
         // unchanged but still opens the editor.
-        if (activity.themeType.equalsIgnoreCase("Particle")) {
+        if (activity.categoryName.equalsIgnoreCase("Particle")) {
             // For particle themes the order is transition file?transition folder?music?particle
             // file?particle folder. The Transition branch below produces the same order using its
             // own item.
             finalString = transitionBundleList.get(randomTransition).getFileName() + "?" + transitionBundleList.get(randomTransition).getFolderPath() + "?" + selectedRandomMusicPath + "?" + finalString;
             MyApplication.getInstance().themeString = finalString;
-            MyApplication.appInstance.particlePath = item.getFolderPath() + "?" + item.getFileName();
-            MyApplication.appInstance.transitionPath = transitionBundleList.get(randomTransition).getFolderPath() + "?" + transitionBundleList.get(randomTransition).getFileName();
+            MyApplication.unityPlayerActivity.currentParticle = item.getFolderPath() + "?" + item.getFileName();
+            MyApplication.unityPlayerActivity.currentText = transitionBundleList.get(randomTransition).getFolderPath() + "?" + transitionBundleList.get(randomTransition).getFileName();
 
             MyApplication.selectedThemeType = "partical";
 
 
-        } else if (activity.themeType.equalsIgnoreCase("Transition")) {
+        } else if (activity.categoryName.equalsIgnoreCase("Transition")) {
             finalString = item.getFileName() + "?" + item.getFolderPath() + "?" + selectedRandomMusicPath + "?" + particularBundleList.get(randomParticle).getFileName() + "?" + particularBundleList.get(randomParticle).getFolderPath();
             MyApplication.getInstance().themeString = finalString;
-            MyApplication.appInstance.transitionPath = item.getFolderPath() + "?" + item.getFileName();
-            MyApplication.appInstance.particlePath = particularBundleList.get(randomParticle).getFolderPath() + "?" + particularBundleList.get(randomParticle).getFileName();
+            MyApplication.unityPlayerActivity.currentText = item.getFolderPath() + "?" + item.getFileName();
+            MyApplication.unityPlayerActivity.currentParticle = particularBundleList.get(randomParticle).getFolderPath() + "?" + particularBundleList.get(randomParticle).getFileName();
             MyApplication.selectedThemeType = "animation";
         }
 
@@ -582,16 +582,17 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Clearing earlier selections keeps the new project from inheriting images picked in a
         // previous flow.
-        MyApplication.getInstance().getSelectedImages().clear();
-        MyApplication.selectedImagePaths.clear();
-        MyApplication.appInstance.openEditor(MyApplication.selectedSizes, context, 5);
+        MyApplication.getInstance().getGalleryItems().clear();
+        MyApplication.selectedImages.clear();
+        MyApplication.previewSource = 3;
+        MyApplication.unityPlayerActivity.openSelector(MyApplication.cropSize, context, 5);
     }
 
     public final void bindLoading(final LoadingViewHolder holder) {
         // The footer shows a retry button after a failed page load and a spinner otherwise.
         // Tapping retry switches back to the spinner right away, before loadNextPage reports a
         // result.
-        if (activity.isLoadFailed) {
+        if (activity.loadFailed) {
             holder.retryButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
         } else {
@@ -603,7 +604,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View v) {
                 holder.retryButton.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
-                activity.loadNextPage();
+                activity.loadMore();
             }
         });
     }

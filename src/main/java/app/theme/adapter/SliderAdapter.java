@@ -15,15 +15,15 @@ import android.widget.Toast;
 
 import com.qualevia.photovideomakerwithsong.R;
 
-import app.video.maker.model.SliderItem;
+import app.media.model2.SliderItem;
 import app.media.util.FileUtils;
-import b.b.a.b_2;
-import b.b.a.t.g_2;
-import b.i.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.smarteist.autoimageslider.SliderViewAdapter;
 
 import java.util.ArrayList;
 
-public class SliderAdapter extends h_2<SliderAdapter.SliderViewHolder> {
+public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHolder> {
 
 	public Context context;
 	public ArrayList<SliderItem> items;
@@ -40,32 +40,31 @@ public class SliderAdapter extends h_2<SliderAdapter.SliderViewHolder> {
 		new ColorDrawable(Color.parseColor("#DDFB5C"));
 		this.context = context;
 		this.items = items;
-		Object fileUtilsInstance = FileUtils.instance;
 	}
 
 	@Override
-	public int d() {
+	public int getCount() {
 		return items.size();
 	}
 
 	@Override
-	public SliderViewHolder t(ViewGroup parent) {
+	public SliderViewHolder onCreateViewHolder(ViewGroup parent) {
 		// Inflating with a null parent means the layout params from slider_item are not applied.
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_item, null);
 		return new SliderViewHolder(v);
 	}
 
 	@Override
-	public void s(SliderViewHolder viewHolder, int position) {
+	public void onBindViewHolder(SliderViewHolder viewHolder, int position) {
 		final SliderItem item = items.get(position);
 		Log.e("sdjndhsaj", "lanskjdshaj :  " + item.getImageUrl());
 
 		// The banner placeholder is shown while the image URL loads, and also if it fails.
-		b_2.u(context).
-				r(item.getImageUrl()).
-				h().a(new g_2().
-				Y(R.drawable.photo_baner_defult)).
-				E0(viewHolder.image);
+		Glide.with(context).
+				load(item.getImageUrl()).
+				centerCrop().apply(new RequestOptions().
+				placeholder(R.drawable.photo_baner_defult)).
+				into(viewHolder.image);
 
 		viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -89,7 +88,7 @@ public class SliderAdapter extends h_2<SliderAdapter.SliderViewHolder> {
 		return context;
 	}
 
-	public class SliderViewHolder extends h_2.a_2 {
+	public class SliderViewHolder extends SliderViewAdapter.ViewHolder {
 
 		public View itemView;
 		public ImageView image;

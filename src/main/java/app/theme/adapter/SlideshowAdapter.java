@@ -21,10 +21,10 @@ import com.qualevia.photovideomakerwithsong.activity.CropImageSeeallActivity;
 import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
-import app.media.core.model.ThemeItem;
-import app.media.core.network.NetworkUtils;
+import app.media.model2.ThemeItem;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.FileUtils;
 import app.media.util.LayoutConfig;
@@ -80,15 +80,15 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        if (holder.l() == 1) {
+        if (holder.getItemViewType() == 1) {
             ((MoreViewHolder) holder).moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     // Open see-all screen
                     Intent intent = new Intent(context, CropImageSeeallActivity.class);
                     context.startActivity(intent);
 
-                    if (MyApplication.currentActivity != null) {
-                        MyApplication.currentActivity.finish();
+                    if (MyApplication.mainActivity != null) {
+                        MyApplication.mainActivity.finish();
                     }
                 }
             });
@@ -123,11 +123,11 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         //set thumb
         Log.e("getSmallThumbSS", "" + item.getThumbUrl());
-        b.b.a.b_2.u(context)
-                .r(item.getThumbUrl())
-                .a(new b.b.a.t.g_2()
-                        .Z(randomPlaceholder()))
-                .E0(viewHolder.thumb);
+        com.bumptech.glide.Glide.with(context)
+                .load(item.getThumbUrl())
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(randomPlaceholder()))
+                .into(viewHolder.thumb);
         //set title
         viewHolder.categoryName.setText(item.getFolderName());
 
@@ -157,15 +157,15 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public final void triggerDownload(final ThemeItem item, final SlideshowViewHolder holder, final int position) {
 
-        final b.c.r.a_2 task;
+        final com.downloader.request.DownloadRequest task;
 
-        task = b.c.g_2
-                .b(item.getUrl(),
-                fileUtils.getDownloadDir(),
+        task = com.downloader.PRDownloader
+                .download(item.getUrl(),
+                fileUtils.getDataDirPath(),
                 MyApplication.lastPathSegment(item.getDownloadPath()))
-                .a();
-        task.F(new b.c.f_2() {
-            @Override public void a() {
+                .build();
+        task.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
+            @Override public void onStartOrResume() {
                 item.setDownloading(true);
                 item.setAvailableOffline(false);
 
@@ -179,15 +179,15 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((MainActivity) context).cropImageItems.get(position).setAvailableOffline(false);
             }
         });
-        task.D(new b.c.d_2() {
+        task.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override public void onPause() { }
         });
-        task.C(new b.c.b_2() {});
-        task.E(new b.c.e_2() {
-            @Override public void a(b.c.j progress) {
+        task.setOnCancelListener(new com.downloader.OnCancelListener() { @Override public void onCancel() { } });
+        task.setOnProgressListener(new com.downloader.OnProgressListener() {
+            @Override public void onProgress(com.downloader.Progress progress) {
 
-                long currentBytes = progress.a;
-                long totalBytes = progress.b;
+                long currentBytes = progress.currentBytes;
+                long totalBytes = progress.totalBytes;
 
                 long pr = currentBytes*100/totalBytes;
 
@@ -201,15 +201,15 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((MainActivity) context).cropImageItems.get(position).setProgress((int) pr);
             }
         });
-        task.K(new b.c.c_2() {
-            @Override public void a() {
+        task.start(new com.downloader.OnDownloadListener() {
+            @Override public void onDownloadComplete() {
                 Log.e("OnProgressListener", "Complete");
 
                 File downloadedFile = new File(item.getDownloadPath());//downloaded file
                 File zipDir = new File(item.getZipPath());// create a file for zip
                 File unzipDir = new File(item.getUnzipDir());//unzip file path
 
-                fileUtils.copyFile(context, downloadedFile, zipDir);//copy downloaded file to zip path
+                FileUtils.decryptStreamToFile(context, downloadedFile, zipDir);//copy downloaded file to zip path
 
                 try {
                     fileUtils.unzip(zipDir, unzipDir);//unzip zip file to unzip dir
@@ -229,7 +229,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((MainActivity) context).cropImageItems.get(position).setDownloading(false);
                 ((MainActivity) context).cropImageItems.get(position).setAvailableOffline(true);
             }
-            @Override public void b(b.c.a_2 error) {
+            @Override public void onError(com.downloader.Error error) {
                 Log.e("OnProgressListener", "Error");
                 MyApplication.isDownloading = false;
                 //set item to download icon,progress,text
@@ -260,11 +260,11 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public final void launchTheme(ThemeItem theme) {
         try {
-            MyApplication.layoutSizes = LayoutConfig.defaultSizes;
+            MyApplication.cropSize = LayoutConfig.sizesJson;
 
             File zip = new File(theme.getZipPath());
             if (!zip.exists()) {
-                FileUtils.copyFile(context, new File(theme.getDownloadPath()), zip);
+                FileUtils.decryptStreamToFile(context, new File(theme.getDownloadPath()), zip);
                 try {
                     FileUtils.unzip(new File(theme.getZipPath()), new File(theme.getUnzipDir()));
                 } catch (IOException e) {
@@ -297,29 +297,30 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (f.getName().endsWith(".unity3d"))
                             unity = f.getAbsolutePath();
                     }
-                    MyApplication.getInstance().themeConfig = baseName(unity) + "?" + unity + "?" + audio +"??";
+                    MyApplication.getInstance().themeString = baseName(unity) + "?" + unity + "?" + audio +"??";
                     MyApplication.themeType = AppConstants.SLIDESHOW_THEME_TYPE;
 
                     UnityPlayerActivity.lastPosition = 0;
                     UnityPlayerActivity.lastThemeIndex = 0;
 
                     MyApplication.isThemeReady = true;
-                    MyApplication.unityActivity.introOverlay.setVisibility(View.GONE);
-                    MyApplication.unityActivity.resetThemeState();
-                    MyApplication.unityActivity.showTopLayouts();
-                    MyApplication.unityActivity.updateLayoutForCategory();
-                    MyApplication.unityActivity.loadOverlays();
-                    MyApplication.unityActivity.refreshPreview();
-                    MyApplication.unityActivity.showPanelForTab();
-                    MyApplication.themeId = Integer.parseInt(theme.getThemeId());
+                    MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
+                    MyApplication.unityPlayerActivity.resetThemeState();
+                    MyApplication.unityPlayerActivity.showTopLayouts();
+                    MyApplication.unityPlayerActivity.updateLayoutForCategory();
+                    MyApplication.unityPlayerActivity.loadOverlays();
+                    MyApplication.unityPlayerActivity.refreshPreview();
+                    MyApplication.unityPlayerActivity.showPanelForTab();
+                    MyApplication.maxImageCount = Integer.parseInt(theme.getThemeId());
                     MyApplication.currentPosition = 0;
                     MyApplication.isVideoReady = false;
                     MyApplication.isTemplateLoaded = false;
                     MyApplication.isFilterApplied = false;
                     MyApplication.isThemeReady = true;
-                    MyApplication.unityActivity.pendingFilePath = theme.getFileName();
-                    MyApplication.unityActivity.openSelector(MyApplication.getInstance().themeConfig, context , 9);
-                    Log.d("TAGCHECKFINALSTRING", MyApplication.getInstance().themeConfig);
+                    MyApplication.unityPlayerActivity.pendingFilePath = theme.getFileName();
+                    MyApplication.previewSource = 0;
+                    MyApplication.unityPlayerActivity.openSelector(MyApplication.getInstance().themeString, context , 9);
+                    Log.d("TAGCHECKFINALSTRING", MyApplication.getInstance().themeString);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

@@ -22,7 +22,7 @@ import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.google.android.material.card.MaterialCardView;
 
 import app.download.ThemeDownloader;
-import app.download2.NetworkUtils;
+import app.media.util.NetworkUtils;
 import app.media.model2.ThemeItem;
 import app.media.util.AppConstants;
 
@@ -123,17 +123,16 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // getTrackNumber() is used directly as the card's color int.
             holder.card.setCardBackgroundColor(item.getTrackNumber());
             Log.e("IMGEEEEEEE", " : " + item.getGenre());
-            b.b.a.t.g_2 options = new b.b.a.t.g_2()
-                    .Z(randomPlaceholderColor());
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(randomPlaceholderColor());
 
 
-            b.b.a.p.q.d.i_2 drawable = new b.b.a.p.q.d.i_2();
+            com.bumptech.glide.load.resource.bitmap.CenterCrop drawable = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
 
-            b.b.a.b_2.u(context)
-                    .r(item.getGenre())
-                    .a(options)
-                    .V(b.b.a.o.a.c.k.class, new b.b.a.o.a.c.n<>(drawable))
-                    .E0(holder.thumbImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(item.getGenre())
+                    .apply(options)
+                    .into(holder.thumbImage);
 
 
             // The download icon is shown only for themes that are not playable.
@@ -150,7 +149,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Log.d("ScrollPositionChange", "Click Pos -> " + position);
                     // Scrolls using the holder's current position, while the listener gets the
                     // position captured at bind time.
-                    recyclerView.t1(viewHolder.j());
+                    recyclerView.smoothScrollToPosition(viewHolder.getAdapterPosition());
                     listener.onItemSelected(position);
 
 
@@ -164,7 +163,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The context must be a UnityPlayerActivity here. The dialog is shown before
                     // the downloader is created, and the counter uses getYear() as its id.
                     if (NetworkUtils.isNetworkAvailable(context)) {
-                        recyclerView.t1(viewHolder.j());
+                        recyclerView.smoothScrollToPosition(viewHolder.getAdapterPosition());
                         ((UnityPlayerActivity) context).showDownloadDialog();
                         new ThemeDownloader(item, context);
                         MyApplication.getInstance().sendThemeCounter(AppConstants.COUNT_FILTERS, String.valueOf(item.getYear()));

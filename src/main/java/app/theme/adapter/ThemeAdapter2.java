@@ -22,19 +22,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import app.ads.nativead.AdEventListener;
 import app.ads.nativead.SeeAllNativeAdLoader;
 import app.theme.category.ThemeCategoryFragment2;
-import app.video.maker.download.NetworkUtils;
-import app.video.maker.download.ThemeDownloader;
-import app.video.maker.model.ThemeItem;
+import app.media.util.NetworkUtils;
+import app.download2.ThemeDownloader;
+import app.media.model2.ThemeItem;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
-import b.b.a.b_2;
-import b.b.a.t.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.context = context;
         this.themes = themesFragment;
         Random random = new Random();
-        this.nativeAdLoader = new SeeAllNativeAdLoader(context, 0, MyApplication.getInstance().nativeAdUnitId, MyApplication.getInstance().nativeAdBackupUnitId, adListener);
+        this.nativeAdLoader = new SeeAllNativeAdLoader(context, 0, MyApplication.getInstance().nativeAdId, MyApplication.getInstance().nativeFbId, adListener);
     }
 
     /**
@@ -90,9 +90,9 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final ThemeItem item = themes.items.get(pos);
 
             // A random placeholder colour is shown until the thumbnail loads.
-            b_2.v(themes).r(item.getSmallThumb())
-                    .a(new g_2().Z(randomPlaceholderColor()))
-                    .E0(holder.thumbView);
+            Glide.with(themes).load(item.getSmallThumb())
+                    .apply(new RequestOptions().placeholder(randomPlaceholderColor()))
+                    .into(holder.thumbView);
             AppLog.debug("getSmallThumb", item.getSmallThumb());
             holder.nameView.setText(item.getName());
             try {
@@ -141,7 +141,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     // A downloaded theme opens straight away. Otherwise only one download may run
-                    // at a time, app-wide, guarded by MyApplication.isThemeDownloading.
+                    // at a time, app-wide, guarded by MyApplication.isDownloading.
                     if (item.isDownloaded()) {
                         try {
                             openTheme(item);
@@ -149,16 +149,16 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             Toast.makeText(context, "some thing Wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    else if (MyApplication.isThemeDownloading) {
+                    else if (MyApplication.isDownloading) {
                         Toast.makeText(context, context.getString(R.string.please_wait_untill), Toast.LENGTH_LONG).show();
                     } else {
-                        if (!NetworkUtils.isConnected(context)) {
+                        if (!NetworkUtils.isNetworkAvailable(context)) {
                             Toast.makeText(context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // The flag is set before the download starts, so a second tap cannot start
                         // another download.
-                        MyApplication.isThemeDownloading = true;
+                        MyApplication.isDownloading = true;
                         // Shows progress at 0 right away so the row reacts before the downloader
                         // reports.
                         holder.downloadMask.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         holder.downloadProgress.setVisibility(View.VISIBLE);
                         holder.downloadProgress.setProgress(0);
                         new ThemeDownloader(item, context);
-                        MyApplication.getInstance().logEvent(AppConstants.EVENT_THEME_DOWNLOAD, String.valueOf(item.getId()));
+                        MyApplication.getInstance().sendThemeCounter(AppConstants.EVENT_THEME_DOWNLOAD, String.valueOf(item.getId()));
                     }
 
                 }
@@ -216,16 +216,16 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         String str = item.getCropSize();
         str.replaceAll("\\s", "");
-        MyApplication.selectedCropSize = stripUnquotedSpaces(str);
+        MyApplication.cropSize = stripUnquotedSpaces(str);
 
-        Log.e("SIZECROP",  " : "+ MyApplication.selectedCropSize);
+        Log.e("SIZECROP",  " : "+ MyApplication.cropSize);
 
         String unZipFilePath = item.getZipPath();
         File unzip = new File(unZipFilePath);
         // With no zip on disk, copy it from the source path first and then unzip. With the zip
         // present, unzip only when the target folder is missing, so earlier extraction is reused.
         if (!unzip.exists()) {
-            FileUtils.copyFile(context, new File(item.getSourcePath()), unzip);
+            FileUtils.decryptStreamToFile(context, new File(item.getSourcePath()), unzip);
             try {
                 FileUtils.unzip(new File(item.getZipPath()), new File(item.getUnzipPath()));
             } catch (IOException e) {
@@ -262,23 +262,24 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             MyApplication.themeSource = AppConstants.SEE_ALL_THEME_SOURCE;
             // "?"-separated parameters: bundle name, bundle path, audio path
-            MyApplication.getInstance().unityThemeParams = baseNameWithoutExtension(unityFilePath) + "?" + unityFilePath + "?" + audioPath+"??";
+            MyApplication.getInstance().themeString = baseNameWithoutExtension(unityFilePath) + "?" + unityFilePath + "?" + audioPath+"??";
             // Resets the Unity player's saved position so the new theme starts from the beginning.
             UnityPlayerActivity.lastPosition = 0;
             UnityPlayerActivity.lastThemeIndex = 0;
-            MyApplication.homeActivity.nativeAdView.setVisibility(View.GONE);
-            MyApplication.homeActivity.showTopLayouts();
-            MyApplication.homeActivity.updateLayoutForCategory();
-            MyApplication.homeActivity.loadOverlays();
-            MyApplication.homeActivity.loadInterstitial();
+            MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
+            MyApplication.unityPlayerActivity.showTopLayouts();
+            MyApplication.unityPlayerActivity.updateLayoutForCategory();
+            MyApplication.unityPlayerActivity.loadOverlays();
+            MyApplication.unityPlayerActivity.loadInterstitial();
             MyApplication.selectedDrawerItem = 2;
             MyApplication.isFromSeeAllTheme = true;
             MyApplication.isActivityStartedFromHome = true;
             MyApplication.isSeeAllThemeStarted = true;
             // Clears earlier selections so the selector starts empty for this theme's image count.
-            MyApplication.getInstance().getSelectedItems().clear();
-            MyApplication.selectedPaths.clear();
-            MyApplication.homeActivity.openSelector(item.getImageCount(),context,7);
+            MyApplication.getInstance().getGalleryItems().clear();
+            MyApplication.selectedImages.clear();
+            MyApplication.previewSource = 2;
+            MyApplication.unityPlayerActivity.openSelector(item.getImageCount(),context,7);
         } else {
             Toast.makeText(context, "Data Problem Please Select Another Theme", Toast.LENGTH_SHORT).show();
         }

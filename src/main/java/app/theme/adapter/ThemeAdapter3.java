@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import app.ads.nativead.AdEventListener;
 import app.ads.nativead.SeeAllNativeAdLoader;
@@ -32,11 +32,11 @@ import app.media.util.AppLog;
 import app.media.util.FileUtils;
 import app.media.util.LayoutConfig;
 import app.theme.category.CategoryThemeFragment;
-import app.theme.download.NetworkUtils;
-import app.theme.download.ThemeDownloader3;
-import app.theme.model.ThemeItem;
-import b.b.a.b_2;
-import b.b.a.t.g_2;
+import app.media.util.NetworkUtils;
+import app.download2.ThemeDownloader3;
+import app.media.model2.ThemeItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,11 +70,10 @@ public class ThemeAdapter3
         this.categoryFragment = categoryFragment;
 
         Random rand = new Random();
-        Object instance = FileUtils.instance;
         // The listener field is declared further down, but Java runs all field initializers before
         // the constructor body, so adEventListener is already set when it is handed to the loader
         // here.
-        nativeAdLoader = new SeeAllNativeAdLoader(this.context, 0, MyApplication.getInstance().admobAdId, MyApplication.getInstance().fbAdId, adEventListener);
+        nativeAdLoader = new SeeAllNativeAdLoader(this.context, 0, MyApplication.getInstance().nativeAdId, MyApplication.getInstance().nativeFbId, adEventListener);
     }
 
     /**
@@ -102,9 +101,9 @@ public class ThemeAdapter3
             // The item is read from the fragment's list at bind time, so any change to that list
             // must be followed by an adapter notify.
             final ThemeItem item = categoryFragment.items.get(position);
-            b_2.v(categoryFragment).r(item.getThumbUrl())
-                    .a(new g_2().Z(randomColor()))
-                    .E0(holder.getThumbImage(holder));
+            Glide.with(categoryFragment).load(item.getThumbUrl())
+                    .apply(new RequestOptions().placeholder(randomColor()))
+                    .into(holder.getThumbImage(holder));
 
             AppLog.debug("getSmallThumb", item.getThumbUrl());
             holder.getNameText(holder).setText(item.getName());
@@ -163,14 +162,14 @@ public class ThemeAdapter3
                         // This single global flag allows one download at a time across the app; it
                         // is set before the downloader is created, so a second tap while the first
                         // is running only shows the wait message.
-                        if (!MyApplication.downloadInProgress) {
+                        if (!MyApplication.isDownloading) {
                             // Connectivity is checked before the flag is set, so an offline tap
                             // leaves downloads unblocked.
                             if (!NetworkUtils.isNetworkAvailable(context)) {
                                 Toast.makeText(context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            MyApplication.downloadInProgress = true;
+                            MyApplication.isDownloading = true;
 
                             // The row shows the in-progress state at 0 right away, so the tap
                             // gives visible feedback before any progress arrives.
@@ -195,13 +194,13 @@ public class ThemeAdapter3
     }
 
     public final void unzipAndLaunch(ThemeItem item) {
-        MyApplication.layoutSizes = LayoutConfig.sizesJson;
+        MyApplication.cropSize = LayoutConfig.sizesJson;
 
         File zipFile = new File(item.getZipPath());
 
         // Copy the zip if it is missing, then extract it
         if (!zipFile.exists()) {
-            FileUtils.copyAsset(context, new File(item.getAssetPath()), zipFile);
+            FileUtils.decryptStreamToFile(context, new File(item.getAssetPath()), zipFile);
             try {
                 FileUtils.unzip(
                         new File(item.getZipPath()),
@@ -241,40 +240,41 @@ public class ThemeAdapter3
             // The parameter string joins fields with "?" in a fixed order: base name, theme path,
             // audio path, then two empty fields. If no .unity3d file is found, thm stays empty and
             // baseName throws on the missing ".".
-            MyApplication.getInstance().unityParams = baseName(thm) + "?" + thm + "?" + audio + "?" + "?";
+            MyApplication.getInstance().themeString = baseName(thm) + "?" + thm + "?" + audio + "?" + "?";
 
             MyApplication.currentMode = AppConstants.defaultMode;
             UnityPlayerActivity.lastPosition = 0;
             UnityPlayerActivity.lastThemeIndex = 0;
             MyApplication.themeReady = true;
-            MyApplication.unityActivity.introOverlay.setVisibility(View.GONE);
-            MyApplication.unityActivity.clearSelection();
-            MyApplication.unityActivity.showTopLayouts();
-            MyApplication.unityActivity.updateLayoutForCategory();
-            MyApplication.unityActivity.loadOverlays();
-            MyApplication.unityActivity.hideOverlay();
-            MyApplication.unityActivity.showPanelForTab();
+            MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
+            MyApplication.unityPlayerActivity.resetThemeState();
+            MyApplication.unityPlayerActivity.showTopLayouts();
+            MyApplication.unityPlayerActivity.updateLayoutForCategory();
+            MyApplication.unityPlayerActivity.loadOverlays();
+            MyApplication.unityPlayerActivity.hideOverlay();
+            MyApplication.unityPlayerActivity.showPanelForTab();
             // This throws NumberFormatException when the duration is not an integer string. The
             // click handler catches it and shows the generic error toast.
-            MyApplication.selectedDuration = Integer.parseInt(item.getDuration());
-            MyApplication.selectedType = 7;
+            MyApplication.maxImageCount = Integer.parseInt(item.getDuration());
+            MyApplication.editorMode = 7;
             MyApplication.isPlayerActive = false;
             MyApplication.isSelectorOpen = false;
             MyApplication.isFilterApplied = false;
             MyApplication.themeReady = true;
-            MyApplication.unityActivity.pendingFilePath = item.getFilePath();
+            MyApplication.unityPlayerActivity.pendingFilePath = item.getFilePath();
 
             MyApplication.isFilterApplied = true;
 
             MyApplication.getInstance();
 
-            MyApplication.unityActivity.pendingFilePath = item.getFilePath();
+            MyApplication.unityPlayerActivity.pendingFilePath = item.getFilePath();
             item.getSize();
-            MyApplication.unityActivity.openSelector(MyApplication.getInstance().unityParams, context, 9);
-            Log.d("TAGCHECKFINALSTRING", MyApplication.getInstance().unityParams);
+            MyApplication.previewSource = 7;
+            MyApplication.unityPlayerActivity.openSelector(MyApplication.getInstance().themeString, context, 9);
+            Log.d("TAGCHECKFINALSTRING", MyApplication.getInstance().themeString);
             // The current activity is finished only after the selector has been opened with the
             // new parameters.
-            Activity activity = MyApplication.currentActivity;
+            Activity activity = MyApplication.cropImageSeeAllActivity;
             if (activity != null) {
                 activity.finish();
             }

@@ -27,17 +27,17 @@ import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
 import app.media.util.LayoutConfig;
-import app.network.NetworkUtils;
-import app.network.VideoDownloader;
+import app.media.util.NetworkUtils;
+import app.download2.VideoDownloader;
 import app.theme.category.CategoryThemeFragment2;
-import app.theme.model.ThemeItem;
-import b.b.a.b_2;
-import b.b.a.t.g_2;
+import app.media.model2.ThemeItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,12 +91,11 @@ public class
         this.videoData = videoData;
         Random random = new Random();
         // This value is read but never used.
-        Object language = FileUtils.language;
         // A single loader serves the whole adapter. Its listener refreshes the list once an ad
         // arrives.
         nativeAdLoader = new SeeAllNativeAdLoader(context,
                 0, MyApplication.getInstance().nativeAdId,
-                MyApplication.getInstance().nativeAdIdAlt, adListener);
+                MyApplication.getInstance().nativeFbId, adListener);
 
     }
 
@@ -199,10 +198,10 @@ public class
         try {
 
             ThemeItem item = videoData.themeItems.get(position);
-            b_2.v(videoData)
-                    .r(item.getThumbUrl())
-                    .a(new g_2().Z(getRandomPlaceholder()))
-                    .E0(holder.getThumbImage());
+            Glide.with(videoData)
+                    .load(item.getThumbUrl())
+                    .apply(new RequestOptions().placeholder(getRandomPlaceholder()))
+                    .into(holder.getThumbImage());
             AppLog.info("getSmallThumb", item.getThumbUrl());
             holder.getNameText().setText(item.getName());
             try {
@@ -274,7 +273,7 @@ public class
                                 // earlier item's percentage before VideoDownloader reports.
                                 holder.donutProgress.setProgress(0f);
                                 new VideoDownloader(item, context);
-                                MyApplication.getInstance().logEvent(AppConstants.EVENT_THEME_DOWNLOAD,
+                                MyApplication.getInstance().sendThemeCounter(AppConstants.EVENT_THEME_DOWNLOAD,
                                         String.valueOf(item.getId()));
                             } else {
                                 Toast.makeText
@@ -300,7 +299,7 @@ public class
     }
 
     public final void unzipAndPlay(ThemeItem themeItem) {
-        MyApplication.layoutMode = LayoutConfig.DEFAULT_MODE;
+        MyApplication.cropSize = LayoutConfig.sizesJson;
 
         File file = new File(themeItem.getZipPath());
         // If the zip is missing it is copied from the source path and then unzipped. If the zip
@@ -308,7 +307,7 @@ public class
         // nothing is redone. Unzip failures are only logged, and they surface below as a null file
         // listing.
         if (!file.exists()) {
-            FileUtils.copyFile(context, new File(themeItem.getSourcePath()), file);
+            FileUtils.decryptStreamToFile(context, new File(themeItem.getSourcePath()), file);
 
             try {
                 FileUtils.unzip(new File(themeItem.getZipPath()), new File(themeItem.getUnzipPath()));
@@ -342,34 +341,35 @@ public class
             // The fields are joined with "?": base name, unity file path, audio path, then two
             // empty trailing fields. openSelector receives this exact string, so the field order
             // matters.
-            MyApplication.getInstance().themeData = getFileNameWithoutExtension(unityFilePath) + "?" + unityFilePath + "?" + audioFilePath + "??";
+            MyApplication.getInstance().themeString = getFileNameWithoutExtension(unityFilePath) + "?" + unityFilePath + "?" + audioFilePath + "??";
             MyApplication.selectedSource = AppConstants.SOURCE_THEME;
             UnityPlayerActivity.lastPosition = 0;
             UnityPlayerActivity.lastThemeIndex =0 ;
-            MyApplication.playerActivity.introOverlay.setVisibility(View.GONE);
-            MyApplication.playerActivity.resetViews();
-            MyApplication.playerActivity.showTopLayouts();
-            MyApplication.playerActivity.updateLayoutForCategory();
-            MyApplication.playerActivity.resetSelections();
-            MyApplication.playerActivity.refreshLayout();
-            MyApplication.playerActivity.showPanelForTab();
+            MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
+            MyApplication.unityPlayerActivity.resetThemeState();
+            MyApplication.unityPlayerActivity.showTopLayouts();
+            MyApplication.unityPlayerActivity.updateLayoutForCategory();
+            MyApplication.unityPlayerActivity.resetThemeState();
+            MyApplication.unityPlayerActivity.refreshPreview();
+            MyApplication.unityPlayerActivity.showPanelForTab();
             // Throws NumberFormatException if the category id is not numeric. The caller in the
             // click listener catches it and shows a generic toast.
-            MyApplication.selectedCategoryId = Integer.parseInt(themeItem.getCategoryId());
+            MyApplication.maxImageCount = Integer.parseInt(themeItem.getCategoryId());
             MyApplication.maxImageCount = 8;
             MyApplication.isCustomTheme = false;
             MyApplication.isPreviewMode = false;
             MyApplication.isThemeSelected = false;
-            MyApplication.playerActivity.pendingFileName = themeItem.getFileName();
+            MyApplication.unityPlayerActivity.pendingFilePath = themeItem.getFileName();
             // The false on the line above is immediately overwritten; the final state is selected
             // = true.
             MyApplication.isThemeSelected = true;
             MyApplication.getInstance();
-            MyApplication.playerActivity.pendingFileName = themeItem.getFileName();
+            MyApplication.unityPlayerActivity.pendingFilePath = themeItem.getFileName();
             themeItem.getLikeCount();
-            MyApplication.playerActivity.openSelector(MyApplication.getInstance().themeData, context, 9);
-            Log.d("TAGCHECKFINALSTRING", MyApplication.getInstance().themeData);
-            Activity callerActivity = MyApplication.callerActivity;
+            MyApplication.previewSource = 8;
+            MyApplication.unityPlayerActivity.openSelector(MyApplication.getInstance().themeString, context, 9);
+            Log.d("TAGCHECKFINALSTRING", MyApplication.getInstance().themeString);
+            Activity callerActivity = MyApplication.dailyFeedSeeAllActivity;
             if (callerActivity != null) {
                 // The calling screen is closed after the player has been handed the theme, so the
                 // user returns to the player.

@@ -17,7 +17,7 @@ import com.qualevia.photovideomakerwithsong.view.TintableImageView;
 
 import java.util.ArrayList;
 
-import app.theme.model.CategoryItem;
+import app.media.model2.CategoryItem;
 
 /**
  * Shows category names as a single-selection list. Only one row is selected at a time, tracked by
@@ -85,7 +85,7 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter<ThemeCategoryAdap
                 public void onClick(View view) {
                     // Switching category is refused while a theme download runs, which keeps the
                     // flag from being cleared by a different screen's state.
-                    if (!MyApplication.downloadInProgress) {
+                    if (!MyApplication.isDownloading) {
                         selectedPosition = position;
                         // The whole list is rebound so the old row clears its selected state and
                         // the new row runs the selected branch.

@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.nativead.AdEventListener;
 import app.ads.nativead.SeeAllNativeAdLoader;
 import app.theme.category.CategoryThemeFragment3;
-import app.theme.model.ThemeItem;
-import app.theme.network.NetworkUtils;
-import app.theme.network.ThemeDownloader2;
+import app.media.model2.ThemeItem;
+import app.media.util.NetworkUtils;
+import app.download2.ThemeDownloader2;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
@@ -33,7 +33,7 @@ import app.media.util.LayoutConfig;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -73,9 +73,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         themeList = topThemeList;
 
         new Random();
-        String defaultAdId = FileUtils.DEFAULT_AD_ID;
         String nativeAdId = MyApplication.getInstance().nativeAdId;
-        String fallbackAdId = MyApplication.getInstance().nativeAdFallbackId;
+        String fallbackAdId = MyApplication.getInstance().nativeFbId;
 
         // The ad loader is created once per adapter. Its listener is an instance field that is
         // already set up by the time the constructor body runs.
@@ -105,11 +104,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void bindVideoHolder(int position, final VideoHolder holder) {
         try {
             final ThemeItem theme = themeList.themes.get(position);
-            b.b.a.p.q.d.q fitTransformation = new b.b.a.p.q.d.q();
-            b.b.a.b_2.v(themeList).r(theme.getThumbnailUrl())
-                    .a(new b.b.a.t.g_2().Z(randomPlaceholderColor()))
-                    .V(b.b.a.o.a.c.k.class, new b.b.a.o.a.c.n(fitTransformation))
-                    .E0(holder.thumbImage);
+            com.bumptech.glide.load.resource.bitmap.FitCenter fitTransformation = new com.bumptech.glide.load.resource.bitmap.FitCenter();
+            com.bumptech.glide.Glide.with(themeList).load(theme.getThumbnailUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomPlaceholderColor()))
+                    .into(holder.thumbImage);
             AppLog.debug("getSmallThumb", theme.getThumbnailUrl());
             holder.nameText.setText(theme.getName());
             try {
@@ -167,10 +165,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         } catch (Exception e) {
                             Toast.makeText(context, "some thing Wrong", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (!MyApplication.isThemeDownloading) {
+                    } else if (!MyApplication.isDownloading) {
 
                         if (NetworkUtils.isNetworkAvailable(context)) {
-                            MyApplication.isThemeDownloading = true;
+                            MyApplication.isDownloading = true;
                             holder.downloadMask.setVisibility(View.VISIBLE);
                             holder.downloadThumb.setVisibility(View.GONE);
                             holder.donutProgress.setVisibility(View.VISIBLE);
@@ -195,14 +193,14 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public final void playTheme(ThemeItem themesEntityForAds) {
 
-        MyApplication.sizesJson = LayoutConfig.sizesJson;
+        MyApplication.cropSize = LayoutConfig.sizesJson;
 
         // If the zip is missing, it is first copied from the source file and then unpacked. If the
         // zip exists but the unzip folder does not, it is only unpacked. Unzip errors are printed,
         // and the listing below then returns null, which ends in the toast.
         File themeZipPath = new File(themesEntityForAds.getZipPath());
         if (!themeZipPath.exists()) {
-            FileUtils.copyFile(context, new File(themesEntityForAds.getSourceFilePath()), themeZipPath);
+            FileUtils.decryptStreamToFile(context, new File(themesEntityForAds.getSourceFilePath()), themeZipPath);
             try {
                 FileUtils.unzip(new File(themesEntityForAds.getZipPath()), new File(themesEntityForAds.getUnzipPath()));
             } catch (IOException e) {
@@ -236,31 +234,32 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Fields are joined with '?', giving: bundle base name, bundle path, audio path, then
             // two empty trailing fields. For example, ".../Love/love.unity3d" with no audio gives
             // "love?.../Love/love.unity3d???".
-            MyApplication.getInstance().unityFirstData = getFileBaseName(unityFilePath) + "?" + unityFilePath + "?" + unityAudioPath + "??";
-            UnityPlayerActivity.selectedImageIndex = 0;
-            UnityPlayerActivity.selectedFrameIndex = 0;
+            MyApplication.getInstance().themeString = getFileBaseName(unityFilePath) + "?" + unityFilePath + "?" + unityAudioPath + "??";
+            UnityPlayerActivity.lastPosition = 0;
+            UnityPlayerActivity.lastThemeIndex = 0;
             MyApplication.editMode = AppConstants.MODE_THEME;
-            MyApplication.mainActivity.headerView.setVisibility(View.GONE);
-            MyApplication.mainActivity.loadTrendingList();
-            MyApplication.mainActivity.showTopLayouts();
-            MyApplication.mainActivity.updateLayoutForCategory();
-            MyApplication.mainActivity.loadOverlays();
-            MyApplication.mainActivity.prepareThemePreview();
-            MyApplication.mainActivity.showPanelForTab();
+            MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
+            MyApplication.unityPlayerActivity.loadTrendingList();
+            MyApplication.unityPlayerActivity.showTopLayouts();
+            MyApplication.unityPlayerActivity.updateLayoutForCategory();
+            MyApplication.unityPlayerActivity.loadOverlays();
+            MyApplication.unityPlayerActivity.refreshPreview();
+            MyApplication.unityPlayerActivity.showPanelForTab();
             MyApplication.fullScreenState = 1;
             // Full-screen state is recorded in MyApplication before the message is sent to the
             // Unity object "SelectImage".
             UnityPlayer.UnitySendMessage("SelectImage", "FullScreenModeON", "0");
             // getThemeIndex() must be a numeric string, or Integer.valueOf throws out of
             // playTheme. The click handler then shows the generic toast.
-            MyApplication.selectedThemeIndex = Integer.valueOf(themesEntityForAds.getThemeIndex());
+            MyApplication.maxImageCount = Integer.valueOf(themesEntityForAds.getThemeIndex());
             MyApplication.isThemeSelected = true;
             MyApplication.getInstance();
-            MyApplication.mainActivity.selectedThemeId = themesEntityForAds.getThemeId();
+            MyApplication.unityPlayerActivity.selectedThemeId = themesEntityForAds.getFileName();
             themesEntityForAds.getLikeCount();
             // The string built above is read back from MyApplication and passed on to the
             // selector.
-            MyApplication.mainActivity.openSelector(MyApplication.getInstance().unityFirstData, this.context, 4);
+            MyApplication.previewSource = 1;
+            MyApplication.unityPlayerActivity.openSelector(MyApplication.getInstance().themeString, this.context, 4);
             return;
         }
         Toast.makeText(this.context, "Data Problem Please Select Another Theme", Toast.LENGTH_SHORT).show();
@@ -428,7 +427,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onAdClicked() {
+        public void onAdClicked(String msg) {
 
         }
 
@@ -440,7 +439,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onAdClosed(String msg) {
+        public void onAdDismissed() {
 
         }
 

@@ -21,10 +21,10 @@ import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.activity.TheameSeeallActivity;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.unity3d.player.UnityPlayer;
-import app.photo.video.model.ThemeItem;
-import app.photo.video.network.NetworkUtils;
+import app.media.model2.ThemeItem;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.FileUtils;
 import app.media.util.LayoutConfig;
@@ -92,13 +92,13 @@ public class ThemeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * position is captured at bind time and must still be valid when the callbacks run.
      */
     public final void downloadItem(ThemeItem item, ThemeItemHolder holder, int position) {
-        b.c.r.a_2 task = b.c.g_2.b(
+        com.downloader.request.DownloadRequest task = com.downloader.PRDownloader.download(
                 item.getDownloadUrl(),
-                fileHelper.getDownloadDirectory(),
+                fileHelper.getDataDirPath(),
                 MyApplication.getFileName(item.getArchivePath())
-        ).a();
+        ).build();
 
-        task.F(() -> {
+        task.setOnStartOrResumeListener(() -> {
             item.setDownloading(true);
             item.setAvailable(false);
             holder.progressView.setVisibility(View.VISIBLE);
@@ -109,38 +109,38 @@ public class ThemeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((MainActivity) context).storyItems.get(position).setAvailable(false);
         });
 
-        task.D(() -> {});
+        task.setOnPauseListener(() -> {});
 
-        task.C(() -> {});
+        task.setOnCancelListener(() -> {});
 
-        task.E(progress -> {
+        task.setOnProgressListener(progress -> {
             // Integer percentage, e.g. 300 of 1200 bytes gives 25. A total of zero would throw.
-            long percent = (progress.a * 100L) / progress.b;
+            long percent = (progress.currentBytes * 100L) / progress.totalBytes;
             Log.e("PrProgress", percent + "");
-            Log.e("OnProgressListener", "currentBytes :-  " + progress.a + "  totalBytes :-  " + progress.b);
+            Log.e("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 
             holder.progressView.setProgress(percent);
 
             ((MainActivity) context).storyItems.get(position).setProgress((int) percent);
         });
 
-        task.K(new b.c.c_2() {
+        task.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 Log.e("OnProgressListener", "Complete");
                 File tempZip = new File(item.getArchivePath());
                 File finalZip = new File(item.getZipFilePath());
                 File extractPath = new File(item.getExtractPath());
                 // The archive is copied to the zip path, then unpacked. An unzip failure is only
                 // logged, and the item is still marked available.
-                FileUtils.copyFile(context, tempZip, finalZip);
+                FileUtils.decryptStreamToFile(context, tempZip, finalZip);
                 try {
                     FileUtils.unzip(finalZip, extractPath);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Releases the app-wide single-download lock that was taken on click.
-                MyApplication.downloadInProgress = false;
+                MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setAvailable(true);
                 holder.progressView.setVisibility(View.GONE);
@@ -151,9 +151,9 @@ public class ThemeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             @Override
-            public void b(b.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 Log.e("OnProgressListener", "Error");
-                MyApplication.downloadInProgress = false;
+                MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setAvailable(false);
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class ThemeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Copies and unpacks only when the zip is missing. An existing zip is unpacked again
             // only when the extract directory is gone.
             if (!finalZip.exists()) {
-                FileUtils.copyFile(context, new File(item.getArchivePath()), finalZip);
+                FileUtils.decryptStreamToFile(context, new File(item.getArchivePath()), finalZip);
                 try {
                     FileUtils.unzip(new File(item.getZipFilePath()), new File(item.getExtractPath()));
                 } catch (IOException e) {
@@ -228,7 +228,7 @@ public class ThemeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     }
 
-                    MyApplication.getInstance().unityArgs = getFileNameWithoutExtension(unity) + "?" + unity + "?" + audio + "?" + "?";
+                    MyApplication.getInstance().themeString = getFileNameWithoutExtension(unity) + "?" + unity + "?" + audio + "?" + "?";
                     MyApplication.selectedMode = AppConstants.MODE_THEME;
                     UnityPlayerActivity.lastPosition = 0;
                     UnityPlayerActivity.lastThemeIndex = 0;
@@ -238,11 +238,11 @@ public class ThemeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     MyApplication.unityPlayerActivity.showTopLayouts();
                     MyApplication.unityPlayerActivity.updateLayoutForCategory();
                     MyApplication.unityPlayerActivity.loadOverlays();
-                    MyApplication.unityPlayerActivity.resetFilters();
+                    MyApplication.unityPlayerActivity.resetThemeState();
                     MyApplication.unityPlayerActivity.showPanelForTab();
                     // A theme id that is not numeric throws NumberFormatException. The inner catch
                     // handles it, and the remaining steps, including openSelector, are skipped.
-                    MyApplication.selectedThemePosition = Integer.parseInt(item.getThemeId());
+                    MyApplication.maxImageCount = Integer.parseInt(item.getThemeId());
                     // Sends the "FullScreenModeON" message to the Unity object "SelectImage"
                     // before the selector opens.
                     UnityPlayer.UnitySendMessage("SelectImage", "FullScreenModeON", "0");
@@ -253,7 +253,8 @@ public class ThemeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     MyApplication.unityPlayerActivity.selectedThemeId = item.getThemeKey();
                     // Unlike the collage adapter, this call passes the argument string and mode 0,
                     // not the theme id and mode 3.
-                    MyApplication.unityPlayerActivity.openSelector(MyApplication.getInstance().unityArgs, context, 0);
+                    MyApplication.previewSource = 0;
+                    MyApplication.unityPlayerActivity.openSelector(MyApplication.getInstance().themeString, context, 0);
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -301,8 +302,8 @@ public class ThemeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     Intent intent = new Intent(context, TheameSeeallActivity.class);
                     context.startActivity(intent);
-                    if (MyApplication.currentActivity != null) {
-                        MyApplication.currentActivity.finish();
+                    if (MyApplication.mainActivity != null) {
+                        MyApplication.mainActivity.finish();
                     }
                 }
             });
@@ -335,13 +336,12 @@ public class ThemeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Log.e("getSmallThumbSS", item.getThumbUrl() + "");
 
             // The thumbnail load adds an extra transformation option built from this object.
-            b.b.a.p.q.d.q bitmapTransformation = new b.b.a.p.q.d.q();
+            com.bumptech.glide.load.resource.bitmap.FitCenter bitmapTransformation = new com.bumptech.glide.load.resource.bitmap.FitCenter();
 
-            ((b.b.a.j) b.b.a.b_2.u(context)
-                    .r(item.getThumbUrl())
-                    .a(new b.b.a.t.g_2().Z(randomColor()))
-                    .V(b.b.a.o.a.c.k.class, new b.b.a.o.a.c.n(bitmapTransformation)))
-                    .E0(itemHolder.thumbView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(item.getThumbUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomColor()))
+                    .into(itemHolder.thumbView);
 
             itemHolder.titleView.setText(item.getTitle());
 
@@ -360,8 +360,8 @@ public class ThemeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (item.isAvailableOffline()) {
                         openSlideshow(item);
                     } else {
-                        if (!MyApplication.downloadInProgress) {
-                            MyApplication.downloadInProgress = true;
+                        if (!MyApplication.isDownloading) {
+                            MyApplication.isDownloading = true;
                             itemHolder.downloadIcon.setVisibility(View.GONE);
                             itemHolder.progressView.setVisibility(View.VISIBLE);
                             checkNetworkAndDownload(item, itemHolder, position);

@@ -21,11 +21,11 @@ import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.AnimationSeeallActivity;
 import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
-import app.video.maker.helper.AssetExtractor;
-import app.video.maker.model.ThemeItem2;
-import app.video.maker.network.NetworkUtils;
+import app.storage.AssetExtractor;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.FileUtils;
 import app.media.util.JsonFileStore;
@@ -195,7 +195,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final void setupAnimation(String path, int position, ThemeItem2 item) {
         try {
 
-            MyApplication.layoutSizes = LayoutConfig.sizesJson;
+            MyApplication.cropSize = LayoutConfig.sizesJson;
             ArrayList<ThemeItem2> particleItems = new ArrayList<>();
             String particle = readAssetText("asset_particle_bundle.json");
             ArrayList<ThemeItem2> items = JsonFileStore.parseThemeItemsWithPaths(particle);
@@ -209,7 +209,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             if (particleItems.get(number).isAsset()) {
                 try {
-                    FileUtils.unzipAsset(context, particleItems.get(number).getSource(), new File(particleItems.get(number).getPath()));
+                    FileUtils.decryptAsset(context, particleItems.get(number).getSource(), new File(particleItems.get(number).getPath()));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -222,21 +222,21 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // nextInt's upper bound is exclusive, so max + 1 yields 1 or 2, choosing between the
             // two bundled music files.
             int randomInt = ThreadLocalRandom.current().nextInt(min, max + 1);
-            String destinationPath = MyApplication.baseDirectory + File.separator + ".asset_bundle";
-            String musicPath = AssetExtractor.copyAsset("Slideshow Music" + randomInt + ".mp3", destinationPath, context);
+            String destinationPath = MyApplication.appDirPath + File.separator + ".asset_bundle";
+            String musicPath = AssetExtractor.copyAssetIfMissing("Slideshow Music" + randomInt + ".mp3", destinationPath, context);
 
 
             // Fields are joined with "?" in this order: transition key, transition path, music
             // path, particle key, particle path. Readers of themeConfig split on that separator,
             // so the order must stay fixed.
-            MyApplication.getInstance().themeConfig = item.getKey() + "?" + item.getPath() + "?" + musicPath + "?" + particleItems.get(number).getKey() + "?" + particleItems.get(number).getPath();
-            Log.e("tttttttttttt", " : " + MyApplication.getInstance().themeConfig);
+            MyApplication.getInstance().themeString = item.getKey() + "?" + item.getPath() + "?" + musicPath + "?" + particleItems.get(number).getKey() + "?" + particleItems.get(number).getPath();
+            Log.e("tttttttttttt", " : " + MyApplication.getInstance().themeString);
 
 
             // Stored as path then key, the reverse of the key-then-path order used in themeConfig
             // and selectedPath.
-            MyApplication.editor.transitionPath = item.getPath() + "?" + item.getKey();
-            MyApplication.editor.particlePath = particleItems.get(number).getPath() + "?" + particleItems.get(number).getKey();
+            MyApplication.unityPlayerActivity.currentText = item.getPath() + "?" + item.getKey();
+            MyApplication.unityPlayerActivity.currentParticle = particleItems.get(number).getPath() + "?" + particleItems.get(number).getKey();
 
             MyApplication.selectedIndex = 0;
             MyApplication.editorType = "animation";
@@ -249,9 +249,10 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Both the instance list and the static list are cleared before editing starts, so no
             // images from a previous session carry over.
-            MyApplication.getInstance().getSelectedList().clear();
-            MyApplication.selectedList.clear();
-            MyApplication.editor.startEditing(MyApplication.layoutSizes, context, 1);
+            MyApplication.getInstance().getGalleryItems().clear();
+            MyApplication.selectedImages.clear();
+            MyApplication.previewSource = 0;
+            MyApplication.unityPlayerActivity.openSelector(MyApplication.cropSize, context, 1);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,8 +294,8 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     getContext().startActivity(intent);
                     // The previous activity is finished after the new one is launched, so going
                     // back does not return to it.
-                    if (MyApplication.previousActivity != null) {
-                        MyApplication.previousActivity.finish();
+                    if (MyApplication.mainActivity != null) {
+                        MyApplication.mainActivity.finish();
                     }
 
                 }
@@ -331,16 +332,16 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // uri; the others are loaded from their thumbnail source. Both show a random
             // placeholder colour while loading.
             if (item.isAsset()) {
-                String outputPath = MyApplication.baseDirectory + File.separator + ".asset_transition_bundle";
+                String outputPath = MyApplication.appDirPath + File.separator + ".asset_transition_bundle";
 
-                b.j.a.x imageRequest = b.j.a.t.g().i(getAssetUri(item.getThumbnail(), outputPath, context));
-                imageRequest.f(randomColor());
-                imageRequest.d(h.thumbImage);
+                com.squareup.picasso.RequestCreator imageRequest = com.squareup.picasso.Picasso.get().load(getAssetUri(item.getThumbnail(), outputPath, context));
+                imageRequest.placeholder(randomColor());
+                imageRequest.into(h.thumbImage);
             } else {
 
-                b.b.a.b_2.u(context).r(item.getThumbnail()).a(
-                        new b.b.a.t.g_2()
-                                .Z(randomColor())).E0(h.thumbImage);
+                com.bumptech.glide.Glide.with(context).load(item.getThumbnail()).apply(
+                        new com.bumptech.glide.request.RequestOptions()
+                                .placeholder(randomColor())).into(h.thumbImage);
             }
 
             h.nameText.setText(item.getName());
@@ -357,14 +358,14 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (!file.exists()) {
                             if (item.isAsset()) {
                                 try {
-                                    FileUtils.unzipAsset(context, item.getSource(), new File(item.getPath()));
+                                    FileUtils.decryptAsset(context, item.getSource(), new File(item.getPath()));
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                             } else {
-                                FileUtils.unzipFile(getContext(), new File(item.getSource()), new File(item.getPath()));
+                                FileUtils.decryptStreamToFile(getContext(), new File(item.getSource()), new File(item.getPath()));
 
                             }
                         }
@@ -391,7 +392,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             h.progressBar.setVisibility(View.VISIBLE);
 
                             openItem(item, h, position);
-                            MyApplication.getInstance().trackDownload(AppConstants.downloadCounterKey, String.valueOf(item.getId()));
+                            MyApplication.getInstance().sendThemeCounter(AppConstants.downloadCounterKey, String.valueOf(item.getId()));
                         } else {
                             Toast.makeText(getContext(), getContext().getString(R.string.please_wait_untill), Toast.LENGTH_LONG).show();
                         }
@@ -421,12 +422,12 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public final void downloadTransition(final ThemeItem2 item, final ItemHolder h, final int position) {
-        b.c.r.a_2 task = b.c.g_2.b(item.getDownloadUrl(),
-                assetCopier.getDownloadDir(),
-                MyApplication.lastPathSegment(item.getDownloadUrl())).a();
-        task.F(new b.c.f_2() {
+        com.downloader.request.DownloadRequest task = com.downloader.PRDownloader.download(item.getDownloadUrl(),
+                assetCopier.getAssetBundleDataPath(),
+                MyApplication.lastPathSegment(item.getDownloadUrl())).build();
+        task.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 // On start, the state is written to the captured item and also to the list entry
                 // at this position, so a later rebind shows the progress ring.
                 item.setDownloading(true);
@@ -439,26 +440,27 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         });
 
-        task.D(new b.c.d_2() {
+        task.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
 
             }
         });
 
-        task.C(new b.c.b_2() {
+        task.setOnCancelListener(new com.downloader.OnCancelListener() {
+            @Override public void onCancel() { }
         });
 
-        task.E(new b.c.e_2() {
+        task.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(b.c.j downloadProgress) {
+            public void onProgress(com.downloader.Progress downloadProgress) {
                 // Integer percentage of bytes received, e.g. 512 of 2048 bytes gives 512*100/2048
                 // = 25. The product is taken in long so large files do not overflow; a total of
                 // zero would throw.
-                long currentProgressPercentage = (downloadProgress.a * 100L / downloadProgress.b);
+                long currentProgressPercentage = (downloadProgress.currentBytes * 100L / downloadProgress.totalBytes);
 
                 Log.e("PrProgress", "" + currentProgressPercentage);
-                Log.e("OnProgressListener", "currentBytes :-  " + downloadProgress.a + "  totalBytes :-  " + downloadProgress.b);
+                Log.e("OnProgressListener", "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);
                 h.progressBar.setProgress(currentProgressPercentage);
                 ((MainActivity) getContext()).transitionItems.get(position).setProgress((int) currentProgressPercentage);
 
@@ -468,9 +470,9 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Completion and error both clear the global download flag, so a new download can begin
         // afterwards.
-        task.K(new b.c.c_2() {
+        task.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(true);
@@ -481,7 +483,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             @Override
-            public void b(b.c.a_2 downloadError) {
+            public void onError(com.downloader.Error downloadError) {
                 Log.e("OnProgressListener", "Error");
                 MyApplication.isDownloading = false;
                 item.setDownloading(false);
@@ -500,7 +502,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final void checkInternetAndDownload(final ThemeItem2 item, final ItemHolder h, final int position) {
         // The download is started whether or not a connection is reported; the toast only informs
         // the user.
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
 
         }

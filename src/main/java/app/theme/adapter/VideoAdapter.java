@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import app.ads.nativead.AdEventListener;
 import app.ads.nativead.SeeAllNativeAdLoader;
 import app.theme.category.CategoryThemeFragment4;
-import app.video.maker.model.ThemeItem2;
-import app.video.maker.network.NetworkUtils;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.FileUtils;
 
@@ -90,7 +90,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		this.videoListModel = videoListModel;
 		// One loader serves every ad row, so all ad positions share the single view returned by
 		// getAdView().
-		nativeAdLoader = new SeeAllNativeAdLoader(this.context, 0, MyApplication.getInstance().nativeAdPrimary, MyApplication.getInstance().nativeAdSecondary, adListener);
+		nativeAdLoader = new SeeAllNativeAdLoader(this.context, 0, MyApplication.getInstance().nativeAdId, MyApplication.getInstance().nativeFbId, adListener);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (getItemViewType(position) == 1) {
-			View view = nativeAdLoader.getAdView();
+			View view = nativeAdLoader.detachInflatedView();
 			Log.e("HomeNativeAds", "songNativeAd Added 1");
 			// A view can have only one parent. The shared ad view is detached from its previous
 			// row before it is added to this one.
@@ -190,16 +190,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			if (item.isFromAssets()) {
 				// Asset thumbnails are copied into this hidden folder under rootPath before
 				// loading, because the loader is given a file Uri and not an asset path.
-				final String destinationFile = MyApplication.rootPath + File.separator + ".asset_particle_bundle";
+				final String destinationFile = MyApplication.appDirPath + File.separator + ".asset_particle_bundle";
 
-				b.j.a.x request = b.j.a.t.g().i(extractAssetToUri(item.getSmallThumb(), destinationFile, context));
-				request.f(randomPlaceholderColor());
-				request.d(viewHolder.thumb);
+				com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(extractAssetToUri(item.getSmallThumb(), destinationFile, context));
+				request.placeholder(randomPlaceholderColor());
+				request.into(viewHolder.thumb);
 			} else {
 
-				b.b.a.b_2.u(context).
-						r(item.getSmallThumb()).
-						E0(viewHolder.thumb);
+				com.bumptech.glide.Glide.with(context).
+						load(item.getSmallThumb()).
+						into(viewHolder.thumb);
 			}
 
 			viewHolder.cardRoot.setCardBackgroundColor(item.getBackgroundColor());
@@ -229,12 +229,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						if (!new File(item.getCachePath()).exists()) {
 							if (item.isFromAssets()) {
 								try {
-									FileUtils.copyAssetFolder(getContext(), item.getSourcePath(), new File(item.getCachePath()));
+									FileUtils.decryptAsset(getContext(), item.getSourcePath(), new File(item.getCachePath()));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							} else
-								FileUtils.copyFolder(getContext(), new File(item.getSourcePath()), new File(item.getCachePath()));
+								FileUtils.decryptStreamToFile(getContext(), new File(item.getSourcePath()), new File(item.getCachePath()));
 
 						}
 						// The template string is the template name and the cache path joined by
@@ -256,8 +256,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						// The global flag allows only one download at a time across the app. It is
 						// set before the download starts and is cleared only by the completion or
 						// error callbacks.
-						if (!MyApplication.isDownloadRunning) {
-							MyApplication.isDownloadRunning = true;
+						if (!MyApplication.isDownloading) {
+							MyApplication.isDownloading = true;
 							viewHolder.downloadIcon.setVisibility(View.GONE);
 							viewHolder.progressView.setVisibility(View.VISIBLE);
 							handleItemClick(VideoAdapter.this, item, viewHolder, position);
@@ -306,16 +306,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	public final void downloadVideo(final ThemeItem2 item, final VideoViewHolder holder, final int position) {
 
 		// The file is saved in the download folder under the last path segment of its URL.
-		b.c.r.a_2 downloadRequest = b.c.g_2
-				.b(
+		com.downloader.request.DownloadRequest downloadRequest = com.downloader.PRDownloader
+				.download(
 						item.getDownloadUrl(),
-						fileUtils.getDownloadPath(),
+						fileUtils.getAssetBundleDataPath(),
 						MyApplication.lastPathSegment(item.getDownloadUrl()))
-				.a();
+				.build();
 
-		downloadRequest.F(new b.c.f_2() {
+		downloadRequest.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
 			@Override
-			public void a() {
+			public void onStartOrResume() {
 				// State is written to both item and the list entry at position. The holder may be
 				// rebound to another row before a callback fires.
 				item.setisDownloading(true);
@@ -330,35 +330,36 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			}
 		});
 
-		downloadRequest.D(new b.c.d_2() {
+		downloadRequest.setOnPauseListener(new com.downloader.OnPauseListener() {
 			@Override
 			public void onPause() {
 
 			}
 		});
 
-		downloadRequest.C(new b.c.b_2() {
+		downloadRequest.setOnCancelListener(new com.downloader.OnCancelListener() {
+		    @Override public void onCancel() { }
 		});
 
-		downloadRequest.E(new b.c.e_2() {
+		downloadRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
 			@Override
-			public void a(b.c.j progress) {
+			public void onProgress(com.downloader.Progress progress) {
 				// Integer percent of bytes done, for example 512000 * 100 / 1024000 = 50. A total
 				// of zero would throw ArithmeticException.
-				long percent = progress.a * 100 / progress.b;
+				long percent = progress.currentBytes * 100 / progress.totalBytes;
 				Log.e("PrProgress", "" + percent);
-				Log.e("OnProgressListener", "currentBytes :-  " + progress.a + "  totalBytes :-  " + progress.b);
+				Log.e("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 				holder.progressView.setProgress(percent);
 				videoListModel.items.get(position).setProgress((int) percent);
 			}
 
 		});
 
-		downloadRequest.K(new b.c.c_2() {
+		downloadRequest.start(new com.downloader.OnDownloadListener() {
 			@Override
-			public void a() {
+			public void onDownloadComplete() {
 				// Success clears the global download lock so another item can start.
-				MyApplication.isDownloadRunning = false;
+				MyApplication.isDownloading = false;
 				item.setisDownloading(false);
 				item.setisAvailableOffline(true);
 				holder.progressView.setVisibility(View.GONE);
@@ -370,11 +371,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			}
 
 			@Override
-			public void b(b.c.a_2 error) {
+			public void onError(com.downloader.Error error) {
 				Log.e("OnProgressListener", "Error");
 				// Failure also clears the lock and restores the download icon so the user can
 				// retry.
-				MyApplication.isDownloadRunning = false;
+				MyApplication.isDownloading = false;
 				item.setisDownloading(false);
 				item.setisAvailableOffline(false);
 				holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -458,7 +459,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		try {
 			// This always copies source to cache again, even if the click handler has just done
 			// so.
-			FileUtils.copyFolder(context, new File(videoDataModel.getSourcePath()), new File(videoDataModel.getCachePath()));
+			FileUtils.decryptStreamToFile(context, new File(videoDataModel.getSourcePath()), new File(videoDataModel.getCachePath()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -468,22 +469,23 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			// These globals must be set before startTemplate, which reads the template state they
 			// describe.
 			MyApplication.editorMode = 6;
-			MyApplication.appContext = "videotemplateseeall";
+			MyApplication.seeAllSource = "videotemplateseeall";
 			MyApplication.templateSource = "videotemlate";
 			MyApplication.isTemplateMode = true;
 			MyApplication.isTemplateSelected = true;
 			MyApplication.shouldReloadTemplate = true;
 			MyApplication.currentTemplateName = videoDataModel.getTemplateName();
-			MyApplication.getInstance().getSelectionList().clear();
-			MyApplication.pendingItems.clear();
+			MyApplication.getInstance().getGalleryItems().clear();
+			MyApplication.selectedImages.clear();
 
 
 			// The value 8 is passed through as given.
+			MyApplication.previewSource = 6;
 			MyApplication.unityPlayerActivity.startTemplate(str, context, 8);
 
 			// The previous activity is finished only after the template has been handed off.
-			if (MyApplication.lastActivity != null) {
-				MyApplication.lastActivity.finish();
+			if (MyApplication.videoTemplateSeeAllActivity != null) {
+				MyApplication.videoTemplateSeeAllActivity.finish();
 			}
 
 		} catch (Exception e) {

@@ -23,11 +23,11 @@ import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.activity.VideoEffectSeeallActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
-import app.theme.helper.AssetExtractor;
-import app.theme.model.ThemeItem2;
-import app.theme.network.NetworkUtils;
+import app.storage.AssetExtractor;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.FileUtils;
 import app.media.util.JsonFileStore;
@@ -112,15 +112,15 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((MoreViewHolder) holder).nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyApplication.currentCategory = "VideoEFFECTS";
+                    MyApplication.seeAllCategory = "VideoEFFECTS";
                     Intent intent = new Intent(context, VideoEffectSeeallActivity.class);
                     intent.putExtra("catName", "VideoEFFECTS");
                     intent.putExtra("catid", AppConstants.categoryId);
                     context.startActivity(intent);
                     // The current activity is closed after the start request, so going back does
                     // not return to it.
-                    if (MyApplication.currentActivity != null) {
-                        MyApplication.currentActivity.finish();
+                    if (MyApplication.mainActivity != null) {
+                        MyApplication.mainActivity.finish();
                     }
                 }
             });
@@ -148,14 +148,14 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Remote items show a thumbnail copied out of bundled assets, loaded through Picasso by
         // file Uri. Other items pass getFileName straight to Glide.
         if (item.isRemote()) {
-            String filedDir = MyApplication.storageRoot + File.separator + ".asset_videoeffect_bundle";
+            String filedDir = MyApplication.appDirPath + File.separator + ".asset_videoeffect_bundle";
             Picasso.get()
-                    .load(copyAssetToFile(item.getFileName(), filedDir, this.context))
+                    .load(copyAssetToFile(item.getThumbnail(), filedDir, this.context))
                     .placeholder(randomPlaceholder())
                     .into(effectHolder.thumbView);
         } else {
             Glide.with(this.context)
-                    .load(item.getFileName())
+                    .load(item.getThumbnail())
                     .apply(new RequestOptions().placeholder(randomPlaceholder()))
                     .into(effectHolder.thumbView);
         }
@@ -177,12 +177,12 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (!new File(item.getLocalPath()).exists()) {
                         if (item.isRemote()) {
                             try {
-                                FileUtils.copyAsset(context, item.getAssetName(), new File(item.getLocalPath()));
+                                FileUtils.decryptAsset(context, item.getAssetName(), new File(item.getLocalPath()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            FileUtils.copyFile(context, new File(item.getAssetName()), new File(item.getLocalPath()));
+                            FileUtils.decryptStreamToFile(context, new File(item.getAssetName()), new File(item.getLocalPath()));
                         }
                     }
                     // Group name and local path, separated by "?". launchEffect builds its own
@@ -210,8 +210,8 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Only one download runs at a time across the app. The flag is cleared only in
                 // onDownloadComplete and onError, so a download that never reaches either keeps
                 // every later tap on the wait toast.
-                if (!MyApplication.downloadInProgress) {
-                    MyApplication.downloadInProgress = true;
+                if (!MyApplication.isDownloading) {
+                    MyApplication.isDownloading = true;
                     effectHolder.downloadIcon.setVisibility(View.GONE);
                     effectHolder.progressView.setVisibility(View.VISIBLE);
                     startDownloadIfOnline(item, effectHolder, position);
@@ -309,7 +309,7 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // Builds the "?"-separated launch string (effect, random music, random second effect) and opens the editor
     public final void launchEffect(String selectedItem, int position, ThemeItem2 item) {
         try {
-            MyApplication.layoutSizesJson = LayoutConfig.sizesJson;
+            MyApplication.cropSize = LayoutConfig.sizesJson;
             ArrayList<ThemeItem2> items = new ArrayList<>();
             ArrayList<ThemeItem2> parsedItems = JsonFileStore.parseThemeItemsWithLocalFiles(readAssetText("asset_videoeffect_bundle.json"));
             Objects.requireNonNull(parsedItems);
@@ -320,7 +320,7 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int ran = new Random().nextInt(items.size());
             if (items.get(ran).isRemote()) {
                 try {
-                    FileUtils.copyAsset(context, items.get(ran).getAssetName(), new File(items.get(ran).getLocalPath()));
+                    FileUtils.decryptAsset(context, items.get(ran).getAssetName(), new File(items.get(ran).getLocalPath()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -328,8 +328,8 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The upper bound is exclusive, so number is 1 or 2, which picks "Slideshow
             // Music1.mp3" or "Slideshow Music2.mp3".
             int number = ThreadLocalRandom.current().nextInt(1, 3);
-            String soundDir = MyApplication.storageRoot + File.separator + ".asset_bundle";
-            String st = AssetExtractor.extract("Slideshow Music"
+            String soundDir = MyApplication.appDirPath + File.separator + ".asset_bundle";
+            String st = AssetExtractor.copyAssetIfMissing("Slideshow Music"
                     + number + ".mp3", soundDir, this.context);
             // The five fields are joined in a fixed order: effect group, effect path, music path,
             // second group and second path. Whatever parses launchParams depends on this order and
@@ -337,13 +337,13 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String finalString = item.getGroupName() + "?" +
                     item.getLocalPath() + "?" + st + "?" +
                     items.get(ran).getGroupName() + "?" + items.get(ran).getLocalPath();
-            MyApplication.getInstance().launchParams = finalString;
-            Log.e("tttttttttttt", " : " + MyApplication.getInstance().launchParams);
+            MyApplication.getInstance().themeString = finalString;
+            Log.e("tttttttttttt", " : " + MyApplication.getInstance().themeString);
             // The key and value put the path before the group name, which is the reverse of the
             // order in launchParams.
-            MyApplication.editorConfig.selectionKey = item.getLocalPath() + "?" + item.getGroupName();
-            MyApplication.editorConfig.selectionValue = items.get(ran).getLocalPath() + "?" + items.get(ran).getGroupName();
-            MyApplication.editorConfig.selectedIndex = -1;
+            MyApplication.unityPlayerActivity.currentParticle = item.getLocalPath() + "?" + item.getGroupName();
+            MyApplication.unityPlayerActivity.currentText = items.get(ran).getLocalPath() + "?" + items.get(ran).getGroupName();
+            MyApplication.unityPlayerActivity.transitionIndex = -1;
             MyApplication.currentPage = 0;
             MyApplication.currentTab = "VideoEffects";
             Log.d("TAG$$$$$$$", "Checked" + item.getGroupName());
@@ -352,11 +352,12 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             MyApplication.refreshRequested = true;
             MyApplication.adShowing = false;
             MyApplication.editorReady = true;
-            MyApplication.getInstance().getSelectedFiles().clear();
-            MyApplication.pendingItems.clear();
+            MyApplication.getInstance().getGalleryItems().clear();
+            MyApplication.selectedImages.clear();
             // Everything from currentThemeName to pendingItems is set before startEditor, so the
             // editor sees fresh state and empty selection lists when it starts.
-            MyApplication.editorConfig.startEditor(MyApplication.getInstance().launchParams, context, 10);
+            MyApplication.previewSource = 0;
+            MyApplication.unityPlayerActivity.openSelector(MyApplication.getInstance().themeString, context, 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -391,7 +392,7 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final void downloadEffect(final ThemeItem2 item, final EffectViewHolder effectHolder, final int position) {
         // The file is saved under the last path segment of the URL inside the download directory,
         // so two URLs that end alike would write to the same file.
-        DownloadRequest task = PRDownloader.download(item.getUrl(), downloadHelper.getDownloadDir(), MyApplication.lastPathSegment(item.getUrl())).build();
+        DownloadRequest task = PRDownloader.download(item.getUrl(), downloadHelper.getAssetBundleDataPath(), MyApplication.lastPathSegment(item.getUrl())).build();
         task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
@@ -435,7 +436,7 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         task.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
-                MyApplication.downloadInProgress = false;
+                MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(true);
                 effectHolder.progressView.setVisibility(View.GONE);
@@ -447,7 +448,7 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onError(Error error) {
                 Log.e("OnProgressListener", "Error");
-                MyApplication.downloadInProgress = false;
+                MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(false);
                 effectHolder.downloadIcon.setVisibility(View.VISIBLE);

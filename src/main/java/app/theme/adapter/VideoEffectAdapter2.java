@@ -24,13 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.VideoEffectSeeallActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import app.ads.nativead.AdEventListener;
 import app.ads.nativead.SeeAllNativeAdLoader;
-import app.media.theme.asset.AssetExtractor;
-import app.media.theme.model.ThemeItem2;
-import app.media.theme.network.NetworkUtils;
+import app.storage.AssetExtractor;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
@@ -118,9 +118,8 @@ public class VideoEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = context;
         this.activity = videoEffectSeeallActivity;
         Random random = new Random();
-        Object lock = FileUtils.lock;
         this.bundleManager = new FileUtils();
-        this.nativeAdLoader = new SeeAllNativeAdLoader(context, 0, MyApplication.getInstance().nativeAdId, MyApplication.getInstance().nativeAdIdSecondary, this.nativeAdListener);
+        this.nativeAdLoader = new SeeAllNativeAdLoader(context, 0, MyApplication.getInstance().nativeAdId, MyApplication.getInstance().nativeFbId, this.nativeAdListener);
     }
 
     @Override
@@ -189,7 +188,7 @@ public class VideoEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             final ThemeItem2 currentItem = this.activity.items.get(position);
             Uri uri;
             if (currentItem.isFromAssets()) {
-                String directory = MyApplication.appFolderPath + File.separator + ".asset_transition_bundle";
+                String directory = MyApplication.appDirPath + File.separator + ".asset_videoeffect_bundle";
                 // Asset thumbnails are first copied to a file under the app folder and loaded by
                 // file Uri; the copy is reused on later binds because copyAssetToFile returns
                 // early when the file exists.
@@ -246,12 +245,12 @@ public class VideoEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (!new File(currentItem.getFilePath()).exists()) {
                             if (currentItem.isFromAssets()) {
                                 try {
-                                    FileUtils.extractAssetZip(context, currentItem.getSourcePath(), new File(currentItem.getFilePath()));
+                                    FileUtils.decryptAsset(context, currentItem.getSourcePath(), new File(currentItem.getFilePath()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                FileUtils.extractZip(context, new File(currentItem.getSourcePath()), new File(currentItem.getFilePath()));
+                                FileUtils.decryptStreamToFile(context, new File(currentItem.getSourcePath()), new File(currentItem.getFilePath()));
                             }
                         }
                         // The editor input is the template and the extracted folder joined with
@@ -270,7 +269,7 @@ public class VideoEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             openSlideshowEditor(playbackUrl, position, currentItem);
                         }
                     } else if (!MyApplication.isDownloading) {
-                        if (!NetworkUtils.isConnected(context)) {
+                        if (!NetworkUtils.isNetworkAvailable(context)) {
                             Toast.makeText(context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -282,7 +281,7 @@ public class VideoEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         videoViewHolder.downloadProgress.setVisibility(0);
                         videoViewHolder.downloadProgress.setProgress(0.0f);
                         startDownload(currentItem,videoViewHolder,position);
-                        MyApplication.getInstance().logEvent(AppConstants.downloadEvent, String.valueOf(currentItem.getId()));
+                        MyApplication.getInstance().sendThemeCounter(AppConstants.downloadEvent, String.valueOf(currentItem.getId()));
                     }else{
                         Toast.makeText(context, context.getString(R.string.please_wait_untill), Toast.LENGTH_LONG).show();
                     }
@@ -301,7 +300,7 @@ public class VideoEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         DownloadRequest downloadRequest = PRDownloader.download(
                         currentItem.getDownloadUrl(),
-                        bundleManager.getDownloadDir(),
+                        bundleManager.getAssetBundleDataPath(),
                         MyApplication.getFileNameFromUrl(currentItem.getDownloadUrl())
                 ).build();
 
@@ -479,7 +478,7 @@ public class VideoEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * switches back to the spinner before asking the activity for more items.
      */
     public final void bindLoadingItem(LoadingViewHolder viewHolder) {
-        if (activity.loadFailed) {
+        if (activity.isLoadFailed) {
             viewHolder.retryButton.setVisibility(View.VISIBLE);
             viewHolder.progressBar.setVisibility(View.GONE);
         } else {
@@ -563,34 +562,34 @@ public class VideoEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public final void openSlideshowEditor(String playbackUrl, int position, ThemeItem2 themeItem) {
         try {
-            MyApplication.sizesJson = LayoutConfig.sizesJson;
+            MyApplication.cropSize = LayoutConfig.sizesJson;
             ArrayList<ThemeItem2> themeItems = new ArrayList();
             String assetText = readAssetText("asset_videoeffect_bundle.json");
-            ArrayList<ThemeItem2> parsedItems = JsonFileStore.parseThemes(assetText);
+            ArrayList<ThemeItem2> parsedItems = JsonFileStore.parseThemeItemsWithLocalFiles(assetText);
             Objects.requireNonNull(parsedItems);
             themeItems.addAll(parsedItems);
             // nextInt throws if the parsed list is empty; that exception is caught below.
             int randomIndex = new Random().nextInt(themeItems.size());
             if (themeItems.get(randomIndex).isFromAssets()) {
                 try {
-                    FileUtils.extractAssetZip(context, themeItems.get(randomIndex).getSourcePath(), new File(themeItems.get(randomIndex).getFilePath()));
+                    FileUtils.decryptAsset(context, themeItems.get(randomIndex).getSourcePath(), new File(themeItems.get(randomIndex).getFilePath()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             // The upper bound is exclusive, so this picks music track 1 or 2.
             int musicNumber = ThreadLocalRandom.current().nextInt(1, 3);
-            String musicDir = MyApplication.appFolderPath + File.separator + ".asset_bundle";
-            String extractedMusic = AssetExtractor.extract("Slideshow Music" + musicNumber + ".mp3", musicDir, context);
+            String musicDir = MyApplication.appDirPath + File.separator + ".asset_bundle";
+            String extractedMusic = AssetExtractor.copyAssetIfMissing("Slideshow Music" + musicNumber + ".mp3", musicDir, context);
             // Fields are joined with '?' in this order: template, theme folder, music file, effect
             // template, effect folder. Whoever reads themeData splits it in this same order.
             String themeData = themeItem.getTemplate() + "?" + themeItem.getFilePath() + "?" + extractedMusic + "?" + themeItems.get(randomIndex).getTemplate() + "?" + themeItems.get(randomIndex).getFilePath();
-            MyApplication.getInstance().themeData = themeData;
-            Log.e("tttttttttttt", " : " + MyApplication.getInstance().themeData);
-            MyApplication.themeLoader.themeInfo = themeItem.getFilePath() + "?" + themeItem.getTemplate();
-            MyApplication.themeLoader.effectInfo = themeItems.get(randomIndex).getFilePath() + "?" + themeItems.get(randomIndex).getTemplate();
-            MyApplication.themeLoader.selectedIndex = -1;
-            MyApplication.editMode = 5;
+            MyApplication.getInstance().themeString = themeData;
+            Log.e("tttttttttttt", " : " + MyApplication.getInstance().themeString);
+            MyApplication.unityPlayerActivity.currentParticle = themeItem.getFilePath() + "?" + themeItem.getTemplate();
+            MyApplication.unityPlayerActivity.currentText = themeItems.get(randomIndex).getFilePath() + "?" + themeItems.get(randomIndex).getTemplate();
+            MyApplication.unityPlayerActivity.transitionIndex = -1;
+            MyApplication.editorMode = 5;
             MyApplication.categoryName = "VideoEFFECTS";
             MyApplication.categoryType = "VideoEffects";
             Log.d("TAG$$$$$$$", "Checked" + themeItem.getTemplate());
@@ -600,10 +599,11 @@ public class VideoEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             MyApplication.isNormalFlow = false;
             MyApplication.isEffectSelected = true;
             // Selections from an earlier flow are cleared before the new theme loads.
-            MyApplication.getInstance().getSelectedItems().clear();
-            MyApplication.selectedList.clear();
-            MyApplication.themeLoader.loadTheme(MyApplication.getInstance().themeData, context, 10);
-            Activity LoadActivity = MyApplication.loadActivity;
+            MyApplication.getInstance().getGalleryItems().clear();
+            MyApplication.selectedImages.clear();
+            MyApplication.previewSource = 5;
+            MyApplication.unityPlayerActivity.openSelector(MyApplication.getInstance().themeString, context, 10);
+            Activity LoadActivity = MyApplication.videoEffectSeeAllActivity;
             if (LoadActivity != null) {
                 LoadActivity.finish();
             }

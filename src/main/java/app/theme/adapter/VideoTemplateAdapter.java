@@ -23,11 +23,11 @@ import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.activity.VideoTemplateSeeallActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.qualevia.photovideomakerwithsong.view.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import app.ads.nativead.AdEventListener;
 import app.ads.nativead.HomeNativeAdLoader;
-import app.download2.NetworkUtils;
+import app.media.util.NetworkUtils;
 import app.media.model2.ThemeItem2;
 import app.media.util.AppConstants;
 import app.media.util.FileUtils;
@@ -67,7 +67,7 @@ public class VideoTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
     public VideoTemplateAdapter(Context context) {
         this.context = context;
         this.fileCopier = new FileUtils();
-        nativeAdLoader = new HomeNativeAdLoader(context, 0, MyApplication.getInstance().nativeAdPrimary, MyApplication.getInstance().nativeAdSecondary, nativeAdListener);
+        nativeAdLoader = new HomeNativeAdLoader(context, 0, MyApplication.getInstance().nativeAdId, MyApplication.getInstance().nativeFbId, nativeAdListener);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class VideoTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
                     intent.putExtra("catid", "630");
                     intent.putExtra("isvideotemplateseeall", "videotemplateseeall");
                     context.startActivity(intent);
-                    if (MyApplication.previousActivity != null) {
-                        MyApplication.previousActivity.finish();
+                    if (MyApplication.mainActivity != null) {
+                        MyApplication.mainActivity.finish();
                     }
                 }
             });
@@ -183,19 +183,19 @@ public class VideoTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Downloaded items take their thumbnail from a bundled asset named by
                 // getChecksum(), copied on first use into a hidden folder under appStoragePath.
                 // Other items pass getChecksum() directly as the image source.
-                if (item.isDownloaded()) {
-                    String assets1 = MyApplication.appStoragePath + File.separator + ".asset_transition_bundle";
-                    b.j.a.x mRequestBuilder = b.j.a.t.g().i(getAssetsUri(item.getChecksum(), assets1, context));
-                    mRequestBuilder.f(randomPlaceholderColor());
-                    mRequestBuilder.d(holder.thumbImage);
+                if (item.isFromAssets()) {
+                    String assets1 = MyApplication.appDirPath + File.separator + ".asset_transition_bundle";
+                    com.squareup.picasso.RequestCreator mRequestBuilder = com.squareup.picasso.Picasso.get().load(getAssetsUri(item.getChecksum(), assets1, context));
+                    mRequestBuilder.placeholder(randomPlaceholderColor());
+                    mRequestBuilder.into(holder.thumbImage);
                 } else {
-                    b.b.a.t.g_2 options = new b.b.a.t.g_2()
-                            .Z(randomPlaceholderColor());
+                    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(randomPlaceholderColor());
 
-                    b.b.a.b_2.u(context).r(item.getChecksum()).a(options).E0(holder.thumbImage);
+                    com.bumptech.glide.Glide.with(context).load(item.getChecksum()).apply(options).into(holder.thumbImage);
 
                 }
-                holder.titleText.setText(item.getExtension());
+                holder.titleText.setText(item.getName());
 
                 // getFilename() is parsed as a number for the counter. A non-numeric value falls
                 // back to 100.
@@ -360,15 +360,15 @@ public class VideoTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void startDownload(final ThemeItem2 item, final SlideshowHolder holder, final int position) {
 
 
-        String url = item.getName();
+        String url = item.getDownloadUrl();
         String filename = MyApplication.lastPathSegment(url);
 
-        b.c.r.a_2 task = b.c.g_2.b(url, fileCopier.getAssetBundleDataPath(), filename).a();
+        com.downloader.request.DownloadRequest task = com.downloader.PRDownloader.download(url, fileCopier.getAssetBundleDataPath(), filename).build();
         // Start: marks the entry as downloading (encrypted true, cached false) and resets the ring
         // to 0.
-        task.F(new b.c.f_2() {
+        task.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 item.setEncrypted(true);
                 item.setCached(false);
                 holder.progressView.setVisibility(View.VISIBLE);
@@ -378,19 +378,20 @@ public class VideoTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((MainActivity) context).videoTemplateItems.get(position).setCached(false);
             }
         });
-        task.D(new b.c.d_2() {
+        task.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
             }
         });
-        task.C(new b.c.b_2() {
+        task.setOnCancelListener(new com.downloader.OnCancelListener() {
+            @Override public void onCancel() { }
         });
 
-        task.E(new b.c.e_2() {
+        task.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(b.c.j progress) {
-                long currentBytes = progress.a;
-                long totalBytes = progress.b;
+            public void onProgress(com.downloader.Progress progress) {
+                long currentBytes = progress.currentBytes;
+                long totalBytes = progress.totalBytes;
                 // Multiplying before dividing keeps whole percents in long arithmetic. For
                 // example, 512 of 2048 bytes gives 51200 / 2048 = 25.
                 long percent = (currentBytes * 100 / totalBytes);
@@ -402,9 +403,9 @@ public class VideoTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
         });
 
         // Completion clears the global flag and marks the entry cached, so the next tap opens it.
-        task.K(new b.c.c_2() {
+        task.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
 
                 MyApplication.isDownloading = false;
                 item.setEncrypted(false);
@@ -418,7 +419,7 @@ public class VideoTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Error clears the global flag and returns the entry to not cached, showing the
             // download icon again.
             @Override
-            public void b(b.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 Log.e("OnProgressListener", "Error");
 
                 MyApplication.isDownloading = false;
@@ -512,8 +513,9 @@ public class VideoTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
             MyApplication.isVideoTemplate = true;
             MyApplication.templateFlowStarted = true;
             MyApplication.templateReady = true;
-            MyApplication.getInstance().getSelectedItems().clear();
-            MyApplication.selectedItemList.clear();
+            MyApplication.getInstance().getGalleryItems().clear();
+            MyApplication.selectedImages.clear();
+            MyApplication.previewSource = 0;
             MyApplication.unityPlayerActivity.openSelector(finalString, context, 8);
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.theme.adapter.ThemeAdapter3;
 import app.media.model2.CategoryItem;
 import app.media.model2.ThemeItem;
-import app.download2.NetworkUtils;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.DimensionUtil;
@@ -248,7 +248,7 @@ public class CategoryThemeFragment extends LazyLoadFragment {
                 loadMoreFailed = true;
                 // hasMore stays false after a failure, so no further page is requested until a
                 // later success sets it back.
-                adapter.k(items.size());
+                adapter.notifyItemChanged(items.size());
             }
         });
     }
@@ -268,7 +268,7 @@ public class CategoryThemeFragment extends LazyLoadFragment {
                         // timestamp therefore means the file already holds that response when
                         // loadCategoryData reads it.
                         JSONObject jsonobject = new JSONObject(new Gson().toJson(response.body()));
-                        new NetworkUtils().saveCategoryResponse(jsonobject, getActivity(), CatName, AppConstants.JSON_DIR);
+                        new NetworkUtils().saveCategoryData(jsonobject, getActivity(), CatName, AppConstants.JSON_DIR);
                         long time = System.currentTimeMillis();
                         String key = "pref_key_category_wise_theame_" + CatName;
                         PrefsHelper.getInstance(getActivity()).putString(key, String.valueOf(time));
@@ -352,11 +352,11 @@ public class CategoryThemeFragment extends LazyLoadFragment {
                             items.get(i).setHidden(false);
                             items.get(i).setPlayable(true);
                             ThemeAdapter3.ThemeViewHolder holder =
-                                    (ThemeAdapter3.ThemeViewHolder) recyclerView.Z(i);
+                                    (ThemeAdapter3.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                             if (holder != null) {
-                                holder.progressBar.setVisibility(View.GONE);
-                                holder.loadingView.setVisibility(View.GONE);
-                                holder.downloadView.setVisibility(View.GONE);
+                                holder.downloadProgress.setVisibility(View.GONE);
+                                holder.downloadMask.setVisibility(View.GONE);
+                                holder.downloadIcon.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -378,11 +378,11 @@ public class CategoryThemeFragment extends LazyLoadFragment {
                             items.get(i).setHidden(false);
                             items.get(i).setPlayable(false);
                             ThemeAdapter3.ThemeViewHolder holder =
-                                    (ThemeAdapter3.ThemeViewHolder) recyclerView.Z(i);
+                                    (ThemeAdapter3.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                             if (holder != null) {
-                                holder.progressBar.setVisibility(View.GONE);
-                                holder.loadingView.setVisibility(View.GONE);
-                                holder.downloadView.setVisibility(View.VISIBLE);
+                                holder.downloadProgress.setVisibility(View.GONE);
+                                holder.downloadMask.setVisibility(View.GONE);
+                                holder.downloadIcon.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -442,7 +442,7 @@ public class CategoryThemeFragment extends LazyLoadFragment {
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
                                    @NonNull RecyclerView.State state) {
-            int position = parent.g0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             outRect.top = (position == 0 || position == 1) ? edgeSpacing :
                     gapSpacing / 2;
             outRect.bottom = gapSpacing / 2;
@@ -469,10 +469,10 @@ public class CategoryThemeFragment extends LazyLoadFragment {
         updateDownloadStatus();
         gridLayoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.h(new GridSpacingItemDecoration(DimensionUtil.dpToPx(context, 12.0f), DimensionUtil.dpToPx(context, 2.0f)));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(DimensionUtil.dpToPx(context, 12.0f), DimensionUtil.dpToPx(context, 2.0f)));
 
-        recyclerView.setItemAnimator(new a.u.e.c_2());
-        ((a.u.e.c_2) recyclerView.getItemAnimator()).R(false);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        ((androidx.recyclerview.widget.DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new ThemeAdapter3(context, items, false,this);
         recyclerView.setAdapter(adapter);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -480,7 +480,7 @@ public class CategoryThemeFragment extends LazyLoadFragment {
             public int getSpanSize(int position) {
                 // The span comes from the adapter's view type. Position and list entry must stay
                 // in step, so items must not change without the adapter being told.
-                int viewType = adapter.g(position);
+                int viewType = adapter.getItemViewType(position);
                 // view types 0 and 1 take one column, type 4 spans the full row
                 switch (viewType) {
                     case 0:
@@ -503,8 +503,8 @@ public class CategoryThemeFragment extends LazyLoadFragment {
      */
     public void updateDownloadProgress(String composerName, float progress) {
         if (gridLayoutManager != null && adapter != null) {
-            int firstViewItem = gridLayoutManager.e2();
-            int lastViewItem = gridLayoutManager.h2();
+            int firstViewItem = gridLayoutManager.findFirstVisibleItemPosition();
+            int lastViewItem = gridLayoutManager.findLastVisibleItemPosition();
             if (firstViewItem != -1 && lastViewItem != -1) {
                 if (recyclerView != null) {
                     while (firstViewItem <= lastViewItem) {
@@ -519,11 +519,11 @@ public class CategoryThemeFragment extends LazyLoadFragment {
                                     // truncated: 42.7 becomes 42.
                                     items.get(firstViewItem).setDurationSeconds((int) (progress));
                                     ThemeAdapter3.ThemeViewHolder holder =
-                                            (ThemeAdapter3.ThemeViewHolder) recyclerView.Z(firstViewItem);
+                                            (ThemeAdapter3.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(firstViewItem);
                                     if (holder != null) {
-                                        holder.progressBar.setVisibility(View.VISIBLE);
-                                        holder.downloadView.setVisibility(View.GONE);
-                                        holder.progressBar.setProgress((int) progress);
+                                        holder.downloadProgress.setVisibility(View.VISIBLE);
+                                        holder.downloadIcon.setVisibility(View.GONE);
+                                        holder.downloadProgress.setProgress((int) progress);
                                     }
                                 }
                             }
@@ -569,7 +569,7 @@ public class CategoryThemeFragment extends LazyLoadFragment {
                     ArrayList<ThemeItem> mNewDatas = JsonFileStore.parseThemeDetailsWithPreview(strCat2, "data");
                     tempItems.addAll(mNewDatas);
                     insertAdItems();
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     hasMore = true;
                     AppLog.i("afterAddData", "" + items.size());
                 }

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.theme.adapter.ThemeAdapter4;
-import b.a.a.t.CategoryItem;
-import b.a.a.t.ThemeItem;
-import b.a.a.v.NetworkUtils;
+import app.media.model2.CategoryItem;
+import app.media.model2.ThemeItem;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.JsonFileStore;
@@ -63,8 +63,8 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
     public static CategoryThemeFragment2 newInstance(CategoryItem categoryItem, int i) {
         CategoryThemeFragment2 categoryThemeFragment2 = new CategoryThemeFragment2();
         Bundle bundle = new Bundle();
-        bundle.putString("CategoryName", categoryItem.a());
-        bundle.putInt("CategoryId", Integer.parseInt(categoryItem.b()));
+        bundle.putString("CategoryName", categoryItem.getName());
+        bundle.putInt("CategoryId", Integer.parseInt(categoryItem.getId()));
         bundle.putInt("CategoryThemeCount", 1);
         bundle.putInt("ThisPage", i);
         categoryThemeFragment2.setArguments(bundle);
@@ -82,7 +82,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.b(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
                     fetchCategoryThemes(categoryName, String.valueOf(categoryId), AppConstants.e);
@@ -210,7 +210,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                 loadFailed = true;
                 // The failure handler clears hasMoreData, so no further pages are requested until
                 // a later success sets it back.
-                adapter.k(themeItems.size());
+                adapter.notifyItemChanged(themeItems.size());
             }
 
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -243,7 +243,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                         loadingLayout.setVisibility(View.GONE);
                         retryLayout.setVisibility(View.GONE);
                         JSONObject obj = new JSONObject(new Gson().toJson(response.body()));
-                        new NetworkUtils().l(obj, getActivity(), categoryName, AppConstants.E);
+                        new NetworkUtils().saveCategoryData(obj, getActivity(), categoryName, AppConstants.E);
                         long currentTime = System.currentTimeMillis();
                         // The key must match the one read in loadCachedOrFetch, or cache freshness
                         // is never recognised.
@@ -280,13 +280,13 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                 showThemeGrid();
                 return;
             }
-            if (!NetworkUtils.b(getActivity())) {
+            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 loadingLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), getString(R.string.please_check_your_internet_connection), Toast.LENGTH_SHORT).show();
                 return;
             }
-        } else if (!NetworkUtils.b(getActivity())) {
+        } else if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             loadingLayout.setVisibility(View.GONE);
             retryLayout.setVisibility(View.VISIBLE);
             Toast.makeText(getActivity(), getString(R.string.please_check_your_internet_connection), Toast.LENGTH_SHORT).show();
@@ -311,11 +311,11 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                         themeItems.get(index).s(true);
                         // Null means the row is off screen. The item flags set above are still
                         // applied when it is bound later.
-                        ThemeAdapter4.VideoHolder viewHolder = (ThemeAdapter4.VideoHolder) recyclerView.Z(index);
+                        ThemeAdapter4.VideoHolder viewHolder = (ThemeAdapter4.VideoHolder) recyclerView.findViewHolderForAdapterPosition(index);
                         if (viewHolder != null) {
-                            viewHolder.mprogress.setVisibility(View.GONE);
-                            viewHolder.download_mask.setVisibility(View.GONE);
-                            viewHolder.ivDownload.setVisibility(View.GONE);
+                            viewHolder.donutProgress.setVisibility(View.GONE);
+                            viewHolder.downloadMask.setVisibility(View.GONE);
+                            viewHolder.downloadIcon.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -333,11 +333,11 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                     if (themeItems.get(index).j().equalsIgnoreCase(fileName)) {
                         themeItems.get(index).v(false);
                         themeItems.get(index).s(false);
-                        ThemeAdapter4.VideoHolder viewHolder = (ThemeAdapter4.VideoHolder) recyclerView.Z(index);
+                        ThemeAdapter4.VideoHolder viewHolder = (ThemeAdapter4.VideoHolder) recyclerView.findViewHolderForAdapterPosition(index);
                         if (viewHolder != null) {
-                            viewHolder.mprogress.setVisibility(View.GONE);
-                            viewHolder.download_mask.setVisibility(View.GONE);
-                            viewHolder.ivDownload.setVisibility(View.VISIBLE);
+                            viewHolder.donutProgress.setVisibility(View.GONE);
+                            viewHolder.downloadMask.setVisibility(View.GONE);
+                            viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -359,7 +359,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
         }
     }
 
-    public  class SpacingItemDecoration extends RecyclerView.n {
+    public  class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         public int edgeSpacing;
         public int itemSpacing;
 
@@ -368,8 +368,8 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
             this.itemSpacing = itemSpacing;
         }
 
-        public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-            int position = parent.g0(view);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             // Positions 0 and 1 form the first grid row and get the full edge spacing on top. Even
             // positions are the left column. Ad items break this parity, so the spacing after an
             // ad can switch sides.
@@ -426,15 +426,15 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
         this.recyclerView.setLayoutManager(gridLayoutManager);
         // A new decoration is added on every call, so calling this method repeatedly stacks the
         // spacing.
-        this.recyclerView.h(itemDecoration);
+        this.recyclerView.addItemDecoration(itemDecoration);
         RecyclerView recyclerView = this.recyclerView;
-        recyclerView.setItemAnimator(new a.u.e.c_2());
-        ((a.u.e.c_2) recyclerView.getItemAnimator()).R(false);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        ((androidx.recyclerview.widget.DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         ThemeAdapter4 adapter = this.adapter = new ThemeAdapter4(context, themeItems, false, this);
         recyclerView.setAdapter(adapter);
-        gridLayoutManager.k3(new GridLayoutManager.c_2() {
-            public int f(int pos) {
-                int viewType = CategoryThemeFragment2.this.adapter.g(pos);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            public int getSpanSize(int pos) {
+                int viewType = CategoryThemeFragment2.this.adapter.getItemViewType(pos);
                 // Types 0 and 1 take one of two columns and type 4 spans the full row. Any other
                 // type returns -1, which is not a valid span.
                 if (viewType == 0 || viewType == 1) {
@@ -455,8 +455,8 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
         }
         // Only visible rows are updated. Rows off screen keep stale progress until
         // markThemeDownloaded or markThemeNotDownloaded runs.
-        int firstVisibleItem = gridLayoutManager.e2();
-        int lastVisibleItem = gridLayoutManager.h2();
+        int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
         if (firstVisibleItem == -1 || lastVisibleItem == -1) {
             return;
         }
@@ -468,11 +468,11 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                         themeItems.get(i).v(true);
                         themeItems.get(i).s(false);
                         themeItems.get(i).B((int) progress);
-                        ThemeAdapter4.VideoHolder viewHolder = (ThemeAdapter4.VideoHolder) recyclerView.Z(i);
+                        ThemeAdapter4.VideoHolder viewHolder = (ThemeAdapter4.VideoHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         if (viewHolder != null) {
-                            viewHolder.mprogress.setVisibility(View.VISIBLE);
-                            viewHolder.ivDownload.setVisibility(View.GONE);
-                            viewHolder.mprogress.setProgress((int) progress);
+                            viewHolder.donutProgress.setVisibility(View.VISIBLE);
+                            viewHolder.downloadIcon.setVisibility(View.GONE);
+                            viewHolder.donutProgress.setProgress((int) progress);
                         }
                     }
                 }
@@ -525,7 +525,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                     // The list is rebuilt from the re-read cache so ad slots stay correctly
                     // spaced. The adapter still holds the old list reference, which
                     // buildItemsWithAds replaced.
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
 
                     hasMoreData = true;
                     AppLog.b("afterAddData", "" + themeItems.size());

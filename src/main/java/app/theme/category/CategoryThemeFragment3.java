@@ -22,9 +22,9 @@ import app.media.util.AppLog;
 import app.media.util.DimensionUtil;
 import app.media.util.JsonFileStore;
 import app.media.util.PrefsHelper;
-import app.theme.model.CategoryItem;
-import app.theme.model.ThemeItem;
-import app.util.NetworkUtils;
+import app.media.model2.CategoryItem;
+import app.media.model2.ThemeItem;
+import app.media.util.NetworkUtils;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.network.RetofitApiClient;
@@ -88,7 +88,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isConnected(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
                     fetchCategoryData(categoryName, String.valueOf(categoryId), AppConstants.CATEGORY_QUERY_TYPE);
@@ -219,7 +219,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.g0(view);
+            int position = parent.getChildAdapterPosition(view);
             // The first two positions form the top row of the two-column grid, so they get the
             // full side spacing on top. Every other row gets half the vertical spacing, which adds
             // up to a full gap between rows.
@@ -272,7 +272,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                 loadingMore = false;
                 hasMore = false;
                 loadMoreError = true;
-                adapter.k(themes.size());
+                adapter.notifyItemChanged(themes.size());
             }
         });
 
@@ -317,7 +317,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                     ArrayList<ThemeItem> mTempMusicDatas = JsonFileStore.parseThemeDetailsWithPreview(newJsonData, "data");
                     rawThemes.addAll(mTempMusicDatas);
                     buildListWithAds();
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     hasMore = true;
                     AppLog.info("afterAddData", "" + themes.size());
                 }
@@ -349,7 +349,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                         // The refresh time is written only after the save succeeds. If parsing
                         // throws, the old timestamp stays. The method below is still called, so it
                         // may fetch again.
-                        netUtils.saveCategoryJson(jsonObject, getActivity(), catName, AppConstants.THEME_FOLDER);
+                        netUtils.saveCategoryData(jsonObject, getActivity(), catName, AppConstants.THEME_FOLDER);
                         long now = System.currentTimeMillis();
                         String key = "pref_key_category_wise_theame_" + catName;
                         PrefsHelper.getInstance(getActivity())
@@ -401,7 +401,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                 // The cache is stale. With no connection the retry view is shown and the stale
                 // file is not displayed. With a connection, control falls through to the fetch
                 // below.
-                if (!NetworkUtils.isConnected(getActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     loadingLayout.setVisibility(View.GONE);
                     retryLayout.setVisibility(View.VISIBLE);
                     Toast.makeText(getActivity(), getString(R.string.please_check_your_internet_connection), Toast.LENGTH_SHORT).show();
@@ -409,7 +409,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                 }
             }
         } else {
-            if (!NetworkUtils.isConnected(getActivity())) {
+            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 loadingLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), getString(R.string.please_check_your_internet_connection), Toast.LENGTH_SHORT).show();
@@ -438,7 +438,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                     themes.get(i).setDownloaded(true);
                     // Only items bound on screen have a holder. Off-screen rows pick up the state
                     // from the flags set above when they are bound.
-                    ThemeListAdapter.VideoHolder holder = (ThemeListAdapter.VideoHolder) recyclerView.Z(i);
+                    ThemeListAdapter.VideoHolder holder = (ThemeListAdapter.VideoHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.donutProgress.setVisibility(View.GONE);
                         holder.downloadMask.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                 if (themes.get(i).getFileName().equalsIgnoreCase(filename)) {
                     themes.get(i).setDownloading(false);
                     themes.get(i).setDownloaded(false);
-                    ThemeListAdapter.VideoHolder holder = (ThemeListAdapter.VideoHolder) recyclerView.Z(i);
+                    ThemeListAdapter.VideoHolder holder = (ThemeListAdapter.VideoHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.donutProgress.setVisibility(View.GONE);
                         holder.downloadMask.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
         // The arguments are passed in the order (side, vertical). Here 12dp becomes the side
         // spacing and 2dp the vertical spacing, which is the reverse of what the local names
         // suggest.
-        recyclerView.h(new GridSpacingItemDecoration(verSpac, horSpac));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(verSpac, horSpac));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new ThemeListAdapter(attachedContext, themes, false, this);
@@ -540,7 +540,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
             public int getSpanSize(int position) {
                 // Types 0 and 1 take one of the two columns, and type 4 takes the full width. Any
                 // other type returns -1, which GridLayoutManager does not accept as a span size.
-                int type = adapter.g(position);
+                int type = adapter.getItemViewType(position);
                 if (type == 0 || type == 1) {
                     return 1;
                 } else if (type == 4) {
@@ -557,8 +557,8 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
         }
         // Only visible positions are scanned, so progress for an off-screen item is not stored in
         // its flags. Either visible index being -1 means nothing is laid out.
-        int firstVisiblePos = gridLayoutManager.e2();
-        int lastVisiblePos = gridLayoutManager.h2();
+        int firstVisiblePos = gridLayoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePos = gridLayoutManager.findLastVisibleItemPosition();
 
         if (firstVisiblePos == -1 || lastVisiblePos == -1 || recyclerView == null) {
             return;
@@ -573,7 +573,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                 // The float progress is cut down to an int, so 99.9 is stored as 99.
                 themes.get(n).setProgress((int) progress);
 
-                ThemeListAdapter.VideoHolder holder = (ThemeListAdapter.VideoHolder) recyclerView.Z(n);
+                ThemeListAdapter.VideoHolder holder = (ThemeListAdapter.VideoHolder) recyclerView.findViewHolderForAdapterPosition(n);
 
                 if (holder != null) {
                     holder.donutProgress.setVisibility(View.VISIBLE);
@@ -600,7 +600,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                     themes.get(i).setDownloading(true);
                     themes.get(i).setDownloaded(false);
                     themes.get(i).setProgress(0);
-                    ThemeListAdapter.VideoHolder holder = (ThemeListAdapter.VideoHolder) recyclerView.Z(i);
+                    ThemeListAdapter.VideoHolder holder = (ThemeListAdapter.VideoHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.downloadThumb.setVisibility(View.GONE);
                         holder.donutProgress.setVisibility(View.VISIBLE);

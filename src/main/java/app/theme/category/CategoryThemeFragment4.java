@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.u.e.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.theme.adapter.VideoAdapter;
 import app.media.util.AppLog;
@@ -23,9 +23,9 @@ import app.media.util.AppConstants;
 import app.media.util.DimensionUtil;
 import app.media.util.JsonFileStore;
 import app.media.util.PrefsHelper;
-import app.theme.model.CategoryItem;
-import app.theme.model.ThemeItem2;
-import app.util.NetworkUtils;
+import app.media.model2.CategoryItem;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -91,7 +91,7 @@ public class CategoryThemeFragment4 extends LazyLoadFragment {
 
                 // The connectivity check comes before the views switch, so the loading view is
                 // shown only when a request is actually sent.
-                if (NetworkUtils.isOnline(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
                     fetchCategoryData(categoryName,
@@ -171,7 +171,7 @@ public class CategoryThemeFragment4 extends LazyLoadFragment {
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
 
                         NetworkUtils networkUtils = new NetworkUtils();
-                        networkUtils.cacheCategoryResponse(jsonObject, getActivity(), categoryName, AppConstants.DEFAULT_KEY);
+                        networkUtils.saveCategoryData(jsonObject, getActivity(), categoryName, AppConstants.DEFAULT_KEY);
 
                         long time = System.currentTimeMillis();
                         // The timestamp is stored only after the response has been cached. This
@@ -216,13 +216,13 @@ public class CategoryThemeFragment4 extends LazyLoadFragment {
                 loadingLayout.setVisibility(View.GONE);
                 setupRecyclerView();
                 return;
-            } else if (!NetworkUtils.isOnline(getActivity())) {
+            } else if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 this.loadingLayout.setVisibility(View.GONE);
                 this.retryLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), getString(R.string.please_check_your_internet_connection), Toast.LENGTH_SHORT).show();
                 return;
             }
-        } else if (!NetworkUtils.isOnline(getActivity())) {
+        } else if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             this.loadingLayout.setVisibility(View.GONE);
             this.retryLayout.setVisibility(View.VISIBLE);
             Toast.makeText(getActivity(), getString(R.string.please_check_your_internet_connection), Toast.LENGTH_SHORT).show();
@@ -305,7 +305,7 @@ public class CategoryThemeFragment4 extends LazyLoadFragment {
         String s = prefs.getString("pref_key_watch_bundle_ads", "");
         if (!s.equals("")) {
             try {
-                s.split("\\" + MyApplication.DELIMITER);
+                s.split("\\" + MyApplication.placeholderText);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -319,7 +319,7 @@ public class CategoryThemeFragment4 extends LazyLoadFragment {
                 AppLog.debug("shagash", "asmk;dlka" + androidColor.length);
                 // Item i takes the i-th color. When i equals the array length, the first color is
                 // used instead.
-                int color = androidColor.length == i ? androidColor[0] : androidColor[i];
+                int color = androidColor.length == i ? androidColor[0] : androidColor[i % androidColor.length];
                 this.items.get(i).setColor(color);
                 // A non-local item is marked unavailable only when neither its primary path nor
                 // its alternate path exists on disk.
@@ -377,10 +377,10 @@ public class CategoryThemeFragment4 extends LazyLoadFragment {
         gridLayoutManager =new GridLayoutManager(context,2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        recyclerView.h(new SpacingItemDecoration(DimensionUtil.dpToPx(context, 12),DimensionUtil.dpToPx(context, 2)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(DimensionUtil.dpToPx(context, 12),DimensionUtil.dpToPx(context, 2)));
 
-        recyclerView.setItemAnimator(new c_2());
-        ((c_2)recyclerView.getItemAnimator()).R(false);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        ((androidx.recyclerview.widget.DefaultItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         themeAdapter = new VideoAdapter(context, this);
         recyclerView.setAdapter(themeAdapter);
 
@@ -420,7 +420,7 @@ public class CategoryThemeFragment4 extends LazyLoadFragment {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
 
-            int position = parent.g0(view);
+            int position = parent.getChildAdapterPosition(view);
 
             int edge = this.edgeSpacing;
             int inner = this.innerSpacing;

@@ -18,12 +18,12 @@ import app.media.util.AppLog;
 import app.media.util.JsonFileStore;
 import app.songlist.local.SongAdapter;
 
-import app.media.song.AssetExtractor;
-import app.media.song.SongCopyHelper;
-import app.media.song.SongInfo;
-import app.media.song.SongInitializer;
-import app.media.model.OnlineCategory;
-import app.media.network.NetworkUtils;
+import app.storage.AssetExtractor;
+import app.storage.SongCopyHelper;
+import app.storage.SongInfo;
+import app.storage.SongInitializer;
+import app.media.model2.OnlineCategory;
+import app.media.util.NetworkUtils;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.music.activity.SongOnlineActivity;
@@ -143,8 +143,8 @@ public class OnlineSongFragment extends Fragment {
                         for (int i = 0; i < files.length; i++) {
                             if (files[i].getName().endsWith(".mp3")) {
                                 SongInfo songInfo = new SongInfo();
-                                songInfo.downloaded = true;
-                                songInfo.fileName = files[i].getName();
+                                songInfo.enabled = true;
+                                songInfo.path = files[i].getName();
                                 String filePath = files[i].getAbsolutePath();
                                 AppLog.info("TagDefault", "-" + files[i].getAbsolutePath());
                                 songInfo.setLocalPath(files[i].getAbsolutePath());
@@ -275,14 +275,14 @@ public class OnlineSongFragment extends Fragment {
             if (songs.get(i).isAd()) {
                 continue;
             }
-            if (!songs.get(i).fileName.equalsIgnoreCase(animFileName)) {
+            if (!songs.get(i).path.equalsIgnoreCase(animFileName)) {
                 continue;
             }
 
-            songs.get(i).downloading = false;
-            songs.get(i).downloaded = true;
+            songs.get(i).highlighted = false;
+            songs.get(i).enabled = true;
 
-            SongAdapter.SongViewHolder viewHolder = (SongAdapter.SongViewHolder) recyclerView.Z(i);
+            SongAdapter.SongViewHolder viewHolder = (SongAdapter.SongViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             // A row that is not currently bound has no holder. Its model flags are still updated,
             // so the row shows the new state when it is bound.
             if (viewHolder == null) {
@@ -318,14 +318,14 @@ public class OnlineSongFragment extends Fragment {
             if (songs.get(i).isAd()) {
                 continue;
             }
-            if (!songs.get(i).fileName.equalsIgnoreCase(animFileName)) {
+            if (!songs.get(i).path.equalsIgnoreCase(animFileName)) {
                 continue;
             }
 
-            songs.get(i).downloading = false;
-            songs.get(i).downloaded = false;
+            songs.get(i).highlighted = false;
+            songs.get(i).enabled = false;
 
-            SongAdapter.SongViewHolder viewHolder = (SongAdapter.SongViewHolder) recyclerView.Z(i);
+            SongAdapter.SongViewHolder viewHolder = (SongAdapter.SongViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (viewHolder == null) {
                 continue;
             }
@@ -346,9 +346,9 @@ public class OnlineSongFragment extends Fragment {
         for (int i = 0; i < songs.size(); i++) {
             File file = new File(songs.get(i).getFilePath());
             if (file.exists()) {
-                songs.get(i).downloaded = true;
+                songs.get(i).enabled = true;
             } else {
-                songs.get(i).downloaded = false;
+                songs.get(i).enabled = false;
             }
         }
     }
@@ -396,7 +396,7 @@ public class OnlineSongFragment extends Fragment {
         loadingLayout.setVisibility(View.GONE);
 
         soundPackAdapter = new SongAdapter(songs, context);
-        soundPackAdapter.setSource(title, pageIndex);
+        soundPackAdapter.setSourceTag(title, pageIndex);
         recyclerView.setAdapter(soundPackAdapter);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
@@ -422,8 +422,8 @@ public class OnlineSongFragment extends Fragment {
         if (soundPackAdapter == null) {
             return;
         }
-        int firstVisibleItemPosition = layoutManager.e2();
-        int lastVisibleItemPosition = layoutManager.h2();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
         // A position of -1 means no row is laid out, so there is nothing to update.
         if (firstVisibleItemPosition == -1 || lastVisibleItemPosition == -1) {
@@ -442,16 +442,16 @@ public class OnlineSongFragment extends Fragment {
                 continue;
             }
 
-            if (!songs.get(i).fileName.equalsIgnoreCase(animFileName)) {
+            if (!songs.get(i).path.equalsIgnoreCase(animFileName)) {
                 continue;
             }
-            songs.get(i).downloading = true;
-            songs.get(i).downloaded = false;
+            songs.get(i).highlighted = true;
+            songs.get(i).enabled = false;
             // The float progress is truncated toward zero, so 99.9 shows as 99.
-            songs.get(i).progress = (int) progress;
+            songs.get(i).volume = (int) progress;
 
 
-            SongAdapter.SongViewHolder viewHolder = (SongAdapter.SongViewHolder) recyclerView.Z(i);
+            SongAdapter.SongViewHolder viewHolder = (SongAdapter.SongViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (viewHolder == null) {
                 continue;
             }
@@ -482,15 +482,15 @@ public class OnlineSongFragment extends Fragment {
             if (songs.get(i).isAd()) {
                 continue;
             }
-            if (!songs.get(i).fileName.equalsIgnoreCase(animFileName)) {
+            if (!songs.get(i).path.equalsIgnoreCase(animFileName)) {
                 continue;
             }
-            songs.get(i).downloading = true;
-            songs.get(i).downloaded = false;
-            songs.get(i).progress = 0;
+            songs.get(i).highlighted = true;
+            songs.get(i).enabled = false;
+            songs.get(i).volume = 0;
 
 
-            SongAdapter.SongViewHolder viewHolder = (SongAdapter.SongViewHolder) recyclerView.Z(i);
+            SongAdapter.SongViewHolder viewHolder = (SongAdapter.SongViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (viewHolder == null) {
                 continue;
             }

@@ -22,9 +22,9 @@ import app.media.util.JsonFileStore;
 import app.media.util.PrefsHelper;
 import app.theme.adapter.ParticleAdapter2;
 
-import app.media.model.CategoryItem;
-import app.media.model.ThemeItem2;
-import app.media.network.NetworkUtils;
+import app.media.model2.CategoryItem;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -108,7 +108,7 @@ public class ThemeCategoryFragment extends LazyLoadFragment {
 
     public final void addListener() {
         retryButton.setOnClickListener(v -> {
-            if (NetworkUtils.isInternetAvailable(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 retryLayout.setVisibility(View.GONE);
                 // Retry fetches from the network directly and skips the three-hour cache check in
@@ -252,7 +252,7 @@ public class ThemeCategoryFragment extends LazyLoadFragment {
                         NetworkUtils networkHelper = new NetworkUtils();
                         // The fetch time is recorded only after the JSON has been saved. A
                         // JSONException leaves the old timestamp in place.
-                        networkHelper.saveCategoryThemes(jObjError, getActivity(), _cname, AppConstants.THEME_CACHE_FOLDER);
+                        networkHelper.saveCategoryData(jObjError, getActivity(), _cname, AppConstants.THEME_CACHE_FOLDER);
 
                         long currentTimeStamp = System.currentTimeMillis();
                         String catName = "pref_key_category_wise_theame_" + _cname;
@@ -306,7 +306,7 @@ public class ThemeCategoryFragment extends LazyLoadFragment {
                 loadingLayout.setVisibility(View.GONE);
                 setupAdapter();
             } else {
-                if (NetworkUtils.isInternetAvailable(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     fetchCategoryThemes(categoryName, String.valueOf(categoryId), AppConstants.CATEGORY_TYPE);
 
                 } else {
@@ -315,7 +315,7 @@ public class ThemeCategoryFragment extends LazyLoadFragment {
                     Toast.makeText(getActivity(), getString(R.string.please_check_your_internet_connection), Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (NetworkUtils.isInternetAvailable(getActivity())) {
+        } else if (NetworkUtils.isNetworkAvailable(getActivity())) {
             fetchCategoryThemes(categoryName, String.valueOf(categoryId), AppConstants.CATEGORY_TYPE);
 
         } else {
@@ -374,7 +374,7 @@ public class ThemeCategoryFragment extends LazyLoadFragment {
 
         if (!watchBundleAds.equals("")) {
             try {
-                watchBundleAds.split("\\" + MyApplication.SEPARATOR);
+                watchBundleAds.split("\\" + MyApplication.placeholderText);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -392,7 +392,7 @@ public class ThemeCategoryFragment extends LazyLoadFragment {
                 if (colors.length == candidateindex) {
                     color2 = colors[0];
                 } else {
-                    color2 = colors[candidateindex];
+                    color2 = colors[candidateindex % colors.length];
                 }
                 this.themes.get(i).setColor(color2);
                 // A non-bundled theme is available when its file exists at either the main or the
@@ -456,10 +456,10 @@ public class ThemeCategoryFragment extends LazyLoadFragment {
         gridLayoutManager = new GridLayoutManager(appContext, 2);
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.h(new GridSpacingDecoration(DimensionUtil.dpToPx(appContext, 12), DimensionUtil.dpToPx(appContext, 2)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DimensionUtil.dpToPx(appContext, 12), DimensionUtil.dpToPx(appContext, 2)));
 
-        recyclerView.setItemAnimator(new a.u.e.c_2());
-        ((a.u.e.c_2) recyclerView.getItemAnimator()).R(false);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        ((androidx.recyclerview.widget.DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         themeAdapter = new ParticleAdapter2(appContext, this);
 
@@ -499,7 +499,7 @@ public class ThemeCategoryFragment extends LazyLoadFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int itemPosition = parent.g0(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             // Positions 0 and 1 form the first row, so they get the edge spacing on top. Each
             // later row gets half the gap on top and half on the bottom.
             outRect.top = (itemPosition == 0 || itemPosition == 1) ? this.edgeSpacing : this.gridSpacing / 2;

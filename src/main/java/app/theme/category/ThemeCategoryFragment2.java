@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.theme.adapter.ThemeAdapter2;
-import app.theme.model.CategoryItem;
-import app.theme.model.ThemeItem;
+import app.media.model2.CategoryItem;
+import app.media.model2.ThemeItem;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.DimensionUtil;
 import app.media.util.JsonFileStore;
 import app.media.util.PrefsHelper;
-import app.network.util.NetworkUtils;
+import app.media.util.NetworkUtils;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.network.RetofitApiClient;
@@ -241,7 +241,7 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                 ThemeCategoryFragment2.setLoadingMore(ThemeCategoryFragment2.this, false);
                 canLoadMore = false;
                 loadFailed = true;
-                ThemeCategoryFragment2.getAdapter(ThemeCategoryFragment2.this).notifyItemRangeInserted(items.size());
+                ThemeCategoryFragment2.getAdapter(ThemeCategoryFragment2.this).notifyItemChanged(items.size());
             }
 
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -282,7 +282,7 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                             getLoadingLayout(ThemeCategoryFragment2.this).setVisibility(View.GONE);
                             getRetryLayout(ThemeCategoryFragment2.this).setVisibility(View.GONE);
                                 JSONObject result = new JSONObject(new Gson().toJson(response.body()));
-                                new NetworkUtils().parseAndSaveThemes(result,getActivity(),cName, AppConstants.JSON_FOLDER);
+                                new NetworkUtils().saveCategoryData(result, getActivity(),cName, AppConstants.JSON_FOLDER);
                                 long dataSavingTime = System.currentTimeMillis();
                                 // This key must match the one built in loadCategory, or the cache
                                 // will always look stale.
@@ -337,7 +337,7 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                     rawItems = new ArrayList<>();
                     rawItems.addAll(JsonFileStore.parseThemeDetailsWithPreview(mAnimDatasNew,"data"));
                     buildItemList();
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     canLoadMore = true;
                     AppLog.debug("afterAddData",""+items.size());
                 }
@@ -411,7 +411,7 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                     items.get(i).setDownloaded(true);
                     // This only returns a holder for rows that are currently laid out; off-screen
                     // rows pick up the new state from the item flags when they are next bound.
-                    ThemeAdapter2.VideoHolder holder = (ThemeAdapter2.VideoHolder) this.recyclerView.Z(i);
+                    ThemeAdapter2.VideoHolder holder = (ThemeAdapter2.VideoHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
 
                     if (holder != null) {
                         holder.downloadProgress.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                     items.get(i).setDownloading(false);
                     items.get(i).setDownloaded(false);
 
-                    ThemeAdapter2.VideoHolder holder = (ThemeAdapter2.VideoHolder) this.recyclerView.Z(i);
+                    ThemeAdapter2.VideoHolder holder = (ThemeAdapter2.VideoHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
 
                     if (holder != null) {
                         holder.downloadProgress.setVisibility(View.GONE);
@@ -471,8 +471,8 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
         if (linearLayoutManager == null || adapter == null) {
             return;
         }
-        int firstVisiblePos = linearLayoutManager.e2();
-        int lastVisiblePos = this.layoutManager.h2();
+        int firstVisiblePos = linearLayoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePos = this.layoutManager.findLastVisibleItemPosition();
         if (!(firstVisiblePos == -1 || lastVisiblePos == -1 || this.recyclerView == null)) {
             for (int i = firstVisiblePos; i <= lastVisiblePos; i++) {
                 if (i <= this.items.size() - 1 && !((ThemeItem) this.items.get(i)).isAdItem()) {
@@ -481,7 +481,7 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                         ((ThemeItem) this.items.get(i)).setDownloaded(false);
                         ((ThemeItem) this.items.get(i)).setDownloadProgress((int) progress);
 
-                        ThemeAdapter2.VideoHolder holder = (ThemeAdapter2.VideoHolder) this.recyclerView.Z(i);
+                        ThemeAdapter2.VideoHolder holder = (ThemeAdapter2.VideoHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
 
                         if (holder != null) {
                             holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                     items.get(i).setDownloaded(false);
                     items.get(i).setDownloadProgress(0);
 
-                    ThemeAdapter2.VideoHolder holder = (ThemeAdapter2.VideoHolder) this.recyclerView.Z(i);
+                    ThemeAdapter2.VideoHolder holder = (ThemeAdapter2.VideoHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -560,23 +560,23 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                 context,
                 2.0F
         );
-        this.recyclerView.h(
+        this.recyclerView.addItemDecoration(
                 new GridSpacingDecoration(
                         mSpace,
                         mSpaceTwo
                 )
         );
 
-        recyclerView.setItemAnimator(new a.u.e.c_2());
-        ((a.u.e.c_2) recyclerView.getItemAnimator()).R(false);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        ((androidx.recyclerview.widget.DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
 
         adapter = new ThemeAdapter2(this.context, items, false, this);
         recyclerView.setAdapter(adapter);
         // The span count comes from the view type: types 0 and 1 fill one column, type 4 fills the
         // full width, and any other type returns -1.
-        this.layoutManager.k3(new GridLayoutManager.c_2() {
-            public int f(int position) {
+        this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            public int getSpanSize(int position) {
                 int viewType = ThemeCategoryFragment2.getAdapter(ThemeCategoryFragment2.this).getItemViewType(position);
                 if (viewType == 0 || viewType == 1) {
                     return 1;
@@ -635,7 +635,7 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
      * Item spacing for the two-column grid. The first two positions get the larger edge spacing on
      * top, and even and odd positions mirror each other horizontally.
      */
-    public class GridSpacingDecoration extends RecyclerView.n {
+    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         public int edgeSpacing;
         public int spacing;
 
@@ -644,8 +644,8 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
             this.spacing = spacing;
         }
 
-        public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-            int position = parent.g0(view);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             // Positions include ad rows, so a full-width ad shifts which side later items are
             // treated as being on.
             outRect.top = position == 0 || position==1 ? this.edgeSpacing : this.spacing / 2;

@@ -69,7 +69,7 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void bindItem(final int i, RecyclerView.ViewHolder viewHolder) {
         final CreationViewHolder creationViewHolder = (CreationViewHolder) viewHolder;
-        b.b.a.b_2.u(context).p(activity.videos.get(i).uri).E0(creationViewHolder.thumbnail);
+        com.bumptech.glide.Glide.with(context).load(activity.videos.get(i).uri).into(creationViewHolder.thumbnail);
         animateEntry(viewHolder.itemView, i);
         creationViewHolder.nameText.setText(activity.videos.get(i).title + ".mp4");
         creationViewHolder.nameText.setSelected(true);

@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.model2.SelectedImage;
 
-import b.b.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.ImageSwapingActivity;
@@ -26,13 +27,13 @@ import java.util.Collections;
 public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.ImageViewHolder> {
     public Context context;
     public LayoutInflater inflater;
-    public k requestManager;
+    public RequestManager requestManager;
 
     public ImageSwapAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         // Created once and reused for every row bind.
-        requestManager = b.b.a.b_2.u(context);
+        requestManager = Glide.with(context);
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -84,7 +85,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
         // A row may have been created invisible, so binding always makes it visible again.
         holder.rowView.setVisibility(View.VISIBLE);
         SelectedImage image = getItem(position);
-        requestManager.r(image.getTitle()).E0(holder.thumbnail);
+        requestManager.load(image.getTitle()).into(holder.thumbnail);
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.ui.tab.VideoTabFragment;
 
-import com.qualevia.photovideomakerwithsong.activity.GeneralCreationActivity;
+import com.qualevia.photovideomakerwithsong.activity.NewCreationActivity;
 
 /**
  * Runs on confirmation. The adapter's context must be a GeneralCreationActivity.
@@ -19,7 +19,7 @@ public class VideoDeleteConfirmListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         try {
-            GeneralCreationActivity activity = (GeneralCreationActivity) VideoListAdapter.getContext(clickListener.adapter);
+            NewCreationActivity activity = (NewCreationActivity) VideoListAdapter.getContext(clickListener.adapter);
             // The uri is read before removeVideo, while the position still refers to this item.
             activity.launchWithImage(clickListener.adapter.videos.get(clickListener.position).uri);
             // removeVideo starts an asynchronous reload. The host refresh and the player stop

@@ -14,7 +14,7 @@ import android.view.animation.ScaleAnimation;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads2.Logger;
+import app.ads.Logger;
 import app.creation.databinding.RowCreationItemBinding;
 import app.media.model2.VideoItem;
 import app.theme.category.LazyLoadFragment;
@@ -83,7 +83,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void bindVideo(final int position, RecyclerView.ViewHolder holder) {
         Logger.logDebug("TAG@@@@", String.valueOf(videos.get(position).uri));
         final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-        b.b.a.b_2.u(context).p(videos.get(position).uri).E0(videoViewHolder.binding.videoPlayer);
+        com.bumptech.glide.Glide.with(context).load(videos.get(position).uri).into(videoViewHolder.binding.videoPlayer);
         animateEntry(holder.itemView, position);
         videoViewHolder.binding.fileName.setText(videos.get(position).title);
         videoViewHolder.binding.fileName.setSelected(true);
@@ -104,7 +104,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 intent.setType("video/*");
                 // The chooser receives the video uri plus a text built from two string resources
                 // and the package name.
-                intent.putExtra(Intent.EXTRA_TEXT, getContext(VideoListAdapter.this).getString(R.string.get_free_) + getContext(VideoListAdapter.this).getString(com.huawei.hms.mlsdk.R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getContext(VideoListAdapter.this).getPackageName());
+                intent.putExtra(Intent.EXTRA_TEXT, getContext(VideoListAdapter.this).getString(R.string.get_free_) + getContext(VideoListAdapter.this).getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getContext(VideoListAdapter.this).getPackageName());
                 intent.putExtra(Intent.EXTRA_TITLE, videos.get(position).title);
                 intent.putExtra(Intent.EXTRA_STREAM, videos.get(position).uri);
                 // Lets the receiving app read the content uri it is handed.

@@ -14,7 +14,11 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.media.model.MediaItem;
 import app.media.util.FileDownloader;
@@ -41,7 +45,7 @@ import app.status.util.MediaShareHelper;
  * class name, read once in the constructor, picks which adapter and fragment fields are used. Any
  * other name leaves them null, and every menu action then returns false.
  */
-public class ActionModeCallback implements a.b.p.b_2.a_2 {
+public class ActionModeCallback implements ActionMode.Callback {
 
     /**
      * Set only for the saved list; c() checks it to turn the save item into Delete.
@@ -90,7 +94,7 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
      * follows whatever count remains after clearSelection.
      */
     @Override
-    public void a(a.b.p.b_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         Log.e("TAG", "onDestroyActionMode");
         switch (fragmentClassName) {
             case "WhtsappImageFragment":
@@ -99,7 +103,7 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
 
                 // The context must be castable to a.n.d.e_2, or this line throws. A null result
                 // skips only setNullToActionMode; the static field below is cleared either way.
-                Fragment f = ((a.n.d.e_2) context).F().h0(R.id.fragment_wa_image);
+                Fragment f = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_image);
                 if (f != null) {
                     ((WhtsappImageFragment) f).setNullToActionMode();
                 }
@@ -117,7 +121,7 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
                 Log.e("TAG", "WAonDestroyActionMode");
                 videoData.clearSelection();
 
-                Fragment f2 = ((a.n.d.e_2) context).F().h0(R.id.fragment_wa_image);
+                Fragment f2 = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_image);
                 if (f2 != null) {
                     ((FragmentWhtsappVideo) f2).setNullToActionMode();
                 }
@@ -133,7 +137,7 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
                 Log.e("TAG", "WAonDestroyActionMode");
                 savedData.clearSelection();
 
-                Fragment f3 = ((a.n.d.e_2) context).F().h0(R.id.fragment_wa_video);
+                Fragment f3 = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_video);
                 if (f3 != null) {
                     ((FragmentWhtsappSaved) f3).setNullToActionMode();
                 }
@@ -149,9 +153,9 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
     }
 
     @Override
-    public boolean b(a.b.p.b_2 mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // inflate contextual menu
-        mode.f().inflate(R.menu.action_mode_menu, menu);
+        mode.getMenuInflater().inflate(R.menu.action_mode_menu, menu);
         // Always returns true once the menu items are added.
         return true;
     }
@@ -162,7 +166,7 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
      * returns false.
      */
     @Override
-    public boolean c(a.b.p.b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         menu.findItem(R.id.action_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (fragmentName.equalsIgnoreCase("FragmentWhtsappSaved")) {
             menu.findItem(R.id.action_save).setIcon(R.drawable.ic_delete_action);
@@ -177,10 +181,10 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
 
     /**
      * Dispatches first on the tapped item, then on the list type. Save and share end with
-     * mode.c(); select all returns without calling it.
+     * mode.finish(); select all returns without calling it.
      */
     @Override
-    public boolean d(a.b.p.b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_save:
                 switch (fragmentClassName) {
@@ -188,21 +192,21 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
                         // Deleting needs confirmation. Files are removed only when the delete
                         // button is tapped, by a background task that reads selectedItems at that
                         // point.
-                        a.b.k.b_2.a_2 alert = new a.b.k.b_2.a_2(context, R.style.AppAlertDialogWa);
-                        alert.n(R.string.deletetitle);
-                        alert.g(context.getResources().getString(R.string.deleteAll));
+                        AlertDialog.Builder alert = new AlertDialog.Builder(context, R.style.AppAlertDialogWa);
+                        alert.setTitle(R.string.deletetitle);
+                        alert.setMessage(context.getResources().getString(R.string.deleteAll));
                         // selectedItems is a field, not a local, because DeleteFilesTask and
                         // VideoDownloadTask read it later on their own threads.
                         selectedItems = savedData.getSelection();
                         Log.e("TagSelected", selectedItems.size() + "");
-                        alert.l(context.getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
+                        alert.setPositiveButton(context.getString(R.string.delete_btn), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 new DeleteFilesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                             }
                         });
-                        alert.i(context.getString(R.string.cancel_btn), null);
-                        alert.q();
+                        alert.setNegativeButton(context.getString(R.string.cancel_btn), null);
+                        alert.show();
                         savedFragment.refresh();
                         break;
                     case "FragmentWhtsappVideo":
@@ -257,7 +261,7 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
                         return false;
                 }
 
-                mode.c();
+                mode.finish();
                 return true;
 
             // After the fragment updates the selection, the icon follows the resulting count. Zero
@@ -275,7 +279,7 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
                             item.setIcon(R.drawable.wtsa_action_all_select);
                             imageFragment.isAllSelected = false;
                         } else {
-                            WhtsappImageFragment.mActionMode.r(imageData.getSelectedCount() + " " + context.getString(R.string.selected));
+                            WhtsappImageFragment.mActionMode.setTitle(imageData.getSelectedCount() + " " + context.getString(R.string.selected));
                             item.setIcon(R.drawable.wtsa_action_all_select_white);
                             imageFragment.isAllSelected = true;
                         }
@@ -290,7 +294,7 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
                             videoFragment.isAllSelected = false;
                         } else {
                             item.setIcon(R.drawable.wtsa_action_all_select_white);
-                            FragmentWhtsappVideo.mActionMode.r(videoData.getSelectedCount() + " " + context.getString(R.string.selected));
+                            FragmentWhtsappVideo.mActionMode.setTitle(videoData.getSelectedCount() + " " + context.getString(R.string.selected));
                             videoFragment.isAllSelected = true;
                         }
                         return true;
@@ -301,7 +305,7 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
                             item.setIcon(R.drawable.wtsa_action_all_select);
                             savedFragment.isAllSelected = false;
                         } else {
-                            FragmentWhtsappSaved.mActionMode.r(savedData.getSelectedCount() + " " + context.getString(R.string.selected));
+                            FragmentWhtsappSaved.mActionMode.setTitle(savedData.getSelectedCount() + " " + context.getString(R.string.selected));
                             item.setIcon(R.drawable.wtsa_action_all_select_white);
                             savedFragment.isAllSelected = true;
                         }
@@ -341,14 +345,14 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
                             // The limit is strict: 29 URIs are shared, 30 are refused.
                             if (imageUris.size() < 30) {
                                 // Sharing also needs the context to be castable to a.b.k.c_2.
-                                MediaShareHelper.shareFiles((a.b.k.c_2) context, imageUris);
+                                MediaShareHelper.shareFiles((AppCompatActivity) context, imageUris);
                             } else {
                                 Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
                             }
 
 
                         }
-                        mode.c();
+                        mode.finish();
                         return true;
 
                     case "FragmentWhtsappVideo":
@@ -371,14 +375,14 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
 
 
                             if (imageUris.size() < 30) {
-                                MediaShareHelper.shareFiles((a.b.k.c_2) context, imageUris);
+                                MediaShareHelper.shareFiles((AppCompatActivity) context, imageUris);
                             } else {
                                 Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
                             }
 
 
                         }
-                        mode.c();
+                        mode.finish();
                         return true;
 
                     case "FragmentWhtsappSaved":
@@ -403,13 +407,13 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
 
 
                             if (imageUris.size() < 30) {
-                                MediaShareHelper.shareFiles((a.b.k.c_2) context, imageUris);
+                                MediaShareHelper.shareFiles((AppCompatActivity) context, imageUris);
                             } else {
                                 Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
                             }
 
                         }
-                        mode.c();
+                        mode.finish();
                         return true;
 
 
@@ -520,7 +524,6 @@ public class ActionModeCallback implements a.b.p.b_2.a_2 {
 
         @Override
         public Void doInBackground(Void... voids) {
-            progressDialog.show();
                 Log.d("TAG", "VideoFragmentSCCCCC : " + selectedItems.size());
                 for (int i = selectedItems.size() - 1; i >= 0; i--) {
                     // Unselected entries and items already marked downloaded are both skipped.

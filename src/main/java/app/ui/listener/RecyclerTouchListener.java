@@ -27,7 +27,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 // A null child means the press landed on empty space, not on a row.
                 if (child != null && listener != null) {
-                    listener.onLongClick(child, recyclerView.h0(child));
+                    listener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -37,7 +37,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
         if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onClick(child, rv.h0(child));
+            listener.onClick(child, rv.getChildAdapterPosition(child));
         }
         // Always false, so scrolling and the rows' own touch handling keep working. Clicks are
         // only observed, never consumed.

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.listener.ItemClickListener;
+import app.gallery.adapter.ItemClickListener;
 import app.theme.category.LazyLoadFragment;
 import app.ui.adapter.ImageFolderAdapter;
 
@@ -86,7 +86,7 @@ public class ImageFolderFragment extends LazyLoadFragment {
         super.onPause();
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
-            recyclerView2.y1();
+            recyclerView2.stopScroll();
         }
     }
 
@@ -97,7 +97,7 @@ public class ImageFolderFragment extends LazyLoadFragment {
         if (z) {
             ImageFolderAdapter imageFolderAdapter = this.adapter;
             if (imageFolderAdapter != null) {
-                imageFolderAdapter.j();
+                imageFolderAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -25,16 +25,17 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.assets.AssetExtractor;
-import app.common.listener.ItemClickListener;
+import app.storage.AssetExtractor;
+import app.gallery.adapter.ItemClickListener;
 import app.autocrop.ImageAutoCropper;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
+import app.media.util.FileUtils;
 import app.media.util.JsonFileStore;
 import app.media.util.PrefsHelper;
-import app.model.ImageItem;
-import app.model.SelectedImage;
-import app.model.ThemeItem2;
+import app.media.model2.ImageItem;
+import app.media.model2.SelectedImage;
+import app.media.model2.ThemeItem2;
 import app.ui.adapter.SelectedImageAdapter;
 
 import com.qualevia.photovideomakerwithsong.R;
@@ -139,7 +140,7 @@ public class ImageSelectFragment extends Fragment {
             }
             // This is a global copy of the limit that processSelection checks against. The value
             // 50 also decides which crop screen comes next in processSelection.
-            MyApplication.maxSelection = maxImages;
+            MyApplication.maxImageCount = maxImages;
             fromPreview = arg.getBoolean("extra_from_preview");
             cropSize = arg.getString("CropSize");
             AppLog.debug("sdjdahoj", ">>>>" + cropSize);
@@ -204,18 +205,18 @@ public class ImageSelectFragment extends Fragment {
             selectedUris.add(null);
         }
 
-        for (int i = 0; i < app.getSelectedImages().size(); i++) {
-            Log.e("printdata", app.getSelectedImages().get(i).imageUri.toString());
+        for (int i = 0; i < app.getGalleryItems().size(); i++) {
+            Log.e("printdata", app.getGalleryItems().get(i).uri.toString());
             // lastPosition points at the next free slot, or at the last slot when all are full.
             // With maxImages 5: 3 selected gives 3, and 5 selected gives 4.
-            if (app.getSelectedImages().size() == maxImages) {
+            if (app.getGalleryItems().size() == maxImages) {
                 lastPosition = maxImages - 1;
             } else {
-                lastPosition = app.getSelectedImages().size();
+                lastPosition = app.getGalleryItems().size();
             }
             // Slots are filled by index, so there must never be more already-selected images than
             // maxImages. Otherwise set throws IndexOutOfBoundsException.
-            selectedUris.set(i, app.getSelectedImages().get(i).imageUri);
+            selectedUris.set(i, app.getGalleryItems().get(i).uri);
         }
 
         int counter = 0;
@@ -236,10 +237,10 @@ public class ImageSelectFragment extends Fragment {
 
         adapter = new SelectedImageAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.H2(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.getLayoutManager().B1(0);
+        recyclerView.getLayoutManager().scrollToPosition(0);
     }
 
     public final void setListeners() {
@@ -250,23 +251,23 @@ public class ImageSelectFragment extends Fragment {
                     AppLog.debug("checkdoneclick", "test : " + selectedUris);
                     // The app-wide selection is rebuilt from the non-null slots in slot order.
                     // Empty slots are dropped, so positions are compacted.
-                    app.getSelectedImages().clear();
+                    app.getGalleryItems().clear();
                     for (Uri uri : selectedUris) {
                         if (uri != null) {
                             ImageItem itemImage = new ImageItem();
-                            itemImage.setImageUri(uri);
+                            itemImage.setUri(uri);
                             app.addGalleryItem(itemImage);
                         }
                     }
 
-                    if (MyApplication.moduleType.equalsIgnoreCase("photogrid")) {
+                    if (MyApplication.selectedMode.equalsIgnoreCase("photogrid")) {
                         processSelection();
-                    } else if (MyApplication.moduleType.equalsIgnoreCase(AppConstants.portraitModule)) {
+                    } else if (MyApplication.selectedMode.equalsIgnoreCase(AppConstants.portraitModule)) {
                         processSelection();
                     } else {
                         // Modules other than photogrid and portrait need more than 2 images, that
                         // is at least 3, before going on.
-                        if (app.getSelectedImages().size() > 2) {
+                        if (app.getGalleryItems().size() > 2) {
                             processSelection();
                         } else {
                             Toast.makeText(getActivity(), getString(R.string.msg_atleast_one_img), Toast.LENGTH_SHORT).show();
@@ -286,7 +287,7 @@ public class ImageSelectFragment extends Fragment {
                 // The cast assumes every pager page is an ImageFolderFragment. The tag lookup only
                 // finds pages the pager has already created.
                 if (fragment != null && ((ImageFolderFragment) fragment).adapter != null) {
-                    ((ImageFolderFragment) fragment).adapter.j();
+                    ((ImageFolderFragment) fragment).adapter.notifyDataSetChanged();
                 }
 
                 int counter = 0;
@@ -307,7 +308,7 @@ public class ImageSelectFragment extends Fragment {
     }
 
     public void refreshDoneButton() {
-        adapter.j();
+        adapter.notifyDataSetChanged();
         int counter = 0;
         for (Uri uri : selectedUris) {
             Log.e("Couterr", "" + counter);
@@ -357,7 +358,7 @@ public class ImageSelectFragment extends Fragment {
                     if (viewPager != null) {
                         Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
                         if (fragment != null && ((ImageFolderFragment) fragment).adapter != null) {
-                            ((ImageFolderFragment) fragment).adapter.j();
+                            ((ImageFolderFragment) fragment).adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -462,7 +463,7 @@ public class ImageSelectFragment extends Fragment {
             super(fm);
             // Folder keys are sorted case-insensitively. A null key compares equal to anything, so
             // its place is left to the sort.
-            categories = new ArrayList<>(app.folderImages.keySet());
+            categories = new ArrayList<>(app.getFolderImageMap().keySet());
             Collections.sort(categories, new Comparator<String>() {
                 @Override
                 public int compare(String lhs, String rhs) {
@@ -514,22 +515,22 @@ public class ImageSelectFragment extends Fragment {
      */
     public void prioritizeCategories() {
         int insertIndex = 0;
-        if (MyApplication.firstPriorityFolder != null) {
-            categories.remove(MyApplication.firstPriorityFolder);
-            categories.add(insertIndex++, MyApplication.firstPriorityFolder);
+        if (MyApplication.cameraFolderId != null) {
+            categories.remove(MyApplication.cameraFolderId);
+            categories.add(insertIndex++, MyApplication.cameraFolderId);
         }
-        if (MyApplication.secondPriorityFolder != null) {
-            categories.remove(MyApplication.secondPriorityFolder);
-            categories.add(insertIndex++, MyApplication.secondPriorityFolder);
+        if (MyApplication.cropFolderId != null) {
+            categories.remove(MyApplication.cropFolderId);
+            categories.add(insertIndex++, MyApplication.cropFolderId);
         }
-        if (MyApplication.thirdPriorityFolder != null) {
-            categories.remove(MyApplication.thirdPriorityFolder);
-            categories.add(insertIndex++, MyApplication.thirdPriorityFolder);
+        if (MyApplication.whatsappFolderId != null) {
+            categories.remove(MyApplication.whatsappFolderId);
+            categories.add(insertIndex++, MyApplication.whatsappFolderId);
         }
-        if (MyApplication.fourthPriorityFolder != null) {
-            categories.remove(MyApplication.fourthPriorityFolder);
+        if (MyApplication.xenderFolderId != null) {
+            categories.remove(MyApplication.xenderFolderId);
             // The index is not advanced after the last priority folder because nothing follows it.
-            categories.add(insertIndex, MyApplication.fourthPriorityFolder);
+            categories.add(insertIndex, MyApplication.xenderFolderId);
         }
     }
 
@@ -540,17 +541,17 @@ public class ImageSelectFragment extends Fragment {
      * "p0<sep>p2" with seq "0<sep>2".
      */
     public void processSelection() {
-        if (app.getSelectedImages().size() != 0) {
-            if (app.getSelectedImages().size() <= MyApplication.maxSelection) {
+        if (app.getGalleryItems().size() != 0) {
+            if (app.getGalleryItems().size() <= MyApplication.maxImageCount) {
                 boolean isCropped;
                 // croppedImages is copied before it is cleared, so the old entries can still be
                 // searched while the list is rebuilt. Only cropped images that are still selected
                 // survive, in selection order.
-                ArrayList<SelectedImage> tempData = new ArrayList<>(MyApplication.croppedImages);
-                MyApplication.croppedImages.clear();
+                ArrayList<SelectedImage> tempData = new ArrayList<>(MyApplication.selectedImages);
+                MyApplication.selectedImages.clear();
                 int index = 0;
 
-                for (ImageItem item : app.getSelectedImages()) {
+                for (ImageItem item : app.getGalleryItems()) {
                     isCropped = false;
                     int foundAt = -1;
                     for (int i = 0; i < tempData.size(); i++) {
@@ -571,11 +572,11 @@ public class ImageSelectFragment extends Fragment {
                             selectedPaths = item.getImagePath().toString();
                             seqList = "" + index;
                         } else {
-                            selectedPaths = selectedPaths + MyApplication.pathSeparator + item.getImagePath();
-                            seqList = seqList + MyApplication.pathSeparator + index;
+                            selectedPaths = selectedPaths + MyApplication.placeholderText + item.getImagePath();
+                            seqList = seqList + MyApplication.placeholderText + index;
                         }
                     } else {
-                        MyApplication.croppedImages.add(tempData.get(foundAt));
+                        MyApplication.selectedImages.add(tempData.get(foundAt));
                     }
                     index++;
                 }
@@ -595,14 +596,14 @@ public class ImageSelectFragment extends Fragment {
 
                     // A limit of exactly 50, which is also the fallback for an unreadable
                     // NoOfImages, always offers the crop dialog whatever the module.
-                    if (MyApplication.maxSelection == 50) {
+                    if (MyApplication.maxImageCount == 50) {
                         if (MyApplication.isThemeFlow) {
                             showCropRatioDialog(selectedPaths, height, width, seqList, fromStore, uniqueId);
                         } else {
                             showCropDialog(selectedPaths, height, width, seqList, fromStore, uniqueId);
                         }
                     } else {
-                        if (MyApplication.moduleType.equalsIgnoreCase(AppConstants.landscapeModule)) {
+                        if (MyApplication.selectedMode.equalsIgnoreCase(AppConstants.landscapeModule)) {
                             if (MyApplication.isThemeFlow) {
                                 showCropRatioDialog(selectedPaths, height, width, seqList, fromStore, uniqueId);
                             } else {
@@ -626,11 +627,11 @@ public class ImageSelectFragment extends Fragment {
                     // This is reset after dispatch so the next Done press starts a fresh list.
                     selectedPaths = null;
                 }
-            } else if (app.getSelectedImages().size() > MyApplication.maxSelection) {
+            } else if (app.getGalleryItems().size() > MyApplication.maxImageCount) {
                 // The message is built but not shown.
-                String message = "Please Remove " + (app.getSelectedImages().size() - MyApplication.maxSelection) + " Images";
+                String message = "Please Remove " + (app.getGalleryItems().size() - MyApplication.maxImageCount) + " Images";
             } else {
-                Toast.makeText(context, getString(R.string.selected) + MyApplication.maxSelection + getString(R.string.img), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.selected) + MyApplication.maxImageCount + getString(R.string.img), Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(context, getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
@@ -653,14 +654,14 @@ public class ImageSelectFragment extends Fragment {
             public void onClick(View v) {
                 try {
                     String autoCropPaths = "";
-                    // Auto crop works on MyApplication.autoCropImages, not on the path argument.
+                    // Auto crop works on MyApplication.galleryItems, not on the path argument.
                     // The paths are joined with pathSeparator.
-                    if (MyApplication.autoCropImages.size() > 0) {
-                        for (int i = 0; i < MyApplication.autoCropImages.size(); i++) {
+                    if (MyApplication.galleryItems.size() > 0) {
+                        for (int i = 0; i < MyApplication.galleryItems.size(); i++) {
                             if (i == 0) {
-                                autoCropPaths = MyApplication.autoCropImages.get(i).getImagePath().toString();
+                                autoCropPaths = MyApplication.galleryItems.get(i).getImagePath().toString();
                             } else {
-                                autoCropPaths = autoCropPaths + MyApplication.pathSeparator + MyApplication.autoCropImages.get(i).getImagePath();
+                                autoCropPaths = autoCropPaths + MyApplication.placeholderText + MyApplication.galleryItems.get(i).getImagePath();
                             }
                         }
                         new ImageAutoCropper().start2(getActivity(), autoCropPaths, cropSize);
@@ -687,7 +688,7 @@ public class ImageSelectFragment extends Fragment {
                 }
                 
                 Intent intent;
-                if (MyApplication.moduleType.equalsIgnoreCase(AppConstants.landscapeModule)) {
+                if (MyApplication.selectedMode.equalsIgnoreCase(AppConstants.landscapeModule)) {
                     intent = new Intent(getActivity(), PhotoCollageManualCropingActivity.class);
                     intent.putExtra("NoOfImages", maxImages);
                     intent.putExtra("path", path);
@@ -745,7 +746,7 @@ public class ImageSelectFragment extends Fragment {
         Button btnManualCrop = dialogView.findViewById(R.id.btnManualCropDialog);
         String selectedRatio;
         // The portrait module always starts on 9:16 and ignores the stored preference.
-        if (MyApplication.moduleType.equalsIgnoreCase(AppConstants.portraitModule)) {
+        if (MyApplication.selectedMode.equalsIgnoreCase(AppConstants.portraitModule)) {
             selectedRatio = "9:16";
         } else {
             selectedRatio = PrefsHelper.getInstance(getActivity()).getString("pref_key_crop_ratio", "9:16");
@@ -754,7 +755,7 @@ public class ImageSelectFragment extends Fragment {
         
         // The third option shows 16:9 in the landscape module and 4:5 otherwise. It is still
         // stored as "4:5" either way.
-        txt4BY5.setText(MyApplication.moduleType.equalsIgnoreCase(AppConstants.landscapeModule) ? "16:9" : "4:5");
+        txt4BY5.setText(MyApplication.selectedMode.equalsIgnoreCase(AppConstants.landscapeModule) ? "16:9" : "4:5");
         
         if (selectedRatio.equals("1:1")) {
             btnStatus.setSelected(false);
@@ -773,7 +774,7 @@ public class ImageSelectFragment extends Fragment {
             img4.setVisibility(View.GONE);
             img16.setVisibility(View.GONE);
         } else {
-            if (MyApplication.moduleType.equalsIgnoreCase(AppConstants.landscapeModule)) {
+            if (MyApplication.selectedMode.equalsIgnoreCase(AppConstants.landscapeModule)) {
                 img16.setVisibility(View.VISIBLE);
                 img4.setVisibility(View.GONE);
             } else {
@@ -846,12 +847,12 @@ public class ImageSelectFragment extends Fragment {
             public void onClick(View v) {
                 try {
                     String autoCropPaths = "";
-                    if (MyApplication.autoCropImages.size() > 0) {
-                        for (int i = 0; i < MyApplication.autoCropImages.size(); i++) {
+                    if (MyApplication.galleryItems.size() > 0) {
+                        for (int i = 0; i < MyApplication.galleryItems.size(); i++) {
                             if (i == 0) {
-                                autoCropPaths = MyApplication.autoCropImages.get(i).getImagePath().toString();
+                                autoCropPaths = MyApplication.galleryItems.get(i).getImagePath().toString();
                             } else {
-                                autoCropPaths = autoCropPaths + MyApplication.pathSeparator + MyApplication.autoCropImages.get(i).getImagePath();
+                                autoCropPaths = autoCropPaths + MyApplication.placeholderText + MyApplication.galleryItems.get(i).getImagePath();
                             }
                         }
                         new ImageAutoCropper().start2(getActivity(), autoCropPaths, cropSize);
@@ -878,7 +879,7 @@ public class ImageSelectFragment extends Fragment {
                 }
                 
                 Intent intent;
-                if (MyApplication.moduleType.equalsIgnoreCase(AppConstants.landscapeModule)) {
+                if (MyApplication.selectedMode.equalsIgnoreCase(AppConstants.landscapeModule)) {
                     intent = new Intent(getActivity(), PhotoCollageManualCropingActivity.class);
                     intent.putExtra("NoOfImages", maxImages);
                     intent.putExtra("path", path);
@@ -906,17 +907,17 @@ public class ImageSelectFragment extends Fragment {
     }
 
     public final void sendToUnity() {
-        if (MyApplication.croppedImages.size() != 0) {
+        if (MyApplication.selectedImages.size() != 0) {
             String finalPaths = null;
-            for (int i = 0; i < MyApplication.croppedImages.size(); i++) {
+            for (int i = 0; i < MyApplication.selectedImages.size(); i++) {
                 // Cropped files that no longer exist on disk are left out of the list sent to
                 // Unity.
-                if (new File(MyApplication.croppedImages.get(i).getCroppedPath()).exists()) {
+                if (new File(MyApplication.selectedImages.get(i).getCroppedPath()).exists()) {
                     if (i == 0) {
-                        finalPaths = MyApplication.croppedImages.get(i).getCroppedPath();
+                        finalPaths = MyApplication.selectedImages.get(i).getCroppedPath();
                     } else {
                         // The separator here is "?", not pathSeparator.
-                        finalPaths += "?" + MyApplication.croppedImages.get(i).getCroppedPath();
+                        finalPaths += "?" + MyApplication.selectedImages.get(i).getCroppedPath();
                     }
                 }
             }
@@ -924,23 +925,23 @@ public class ImageSelectFragment extends Fragment {
             AppLog.info("Theme", "Path : " + finalPaths);
             
             // changeImagesPending is consumed once and cleared before any message is sent.
-            if (MyApplication.changeImagesPending) {
+            if (MyApplication.isNewProject) {
                 boolean isQuotes = MyApplication.isThemeFlow;
-                MyApplication.changeImagesPending = false;
+                MyApplication.isNewProject = false;
 
                 if (!isQuotes) {
                     // ChangeImages must be sent before DownloadAssetBundle so the new images are
                     // in place when the bundle info is applied.
                     UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", finalPaths);
-                    UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().assetBundleInfo);
-                    MyApplication.imageSelectActivity.finish();
+                    UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
+                    if (MyApplication.currentGalleryActivity != null) MyApplication.currentGalleryActivity.finish();
                     
                     try {
                         if (MyApplication.unityPlayerActivity != null) {
                             MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
                             MyApplication.unityPlayerActivity.showTopLayouts();
                             MyApplication.unityPlayerActivity.hideLayouts();
-                            MyApplication.unityPlayerActivity.refreshPreview();
+                            MyApplication.unityPlayerActivity.showThemeListPanel();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -971,7 +972,7 @@ public class ImageSelectFragment extends Fragment {
                 // the chosen path is still used.
                 if (musicList.get(randomMusicIndex).needsCopy()) {
                     try {
-                        app.media.util.FileUtils.copyAsset(getActivity(), musicList.get(randomMusicIndex).getAssetPath(),
+                        FileUtils.copyAsset(getActivity(), musicList.get(randomMusicIndex).getAssetPath(),
                                 new File(musicList.get(randomMusicIndex).getFilePath()));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -980,7 +981,7 @@ public class ImageSelectFragment extends Fragment {
 
                 if (particleList.get(randomParticleIndex).needsCopy()) {
                     try {
-                        app.media.util.FileUtils.copyAsset(getActivity(), particleList.get(randomParticleIndex).getAssetPath(),
+                        FileUtils.copyAsset(getActivity(), particleList.get(randomParticleIndex).getAssetPath(),
                                 new File(particleList.get(randomParticleIndex).getFilePath()));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -990,25 +991,25 @@ public class ImageSelectFragment extends Fragment {
                 // The bounds 1 to 4 give a value from 1 to 3, which picks one of three bundled
                 // music files.
                 int randomMusicNum = ThreadLocalRandom.current().nextInt(1, 4);
-                String assetFolder = MyApplication.appFolderPath + File.separator + ".asset_bundle";
-                String musicFile = AssetExtractor.extractToFolder("Slideshow Music" + randomMusicNum + ".mp3", assetFolder, getActivity());
+                String assetFolder = MyApplication.appDirPath + File.separator + ".asset_bundle";
+                String musicFile = AssetExtractor.copyAssetIfMissing("Slideshow Music" + randomMusicNum + ".mp3", assetFolder, getActivity());
 
                 // The string has five fields joined by "?". They are the transition name and file
                 // path, the music file, and the particle name and file path.
-                MyApplication.getInstance().assetBundleInfo = musicList.get(randomMusicIndex).getName() + "?"
+                MyApplication.getInstance().themeString = musicList.get(randomMusicIndex).getBundleName() + "?"
                         + musicList.get(randomMusicIndex).getFilePath() + "?"
                         + musicFile + "?"
-                        + particleList.get(randomParticleIndex).getName() + "?"
+                        + particleList.get(randomParticleIndex).getBundleName() + "?"
                         + particleList.get(randomParticleIndex).getFilePath();
                 
                 UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", finalPaths);
-                UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().assetBundleInfo);
+                UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
 
                 // This is read as path then name, the reverse of the order in assetBundleInfo.
-                MyApplication.unityPlayerActivity.selectedTransition = musicList.get(randomMusicIndex).getFilePath() + "?"
-                        + musicList.get(randomMusicIndex).getName();
-                MyApplication.unityPlayerActivity.selectedParticle = particleList.get(randomParticleIndex).getFilePath() + "?"
-                        + particleList.get(randomParticleIndex).getName();
+                MyApplication.unityPlayerActivity.currentText = musicList.get(randomMusicIndex).getFilePath() + "?"
+                        + musicList.get(randomMusicIndex).getBundleName();
+                MyApplication.unityPlayerActivity.currentParticle = particleList.get(randomParticleIndex).getFilePath() + "?"
+                        + particleList.get(randomParticleIndex).getBundleName();
                 
                 try {
                     if (MyApplication.unityPlayerActivity != null) {
@@ -1019,11 +1020,11 @@ public class ImageSelectFragment extends Fragment {
                         UnityPlayerActivity.lastThemeIndex = 0;
                         MyApplication.unityPlayerActivity.showTopLayouts();
                         MyApplication.unityPlayerActivity.updateLayoutForCategory();
-                        MyApplication.unityPlayerActivity.updateTransitionList();
-                        MyApplication.unityPlayerActivity.updateParticleList();
+                        MyApplication.unityPlayerActivity.loadTransitionList();
+                        MyApplication.unityPlayerActivity.loadParticleList();
                         MyApplication.unityPlayerActivity.updateMusicList();
                         MyApplication.unityPlayerActivity.loadOverlays();
-                        MyApplication.unityPlayerActivity.refreshPreview();
+                        MyApplication.unityPlayerActivity.showThemeListPanel();
                         MyApplication.unityPlayerActivity.showPanelForTab();
                     }
                 } catch (Exception e) {
@@ -1039,8 +1040,8 @@ public class ImageSelectFragment extends Fragment {
                 }
                 
                 try {
-                    if (MyApplication.imageSelectActivity != null) {
-                        MyApplication.imageSelectActivity.finish();
+                    if (MyApplication.currentGalleryActivity != null) {
+                        MyApplication.currentGalleryActivity.finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1072,8 +1073,8 @@ public class ImageSelectFragment extends Fragment {
                     }
                     
                     try {
-                        if (MyApplication.imageSelectActivity != null) {
-                            MyApplication.imageSelectActivity.finish();
+                        if (MyApplication.currentGalleryActivity != null) {
+                            MyApplication.currentGalleryActivity.finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1098,8 +1099,8 @@ public class ImageSelectFragment extends Fragment {
                     }
                     
                     try {
-                        if (MyApplication.imageSelectActivity != null) {
-                            MyApplication.imageSelectActivity.finish();
+                        if (MyApplication.currentGalleryActivity != null) {
+                            MyApplication.currentGalleryActivity.finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,7 +1,8 @@
 package app.ui.select;
 
-import a.n.d.n;
-import a.n.d.s;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -22,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.model.SongItem;
+import app.media.model2.SongItem;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.view.CustomViewPager;
@@ -88,22 +89,22 @@ public class LocalVideoFragment extends Fragment {
         }
     }
 
-    public class VideoFolderPagerAdapter extends s {
-        public VideoFolderPagerAdapter(n fragmentManager, Context context) {
+    public class VideoFolderPagerAdapter extends FragmentPagerAdapter {
+        public VideoFolderPagerAdapter(FragmentManager fragmentManager, Context context) {
             super(fragmentManager);
 
         }
 
-        public int d() {
+        public int getCount() {
             return LocalVideoFragment.this.folders.size();
         }
 
-        public CharSequence f(int i) {
+        public CharSequence getPageTitle(int i) {
             // Position maps to a key through folderIds, then to the folder name.
             return ((FolderInfo) LocalVideoFragment.this.folders.get(LocalVideoFragment.this.folderIds.get(i))).getName();
         }
 
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return VideoFolderFragment.newInstance(LocalVideoFragment.this.folderIds.get(position), position);
         }
 
@@ -162,22 +163,22 @@ public class LocalVideoFragment extends Fragment {
                 Log.i("STORAGE", "duration : " + string5);
                 String string6 = query.getString(query.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_ID));
                 Uri withAppendedId = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, (long) i);
-                a.l.a.a_2 fictionalFile = a.l.a.a_2.b(getActivity(), withAppendedId);
-                if (fictionalFile != null && fictionalFile.a()) {
+                DocumentFile fictionalFile = DocumentFile.fromSingleUri(getActivity(), withAppendedId);
+                if (fictionalFile != null && fictionalFile.exists()) {
                     Log.i("STORAGE", "Fictional file exists");
                 }
-                Log.i("viewDiewctory", "fictionalFile.getUri().getPath():::: " + fictionalFile.f().getPath());
-                Log.i("viewDiewctory", "fictionalFile.getName():::: " + fictionalFile.d());
+                Log.i("viewDiewctory", "fictionalFile.getUri().getPath():::: " + fictionalFile.getUri().getPath());
+                Log.i("viewDiewctory", "fictionalFile.getName():::: " + fictionalFile.getName());
                 Log.i("viewCursourCount", query.getCount() + "::" + string3 + "::" + string2 + "::" + string4 + "::" + string6);
 
                 String dataPath = getDataPath(getActivity(), withAppendedId);
                 // Removing the file name from the full path leaves the folder path, e.g.
                 // "/x/Movies/a.mp4" minus "a.mp4" gives "/x/Movies/".
-                String replace = dataPath.replace(fictionalFile.d(), "");
+                String replace = dataPath.replace(fictionalFile.getName(), "");
                 Log.i("viewDiewctory", "::VVV:: " + replace);
                 // A row is kept only if the file exists on disk, the name ends in ".mp4" and a
                 // duration is present; otherwise it is skipped silently.
-                if (new File(dataPath).exists() && fictionalFile.d().endsWith(".mp4") && string5 != null) {
+                if (new File(dataPath).exists() && fictionalFile.getName().endsWith(".mp4") && string5 != null) {
                     // Title is used for both title and display name, and the data path for both
                     // data and path.
                     SongItem buildVideo = buildVideo(i, string, string, withAppendedId, Long.parseLong(string5), string2, string2);
@@ -360,7 +361,7 @@ public class LocalVideoFragment extends Fragment {
                 this.viewPager.setOffscreenPageLimit(this.tabLayout.getTabCount());
                 for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
                     // Each tab gets a custom view built from the folder name at the same position.
-                    this.tabLayout.w(i).n(this.pagerAdapter.getTabView(i));
+                    this.tabLayout.getTabAt(i).setCustomView(this.pagerAdapter.getTabView(i));
                 }
                 this.loadingLayout.setVisibility(View.GONE);
             }

@@ -74,7 +74,7 @@ public class VideoFolderFragment extends LazyLoadFragment {
         // stays null and is passed on to the adapter as null.
         if (context instanceof VideoGallaryActivity) {
             Log.e("ActivityType", "VideoGallaryActivity");
-            listFragment = ((VideoGallaryActivity) context).getLocalVideoFragment();
+            listFragment = ((VideoGallaryActivity) context).findVideoFragment();
         }
 
     }
@@ -112,7 +112,7 @@ public class VideoFolderFragment extends LazyLoadFragment {
         super.onPause();
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
-            recyclerView2.y1();
+            recyclerView2.stopScroll();
         }
     }
 

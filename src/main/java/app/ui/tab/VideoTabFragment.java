@@ -27,9 +27,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.databinding.TabFragmentBinding;
 import app.media.util.AppLog;
-import app.model.VideoItem;
-import app.ui.adapter.VideoListAdapter;
-import common.log.Logger;
+import app.media.model2.VideoItem;
+import app.theme.category.LazyLoadFragment;
+import app.ui.adapters.VideoListAdapter;
+import app.ads.Logger;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.MainActivity;
@@ -154,7 +155,7 @@ public class VideoTabFragment extends LazyLoadFragment implements SurfaceHolder.
         }
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("video/*");
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(com.huawei.hms.mlsdk.R.string.app_name));
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.share_app) + " https://play.google.com/store/apps/details?id=" + context.getPackageName());
         intent.putExtra(android.content.Intent.EXTRA_STREAM, videoUri);
         intent.putExtra(Intent.EXTRA_STREAM, videoUri);
@@ -314,7 +315,7 @@ public class VideoTabFragment extends LazyLoadFragment implements SurfaceHolder.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
         adapter = new VideoListAdapter(getActivity(), videoList, this);
         binding.recyclerView.setLayoutManager(linearLayoutManager);
-        binding.recyclerView.setItemAnimator(new a.u.e.c_2());
+        binding.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         binding.recyclerView.setAdapter(adapter);
     }
 
@@ -397,7 +398,7 @@ public class VideoTabFragment extends LazyLoadFragment implements SurfaceHolder.
         }
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("video/*");
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(com.huawei.hms.mlsdk.R.string.app_name));
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.share_app) + " https://play.google.com/store/apps/details?id=" + context.getPackageName());
         intent.putExtra(android.content.Intent.EXTRA_STREAM, videoUri);
 
@@ -440,7 +441,7 @@ public class VideoTabFragment extends LazyLoadFragment implements SurfaceHolder.
             binding.videoLayout.setVisibility(View.GONE);
             binding.imageLayout.setVisibility(View.VISIBLE);
             binding.playerLayout.setVisibility(View.GONE);
-            b.b.a.b_2.v(this).p(videoUri).E0(binding.imagePreview);
+            com.bumptech.glide.Glide.with(this).load(videoUri).into(binding.imagePreview);
         }
     }
 

@@ -22,8 +22,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ads.PrefsHelper;
-import app.ads.RewardedAdListener;
+import app.ads.AdPrefs;
+import app.ads.RewardCallback;
 import app.ads.interstitial.AdStatusListener;
 import app.ads.interstitial.MediationInterstitial;
 import app.media.util.AppConstants;
@@ -118,6 +118,7 @@ public class AndroidPluginClass {
     }
 
     public static void GoToMainAct(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class));
     }
 
     public static void VideoZoomSliderValue(final Context context, final float min, final float max) {
@@ -458,11 +459,11 @@ public class AndroidPluginClass {
     }
 
     private static void showAdDialog(final Context context) {
-        a.b.k.b_2.a_2 builder = new a.b.k.b_2.a_2(context, R.style.AppAlertDialogExit);
-        builder.d(true);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AppAlertDialogExit);
+        builder.setCancelable(true);
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.remove_watermark, null);
-        builder.p(dialogView);
-        final a.b.k.b_2 dialog = builder.a();
+        builder.setView(dialogView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         TextView textView = (TextView) dialogView.findViewById(R.id.themeName);
         textView.setText("Remove Watermark?");
         TextView tvDescription = (TextView) dialogView.findViewById(R.id.tvDescription);
@@ -476,17 +477,17 @@ public class AndroidPluginClass {
                     @Override
                     public void run() {
                         try {
-                            MyApplication.getInstance().showRewardedAd(0, new RewardedAdListener() {
+                            MyApplication.getInstance().showRewardedAd(0, new RewardCallback() {
                                 @Override
                                 public void onRewardEarned() {
                                 }
 
                                 @Override
-                                public void onAdClosed() {
+                                public void onRewardNotEarned() {
                                 }
 
                                 @Override
-                                public void onAdFailed() {
+                                public void onRewardUnavailable() {
                                 }
                             });
                             // The dialog is dismissed right after the rewarded ad is requested.
@@ -542,12 +543,12 @@ public class AndroidPluginClass {
                 // The interstitial is built only when the pref is not "off" and an ad unit id is
                 // present. The pref value is then parsed as an int that selects the ad platform,
                 // so any other non-numeric value throws NumberFormatException.
-                if (!PrefsHelper.getInstance(context).getString("tag_alish_mycreation_back_int", "off").equalsIgnoreCase("off") && !MyApplication.getInstance().interstitialAdId.equalsIgnoreCase("")) {
-                    int adPlatform = Integer.parseInt(PrefsHelper.getInstance(context).getString("tag_alish_mycreation_back_int", "off"));
-                    interstitialAd = new MediationInterstitial(context, MyApplication.getInstance().interstitialAdId, MyApplication.getInstance().interstitialFallbackId, adPlatform, new AdStatusListener() {
+                if (!AdPrefs.getInstance(context).getString("tag_alish_mycreation_back_int", "off").equalsIgnoreCase("off") && !MyApplication.getInstance().myCreationIntId.equalsIgnoreCase("")) {
+                    int adPlatform = Integer.parseInt(AdPrefs.getInstance(context).getString("tag_alish_mycreation_back_int", "off"));
+                    interstitialAd = new MediationInterstitial(context, MyApplication.getInstance().myCreationIntId, MyApplication.getInstance().myCreationFbIntId, adPlatform, new AdStatusListener() {
 
                         @Override
-                        public void onAdClosed() {
+                        public void onAdOpened() {
                             // Closing the ad is what continues to the share screen. A failed load
                             // leaves interstitialAd non-null but not shown, and that case is
                             // handled in ShowIntAd.
@@ -556,12 +557,12 @@ public class AndroidPluginClass {
                         }
 
                         @Override
-                        public void onAdFailedToLoad() {
+                        public void onAdLoaded() {
 
                         }
 
                         @Override
-                        public void onAdLoaded() {
+                        public void onAdImpression() {
 
                         }
                     });
@@ -594,11 +595,11 @@ public class AndroidPluginClass {
             b.putInt("video_index", 0);
             i.putExtra("video_info", b);
             context.startActivity(i);
-            MyApplication.unityPlayerActivity.manageOfflineCatData2();
 
             // The null check here comes after manageOfflineCatData2 has already dereferenced
             // unityPlayerActivity.
             if (MyApplication.unityPlayerActivity != null) {
+                MyApplication.unityPlayerActivity.manageOfflineCatData2();
                 MyApplication.unityPlayerActivity.loadExitInterstitial();
             }
         } catch (Exception e) {
@@ -635,7 +636,7 @@ public class AndroidPluginClass {
     }
 
     private static void DilogTextNotAvilable(Context context, String tag) {
-        final b.e.b.c.q.a_2 bottomSheetDialog = new b.e.b.c.q.a_2(context, R.style.AppAlertDialogExit);
+        final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context, R.style.AppAlertDialogExit);
         final View bottomSheetDialogView = MyApplication.unityPlayerActivity.getLayoutInflater().inflate(R.layout.no_text_edit_avilable, null);
         bottomSheetDialog.setContentView(bottomSheetDialogView);
         Button btnOk = (Button) bottomSheetDialogView.findViewById(R.id.btnok);
@@ -859,7 +860,10 @@ public class AndroidPluginClass {
                 }
             }
         });
-        VideoAudioMerger.mergeSongWithVideo(context, audioInput, videoInput, output, fromSdcard, time);
+        // A new export: the ready flags of the last merge must not count for this one.
+        MyApplication.audioReady = MyApplication.videoReady = MyApplication.audioMergeStarted = false;
+        MyApplication.audioFilePath = null;
+        VideoAudioMerger.prepareAudio(context, audioInput, videoInput, output, fromSdcard, time);
     }
 
     private static void moveFile(File source, File destination, Context context) throws IOException {
@@ -1200,7 +1204,7 @@ public class AndroidPluginClass {
      * Dialog shown before leaving the preview.
      */
     private static void backDialog(final Context context) {
-        final b.e.b.c.q.a_2 bottomSheetDialog = new b.e.b.c.q.a_2(context, R.style.AppAlertDialogExit);
+        final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context, R.style.AppAlertDialogExit);
         final View bottomSheetDialogView = MyApplication.unityPlayerActivity.getLayoutInflater().inflate(R.layout.custom_back_dialog, null);
         bottomSheetDialog.setContentView(bottomSheetDialogView);
         final Button btnback = (Button) bottomSheetDialogView.findViewById(R.id.btnback);

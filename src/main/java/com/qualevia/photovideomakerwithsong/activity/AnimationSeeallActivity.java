@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdPrefs;
 import ads.banner.BannerAd;
-import app.media.core.model.ThemeItem;
-import app.media.core.network.NetworkUtils;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 import app.theme.adapter.SeeAllAdapter;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.DimensionUtil;
 import app.media.util.JsonFileStore;
-import app.media.core.util.PrefsHelper;
+import app.media.util.PrefsHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -52,7 +52,7 @@ import retrofit2.Response;
  * Lists the themes of one category in a two-column grid, built from the category's saved JSON plus
  * the bundled asset themes, with ad placeholder items mixed in.
  */
-public class AnimationSeeallActivity extends a.b.k.c_2 {
+public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatActivity {
     public SeeAllAdapter adapter;
     public String adTag = "tag_sample_theme_change_banner";
     public String categoryName;
@@ -71,9 +71,9 @@ public class AnimationSeeallActivity extends a.b.k.c_2 {
     /**
      * Starts empty, so the first initContent() always goes through loadOfflineCategory().
      */
-    public ArrayList<ThemeItem> themeList = new ArrayList();
+    public ArrayList<ThemeItem2> themeList = new ArrayList();
 
-    public ArrayList<ThemeItem> offlineThemes = new ArrayList();
+    public ArrayList<ThemeItem2> offlineThemes = new ArrayList();
 
     /**
      * Spacing for the two-column grid. Even adapter positions are treated as the left column and
@@ -90,7 +90,7 @@ public class AnimationSeeallActivity extends a.b.k.c_2 {
 
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-            int position = recyclerView.g0(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             // Positions 0 and 1 form the first row, so only they get the full edge spacing on top.
             // Every other row gets half a gap above and half below, which adds up to one gap
             // between rows.
@@ -130,7 +130,7 @@ public class AnimationSeeallActivity extends a.b.k.c_2 {
             public void onClick(View view) {
                 // When online, this only swaps the retry layout for the loading layout. When
                 // offline, it keeps the retry layout and shows a toast.
-                if (NetworkUtils.isOnline(AnimationSeeallActivity.this.context)) {
+                if (NetworkUtils.isNetworkAvailable(AnimationSeeallActivity.this.context)) {
                     AnimationSeeallActivity.this.loadingLayout.setVisibility(0);
                     AnimationSeeallActivity.this.retryLayout.setVisibility(8);
                     return;
@@ -176,13 +176,13 @@ public class AnimationSeeallActivity extends a.b.k.c_2 {
                 // Index 1 only seeds the first ad and the next target size. Because of the else,
                 // this iteration does not also test the size.
                 if (index == 1) {
-                    ThemeItem adItem = new ThemeItem();
+                    ThemeItem2 adItem = new ThemeItem2();
                     adItem.setActive(true);
                     this.themeList.add(adItem);
                     nextAdPosition = 10;
                 } else if (this.themeList.size() == nextAdPosition) {
                     AppLog.debug("InserFb", "Add : " + index);
-                    ThemeItem adItem = new ThemeItem();
+                    ThemeItem2 adItem = new ThemeItem2();
                     adItem.setActive(true);
                     this.themeList.add(adItem);
                     // 11 = ten themes plus the ad itself.
@@ -219,7 +219,7 @@ public class AnimationSeeallActivity extends a.b.k.c_2 {
                 // Further loads stay off until a successful merge sets canLoadMore back to true.
                 AnimationSeeallActivity.this.canLoadMore = false;
                 AnimationSeeallActivity.this.loadFailed = true;
-                AnimationSeeallActivity.this.adapter.k(AnimationSeeallActivity.this.themeList.size());
+                AnimationSeeallActivity.this.adapter.notifyItemChanged(AnimationSeeallActivity.this.themeList.size());
             }
         });
     }
@@ -233,12 +233,12 @@ public class AnimationSeeallActivity extends a.b.k.c_2 {
         this.isBannerPending = false;
         try {
             this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-            if (!MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 String adSetting = AdPrefs.getInstance(this.selfContext).getString(this.adTag, "0");
                 if (adSetting.equalsIgnoreCase("off")) {
                     this.adContainer.setVisibility(8);
                 } else if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
-                    BannerAd bannerAd = new BannerAd(this.selfContext, MyApplication.getInstance().bannerAdId, MyApplication.getInstance().bannerAdType, adSetting);
+                    BannerAd bannerAd = new BannerAd(this.selfContext, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, adSetting);
                     View detachBannerView = bannerAd.detachBannerView();
                     if (detachBannerView != null) {
                         this.adContainer.removeAllViews();
@@ -266,7 +266,7 @@ public class AnimationSeeallActivity extends a.b.k.c_2 {
             this.offlineThemes = new ArrayList();
             this.offlineThemes.addAll(JsonFileStore.parseThemeItemsWithPaths(readCategoryJsonFromFolder));
         }
-        ArrayList<ThemeItem> arrayList = this.offlineThemes;
+        ArrayList<ThemeItem2> arrayList = this.offlineThemes;
         ArrayList parseThemeItemsWithPaths = JsonFileStore.parseThemeItemsWithPaths(readAssetFile("asset_transition_bundle.json"));
         // Stops here if parsing returns null rather than passing null to addAll.
         Objects.requireNonNull(parseThemeItemsWithPaths);
@@ -301,7 +301,7 @@ public class AnimationSeeallActivity extends a.b.k.c_2 {
         String watchedBundles = prefs.getString("pref_key_watch_bundle_ads", str);
         if (!watchedBundles.equals(str)) {
             try {
-                watchedBundles.split("\\" + MyApplication.bundleSeparator);
+                watchedBundles.split("\\" + MyApplication.placeholderText);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -332,17 +332,17 @@ public class AnimationSeeallActivity extends a.b.k.c_2 {
         markAvailableThemes();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 2);
         this.recyclerView.setLayoutManager(gridLayoutManager);
-        this.recyclerView.h(new GridSpacingDecoration(DimensionUtil.dpToPx(this.context, 12.0f), DimensionUtil.dpToPx(this.context, 2.0f)));
-        this.recyclerView.setItemAnimator(new a.u.e.c_2());
-        ((a.u.e.c_2) this.recyclerView.getItemAnimator()).R(false);
+        this.recyclerView.addItemDecoration(new GridSpacingDecoration(DimensionUtil.dpToPx(this.context, 12.0f), DimensionUtil.dpToPx(this.context, 2.0f)));
+        this.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        ((androidx.recyclerview.widget.DefaultItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.adapter = new SeeAllAdapter(this.context, this.themeList, false, this);
         this.recyclerView.setAdapter(this.adapter);
         try {
             // The saved scroll position is looked up by category name. Any exception, such as no
             // entry for this category, falls back to 0.
-            this.recyclerView.l1(MyApplication.categoryScrollPositions.get(this.categoryName).intValue());
+            this.recyclerView.scrollToPosition(MyApplication.categoryScrollPositions.get(this.categoryName).intValue());
         } catch (Exception e) {
-            this.recyclerView.l1(0);
+            this.recyclerView.scrollToPosition(0);
             e.printStackTrace();
         }
     }
@@ -375,7 +375,7 @@ public class AnimationSeeallActivity extends a.b.k.c_2 {
         // view.
         if (this.isBannerPending) {
             try {
-                if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
+                if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                     View detachBannerView = MyApplication.getInstance().bannerAd.detachBannerView();
                     if (detachBannerView != null) {
                         this.adContainer.removeAllViews();
@@ -419,12 +419,12 @@ public class AnimationSeeallActivity extends a.b.k.c_2 {
                         this.offlineThemes.clear();
                     }
                     this.offlineThemes = new ArrayList();
-                    ArrayList<ThemeItem> themes = this.offlineThemes;
+                    ArrayList<ThemeItem2> themes = this.offlineThemes;
                     ArrayList parseThemeItemsWithPaths = JsonFileStore.parseThemeItemsWithPaths(savedCategoryJson);
                     Objects.requireNonNull(parseThemeItemsWithPaths);
                     themes.addAll(parseThemeItemsWithPaths);
                     insertAdItems();
-                    this.adapter.j();
+                    this.adapter.notifyDataSetChanged();
                     this.canLoadMore = true;
                     AppLog.info("afterAddData", "" + this.themeList.size());
                 }

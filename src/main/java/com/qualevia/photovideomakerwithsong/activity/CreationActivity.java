@@ -1,6 +1,9 @@
 package com.qualevia.photovideomakerwithsong.activity;
 
-import a.a.e.a_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -31,8 +34,8 @@ import ads.banner.BannerAd;
 import app.ui.adapters.CreationAdapter;
 import app.media.model2.QueueItem;
 import app.media.util.AppLog;
-import app.media.core.util.StorageUtils;
-import app.media.core.util.VideoPicker;
+import app.media.util.NetworkUtils;
+import app.media.util.MediaHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -44,8 +47,8 @@ import java.util.ArrayList;
  * Lists the videos this app saved under Movies, lets the user share or play one, and reroutes back
  * navigation.
  */
-public class CreationActivity extends a.b.k.c_2 {
-    public String adTag = "tag_sample_my_creation_banner";
+public class CreationActivity extends androidx.appcompat.app.AppCompatActivity {
+    public String adTag = "tag_alish_my_creation_banner";
     public Button createButton;
     public Context context = this;
     public int selectedIndex;
@@ -56,7 +59,7 @@ public class CreationActivity extends a.b.k.c_2 {
     public boolean isBannerPending;
     public TextView moreAppText;
     public RelativeLayout noVideoLayout;
-    public final a.a.e.c_2<a.a.e.e_2> pickVideoLauncher = C(new a.a.e.f.d_2(), (a_2 result) -> result.b());
+    public final ActivityResultLauncher<IntentSenderRequest> pickVideoLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), (ActivityResult result) -> result.getResultCode());
     public RecyclerView videoList;
     public ArrayList<QueueItem> videos;
     public CreationAdapter videoAdapter;
@@ -88,7 +91,7 @@ public class CreationActivity extends a.b.k.c_2 {
                 CreationActivity.this.noVideoLayout.setVisibility(8);
                 CreationActivity.this.videoList.setVisibility(0);
             }
-            CreationActivity.this.videoAdapter.j();
+            CreationActivity.this.videoAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -161,9 +164,9 @@ public class CreationActivity extends a.b.k.c_2 {
     }
 
     public void startPickedVideo(Uri uri) {
-        VideoPicker instance = VideoPicker.getInstance();
+        MediaHelper instance = MediaHelper.create();
         instance.setContext(this);
-        instance.launch(this.pickVideoLauncher, uri);
+        instance.deleteWithRequest(this.pickVideoLauncher, uri);
     }
 
     // Queries the videos saved in the app's Movies folder, newest first.
@@ -274,12 +277,12 @@ public class CreationActivity extends a.b.k.c_2 {
         this.isBannerPending = false;
         try {
             this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-            if (!MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 String adSetting = AdPrefs.getInstance(this.context).getString(this.adTag, "0");
                 if (adSetting.equalsIgnoreCase("off")) {
                     this.adContainer.setVisibility(8);
                 } else if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
-                    BannerAd bannerAd = new BannerAd(this.context, MyApplication.getInstance().bannerAdId, MyApplication.getInstance().bannerAdType, adSetting);
+                    BannerAd bannerAd = new BannerAd(this.context, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, adSetting);
                     View detachBannerView = bannerAd.detachBannerView();
                     if (detachBannerView != null) {
                         this.adContainer.removeAllViews();
@@ -326,7 +329,7 @@ public class CreationActivity extends a.b.k.c_2 {
             launchMainActivity();
             return;
         }
-        Intent intent = MyApplication.adConfig.unityEnabled ? new Intent(this, DrawerActivity.class).putExtra("unity", true) : new Intent(this, DrawerActivity.class);
+        Intent intent = MyApplication.drawerActivity != null && MyApplication.drawerActivity.fromUnity ? new Intent(this, DrawerActivity.class).putExtra("unity", true) : new Intent(this, DrawerActivity.class);
         startActivity(intent);
         finish();
     }
@@ -340,7 +343,7 @@ public class CreationActivity extends a.b.k.c_2 {
             // for the app folder to be rescanned, and failures are only logged.
             MyApplication.screenCount = 0;
             MyApplication.getInstance();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(StorageUtils.appDir)));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(NetworkUtils.appDir)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -361,7 +364,7 @@ public class CreationActivity extends a.b.k.c_2 {
         super.onResume();
         if (this.isBannerPending) {
             try {
-                if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
+                if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                     View detachBannerView = MyApplication.getInstance().bannerAd.detachBannerView();
                     if (detachBannerView != null) {
                         this.adContainer.removeAllViews();
@@ -386,7 +389,7 @@ public class CreationActivity extends a.b.k.c_2 {
         this.videoAdapter = new CreationAdapter(this);
         this.videoList.setLayoutManager(this.layoutManager);
         // Single-column grid.
-        this.videoList.setItemAnimator(new a.u.e.c_2());
+        this.videoList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         this.videoList.setAdapter(this.videoAdapter);
     }
 

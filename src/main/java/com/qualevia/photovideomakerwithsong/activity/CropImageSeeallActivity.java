@@ -23,12 +23,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads.PrefsHelper;
+import app.media.util.PrefsHelper;
 import ads.banner.BannerAd;
 import app.theme.category.CategoryThemeFragment;
-import app.main.core.model.CategoryItem;
-import app.main.core.net.NetworkUtils;
-import app.main.core.util.ActivityHelper;
+import app.media.model2.CategoryItem;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.JsonFileStore;
@@ -108,7 +107,7 @@ public class CropImageSeeallActivity extends AppCompatActivity implements View.O
         this.fragmentManager = getSupportFragmentManager();
         oopsText.setTypeface(oopsText.getTypeface(), Typeface.BOLD);
 
-        ActivityHelper.setup(this);
+        PrefsHelper.getInstance(this);
         this.slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
         this.slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
 
@@ -188,8 +187,8 @@ public class CropImageSeeallActivity extends AppCompatActivity implements View.O
                 MyApplication.openedFromCategory = true;
                 // Clears the previous selection before the gallery opens, so a new video starts
                 // empty.
-                MyApplication.getInstance().getSelectedImages().clear();
-                MyApplication.selectedImagePaths.clear();
+                MyApplication.getInstance().getGalleryItems().clear();
+                MyApplication.selectedImages.clear();
                 openGallery("50");
                 break;
             case R.id.btnRetry:
@@ -240,7 +239,7 @@ public class CropImageSeeallActivity extends AppCompatActivity implements View.O
 
         // The static reference lets other components reach this screen, for example to call the
         // updateFragments methods.
-        MyApplication.cropImageSeeallActivity = this;
+        MyApplication.cropImageSeeAllActivity = this;
         loadBannerAd();
         initUi();
     }
@@ -259,8 +258,8 @@ public class CropImageSeeallActivity extends AppCompatActivity implements View.O
         try {
             // Adds the preloaded banner only when loadBannerAd chose that mode. removeAllViews
             // stops a second copy being added on each resume.
-            if (showAdOnResume && MyApplication.getInstance().preloadedBanner != null && !MyApplication.getInstance().adAppId.equalsIgnoreCase("")) {
-                View adView = MyApplication.getInstance().preloadedBanner.getAdView();
+            if (showAdOnResume && MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
+                View adView = MyApplication.getInstance().bannerAd.detachBannerView();
                 if (adView != null) {
                     adContainer.removeAllViews();
                     adContainer.addView(adView);
@@ -288,14 +287,14 @@ public class CropImageSeeallActivity extends AppCompatActivity implements View.O
      * changes and the pager is not set up. The isFromPagerChange argument is only logged.
      */
     public final void loadThemes(boolean isFromPagerChange) {
-        String themesJsonString = JsonFileStore.getArtStoryJson();
+        String themesJsonString = JsonFileStore.readCropImgCategory();
         if (themesJsonString != null) {
             // A new list is assigned, not cleared in place, so a retry rebuilds from scratch.
             this.themes = new ArrayList<>();
             this.themes.clear();
 
             String categoryName = "Trending";
-            ArrayList trendingJsonArray = JsonFileStore.parseArtStoryList(JsonFileStore.getCategoryData(categoryName, AppConstants.ART_STORY_TYPE));
+            ArrayList trendingJsonArray = JsonFileStore.parseThemeDetailsWithPreview(JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.ART_STORY_TYPE), categoryName);
             AppLog.debug("sdajdsalkj", "saj" + trendingJsonArray.size());
             // The Trending tab is only shown when it has items
             if (trendingJsonArray.size() != 0) {
@@ -308,7 +307,7 @@ public class CropImageSeeallActivity extends AppCompatActivity implements View.O
                 this.themes.add(model);
             }
 
-            ArrayList<CategoryItem> categoryModels = JsonFileStore.parseCategories(themesJsonString);
+            ArrayList<CategoryItem> categoryModels = JsonFileStore.parseCategoryItems(themesJsonString);
             if (categoryModels != null) {
                 this.themes.addAll(categoryModels);
                 // The counter map is seeded only once per process, with 0 per category name. A
@@ -336,19 +335,19 @@ public class CropImageSeeallActivity extends AppCompatActivity implements View.O
         showAdOnResume = false;
         try {
             adContainer = findViewById(R.id.ad_view_container);
-            if (!MyApplication.getInstance().adAppId.equalsIgnoreCase("")) {
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 String bannerNetwork = PrefsHelper.getInstance(context).getString(bannerTag, "0");
                 if (!bannerNetwork.equalsIgnoreCase("off")) {
-                    if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
-                        BannerAd bannerAd = new BannerAd(context, MyApplication.getInstance().adAppId, MyApplication.getInstance().adPlacementId,
+                    if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                        BannerAd bannerAd = new BannerAd(context, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId,
                                 bannerNetwork);
 
-                        View adView = bannerAd.getAdView();
+                        View adView = bannerAd.detachBannerView();
                         if (adView != null) {
                             adContainer.removeAllViews();
                             adContainer.addView(adView);
                         }
-                    } else if (!MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                    } else if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                         showAdOnResume = true;
                     }
                 } else {

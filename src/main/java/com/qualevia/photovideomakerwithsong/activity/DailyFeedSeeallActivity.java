@@ -23,12 +23,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads.PrefsHelper;
+import app.media.util.PrefsHelper;
 import ads.banner.BannerAd;
 import app.theme.category.CategoryThemeFragment2;
-import app.main.core.model.CategoryItem;
-import app.main.core.net.NetworkUtils;
-import app.main.core.util.ActivityHelper;
+import app.media.model2.CategoryItem;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.JsonFileStore;
@@ -103,7 +102,7 @@ public class DailyFeedSeeallActivity extends AppCompatActivity implements View.O
         this.fragmentManager = getSupportFragmentManager();
         oopsText.setTypeface(oopsText.getTypeface(), Typeface.BOLD);
 
-        ActivityHelper.setup(this);
+        PrefsHelper.getInstance(this);
         this.slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
         this.slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
 
@@ -179,8 +178,8 @@ public class DailyFeedSeeallActivity extends AppCompatActivity implements View.O
                 MyApplication.freshSelection = true;
                 MyApplication.openedFromCategory = true;
                 // Starts a fresh selection before the gallery opens.
-                MyApplication.getInstance().getSelectedImages().clear();
-                MyApplication.selectedImagePaths.clear();
+                MyApplication.getInstance().getGalleryItems().clear();
+                MyApplication.selectedImages.clear();
                 openGallery("50");
                 break;
             case R.id.btnRetry:
@@ -229,7 +228,7 @@ public class DailyFeedSeeallActivity extends AppCompatActivity implements View.O
         }
 
         // The static reference is kept so the download callbacks can reach this screen.
-        MyApplication.dailyFeedSeeallActivity = this;
+        MyApplication.dailyFeedSeeAllActivity = this;
         loadBannerAd();
         initUi();
     }
@@ -248,8 +247,8 @@ public class DailyFeedSeeallActivity extends AppCompatActivity implements View.O
         try {
             // Runs only when loadBannerAd deferred to the preloaded banner. Old views are removed
             // before adding, so it never duplicates.
-            if (showAdOnResume && MyApplication.getInstance().preloadedBanner != null && !MyApplication.getInstance().adAppId.equalsIgnoreCase("")) {
-                View adView = MyApplication.getInstance().preloadedBanner.getAdView();
+            if (showAdOnResume && MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
+                View adView = MyApplication.getInstance().bannerAd.detachBannerView();
                 if (adView != null) {
                     adContainer.removeAllViews();
                     adContainer.addView(adView);
@@ -276,13 +275,13 @@ public class DailyFeedSeeallActivity extends AppCompatActivity implements View.O
      * built. The argument is only logged.
      */
     public final void loadThemes(boolean isFromPagerChange) {
-        String themesJsonString = JsonFileStore.getDailyPostJson();
+        String themesJsonString = JsonFileStore.readDailyFeedCategory();
         if (themesJsonString != null) {
             this.themes = new ArrayList<>();
             this.themes.clear();
 
             String categoryName = "Trending";
-            ArrayList trendingJsonArray = JsonFileStore.parseDailyPostList(JsonFileStore.getCategoryData(categoryName, AppConstants.DAILY_POST_TYPE));
+            ArrayList trendingJsonArray = JsonFileStore.parseThemeDetailsWithPreview(JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.DAILY_POST_TYPE), categoryName);
             AppLog.debug("sdajdsalkj", "saj" + trendingJsonArray.size());
             // The Trending tab is only shown when it has items
             if (trendingJsonArray.size() != 0) {
@@ -294,7 +293,7 @@ public class DailyFeedSeeallActivity extends AppCompatActivity implements View.O
                 this.themes.add(model);
             }
 
-            ArrayList<CategoryItem> categoryModels = JsonFileStore.parseCategories(themesJsonString);
+            ArrayList<CategoryItem> categoryModels = JsonFileStore.parseCategoryItems(themesJsonString);
             if (categoryModels != null) {
                 this.themes.addAll(categoryModels);
                 // The counter map is seeded with 0 per name only while it is empty, so later
@@ -320,19 +319,19 @@ public class DailyFeedSeeallActivity extends AppCompatActivity implements View.O
         showAdOnResume = false;
         try {
             adContainer = findViewById(R.id.ad_view_container);
-            if (!MyApplication.getInstance().adAppId.equalsIgnoreCase("")) {
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 String bannerNetwork = PrefsHelper.getInstance(context).getString(bannerTag, "0");
                 if (!bannerNetwork.equalsIgnoreCase("off")) {
-                    if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
-                        BannerAd bannerAd = new BannerAd(context, MyApplication.getInstance().adAppId, MyApplication.getInstance().adPlacementId,
+                    if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                        BannerAd bannerAd = new BannerAd(context, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId,
                                 bannerNetwork);
 
-                        View adView = bannerAd.getAdView();
+                        View adView = bannerAd.detachBannerView();
                         if (adView != null) {
                             adContainer.removeAllViews();
                             adContainer.addView(adView);
                         }
-                    } else if (!MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                    } else if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                         showAdOnResume = true;
                     }
                 } else {

@@ -185,7 +185,7 @@ public class DrawerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // "isDrawer" tells the creation screen it was opened from here; this screen then
                 // finishes so back does not return to it.
-                startActivity(new Intent(DrawerActivity.this, GeneralCreationActivity.class)
+                startActivity(new Intent(DrawerActivity.this, NewCreationActivity.class)
                         .putExtra("isDrawer", true));
                 finish();
             }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.util.Logger;
-import common.util.PrefsHelper;
+import app.ads.Logger;
+import app.media.util.PrefsHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -25,9 +25,9 @@ public class ExitAct extends AppCompatActivity {
             // The ad shows only when the "tag_native_ad_for_exit" pref is set to anything other
             // than "off" (case ignored) and an ad manager exists; a missing pref counts as "off".
             if (!PrefsHelper.getInstance(appContext).getString("tag_native_ad_for_exit", "off").equalsIgnoreCase("off") &&
-                    MyApplication.getInstance().nativeAdManager != null) {
+                    MyApplication.getInstance().exitNativeLoader != null) {
                 adContainer = findViewById(R.id.nativeContainer);
-                adView = MyApplication.getInstance().nativeAdManager.getAdView();
+                adView = MyApplication.getInstance().exitNativeLoader.detachInflatedView();
                 Logger.log("NativeAds", "ad View Set 1");
                 if (adContainer != null && adView != null) {
                     Logger.log("NativeAds", "ad View Set");

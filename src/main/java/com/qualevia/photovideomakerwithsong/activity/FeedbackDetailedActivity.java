@@ -115,7 +115,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
         checkOneFive = (CheckBox)findViewById(R.id.cbAnsOneFive);
         checkOneSix = (CheckBox)findViewById(R.id.cbAnsOneSix);
         checkOneEight = (CheckBox)findViewById(R.id.cbAnsOneEight);
-        checkOneEightAlt = (CheckBox)findViewById(R.id.cbAnsOneEight);
+        checkOneEightAlt = (CheckBox)findViewById(R.id.cbAnsOneSeven);
         checkOneThree = (CheckBox)findViewById(R.id.cbOneThree);
         checkTwoThree = (CheckBox)findViewById(R.id.cbTwoThree);
         checkThreeThree = (CheckBox)findViewById(R.id.cbThreeThree);
@@ -187,10 +187,10 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
                     feedbackPayload.answerTwo = sb.toString();
                 }
 
-                if(!getCheckOneThreeAnswer().equals("") || !getCheckTwoThreeAnswer().equals("")){
+                if(!getCheckOneThreeAnswer().equals("") || !getCheckTwoThreeAnswer().equals("") || !getCheckThreeThreeAnswer().equals("")){
 
-                    feedbackPayload.questionThree = questionTwo.getText().toString();
-                    String a=getCheckOneThreeAnswer()+getCheckTwoThreeAnswer();
+                    feedbackPayload.questionThree = ((TextView) findViewById(R.id.tvQueThree)).getText().toString();
+                    String a=getCheckOneThreeAnswer()+getCheckTwoThreeAnswer()+getCheckThreeThreeAnswer();
 
                     StringBuffer sb = new StringBuffer(a);
                     // The same last-character trim as above; it runs only when one of the two
@@ -276,7 +276,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
         } else if (MB > 1) {
             text = form.format(MB) + " MB";
         } else if (KB > 1) {
-            text = form.format(MB) + " KB";
+            text = form.format(KB) + " KB";
         } else {
             text = form.format(totalMemory) + " Bytes";
         }
@@ -410,21 +410,21 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
     public final String getCheckOneTwoText() {
         if(checkOneTwo.isChecked())
         {
-            return checkOneTwo.getText().toString();
+            return checkOneTwo.getText().toString() + ",";
         }
         return "";
     }
     public final String getCheckTwoTwoText() {
         if(checkTwoTwo.isChecked())
         {
-            return checkTwoTwo.getText().toString();
+            return checkTwoTwo.getText().toString() + ",";
         }
         return "";
     }
     public final String getCheckThreeTwoText() {
         if(checkThreeTwo.isChecked())
         {
-            return checkThreeTwo.getText().toString();
+            return checkThreeTwo.getText().toString() + ",";
         }
         return "";
     }
@@ -432,7 +432,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
     public final String getCheckOneFourText() {
         if(checkOneFour.isChecked())
         {
-            return checkOneFour.getText().toString();
+            return checkOneFour.getText().toString() + ",";
         }
         return "";
     }
@@ -440,35 +440,35 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
     public final String getCheckOneFiveText() {
         if(checkOneFive.isChecked())
         {
-            return checkOneFive.getText().toString();
+            return checkOneFive.getText().toString() + ",";
         }
         return "";
     }
     public final String getCheckOneSixText() {
         if(checkOneSix.isChecked())
         {
-            return checkOneSix.getText().toString();
+            return checkOneSix.getText().toString() + ",";
         }
         return "";
     }
     public final String getCheckOneEightAltText() {
         if(checkOneEightAlt.isChecked())
         {
-            return checkOneEightAlt.getText().toString();
+            return checkOneEightAlt.getText().toString() + ",";
         }
         return "";
     }
     public final String getCheckOneEightText() {
         if(checkOneEight.isChecked())
         {
-            return checkOneEight.getText().toString();
+            return checkOneEight.getText().toString() + ",";
         }
         return "";
     }
     public final String getCheckOneThreeText() {
         if(checkOneThree.isChecked())
         {
-            return checkOneThree.getText().toString();
+            return checkOneThree.getText().toString() + ",";
         }
         return "";
     }
@@ -476,14 +476,14 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
     public final String getCheckTwoThreeText() {
         if(checkTwoThree.isChecked())
         {
-            return checkTwoThree.getText().toString();
+            return checkTwoThree.getText().toString() + ",";
         }
         return "";
     }
     public final String getCheckThreeThreeText() {
         if(checkThreeThree.isChecked())
         {
-            return checkThreeThree.getText().toString();
+            return checkThreeThree.getText().toString() + ",";
         }
         return "";
     }

@@ -42,18 +42,18 @@ import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.JsonFileStore;
 import app.media.util.LayoutConfig;
-import base.app.core.util.PrefsHelper;
+import app.media.util.PrefsHelper;
 
-import base.ads.AdPrefs;
-import base.ads.Logger;
+import app.ads.AdPrefs;
+import app.ads.Logger;
 import ads.banner.BannerAd;
 
 import base.app.core.dialog.LoadingDialog;
-import base.app.core.model.CategoryItem;
-import base.app.core.model.SliderItem;
-import base.app.core.model.ThemeItem;
-import base.app.core.model.ThemeItem2;
-import base.app.core.network.NetworkUtils;
+import app.media.model2.CategoryItem;
+import app.media.model2.SliderItem;
+import app.media.model2.ThemeItem;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -350,12 +350,12 @@ public class MainActivity extends AppCompatActivity {
             AppLog.logInfo("tagNativeAd", "loadNativeAd  ");
             // With no preloaded ad the container is hidden, so no empty space is left in the
             // layout.
-            if (MyApplication.getInstance().nativeAd == null) {
+            if (MyApplication.getInstance().homeNativeLoader == null) {
                 Logger.log("HomeNativeAds", "ad View Not Set 1");
                 llNativeAdsContainer.setVisibility(View.GONE);
                 return;
             }
-            View adView = MyApplication.getInstance().nativeAd.getAdView();
+            View adView = MyApplication.getInstance().homeNativeLoader.detachInflatedView();
             FrameLayout frameLayout = this.nativeAdContainer;
             if (frameLayout == null || adView == null) {
                 Logger.log("HomeNativeAds", "ad View Not Set");
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity {
         loadVideoEffects();
         loadFrameBundles();
         loadOverlayBundles();
-        loadCategoryList();
+        loadThemeCategories();
         loadCropImageCategories(true);
         loadDailyFeedCategories(true);
         // The animations are loaded last, but they are needed only when the share menu is toggled,
@@ -405,12 +405,12 @@ public class MainActivity extends AppCompatActivity {
 
     public final void loadSmallNativeAd() {
         try {
-            if (MyApplication.getInstance().smallNativeAd == null) {
+            if (MyApplication.getInstance().smallNativeAdView == null) {
                 Log.d("HomeNativeAds", "ad View Not Set 1");
                 rlNativeAdsContainerSmall.setVisibility(View.GONE);
                 return;
             }
-            View adView = MyApplication.getInstance().smallNativeAd.getSmallAdView();
+            View adView = MyApplication.getInstance().smallNativeAdView.detachRootView();
             // The container is checked for null after it has already been used above. So when
             // there is no ad the earlier line is what runs first.
             if (this.rlNativeAdsContainerSmall == null || adView == null) {
@@ -459,6 +459,9 @@ public class MainActivity extends AppCompatActivity {
 
                 } else {
                     if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                        // The one banner the screens share is made here, on the first home.
+                        if (MyApplication.getInstance().bannerAd == null)
+                            MyApplication.getInstance().bannerAd = new BannerAd(this, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, MyApplication.getInstance().singleBannerMediation);
                         showBanner = true;
                     }
                 }
@@ -547,7 +550,7 @@ public class MainActivity extends AppCompatActivity {
         fetchCategoryData(categoryName, categoryId, "P", AppConstants.PARTICAL_PARENT_ID, AppConstants.FOLDER_PARTICAL);
     }
 
-    public void loadPhotoGridItems(final String categoryName, String categoryId) {
+    public void onCategorySelected(final String categoryName, String categoryId) {
         String readCategoryJsonFromFolder = JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.FOLDER_PHOTO_GRID);
         if (readCategoryJsonFromFolder != null) {
             long currentTimeMillis = System.currentTimeMillis();
@@ -641,6 +644,38 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+
+    /**
+     * The story row's categories are fetched like the other rows' when their cache is missing or
+     * 3 hours old, then shown by loadCategoryList.
+     */
+    public final void loadThemeCategories() {
+        final String prefKey = "pref_key_category_wise_theame_" + AppConstants.THEME_PARENT_ID;
+        if (JsonFileStore.readThemeCategory() != null && TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis() - Long.parseLong(PrefsHelper.getInstance(context).getString(prefKey, "1570007491990"))) < 3) {
+            loadCategoryList();
+            return;
+        }
+        RetofitApiClient.getClient(this).create(RetofitApiClient.ApiInterface.class).gettheame(AppConstants.THEME_PARENT_ID).enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
+                        new NetworkUtils().saveThemeCategories(jsonObject, MainActivity.this, AppConstants.FOLDER_THEME);
+                        PrefsHelper.getInstance(context).putString(prefKey, String.valueOf(System.currentTimeMillis()));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                loadCategoryList();
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
+                loadCategoryList();
+            }
+        });
+    }
 
     public void loadCropImageItems(final String categoryName, String categoryId) {
         String readCategoryJsonFromFolder = JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.FOLDER_CROP_IMAGE);
@@ -744,7 +779,7 @@ public class MainActivity extends AppCompatActivity {
                     // "F" and "O" match no branch, so frame and overlay fetches only store their
                     // data and show nothing.
                     if (type.equalsIgnoreCase("G")) {
-                        loadPhotoGridItems(categoryName, categoryId);
+                        onCategorySelected(categoryName, categoryId);
                     } else if (type.equalsIgnoreCase("T")) {
                         loadStoryItems(categoryName, categoryId);
                     } else if (type.equalsIgnoreCase("A")) {
@@ -788,7 +823,7 @@ public class MainActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         new NetworkUtils().saveSliderData(jsonObject, MainActivity.this);
                         Log.e("slide", ">>>" + jsonObject.toString());
-                        PrefsHelper.getInstance(context).saveString("pref_last_load_time_ads", String.valueOf(System.currentTimeMillis()));
+                        PrefsHelper.getInstance(context).putString("pref_last_load_time_ads", String.valueOf(System.currentTimeMillis()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -867,7 +902,7 @@ public class MainActivity extends AppCompatActivity {
             if (intArray.length == i) {
                 color = intArray[0];
             } else {
-                color = intArray[i];
+                color = intArray[i % intArray.length];
             }
             this.particalItems.get(i).setBgColor(color);
             // Bundled items are always available offline. Non-bundled items with an empty
@@ -1020,7 +1055,7 @@ public class MainActivity extends AppCompatActivity {
                 if (intArray.length == i) {
                     color = intArray[0];
                 } else {
-                    color = intArray[i];
+                    color = intArray[i % intArray.length];
                 }
 
                 this.videoTemplateItems.get(i).setBgColor(color);
@@ -1119,7 +1154,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // This call on the slider is made after the adapter and animations are configured.
-        this.imageSlider.j();
+        this.imageSlider.startAutoCycle();
     }
 
     public final void setupVideoTemplateCategoryAdapter() {
@@ -1184,6 +1219,14 @@ public class MainActivity extends AppCompatActivity {
      * already set.
      */
     public final void bindClickListeners() {
+        llRetry.setOnClickListener(new OnClickListener() {
+            public void onClick(View view) {
+                // Loads the home again after a start without network.
+                llRetry.setVisibility(View.GONE);
+                rl_loading_pager.setVisibility(View.VISIBLE);
+                initializeHome();
+            }
+        });
         llMore.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
 
@@ -1196,28 +1239,28 @@ public class MainActivity extends AppCompatActivity {
                 // This branch runs only when the Unity screen exists. It mutes playback and
                 // switches that screen into full-screen mode before finishing this one, so the
                 // user returns to it.
-                if (MyApplication.unityActivity != null) {
-                    MyApplication.unityActivity.isMuted = true;
+                if (MyApplication.unityPlayerActivity != null) {
+                    MyApplication.unityPlayerActivity.isMuted = true;
                     UnityPlayer.UnitySendMessage("SelectImage", "MuteUnmutefalse", "");
-                    MyApplication.unityActivity.deleteIcon.setImageDrawable(MainActivity.this.getResources().getDrawable(R.drawable.new_ic_unmute));
+                    MyApplication.unityPlayerActivity.deleteIcon.setImageDrawable(MainActivity.this.getResources().getDrawable(R.drawable.new_ic_unmute));
                     UnityPlayer.UnitySendMessage("SelectImage", "FullScreenModeON", "1");
-                    MyApplication.unityActivity.filterLayout.setVisibility(View.GONE);
-                    MyApplication.unityActivity.loadingLayout.setVisibility(View.VISIBLE);
-                    MyApplication.unityActivity.mainViewLayout.setVisibility(View.VISIBLE);
-                    MyApplication.unityActivity.controlsLayout.setVisibility(View.GONE);
-                    if (MyApplication.unityActivity.adContainer != null) {
-                        MyApplication.unityActivity.adContainer.setVisibility(View.VISIBLE);
+                    MyApplication.unityPlayerActivity.filterLayout.setVisibility(View.GONE);
+                    MyApplication.unityPlayerActivity.loadingLayout.setVisibility(View.VISIBLE);
+                    MyApplication.unityPlayerActivity.mainViewLayout.setVisibility(View.VISIBLE);
+                    MyApplication.unityPlayerActivity.controlsLayout.setVisibility(View.GONE);
+                    if (MyApplication.unityPlayerActivity.adContainer != null) {
+                        MyApplication.unityPlayerActivity.adContainer.setVisibility(View.VISIBLE);
                     }
                     MyApplication.isFullScreenMode = true;
-                    MyApplication.unityActivity.manageOfflineCatData2();
+                    MyApplication.unityPlayerActivity.manageOfflineCatData2();
                     MainActivity.this.finish();
                 }
             }
         });
         ivMyCRetion.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                MyApplication.creationTab = 0;
-                Intent intent = new Intent(MainActivity.this, GeneralCreationActivity.class);
+                MyApplication.creationTabIndex = 0;
+                Intent intent = new Intent(MainActivity.this, NewCreationActivity.class);
                 MainActivity.this.startActivity(intent);
                 MainActivity.this.finish();
             }
@@ -1237,13 +1280,13 @@ public class MainActivity extends AppCompatActivity {
                     MyApplication.isThemeReset = true;
                     MyApplication.selectedTheme = AppConstants.DEFAULT_THEME;
                     MyApplication.getInstance().getSelectedImages().clear();
-                    MyApplication.selectedImagePaths.clear();
-                    MyApplication.unityActivity.previousCategory = "Default";
+                    MyApplication.selectedImages.clear();
+                    MyApplication.unityPlayerActivity.previousCategory = "Default";
                     MyApplication.selectedFilter = "None";
                     MyApplication.getInstance().isNewProject = true;
                     // This dereferences unityActivity with no null check. If it is absent the
                     // click ends in the catch and nothing opens.
-                    MyApplication.unityActivity.loadCropInterstitial();
+                    MyApplication.unityPlayerActivity.loadCropInterstitial();
                     Intent intent = new Intent(MainActivity.this, VideoGallaryActivity.class);
                     intent.putExtra("CropSize", MyApplication.cropSize);
                     MainActivity.this.startActivity(intent);
@@ -1301,9 +1344,9 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("catid", AppConstants.VIDEO_EFFECT_CATEGORY_ID);
                 MainActivity.this.startActivity(intent);
                 // Unlike the other "see all" buttons, this finishes whatever screen is stored in
-                // MyApplication.homeActivity. onCreate stores this screen there.
-                if (MyApplication.homeActivity != null) {
-                    MyApplication.homeActivity.finish();
+                // MyApplication.mainActivity. onCreate stores this screen there.
+                if (MyApplication.mainActivity != null) {
+                    MyApplication.mainActivity.finish();
                 }
             }
         });
@@ -1939,9 +1982,9 @@ public class MainActivity extends AppCompatActivity {
         try {
             // Back shows the exit interstitial when one is loaded. Otherwise it opens the exit
             // screen, and it never calls super, so back never simply closes this screen.
-            if (MyApplication.unityActivity != null && MyApplication.unityActivity.exitInterstitialAd != null) {
+            if (MyApplication.unityPlayerActivity != null && MyApplication.unityPlayerActivity.exitInterstitialAd != null) {
                 Logger.log("IntMediation", "Mediation Tag in Show : 2");
-                MyApplication.unityActivity.exitInterstitialAd.showAd();
+                MyApplication.unityPlayerActivity.exitInterstitialAd.show();
             } else {
                 Logger.log("IntMediation", "Mediation Tag in Show : 3");
                 Intent intent = new Intent(this, ExitAct.class);
@@ -1959,13 +2002,13 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.new_main);
         // The static reference is set before anything else, because other screens and the video
         // effect "see all" button reach this activity through it.
-        MyApplication.homeActivity = this;
+        MyApplication.mainActivity = this;
         this.context = this;
         // Views must be bound before the ad and content loaders run, since they write straight
         // into these fields.
         bindViews();
-        if (MyApplication.unityActivity != null) {
-            MyApplication.unityActivity.loadExitInterstitial();
+        if (MyApplication.unityPlayerActivity != null) {
+            MyApplication.unityPlayerActivity.loadExitInterstitial();
         }
         loadBannerAd();
         loadSmallNativeAd();

@@ -7,7 +7,12 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ads2.PrefsHelper;
+import app.ads.AdPrefs;
+import app.media.util.MediaHelper;
+import android.net.Uri;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import ads.banner.BannerAd;
 import app.creation.databinding.NewCreationBinding;
 import app.ui.adapters.PreviewPagerAdapter;
@@ -33,6 +38,7 @@ public class NewCreationActivity extends AppCompatActivity {
      * the application's cachedBanner instead of building a new BannerAd.
      */
     public boolean pendingBannerLoad = false;
+    public ActivityResultLauncher<IntentSenderRequest> deleteLauncher;
 
     /**
      * Registered in the constructor so it happens before the activity is started, as AndroidX
@@ -40,7 +46,7 @@ public class NewCreationActivity extends AppCompatActivity {
      */
     public NewCreationActivity() {
         // The result of this launcher is ignored
-        registerForActivityResult(new a.a.e.f.d_2(), result -> {
+        deleteLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> {
         });
     }
 
@@ -73,6 +79,7 @@ public class NewCreationActivity extends AppCompatActivity {
         this.tabTitles.add(getString(R.string.StorySaver));
         this.tabTitles.add(getString(R.string.StatusSaver));
         this.tabTitles.add(getString(R.string.photo));
+        this.tabTitles.add(getString(R.string.crop_video));
         this.tabTitles.add(getString(R.string.daily_feed));
 
 
@@ -84,23 +91,25 @@ public class NewCreationActivity extends AppCompatActivity {
 
         // Every tab label comes from bindTabTitle. If the adapter reports more pages than
         // tabTitles holds, tabTitles.get throws.
-        new TabLayoutMediator(binding.tabLayout, binding.viewPager, this::bindTabTitle).a();
+        new TabLayoutMediator(binding.tabLayout, binding.viewPager, this::bindTabTitle).attach();
 
-        binding.tabLayout.c(new TabLayout.d_2() {
-            public void a(TabLayout.Tab tab) {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
-            public void b(TabLayout.Tab tab) {
-                binding.viewPager.setCurrentItem(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                binding.viewPager.setCurrentItem(tab.getPosition());
             }
 
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
         // creationTabIndex values 1 to 9 pick a starting page. 0 or any other value leaves the
         // pager on page 0. The jump is posted 100 ms later on the main looper, so it runs after
         // onCreate has returned.
+        // The tab of the module of the last saved creation (moveFile/moveFileImage set creationType).
+        MyApplication.creationTabIndex = MyApplication.creationType;
         if (MyApplication.creationTabIndex == 1) {
             new Handler().postDelayed(this::selectTab1, 100);
         }
@@ -134,61 +143,61 @@ public class NewCreationActivity extends AppCompatActivity {
      * Called once per page; position indexes tabTitles directly.
      */
     private void bindTabTitle(TabLayout.Tab tab, int position) {
-        tab.r(tabTitles.get(position));
+        tab.setText(tabTitles.get(position));
     }
 
     /**
      * Each selectTabN posts its own fixed index with false as the second argument.
      */
     private void selectTab1() {
-        binding.viewPager.j(
+        binding.viewPager.setCurrentItem(
                 1,
                 false);
     }
     private void selectTab2() {
-        binding.viewPager.j(
+        binding.viewPager.setCurrentItem(
                 2,
                 false);
     }
 
     private void selectTab3() {
-        binding.viewPager.j(
+        binding.viewPager.setCurrentItem(
                 3,
                 false);
     }
 
     private void selectTab4() {
-        binding.viewPager.j(
+        binding.viewPager.setCurrentItem(
                 4,
                 false);
     }
 
     private void selectTab5() {
-        binding.viewPager.j(
+        binding.viewPager.setCurrentItem(
                 5,
                 false);
     }
 
     private void selectTab6() {
-        binding.viewPager.j(
+        binding.viewPager.setCurrentItem(
                 6,
                 false);
     }
 
 
     private void selectTab7() {
-        binding.viewPager.j(
+        binding.viewPager.setCurrentItem(
                 7,
                 false);
     }
 
     private void selectTab8() {
-        binding.viewPager.j(
+        binding.viewPager.setCurrentItem(
                 8,
                 false);
     }
     private void selectTab9() {
-        binding.viewPager.j(
+        binding.viewPager.setCurrentItem(
                 9,
                 false);
     }
@@ -252,7 +261,7 @@ public class NewCreationActivity extends AppCompatActivity {
             Intent intent;
             // "unity" is only added when the main screen is in unity mode, so DrawerActivity sees
             // it as absent otherwise.
-            if (MyApplication.mainScreen.unityMode) {
+            if (MyApplication.drawerActivity != null && MyApplication.drawerActivity.fromUnity) {
                 intent = new Intent(NewCreationActivity.this, DrawerActivity.class).putExtra("unity", true);
             } else {
                 intent = new Intent(NewCreationActivity.this, DrawerActivity.class);
@@ -270,23 +279,23 @@ public class NewCreationActivity extends AppCompatActivity {
     public void loadBannerAd() {
         pendingBannerLoad = false;
         try {
-            if (!MyApplication.getInstance().adUnitId.equalsIgnoreCase("")) {
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
 
-                String str = PrefsHelper.getInstance(NewCreationActivity.this).getString("tag_nova_my_creation_banner", "0");
+                String str = AdPrefs.getInstance(NewCreationActivity.this).getString("tag_alish_my_creation_banner", "0");
 
                 if (!str.equalsIgnoreCase("off")) {
-                    if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                    if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                         BannerAd banner = new BannerAd(
                                 NewCreationActivity.this,
-                                MyApplication.getInstance().adUnitId,
-                                MyApplication.getInstance().adConfig,
+                                MyApplication.getInstance().bannerId,
+                                MyApplication.getInstance().fbBannerId,
                                 str);
                         View view = banner.detachBannerView();
                         if (view != null) {
                             binding.adViewContainer.removeAllViews();
                             binding.adViewContainer.addView(view);
                         }
-                    } else if (!MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                    } else if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                         pendingBannerLoad = true;
                     }
 
@@ -308,8 +317,8 @@ public class NewCreationActivity extends AppCompatActivity {
         // whatever the container already shows.
         if (pendingBannerLoad) {
             try {
-                if (MyApplication.getInstance().cachedBanner != null && !MyApplication.getInstance().adUnitId.equalsIgnoreCase("")) {
-                    View view = MyApplication.getInstance().cachedBanner.detachBannerView();
+                if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
+                    View view = MyApplication.getInstance().bannerAd.detachBannerView();
 
                     if (view != null) {
                         binding.adViewContainer.removeAllViews();
@@ -324,4 +333,11 @@ public class NewCreationActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Deletes a saved creation with the user's consent (VideoDeleteConfirmListener), as
+     * CreationActivity.startPickedVideo does.
+     */
+    public void launchWithImage(Uri uri) {
+        MediaHelper.create().setContext(this).deleteWithRequest(deleteLauncher, uri);
+    }
 }

@@ -1,6 +1,6 @@
 package com.qualevia.photovideomakerwithsong.activity;
 
-import a.n.d.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,13 +24,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads2.PrefsHelper;
+import app.media.util.PrefsHelper;
 import ads.banner.BannerAd;
-import app.download2.NetworkUtils;
+import app.media.util.NetworkUtils;
 import app.media.model2.CategoryItem;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
-import app.media.util.ContextHelper;
 import app.media.util.JsonFileStore;
 import app.theme.category.ThemeCategoryFragment;
 
@@ -96,7 +95,7 @@ public class ParticalSeeallMainActivity extends AppCompatActivity implements Vie
         if (MyApplication.pendingFlag) {
             MyApplication.pendingFlag = false;
         }
-        MyApplication.currentActivity = this;
+        MyApplication.particalSeeAllActivity = this;
 
         // Ad Loading
        loadBannerAd();
@@ -142,29 +141,29 @@ public class ParticalSeeallMainActivity extends AppCompatActivity implements Vie
      */
     public final void loadCategories(boolean fromMain) {
 
-        String filsrName = JsonFileStore.readCategoryFile();
-        String trendingJson = JsonFileStore.readFile("Trending", AppConstants.dataPath);
+        String filsrName = JsonFileStore.readParticalCategory();
+        String trendingJson = JsonFileStore.readCategoryJsonFromFolder("Trending", AppConstants.dataPath);
 
         if (filsrName != null) {
             categories = new ArrayList<>();
             categories.clear();
-            ArrayList<CategoryItem> trendingCategories = JsonFileStore.parseTrending(trendingJson);
+            ArrayList trendingCategories = JsonFileStore.parseThemeItemsWithPaths(trendingJson);
             AppLog.debug("sdajdsalkj", "saj" + trendingCategories.size());
             if(trendingCategories.size() != 0 ) {
                 CategoryItem trending = new CategoryItem();
-                trending.setAlbum("Trending");
-                trending.setTitle("-1");
+                trending.setTitle("Trending");
+                trending.setAlbum("-1");
                 trending.setSummary("-1");
                 categories.add(trending);
             }
-            ArrayList<CategoryItem> parsedCategories = JsonFileStore.parseCategories(filsrName);
+            ArrayList<CategoryItem> parsedCategories = JsonFileStore.parseCategoryItems(filsrName);
             AppLog.debug("sdajdsalkj", "saj"+new Gson().toJson(parsedCategories));
             if (parsedCategories != null) {
                 categories.addAll(parsedCategories);
                 AppLog.debug("sadsadaadsds", "saj"+new Gson().toJson(parsedCategories));
                 CategoryItem item = new CategoryItem();
-                item.setAlbum("Default");
-                item.setTitle("-100");
+                item.setTitle("Default");
+                item.setAlbum("-100");
                 item.setSummary("-100");
                 categories.add(item);
                 AppLog.debug("sadsadaadsds", "size"+ categories.size());
@@ -208,22 +207,22 @@ public class ParticalSeeallMainActivity extends AppCompatActivity implements Vie
         bannerShown = false;
         try {
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-            if (!MyApplication.getInstance().adUnitId.equalsIgnoreCase("")) {
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
 
                 String defaultValue = PrefsHelper.getInstance(activityContext).getString(bannerTag, "0");
 
                 if (!defaultValue.equalsIgnoreCase("off")) {
-                    if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                    if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                         BannerAd banner = new BannerAd(
                                 activityContext,
-                                MyApplication.getInstance().adUnitId,
-                                MyApplication.getInstance().adConfig, defaultValue);
+                                MyApplication.getInstance().bannerId,
+                                MyApplication.getInstance().fbBannerId, defaultValue);
                         View view = banner.detachBannerView();
                         if (view != null) {
                             adContainer.removeAllViews();
                             adContainer.addView(view);
                         }
-                    } else if (!MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                    } else if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                         bannerShown = true;
                     }
 
@@ -252,25 +251,25 @@ public class ParticalSeeallMainActivity extends AppCompatActivity implements Vie
             Objects.requireNonNull(tab).setCustomView(adapter.getTabView(i));
         }
 
-        // Only callback b acts. It stores tab.f() in particleTabIndex, which the next
-        // setupViewPager uses to restore the page, and tab.h() as
+        // Only callback b acts. It stores tab.getPosition() in particleTabIndex, which the next
+        // setupViewPager uses to restore the page, and tab.getText() as
         // UnityPlayerActivity.currentCategory.
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                MyApplication.particleTabIndex = tab.f();
-                UnityPlayerActivity.currentCategory = tab.h().toString();
-                AppLog.verbose("VVVB", "tab : " + tab.h());
+            public void onTabSelected(TabLayout.Tab tab) {
+                MyApplication.particleTabIndex = tab.getPosition();
+                UnityPlayerActivity.currentCategory = tab.getText().toString();
+                AppLog.verbose("VVVB", "tab : " + tab.getText());
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -301,7 +300,7 @@ public class ParticalSeeallMainActivity extends AppCompatActivity implements Vie
         toolbarTitle.setText(getResources().getString(R.string.title_particle_effect));
         fragmentManager = getSupportFragmentManager();
         oopsText.setTypeface(oopsText.getTypeface(), Typeface.BOLD);
-        ContextHelper.init(this);
+        PrefsHelper.getInstance(this);
         AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
         slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
         // versionName must parse as a float. "2.10" shows as 2.1, and "1.2.3" throws and leaves
@@ -358,8 +357,8 @@ public class ParticalSeeallMainActivity extends AppCompatActivity implements Vie
 
         if (bannerShown) {
             try {
-                if (MyApplication.getInstance().cachedBanner != null && !MyApplication.getInstance().adUnitId.equalsIgnoreCase("")) {
-                    View view = MyApplication.getInstance().cachedBanner.detachBannerView();
+                if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
+                    View view = MyApplication.getInstance().bannerAd.detachBannerView();
 
                     if (view != null) {
                         adContainer.removeAllViews();
@@ -377,7 +376,7 @@ public class ParticalSeeallMainActivity extends AppCompatActivity implements Vie
      * Reads the outer categories list on every call, so the list must not change without the
      * adapter being notified.
      */
-    public class CategoryPagerAdapter extends s {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
 
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ads.PrefsHelper;
+import app.media.util.PrefsHelper;
 import ads.banner.BannerAd;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,12 +27,11 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.theme.category.ThemeCategoryFragment2;
-import app.media.maker.model.CategoryItem;
-import app.media.maker.network.NetworkUtils;
+import app.media.model2.CategoryItem;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.JsonFileStore;
-import app.media.maker.util.ThemeHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -120,7 +119,7 @@ public class PhotoCollageSeeAllActivity extends AppCompatActivity implements Vie
         toolbarTitle.setText(getResources().getString(R.string.title_Photo_Collage));
         fragmentManager = getSupportFragmentManager();
         oopsText.setTypeface(oopsText.getTypeface(), Typeface.BOLD);
-        ThemeHelper.applyTheme(this);
+        PrefsHelper.getInstance(this);
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
         slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
         try {
@@ -316,15 +315,15 @@ public class PhotoCollageSeeAllActivity extends AppCompatActivity implements Vie
         adLoaded = false;
         try {
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-            if (!MyApplication.getInstance().adUnitId.equalsIgnoreCase("")) {
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
 
                 // The pref value, "0" by default, is passed to BannerAd as the banner type unless
                 // it is "off".
                 String bannerTypes = PrefsHelper.getInstance(context).getString(bannerTag, "0");
                 if (bannerTypes.equalsIgnoreCase("off")) {
                     adContainer.setVisibility(View.GONE);
-                } else if (MyApplication.adFlag.equalsIgnoreCase("0")) {
-                    BannerAd bannerAd = new BannerAd(context, MyApplication.getInstance().adUnitId, MyApplication.getInstance().placementId, bannerTypes);
+                } else if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                    BannerAd bannerAd = new BannerAd(context, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, bannerTypes);
                     View adView = bannerAd.detachBannerView();
                     if (adView != null) {
                         adContainer.removeAllViews();
@@ -332,7 +331,7 @@ public class PhotoCollageSeeAllActivity extends AppCompatActivity implements Vie
 
                     }
                 } else
-                if (!MyApplication.adFlag.equalsIgnoreCase("0")) {
+                if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                     // the banner is attached later in onResume
                     adLoaded = true;
                 }
@@ -467,7 +466,7 @@ public class PhotoCollageSeeAllActivity extends AppCompatActivity implements Vie
                 MyApplication.isCreateClicked = true;
                 MyApplication.isNewCreation = true;
                 MyApplication.isFreshSelection = true;
-                MyApplication.getInstance().getSelectedItems().clear();
+                MyApplication.getInstance().getGalleryItems().clear();
                 MyApplication.selectedImages.clear();
                 // The size argument is not used by launchGalleryActivity.
                 launchGalleryActivity("50");
@@ -506,7 +505,7 @@ public class PhotoCollageSeeAllActivity extends AppCompatActivity implements Vie
         }
         // The activity is published on the application so that code elsewhere can reach the notify
         // methods while downloads run.
-        MyApplication.photoCollageActivity = this;
+        MyApplication.photoCollageSeeAllActivity = this;
         setupAdBanner();
         init();
     }
@@ -575,7 +574,7 @@ public class PhotoCollageSeeAllActivity extends AppCompatActivity implements Vie
         // container each time the screen returns to the foreground.
         if (this.adLoaded) {
             try {
-                if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().adUnitId.equalsIgnoreCase("")) {
+                if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                     View detachBannerView = MyApplication.getInstance().bannerAd.detachBannerView();
                     if (detachBannerView != null) {
                         this.adContainer.removeAllViews();

@@ -43,14 +43,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import app.ads.AdSettings;
+import app.ads.AdPrefs;
 import app.ads.Logger;
 import ads.banner.BannerAd;
-import app.video.core.model.VideoItem2;
-import app.video.core.playback.AnalyticsLogger;
+import app.media.model2.VideoItem2;
+import app.prefs.AnalyticsLogger;
 import app.media.util.LayoutConfig;
 import app.media.util.NetworkUtils;
-import app.video.core.util.PrefsHelper;
+import app.media.util.PrefsHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -157,7 +157,7 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
     private Context activityContext = this;
 
-    private String bannerSettingKey = "tag_studio_local_song_banner";
+    private String bannerSettingKey = "tag_alish_local_song_banner";
     private FrameLayout adViewContainer;
     private FrameLayout nativeAdContainer;
     private boolean bannerPending;
@@ -175,16 +175,16 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
         bannerPending = false;
         try {
             adViewContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-            if (!MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
-                String status = AdSettings.getInstance(activityContext).getString(this.bannerSettingKey, "0");
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
+                String status = AdPrefs.getInstance(activityContext).getString(this.bannerSettingKey, "0");
                 if (!status.equalsIgnoreCase("off")) {
-                    if (MyApplication.bannerPreloadMode.equalsIgnoreCase("0")) {
-                        View loadedBannerView = new BannerAd(activityContext, MyApplication.getInstance().bannerAdId, MyApplication.getInstance().bannerAdConfig, status).loadAdaptiveBanner();
+                    if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                        View loadedBannerView = new BannerAd(activityContext, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, status).detachBannerView();
                         if (loadedBannerView != null) {
                             adViewContainer.removeAllViews();
                             adViewContainer.addView(loadedBannerView);
                         }
-                    } else if (!MyApplication.bannerPreloadMode.equalsIgnoreCase("0")) {
+                    } else if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                         bannerPending = true;
                     }
                     return;
@@ -362,7 +362,7 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 // "video_index" indexes into videoItems, which is sorted newest first, so the
                 // sender must use the same order.
                 this.currentIndex = this.videoInfoBundle.getInt("video_index");
-                this.currentVideoUri = this.playlist.get(this.currentIndex).uri;
+                this.currentVideoUri = this.playlist.get(this.currentIndex).getUri();
                 this.fromPreview = this.videoInfoBundle.getBoolean("is_from_preview");
             }
         } else {
@@ -439,7 +439,7 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
         btnNotNow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PrefsHelper.getInstance(ShareActivity.this).putBoolean("pref_last_display_rate", true);
-                ShareActivity.this.startActivity(new Intent(ShareActivity.this, GeneralCreationActivity.class));
+                ShareActivity.this.startActivity(new Intent(ShareActivity.this, NewCreationActivity.class));
                 ShareActivity.this.finish();
                 dialog.dismiss();
             }
@@ -719,7 +719,7 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     e2.printStackTrace();
                 }
 
-                this.startActivity(new Intent(this, GeneralCreationActivity.class));
+                this.startActivity(new Intent(this, NewCreationActivity.class));
             } else if (this.fromCommunity) {
                 Log.d("TAG", "else  if is from video community");
             }
@@ -904,8 +904,8 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
             // MyApplication.
             if (this.bannerPending) {
                 try {
-                    if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
-                        View loadedBannerView = MyApplication.getInstance().bannerAd.loadAdaptiveBanner();
+                    if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
+                        View loadedBannerView = MyApplication.getInstance().bannerAd.detachBannerView();
                         if (loadedBannerView != null) {
                             adViewContainer.removeAllViews();
                             adViewContainer.addView(loadedBannerView);
@@ -1022,7 +1022,7 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 ShareActivity.this.mediaPlayer.seekTo(progressValue * 10);
-                ShareActivity.this.seekBar.setProgress((int) (progressValue / 1000) * (100));
+                ShareActivity.this.seekBar.setProgress(progressValue);
                 startTimeText.post(positionUpdater);
             }
         });
@@ -1368,8 +1368,8 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
         this.nativeAdContainer = (FrameLayout) this.findViewById(R.id.nativeContainer);
 
         try {
-            if (MyApplication.getInstance().nativeAd != null) {
-                View adView = MyApplication.getInstance().nativeAd.getAdView();
+            if (MyApplication.getInstance().videoPlayerNativeView != null) {
+                View adView = MyApplication.getInstance().videoPlayerNativeView.detachAdView();
                 if (this.nativeAdContainer != null && adView != null) {
                     this.nativeAdContainer.setVisibility(View.VISIBLE);
                     if (adView.getParent() != null) {

@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-import app.ads2.Logger;
-import app.main.core.prefs.PrefsHelper;
-import b.b.a.b_2;
-import b.e.b.c.q.a_2;
+import app.ads.Logger;
+import app.media.util.PrefsHelper;
+import com.bumptech.glide.Glide;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -31,7 +31,7 @@ import com.qualevia.photovideomakerwithsong.application.MyApplication;
  * in-page rating bar. Back navigation either shows a rate dialog or moves on to
  * GeneralCreationActivity.
  */
-public class ShareActivityForImage extends a.b.k.c_2 implements View.OnClickListener {
+public class ShareActivityForImage extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     public String cropImagePath;
     public Uri imageUri;
     public ImageView cropImageView;
@@ -48,8 +48,8 @@ public class ShareActivityForImage extends a.b.k.c_2 implements View.OnClickList
     public final void loadCropImage() {
         cropImagePath = getIntent().getStringExtra("CropImgPath");
         imageUri = Uri.parse(cropImagePath);
-        b_2.w(this).p(imageUri).E0(cropImageView);
-        MyApplication.shareScreenListener.onShareScreenShown();
+        Glide.with(this).load(imageUri).into(cropImageView);
+        if (MyApplication.shareScreenListener != null) MyApplication.shareScreenListener.onShareScreenShown();
     }
 
     /**
@@ -57,7 +57,7 @@ public class ShareActivityForImage extends a.b.k.c_2 implements View.OnClickList
      */
     public void showFeedbackDialog(final Context context) {
         // Create a dialog
-        final a_2 dialog = new a_2(context, R.style.AppAlertDialogExit);
+        final BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.AppAlertDialogExit);
 
         View view = getLayoutInflater().inflate(R.layout.custom_feedback_dialog, null);
         dialog.setContentView(view);
@@ -167,8 +167,8 @@ public class ShareActivityForImage extends a.b.k.c_2 implements View.OnClickList
     public void loadNativeAd() {
         nativeContainer = findViewById(R.id.nativeContainer);
         try {
-            if (MyApplication.getInstance().homeNativeAd != null) {
-                View adView = MyApplication.getInstance().homeNativeAd.getAdView();
+            if (MyApplication.getInstance().homeNativeLoader != null) {
+                View adView = MyApplication.getInstance().homeNativeLoader.detachInflatedView();
                 if (nativeContainer != null && adView != null) {
                     nativeContainer.setVisibility(View.VISIBLE);
                     if (adView.getParent() != null) {
@@ -213,7 +213,7 @@ public class ShareActivityForImage extends a.b.k.c_2 implements View.OnClickList
      */
     public void showRateDialog() {
         // Create a dialog
-        final a_2 dialog = new a_2(this, R.style.AppAlertDialogExit);
+        final BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.AppAlertDialogExit);
         View view = getLayoutInflater().inflate(R.layout.custom_rate_dialog, null);
         dialog.setContentView(view);
 
@@ -228,7 +228,7 @@ public class ShareActivityForImage extends a.b.k.c_2 implements View.OnClickList
             // "Not Now" is the only path that stores true for this flag. Every rating path stores
             // false.
             PrefsHelper.getInstance(ShareActivityForImage.this).putBoolean("pref_last_display_rate", true);
-            startActivity(new Intent(ShareActivityForImage.this, GeneralCreationActivity.class));
+            startActivity(new Intent(ShareActivityForImage.this, NewCreationActivity.class));
             finish();
             dialog.dismiss();
         });
@@ -288,7 +288,7 @@ public class ShareActivityForImage extends a.b.k.c_2 implements View.OnClickList
     public void onBackPressed() {
         if (PrefsHelper.getInstance(this).getBoolean("pref_click_on_rate", false) || MyApplication.rateDialogShown) {
             Log.d("TagViewPager", "Selected->" + MyApplication.selectedPage);
-            startActivity(new Intent(this, GeneralCreationActivity.class));
+            startActivity(new Intent(this, NewCreationActivity.class));
             finish();
             return;
         }

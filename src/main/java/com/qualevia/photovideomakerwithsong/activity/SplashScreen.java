@@ -10,7 +10,10 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import app.ads.AdConfigPrefs;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.ads.AdPrefs;
 import app.ads.interstitial.MediationInterstitial;
 import app.ads.interstitial.AdStatusListener;
 import app.notification.NotificationHelper;
@@ -23,7 +26,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
  * Splash screen that starts either an interstitial or an app-open ad. It then hands off to the
  * Unity player once an ad loads or opens, or after a 12 second fallback.
  */
-public class SplashScreen extends a.b.k.c_2 {
+public class SplashScreen extends AppCompatActivity {
 
     public MediationInterstitial splashAd;
     public boolean redirected, adShown;
@@ -51,19 +54,19 @@ public class SplashScreen extends a.b.k.c_2 {
     public void loadSplashAd() {
         // The "off" check must stay before parseInt, because parseInt("off") would throw
         // NumberFormatException. Any other non-numeric value still throws.
-        if (AdConfigPrefs.getInstance(this).getString("tag_nova_splash_int", "0").equalsIgnoreCase("off")) {
+        if (AdPrefs.getInstance(this).getString("tag_alish_splash_int", "0").equalsIgnoreCase("off")) {
             return;
         }
         // Prevents creating a second interstitial if this method is reached again.
         if (splashAd != null) {
             return;
         }
-        if (MyApplication.getInstance().interstitialAdId.equalsIgnoreCase("")) {
+        if (MyApplication.getInstance().splashIntId.equalsIgnoreCase("")) {
             return;
         }
-        int localp = Integer.parseInt(AdConfigPrefs.getInstance(this).getString("tag_nova_splash_int", "0"));
-        splashAd = new MediationInterstitial(this, MyApplication.getInstance().interstitialAdId,
-                MyApplication.getInstance().interstitialFallbackId, localp, new AdStatusListener() {
+        int localp = Integer.parseInt(AdPrefs.getInstance(this).getString("tag_alish_splash_int", "0"));
+        splashAd = new MediationInterstitial(this, MyApplication.getInstance().splashIntId,
+                MyApplication.getInstance().splashFbIntId, localp, new AdStatusListener() {
             @Override
             public void onAdOpened() {
                 if (!redirected) {
@@ -93,12 +96,12 @@ public class SplashScreen extends a.b.k.c_2 {
      * used only when the interstitial key is not "0". With the "off" defaults neither runs.
      */
     public final void checkAdsAndLoad() {
-        Log.d("TagAds", "Interstial->" + AdConfigPrefs.getInstance(this).getString("tag_splash_inter_ad_on_off", "off"));
-        Log.d("TagAds", "App open->" + AdConfigPrefs.getInstance(this).getString("tag_splash_app_open_ad_on_off", "off"));
-        if (AdConfigPrefs.getInstance(this).getString("tag_splash_inter_ad_on_off", "off").equals("0")) {
+        Log.d("TagAds", "Interstial->" + AdPrefs.getInstance(this).getString("tag_splash_inter_ad_on_off", "off"));
+        Log.d("TagAds", "App open->" + AdPrefs.getInstance(this).getString("tag_splash_app_open_ad_on_off", "off"));
+        if (AdPrefs.getInstance(this).getString("tag_splash_inter_ad_on_off", "off").equals("0")) {
             loadSplashAd();
-        } else if (AdConfigPrefs.getInstance(this).getString("tag_splash_app_open_ad_on_off", "off").equals("0")) {
-            MyApplication.getInstance().showAppOpenAd(this);
+        } else if (AdPrefs.getInstance(this).getString("tag_splash_app_open_ad_on_off", "off").equals("0")) {
+            MyApplication.getInstance().startAdLauncher(this);
         }
     }
 
@@ -114,7 +117,7 @@ public class SplashScreen extends a.b.k.c_2 {
         hideSystemUi();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        MyApplication.splashActivity = this;
+        MyApplication.splashScreen = this;
         Log.d("FCM", "SplashScreen call");
         redirected = false;
         adShown = false;
@@ -127,7 +130,7 @@ public class SplashScreen extends a.b.k.c_2 {
                 try {
                     if (intent.getAction().equals("registrationComplete")) {
                         Log.d("FCM", "Subscribe Call");
-                        FirebaseMessaging.a().c("global");
+                        FirebaseMessaging.getInstance().subscribeToTopic("global");
                     } else if (intent.getAction().equals("pushNotification")) {
                         Log.d("FCM", " " + intent.getStringExtra("message"));
                     }
@@ -156,9 +159,9 @@ public class SplashScreen extends a.b.k.c_2 {
         try {
             // The same receiver is registered once for each action. Failures are logged and do not
             // stop the activity.
-            a.s.a.a_2.b(this).c(fcmReceiver, new IntentFilter("registrationComplete"));
-            a.s.a.a_2.b(this).c(fcmReceiver, new IntentFilter("pushNotification"));
-            NotificationHelper.init(this);
+            LocalBroadcastManager.getInstance(this).registerReceiver(fcmReceiver, new IntentFilter("registrationComplete"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(fcmReceiver, new IntentFilter("pushNotification"));
+            NotificationHelper.cancelNotifications(this);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("UnityError", e.getMessage());

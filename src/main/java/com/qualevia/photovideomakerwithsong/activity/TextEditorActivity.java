@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdConfigPrefs;
+import app.ads.AdPrefs;
 import ads.banner.BannerAd;
 import app.ui.adapters.TextFieldAdapter;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Edits the text fields passed as JSON in the "JsonStr" extra and sends the result back to Unity,
  * together with a day and month.
  */
-public class TextEditorActivity extends a.b.k.c_2 {
+public class TextEditorActivity extends androidx.appcompat.app.AppCompatActivity {
     public ArrayList<String> defaultValues;
     public ArrayList<String> fieldValues;
     public Calendar calendar;
@@ -54,11 +54,11 @@ public class TextEditorActivity extends a.b.k.c_2 {
     public AlertDialog infoDialog;
     public Button doneButton;
     public Button clearButton;
-    public String bDate;
-    public String bMonth;
-    public String defaultDate;
-    public String defaultMonth;
-    public String adBannerConfigKey = "tag_nova_online_song_banner";
+    public String bDate = "";
+    public String bMonth = "";
+    public String defaultDate = "";
+    public String defaultMonth = "";
+    public String adBannerConfigKey = "tag_alish_online_song_banner";
 
 
     public DatePickerDialog.OnDateSetListener dateSetListener;
@@ -111,7 +111,7 @@ public class TextEditorActivity extends a.b.k.c_2 {
     public void focusNextField (int curPosition) {
         // When no view comes back for curPosition + 1, for example after the last field, focus
         // stays where it is.
-        View view = editGroupList.getLayoutManager().F(curPosition + 1);
+        View view = editGroupList.getLayoutManager().findViewByPosition(curPosition + 1);
         if (view != null) {
             EditText nextField = view.findViewById(R.id.et_row_single);
             nextField.requestFocus();
@@ -300,18 +300,18 @@ public class TextEditorActivity extends a.b.k.c_2 {
         try {
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
 
-            if (!MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
-                String bannerPos = AdConfigPrefs.getInstance(this).getString(adBannerConfigKey, "0");
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
+                String bannerPos = AdPrefs.getInstance(this).getString(adBannerConfigKey, "0");
                 if (!bannerPos.equalsIgnoreCase("off")) {
-                    if (MyApplication.bannerAdFlag.equalsIgnoreCase("0")) {
-                        BannerAd bannerAd = new BannerAd(this, MyApplication.getInstance().bannerAdId,
-                                MyApplication.getInstance().bannerFallbackId, bannerPos);
+                    if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                        BannerAd bannerAd = new BannerAd(this, MyApplication.getInstance().bannerId,
+                                MyApplication.getInstance().fbBannerId, bannerPos);
                         View v = bannerAd.detachBannerView();
                         if (v != null) {
                             adContainer.removeAllViews();
                             adContainer.addView(v);
                         }
-                    } else if (MyApplication.bannerAdFlag.equalsIgnoreCase("0")) {
+                    } else if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                     }
                     return;
                 }

@@ -23,10 +23,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import ads.AdPrefs;
+import app.ads.AdPrefs;
 import ads.banner.BannerAd;
-import app.media.model.CategoryItem;
-import app.media.network.NetworkUtils;
+import app.media.model2.CategoryItem;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.JsonFileStore;
@@ -95,8 +95,8 @@ public class TheameSeeallActivity extends AppCompatActivity implements View.OnCl
                     MyApplication.clearOnCreate = true;
                     // Selected images and the selection cache are cleared before the gallery
                     // opens, so a new project starts empty.
-                    MyApplication.getInstance().getSelectedImages().clear();
-                    MyApplication.selectionCache.clear();
+                    MyApplication.getInstance().getGalleryItems().clear();
+                    MyApplication.selectedImages.clear();
                     // The duration argument goes unused by openGalleryAndFinish.
                     openGalleryAndFinish("50");
                 }
@@ -130,7 +130,7 @@ public class TheameSeeallActivity extends AppCompatActivity implements View.OnCl
         }
         // A static reference to this activity is kept so other screens can reach it, for instance
         // for the sendFragments* calls.
-        MyApplication.currentActivity = this;
+        MyApplication.themeSeeAllActivity = this;
         // The ad container is looked up before initAll, so onResume can fill it when
         // adPendingOnResume was set here.
         setupAd();
@@ -158,7 +158,7 @@ public class TheameSeeallActivity extends AppCompatActivity implements View.OnCl
         if (adPendingOnResume) {
             try {
                 if (MyApplication.getInstance().bannerAd != null) {
-                    if (!MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
+                    if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                         View v = MyApplication.getInstance().bannerAd.detachBannerView();
                         if (v != null) {
                             adContainer.removeAllViews();
@@ -184,7 +184,7 @@ public class TheameSeeallActivity extends AppCompatActivity implements View.OnCl
         oopsText.setTypeface(oopsText.getTypeface(), Typeface.BOLD);
 
 
-        PrefsHelper.init(this);
+        PrefsHelper.getInstance(this);
 
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
         slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
@@ -425,15 +425,15 @@ public class TheameSeeallActivity extends AppCompatActivity implements View.OnCl
             adContainer = findViewById(R.id.ad_view_container);
             // An empty banner id or a stored "off" value hides the container; the stored value
             // defaults to "0" and is also passed to BannerAd.
-            if (!MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 String adCount = AdPrefs.getInstance(context).getString(bannerTag, "0");
                 if (!adCount.equalsIgnoreCase("off")) {
                     // mode "0" shows the banner right away, any other mode waits for onResume
-                    if (MyApplication.bannerAdMode.equalsIgnoreCase("0")) {
+                    if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                         BannerAd bannerAd = new BannerAd(
                                 context,
-                                MyApplication.getInstance().bannerAdId,
-                                MyApplication.getInstance().bannerAdKey,
+                                MyApplication.getInstance().bannerId,
+                                MyApplication.getInstance().fbBannerId,
                                 adCount);
                         View v = bannerAd.detachBannerView();
                         if (v != null) {
@@ -444,7 +444,7 @@ public class TheameSeeallActivity extends AppCompatActivity implements View.OnCl
                     } else {
 
                         // This check repeats the outer condition and is always true here.
-                        if (!MyApplication.bannerAdMode.equalsIgnoreCase("0")) {
+                        if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                             adPendingOnResume = true;
                         }
 

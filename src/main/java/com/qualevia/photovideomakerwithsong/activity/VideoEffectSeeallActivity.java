@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdPrefs;
 import ads.banner.BannerAd;
 import app.theme.adapter.VideoEffectAdapter2;
-import app.media.core.model.ThemeItem2;
-import app.media.core.network.NetworkUtils;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.DimensionUtil;
 import app.media.util.JsonFileStore;
-import app.media.core.util.PrefsHelper;
+import app.media.util.PrefsHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -51,7 +51,7 @@ import retrofit2.Response;
  * Grid screen listing video effects in two columns, with ad placeholders mixed into the list. It
  * reads from local cache and bundled assets, and appends server data when more is loaded.
  */
-public class VideoEffectSeeallActivity extends a.b.k.c_2 {
+public class VideoEffectSeeallActivity extends androidx.appcompat.app.AppCompatActivity {
     public Context adContext = this;
     public GridLayoutManager gridLayoutManager;
     public VideoEffectAdapter2 adapter;
@@ -76,14 +76,14 @@ public class VideoEffectSeeallActivity extends a.b.k.c_2 {
     public LinearLayout llRetry;
     public Button btnRetry;
     public boolean canLoadMore = true;
-    public String cacheKey;
+    public String cacheKey = "VideoEffects";
 
     public ImageView ivBack;
     public TextView name_toolbar;
     public boolean isLoadFailed = false;
 
     public final void initData() {
-        if (MyApplication.effectsScreenType.equalsIgnoreCase("VideoEFFECTS")) {
+        if (MyApplication.seeAllCategory.equalsIgnoreCase("VideoEFFECTS")) {
             this.name_toolbar.setText(getResources().getString(R.string.title_video_effects));
         }
         // Throws NumberFormatException if the "catid" extra is missing or not numeric, so callers
@@ -147,7 +147,7 @@ public class VideoEffectSeeallActivity extends a.b.k.c_2 {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_grid);
         this.context = this;
-        MyApplication.videoEffectSeeallActivity = this;
+        MyApplication.videoEffectSeeAllActivity = this;
 
         loadAd();
 
@@ -233,8 +233,8 @@ public class VideoEffectSeeallActivity extends a.b.k.c_2 {
         // app-level instance on each resume instead of being built here.
         if (this.showAdOnResume) {
             try {
-                if (!(MyApplication.getInstance().sharedBannerAd == null || MyApplication.getInstance().bannerAdId.equalsIgnoreCase(""))) {
-                    View nativeView = MyApplication.getInstance().sharedBannerAd.detachBannerView();
+                if (!(MyApplication.getInstance().bannerAd == null || MyApplication.getInstance().bannerId.equalsIgnoreCase(""))) {
+                    View nativeView = MyApplication.getInstance().bannerAd.detachBannerView();
                     if (nativeView != null) {
                         this.adContainer.removeAllViews();
                         this.adContainer.addView(nativeView);
@@ -268,9 +268,9 @@ public class VideoEffectSeeallActivity extends a.b.k.c_2 {
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         // Each call adds another decoration. Calling setupAdapter more than once would stack the
         // spacing.
-        this.recyclerView.h(new SpaceItemDecoration(DimensionUtil.dpToPx(this.context, 12.0f), DimensionUtil.dpToPx(this.context, 2.0f)));
-        this.recyclerView.setItemAnimator(new a.u.e.c_2());
-        ((a.u.e.c_2) this.recyclerView.getItemAnimator()).R(false);
+        this.recyclerView.addItemDecoration(new SpaceItemDecoration(DimensionUtil.dpToPx(this.context, 12.0f), DimensionUtil.dpToPx(this.context, 2.0f)));
+        this.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        ((androidx.recyclerview.widget.DefaultItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.adapter = new VideoEffectAdapter2(this.context, this.items, false, this);
         this.recyclerView.setAdapter(this.adapter);
         try {
@@ -278,9 +278,9 @@ public class VideoEffectSeeallActivity extends a.b.k.c_2 {
             // cacheKey is never assigned here, so the lookup may find nothing. Unboxing a missing
             // entry throws NullPointerException, which the catch turns into a scroll to 0.
             int position = MyApplication.categoryScrollPositions.get(this.cacheKey);
-            rv.l1(position);
+            rv.scrollToPosition(position);
         } catch (Exception e2) {
-            this.recyclerView.l1(0);
+            this.recyclerView.scrollToPosition(0);
             e2.printStackTrace();
         }
     }
@@ -290,7 +290,7 @@ public class VideoEffectSeeallActivity extends a.b.k.c_2 {
      * Spacing for a two-column grid. Even positions are the left column and odd positions the
      * right. The first two positions get edge spacing on top.
      */
-    public class SpaceItemDecoration extends RecyclerView.n {
+    public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         public int edgeSpacing;
         public int gapSpacing;
 
@@ -301,8 +301,8 @@ public class VideoEffectSeeallActivity extends a.b.k.c_2 {
         }
 
         @Override
-        public void g(Rect rect, View view, RecyclerView parent, RecyclerView.a0 state) {
-            int position = parent.g0(view);
+        public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             // Example with edge 12 and gap 2 (in px after conversion): rows after the first get 1
             // on top and 1 on the bottom, so there are 2 between rows.
             rect.top = (position == 0 || position == 1) ? this.edgeSpacing : this.gapSpacing / 2;
@@ -323,7 +323,7 @@ public class VideoEffectSeeallActivity extends a.b.k.c_2 {
         this.showAdOnResume = false;
         try {
             this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-            if (MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
+            if (MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 this.adContainer.setVisibility(View.GONE);
                 return;
             }
@@ -333,7 +333,7 @@ public class VideoEffectSeeallActivity extends a.b.k.c_2 {
             if (bannerShowCount.equalsIgnoreCase("off")) {
                 this.adContainer.setVisibility(View.GONE);
             } else if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
-                BannerAd banner = new BannerAd(this.adContext, MyApplication.getInstance().bannerAdId, MyApplication.getInstance().bannerAdType, bannerShowCount);
+                BannerAd banner = new BannerAd(this.adContext, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, bannerShowCount);
                 View bannerView = banner.detachBannerView();
                 if (bannerView != null) {
                     this.adContainer.removeAllViews();
@@ -362,7 +362,7 @@ public class VideoEffectSeeallActivity extends a.b.k.c_2 {
                         loading = false;
                         canLoadMore = false;
                         isLoadFailed = true;
-                        adapter.k(items.size());
+                        adapter.notifyItemChanged(items.size());
                     }
 
                     @Override
@@ -428,7 +428,7 @@ public class VideoEffectSeeallActivity extends a.b.k.c_2 {
                     // Rebuilds the whole list with ads and then refreshes every row, rather than
                     // inserting only the new ones.
                     addAdsItemAfterEvery();
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     canLoadMore = true;
                     AppLog.i("afterAddData", "" + items.size());
                 }
@@ -448,7 +448,7 @@ public class VideoEffectSeeallActivity extends a.b.k.c_2 {
         String n_ids = PrefsHelper.getInstance(this).getString("pref_key_watch_bundle_ads", "");
         if (!n_ids.equals("")) {
             try {
-                n_ids.split("\\" + MyApplication.idSeparator);
+                n_ids.split("\\" + MyApplication.placeholderText);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -1,7 +1,7 @@
 package com.qualevia.photovideomakerwithsong.activity;
 
-import a.n.d.n;
-import a.n.d.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,13 +25,13 @@ import androidx.viewpager.widget.ViewPager;
 import app.ads.AdPrefs;
 import ads.banner.BannerAd;
 import app.theme.category.CategoryThemeFragment4;
-import app.media.core.model.CategoryItem;
-import app.media.core.model.ThemeItem2;
-import app.media.core.network.NetworkUtils;
+import app.media.model2.CategoryItem;
+import app.media.model2.ThemeItem2;
+import app.media.util.NetworkUtils;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.JsonFileStore;
-import app.media.core.util.PrefsHelper;
+import app.media.util.PrefsHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -46,10 +46,10 @@ import java.util.Objects;
  * Tabbed screen of template categories, with one fragment page per category. The pages are built
  * from cached JSON.
  */
-public class VideoTemplateSeeallActivity extends a.b.k.c_2 implements View.OnClickListener {
+public class VideoTemplateSeeallActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     public ConstraintLayout share_root;
     public ArrayList<CategoryItem> categories;
-    public n fragmentManager;
+    public FragmentManager fragmentManager;
     public Animation slideOutAnimation;
     public LinearLayout share_move;
     public TabLayout tabLayout;
@@ -79,13 +79,13 @@ public class VideoTemplateSeeallActivity extends a.b.k.c_2 implements View.OnCli
     }
 
     public final void initData() {
-        if (MyApplication.seeAllScreenType.equalsIgnoreCase("videotemplateseeall")) {
+        if (MyApplication.seeAllSource.equalsIgnoreCase("videotemplateseeall")) {
             titleView.setText("Video Templates");
         } else {
             titleView.setText("Effect Particle");
         }
 
-        this.fragmentManager = F();
+        this.fragmentManager = getSupportFragmentManager();
 
         TextView textView = this.emptyText;
         textView.setTypeface(textView.getTypeface(), 1);
@@ -114,7 +114,7 @@ public class VideoTemplateSeeallActivity extends a.b.k.c_2 implements View.OnCli
             MyApplication.interstitialLoading = false;
         }
 
-        MyApplication.videoTemplateSeeallActivity = this;
+        MyApplication.videoTemplateSeeAllActivity = this;
         loadAd();
         initialize();
 
@@ -213,7 +213,7 @@ public class VideoTemplateSeeallActivity extends a.b.k.c_2 implements View.OnCli
         this.showAdOnResume = false;
         try {
             this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-            if (MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
+            if (MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 this.adContainer.setVisibility(View.GONE);
                 return;
             }
@@ -221,7 +221,7 @@ public class VideoTemplateSeeallActivity extends a.b.k.c_2 implements View.OnCli
             if (bannerShowCount.equalsIgnoreCase("off")) {
                 this.adContainer.setVisibility(View.GONE);
             } else if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
-                BannerAd banner = new BannerAd(this.adContext, MyApplication.getInstance().bannerAdId, MyApplication.getInstance().bannerAdType, bannerShowCount);
+                BannerAd banner = new BannerAd(this.adContext, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, bannerShowCount);
                 View bannerView = banner.detachBannerView();
                 if (bannerView != null) {
                     this.adContainer.removeAllViews();
@@ -242,26 +242,26 @@ public class VideoTemplateSeeallActivity extends a.b.k.c_2 implements View.OnCli
         this.viewPager.setAdapter(pagerAdapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
         for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tab = this.tabLayout.w(i);
+            TabLayout.Tab tab = this.tabLayout.getTabAt(i);
             Objects.requireNonNull(tab);
-            tab.n(pagerAdapter.getTabView(i));
+            tab.setCustomView(pagerAdapter.getTabView(i));
         }
-        this.tabLayout.c(new TabLayout.d_2() {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                MyApplication.selectedTabPosition = tab.f();
+            public void onTabSelected(TabLayout.Tab tab) {
+                MyApplication.selectedTabPosition = tab.getPosition();
                 // Writes into the activity held by MyApplication. This throws if that activity is
                 // null.
-                MyApplication.unityPlayerActivity.selectedCategory = tab.h().toString();
-                AppLog.v("VVVB", "tab : " + tab.h());
+                MyApplication.unityPlayerActivity.selectedCategory = tab.getText().toString();
+                AppLog.v("VVVB", "tab : " + tab.getText());
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         // Reopens the last tab the user selected, where -1 means none has been chosen yet.
@@ -324,8 +324,8 @@ public class VideoTemplateSeeallActivity extends a.b.k.c_2 implements View.OnCli
         hideSystemUi();
         if (this.showAdOnResume) {
             try {
-                if (!(MyApplication.getInstance().sharedBannerAd == null || MyApplication.getInstance().bannerAdId.equalsIgnoreCase(""))) {
-                    View nativeView = MyApplication.getInstance().sharedBannerAd.detachBannerView();
+                if (!(MyApplication.getInstance().bannerAd == null || MyApplication.getInstance().bannerId.equalsIgnoreCase(""))) {
+                    View nativeView = MyApplication.getInstance().bannerAd.detachBannerView();
                     if (nativeView != null) {
                         this.adContainer.removeAllViews();
                         this.adContainer.addView(nativeView);
@@ -337,25 +337,25 @@ public class VideoTemplateSeeallActivity extends a.b.k.c_2 implements View.OnCli
         }
     }
 
-    public class ThemePagerAdapter extends s {
-        public ThemePagerAdapter(n fm, Context context) {
+    public class ThemePagerAdapter extends FragmentPagerAdapter {
+        public ThemePagerAdapter(FragmentManager fm, Context context) {
             super(fm);
 
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             // Positions follow the categories order, so Trending is at index 0 when present.
             return CategoryThemeFragment4.newInstance((CategoryItem) VideoTemplateSeeallActivity.getCategories(VideoTemplateSeeallActivity.this).get(position), position);
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return ((CategoryItem) VideoTemplateSeeallActivity.getCategories(VideoTemplateSeeallActivity.this).get(position)).getName();
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return VideoTemplateSeeallActivity.getCategories(VideoTemplateSeeallActivity.this).size();
         }
 

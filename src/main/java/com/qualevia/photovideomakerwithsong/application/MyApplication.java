@@ -1,6 +1,7 @@
 package com.qualevia.photovideomakerwithsong.application;
 
-import a.t.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -28,23 +29,31 @@ import app.ads.nativead.AdEventListener;
 import app.ads.nativead.HomeAdView;
 import app.ads.nativead.VideoAdView;
 import app.ads.nativead.VideoPlayerNativeAdLoader;
-import app.media.download.FfmpegDownloader;
+import app.media.ffmpeg.FfmpegDownloader;
 import app.media.init.AppInitializer;
-import app.media.launch.AdLauncher;
-import app.media.model.ImageItem;
-import app.media.model.SelectedImage;
+import app.ads.AppOpenAdManager;
+import app.media.model2.ImageItem;
+import app.media.model2.SelectedImage;
 import app.media.util.AppLog;
 import app.media.util.FontHelper;
 import app.media.util.NetworkUtils;
 import app.media.util.PrefsHelper;
 
-import b.b.a.t.k.i_2;
-import b.c.g_2;
-import b.c.h_2;
-import b.e.b.b.a.f0.d_2;
-import b.e.b.b.a.o;
-import b.e.b.b.a.r;
-import b.e.c.v.e_2;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.CropImageSeeallActivity;
@@ -95,7 +104,7 @@ import retrofit2.Response;
  * analytics. Static fields live for the whole process; instance fields are filled from AdPrefs in
  * onCreate and refreshed in loadRemoteConfig after a remote config fetch.
  */
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
     public static boolean isUnityReady;
     public static boolean isCropMode;
     public static String lastSongPath;
@@ -160,13 +169,13 @@ public class MyApplication extends b_2 {
     public static VideoTrimActivityByTime videoTrimActivity;
     public static SplashScreen splashScreen;
     public static int appOpenDisplayLimit;
-    public static File externalDataDir = new File("/storage/emulated/0/Android/data/com.qualevia.photovideomakerwithsong/files");
+    public static File externalDataDir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.qualevia.photovideomakerwithsong/files");
     public static String appFolderName = "Photo Video Maker";
     public static int counter = 0;
     public static boolean isCacheReady = false;
     public static boolean isLoadingFolders = false;
     public static File photoVideoDir = new File(externalDataDir, "Photo Video Maker");
-    public static String appDirPath = "/storage/emulated/0/Android/data/com.qualevia.photovideomakerwithsong/files" + File.separator + appFolderName;
+    public static String appDirPath = Environment.getExternalStorageDirectory() + "/Android/data/com.qualevia.photovideomakerwithsong/files" + File.separator + appFolderName;
     public static String placeholderText = "?";
     public static int gridSpanCount = 3;
     public static int thumbSize = 50;
@@ -197,17 +206,17 @@ public class MyApplication extends b_2 {
     public static String defaultDuration = "25";
     public HashMap<String, ArrayList<ImageItem>> folderImageMap;
     public boolean isConfigLoaded;
-    public e_2 ourConfig;
+    public FirebaseRemoteConfig ourConfig;
     public FirebaseAnalytics analytics;
     public AdPrefs adPrefs;
-    public e_2 adxConfig;
+    public FirebaseRemoteConfig adxConfig;
     public int themeClickAdDisplay;
     public int themeClickAdSession;
     public String appOpenAdId;
     public BannerAd bannerAd;
     public int rewardMode;
     public RewardCallback rewardCallback;
-    public b.e.b.b.a.f0.c_2 rewardedVideoAd;
+    public RewardedVideoAd rewardedVideoAd;
     public String facebookId;
     public boolean rewardEarned;
     public VideoPlayerNativeAdLoader exitNativeLoader;
@@ -256,6 +265,101 @@ public class MyApplication extends b_2 {
     public String activeFolderId = "";
     public int maxLoad;
 
+    // State the other screens, adapters and the Unity bridge share through this class. Folders
+    // are set in onCreate from the Context; the ad-id names are filled by copyAdIdsToAliases.
+    public static String appDataPath, appFolderPath, appDataDir, basePath, cacheRoot, externalStoragePath, savedDirectory;
+    public static File appCacheDir, appFilesDir, outputDirectory, outputDir, downloadDir;
+    public static String statusFolderName = "Pvm_StatusSaver", statusSaverFolder = "Pvm_StatusSaver", rootFolderName = "Pvm_StatusSaver";
+    public static String bundleSeparator = "?", separator = "?", listDelimiter = "?";
+    public static String particleUrl = "http://media-one.example/master/api/GetAdCatalog";
+    public static String cropSize = app.media.util.LayoutConfig.sizesJson;
+    public static String moduleCreationType = "", selectionType = "", selectedMode = "", selectedCategory = "", selectedType = "",
+            selectedThemeType = "", selectedTemplateId = "", selectedEffectId = "", seeAllSource = "", seeAllCategory = "", seeAllType = "",
+            themeType = "", themeSource = "", templateSource = "", templateType = "", templatePath = "", templateKey = "",
+            templatePrefabName = "", templateBundlePath = "", selectedTemplateKey = "", selectedSource = "", selectedTheme = "",
+            selectedFilter = "None", selectedEffect = "", selectedSongName = "None", currentCategory = "", currentThemeName = "",
+            currentTemplateName = "", currentTab = "", currentMode = "", categoryType = "", categoryName = "", effectType = "",
+            editorType = "", slideshowType = "", editMode = "", selectedThemeNumber = "", cutImagePath = "", tempCropPath = "",
+            tempCropName = "", creationLabel = "", audioFilePath;
+    public static int selectedTabPosition = -1, particleTabIndex = -1, selectedCategoryPosition, creationType, previewSource,
+            singleSelectionCount = 1, multiSelectionCount, screenCount, creationTabIndex, editorMode, imageCount, currentPosition,
+            currentIndex, currentPage, selectedTemplateIndex, selectedDrawerItem, fullScreenState, transitionCount, selectedCount,
+            selectedThemeIndex, galleryImageCount, selectedPage;
+    public static boolean isNewProject, isThemeFlow, resetToTrending, refreshRequested, rateDialogShown, isTemplateVideoMode,
+            isTemplateSelected, isCropImageMode, isFilterApplied, audioMergeStarted, audioReady, videoReady, isVideoSelectionMode,
+            isVideoMode, isVideoEditor, isThemeSelected, isCropMusic, themeReady, returnRequested, returnFromPreview, pendingRefresh,
+            pendingFlag, openedFromCategory, needsRefresh, isVideoSelected, isVideoReady, isTrimFlow, isThemeReady, isTemplateLoaded,
+            isTemplateFlow, isPlayerReady, isLoading, isFromInstagram, isEffectSelected, isDefaultSong, isDefault, isBusy,
+            isBackPressToParticleBundle, interstitialLoading, freshSelection, createVideoMode, videoPicked, useServerCategories = true,
+            useDefaultTemplate, transType, templateReady, templateOpened, templateFlowStarted, templateAdPending, songTabUpdatePending,
+            songDownloading, slideshow_playing, slideshowReady, slideshowPending, slideshowEnabled, shouldReloadTemplate, screenFlag,
+            pendingLaunch, particleSelected, particleFlowActive, musicSelected, isVideoTrimmed, isVideoTemplate, isVideoEffect,
+            isThemeReset, isThemeChanged, isTemplateMode, isTemplateApplied, isSwapScreenOpen, isSongReady, isSlideshowStarted,
+            isSlideshowMode, isSingleMode, isSelectorOpen, isSeeAllThemeStarted, isPreviewing, isPreviewMode, isPlayerActive,
+            isNormalFlow, isNewSession, isNewSelection, isNewCreation, isImageMode, isGalleryEnabled = true, isFullScreenMode,
+            isFromVideoTrim, isFromTemplatePicker, isFromTemplate, isFromSeeAllTheme, isFromSeeAll, isFromHome, isFromCreate,
+            isFreshSelection, isEditorOpen, isEdited, isEditMode, isCustomTheme, isCustomMusic, isCropTextEdit, isCropMusicPick,
+            isCreateClicked, isAnimationMode, isActivityStartedFromHome, inPreviewScreen, editorReady, clearOnCreate,
+            anyChageinslideshow, adShowing, showBackDialog = true, creationStarted, creationEdited, creationSaved, isLoaded,
+            isCropping;
+    public static Activity currentActivity, themeActivity, previewActivity, selectionActivity, albumActivity, parentActivity,
+            galleryActivity, cropActivity, callerActivity, rootActivity, previousActivity, musicPickerActivity, editorActivity,
+            activityToFinish, currentGalleryActivity, activityInstance;
+    public static VideoTrimActivityByTime trimActivity;
+    public static Context mediaContext;
+    public static Uri cropResultUri;
+    public static ShareScreenListener shareScreenListener;
+    public static MainScreen mainScreen;
+    public static SharedState sharedState = new SharedState();
+    public static ArrayList<String> cropImageList = new ArrayList<>(), selectedVideos = new ArrayList<>(),
+            selectedVideoList = new ArrayList<>(), selectedPaths = new ArrayList<>();
+    public static HashMap<String, Integer> themeCategoryMap = new HashMap<>(), cropImageCategoryMap = new HashMap<>(),
+            dailyFeedCategoryMap = new HashMap<>(), photoGridCategoryMap = new HashMap<>(), particalCategoryMap = new HashMap<>(),
+            categoryScrollPositions = new HashMap<>(), categoryIndexMap = new HashMap<>(), artStoryCategoryMap = new HashMap<>(),
+            dailyPostCategoryMap = new HashMap<>(), categoryPositionMap = new HashMap<>(), categoryPages = new HashMap<>();
+    public static HashMap<String, String> songCategoryUpdateMap = new HashMap<>();
+    public static String bannerMode = "", adMode = "", bannerPreloadMode = "", bannerAdFlag = "", adBannerMode = "", bannerSizeType = "";
+    public String bannerAdId = "", bannerAdUnitId = "", admobBannerId = "", adAppId = "", bannerAdType = "", bannerAdConfig = "",
+            facebookBannerId = "", placementId = "", bannerFallbackId = "", bannerPlacementId = "", nativeAdUnitId = "", admobAdId = "",
+            nativeAdBackupId = "", facebookAdId = "", singleBannerMediation = "2";
+    public String isAdVisible = "1";
+    public String themeString = "", creationState = "", savedFileName = "", finalString = "", unityThemeData = "", unityParams = "",
+            extraParams = "", selectedAudioPath = "", selectedBundle = "", songPath = "", cropMode = "";
+    public boolean isFromPreview, hasCroppedImages, galleryOpen, isTrimScreenOpen;
+
+    /**
+     * Told when the image share screen opens.
+     */
+    public interface ShareScreenListener {
+        void onShareScreenShown();
+    }
+
+    /**
+     * The editor screen the video trimmer refreshes after it hands a video to the engine.
+     */
+    public interface MainScreen {
+        void resetTemplate();
+
+        void clearSelection();
+
+        void refreshLayout();
+
+        void closeMenus();
+
+        void showVideoPanel();
+
+        void showImagePanel();
+
+        void updatePreview();
+    }
+
+    /**
+     * Choices kept between the trimmer and the editor.
+     */
+    public static class SharedState {
+        public String selectedParticle = "";
+    }
+
     public MyApplication() {
         new ArrayList<>();
         // Starts unbounded; nothing in this class lowers it.
@@ -296,7 +400,7 @@ public class MyApplication extends b_2 {
         currentActivityRef = new WeakReference<>(newActivity);
     }
 
-    public static e_2 getRemoteConfigHelper(MyApplication application) {
+    public static FirebaseRemoteConfig getRemoteConfigHelper(MyApplication application) {
         return application.adxConfig;
     }
 
@@ -384,16 +488,96 @@ public class MyApplication extends b_2 {
         return galleryItems;
     }
 
+    // The same gallery and selection lists under the names the screens use.
+    public ArrayList<ImageItem> getSelectedImages() {
+        return galleryItems;
+    }
+
+    public ArrayList<ImageItem> getSelectedItems() {
+        return galleryItems;
+    }
+
+    public ArrayList<ImageItem> getSelectedList() {
+        return galleryItems;
+    }
+
+    public ArrayList<SelectedImage> getImageList() {
+        return selectedImages;
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static String getFileName(String path) {
+        return lastPathSegment(path);
+    }
+
+    public static String getFileNameFromUrl(String url) {
+        return lastPathSegment(url);
+    }
+
+    /**
+     * Short size text of a saved file, e.g. "1.2 MB".
+     */
+    public static String getFileInfo(String path) {
+        return android.text.format.Formatter.formatShortFileSize(getAppContext(), new File(path).length());
+    }
+
+    public void trackEvent(String theameCount, String themeId) {
+        sendThemeCounter(theameCount, themeId);
+    }
+
+    public void trackDownload(String theameCount, String themeId) {
+        sendThemeCounter(theameCount, themeId);
+    }
+
+    public void prepareInterstitial(Context context) {
+        loadPhotoCropInterstitial(context);
+    }
+
+    /**
+     * Ends an editor session: the picked and cropped images, the selection flags and the state
+     * of the last audio/video merge are cleared, so the next project starts empty.
+     */
+    public void resetEditorState() {
+        getGalleryItems().clear();
+        selectedImages.clear();
+        cropImageList.clear();
+        selectedPaths.clear();
+        selectionType = "";
+        isCropImageMode = false;
+        isTemplateVideoMode = false;
+        isVideoSelectionMode = false;
+        audioReady = false;
+        videoReady = false;
+        audioMergeStarted = false;
+        audioFilePath = null;
+    }
+
+    /**
+     * The screens read the banner, native and mode settings under several names; they all take
+     * the values just read from AdPrefs.
+     */
+    public final void copyAdIdsToAliases() {
+        bannerAdId = bannerAdUnitId = admobBannerId = adAppId = bannerId;
+        bannerAdType = bannerAdConfig = facebookBannerId = placementId = bannerFallbackId = bannerPlacementId = fbBannerId;
+        nativeAdUnitId = admobAdId = nativeAdId;
+        nativeAdBackupId = facebookAdId = nativeFbId;
+        bannerMode = adMode = bannerPreloadMode = bannerAdFlag = adBannerMode = bannerLoadMode;
+        bannerSizeType = bannerType;
+    }
+
     /**
      * Any exception from the ad SDK start-up is caught, so a failure here does not stop onCreate.
      * Test devices are registered only after initialization completes.
      */
     public final void initAdmob() {
         try {
-            o.c(this, new b.e.b.b.a.a0.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(b.e.b.b.a.a0.b_2 initializationStatus) {
-                    AppLog.info("AdmobInitialise", "onInitializationComplete : " + o.a().toString());
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
+                    AppLog.info("AdmobInitialise", "onInitializationComplete : " + MobileAds.getRequestConfiguration().toString());
                     setupTestDevices();
                 }
             });
@@ -422,14 +606,14 @@ public class MyApplication extends b_2 {
      * secondary one. This is used when the primary-id flag is not "true".
      */
     public final void logAppOpenAdConfig() {
-        adPrefs.putString("app_open", ourConfig.i("app_open"));
-        adPrefs.putString("pref_app_open_ad_on_off", ourConfig.i("pref_app_open_ad_on_off"));
-        adPrefs.putString("pref_how_many_time_display_during_app_seesion", ourConfig.i("pref_how_many_time_display_during_app_seesion"));
-        adPrefs.putString("tag_splash_app_open_ad_on_off", ourConfig.i("tag_splash_app_open_ad_on_off"));
-        AppLog.info("TagAds", "Our Primary TAG_SPLASH_APP_OPEN_AD_ON_OFF : " + ourConfig.i("tag_splash_app_open_ad_on_off"));
-        AppLog.info("AdXFirebase", "Our Primary AppOpen Id : " + ourConfig.i("app_open"));
-        AppLog.info("AdXFirebase", "Our Primary AppOpen Value : " + ourConfig.i("pref_app_open_ad_on_off"));
-        AppLog.info("AdXFirebase", "Our Primary AppOpen HowManyTimeDisplay : " + ourConfig.i("pref_how_many_time_display_during_app_seesion"));
+        adPrefs.putString("app_open", ourConfig.getString("app_open"));
+        adPrefs.putString("pref_app_open_ad_on_off", ourConfig.getString("pref_app_open_ad_on_off"));
+        adPrefs.putString("pref_how_many_time_display_during_app_seesion", ourConfig.getString("pref_how_many_time_display_during_app_seesion"));
+        adPrefs.putString("tag_splash_app_open_ad_on_off", ourConfig.getString("tag_splash_app_open_ad_on_off"));
+        AppLog.info("TagAds", "Our Primary TAG_SPLASH_APP_OPEN_AD_ON_OFF : " + ourConfig.getString("tag_splash_app_open_ad_on_off"));
+        AppLog.info("AdXFirebase", "Our Primary AppOpen Id : " + ourConfig.getString("app_open"));
+        AppLog.info("AdXFirebase", "Our Primary AppOpen Value : " + ourConfig.getString("pref_app_open_ad_on_off"));
+        AppLog.info("AdXFirebase", "Our Primary AppOpen HowManyTimeDisplay : " + ourConfig.getString("pref_how_many_time_display_during_app_seesion"));
     }
 
     /**
@@ -439,51 +623,51 @@ public class MyApplication extends b_2 {
      */
     public final void applyAppOpenConfigs() {
         try {
-            if (adxConfig.i("tag_splash_app_open_ad_on_off") == null || adxConfig.i("tag_splash_app_open_ad_on_off").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary App Open Id : But get From Our Firebase " + ourConfig.i("tag_splash_app_open_ad_on_off"));
-                adPrefs.putString("tag_splash_app_open_ad_on_off", ourConfig.i("tag_splash_app_open_ad_on_off"));
+            if (adxConfig.getString("tag_splash_app_open_ad_on_off") == null || adxConfig.getString("tag_splash_app_open_ad_on_off").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary App Open Id : But get From Our Firebase " + ourConfig.getString("tag_splash_app_open_ad_on_off"));
+                adPrefs.putString("tag_splash_app_open_ad_on_off", ourConfig.getString("tag_splash_app_open_ad_on_off"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary App Open Id : " + adxConfig.i("tag_splash_app_open_ad_on_off"));
-                adPrefs.putString("tag_splash_app_open_ad_on_off", adxConfig.i("tag_splash_app_open_ad_on_off"));
+                AppLog.info("AdXFirebase", "Adx Secondary App Open Id : " + adxConfig.getString("tag_splash_app_open_ad_on_off"));
+                adPrefs.putString("tag_splash_app_open_ad_on_off", adxConfig.getString("tag_splash_app_open_ad_on_off"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_splash_app_open_ad_on_off", ourConfig.i("tag_splash_app_open_ad_on_off"));
+            adPrefs.putString("tag_splash_app_open_ad_on_off", ourConfig.getString("tag_splash_app_open_ad_on_off"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("app_open") == null || adxConfig.i("app_open").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary App Open Id : But get From Our Firebase " + ourConfig.i("app_open"));
-                adPrefs.putString("app_open", ourConfig.i("app_open"));
+            if (adxConfig.getString("app_open") == null || adxConfig.getString("app_open").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary App Open Id : But get From Our Firebase " + ourConfig.getString("app_open"));
+                adPrefs.putString("app_open", ourConfig.getString("app_open"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary App Open Id : " + adxConfig.i("app_open"));
-                adPrefs.putString("app_open", adxConfig.i("app_open"));
+                AppLog.info("AdXFirebase", "Adx Secondary App Open Id : " + adxConfig.getString("app_open"));
+                adPrefs.putString("app_open", adxConfig.getString("app_open"));
             }
         } catch (Exception e) {
-            adPrefs.putString("app_open", ourConfig.i("app_open"));
+            adPrefs.putString("app_open", ourConfig.getString("app_open"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("pref_app_open_ad_on_off") == null || adxConfig.i("pref_app_open_ad_on_off").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary App Open Value : But get From Our Firebase " + ourConfig.i("pref_app_open_ad_on_off"));
-                adPrefs.putString("pref_app_open_ad_on_off", ourConfig.i("pref_app_open_ad_on_off"));
+            if (adxConfig.getString("pref_app_open_ad_on_off") == null || adxConfig.getString("pref_app_open_ad_on_off").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary App Open Value : But get From Our Firebase " + ourConfig.getString("pref_app_open_ad_on_off"));
+                adPrefs.putString("pref_app_open_ad_on_off", ourConfig.getString("pref_app_open_ad_on_off"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary App Open Value : " + adxConfig.i("pref_app_open_ad_on_off"));
-                adPrefs.putString("pref_app_open_ad_on_off", adxConfig.i("pref_app_open_ad_on_off"));
+                AppLog.info("AdXFirebase", "Adx Secondary App Open Value : " + adxConfig.getString("pref_app_open_ad_on_off"));
+                adPrefs.putString("pref_app_open_ad_on_off", adxConfig.getString("pref_app_open_ad_on_off"));
             }
         } catch (Exception e) {
-            adPrefs.putString("pref_app_open_ad_on_off", ourConfig.i("pref_app_open_ad_on_off"));
+            adPrefs.putString("pref_app_open_ad_on_off", ourConfig.getString("pref_app_open_ad_on_off"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("pref_how_many_time_display_during_app_seesion") == null || adxConfig.i("pref_how_many_time_display_during_app_seesion").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary HowManyTimeDisplay Value : But get From Our Firebase " + ourConfig.i("pref_how_many_time_display_during_app_seesion"));
-                adPrefs.putString("pref_how_many_time_display_during_app_seesion", ourConfig.i("pref_how_many_time_display_during_app_seesion"));
+            if (adxConfig.getString("pref_how_many_time_display_during_app_seesion") == null || adxConfig.getString("pref_how_many_time_display_during_app_seesion").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary HowManyTimeDisplay Value : But get From Our Firebase " + ourConfig.getString("pref_how_many_time_display_during_app_seesion"));
+                adPrefs.putString("pref_how_many_time_display_during_app_seesion", ourConfig.getString("pref_how_many_time_display_during_app_seesion"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary HowManyTimeDisplay  Value : " + adxConfig.i("pref_how_many_time_display_during_app_seesion"));
-                adPrefs.putString("pref_how_many_time_display_during_app_seesion", adxConfig.i("pref_how_many_time_display_during_app_seesion"));
+                AppLog.info("AdXFirebase", "Adx Secondary HowManyTimeDisplay  Value : " + adxConfig.getString("pref_how_many_time_display_during_app_seesion"));
+                adPrefs.putString("pref_how_many_time_display_during_app_seesion", adxConfig.getString("pref_how_many_time_display_during_app_seesion"));
             }
         } catch (Exception e) {
-            adPrefs.putString("pref_how_many_time_display_during_app_seesion", ourConfig.i("pref_how_many_time_display_during_app_seesion"));
+            adPrefs.putString("pref_how_many_time_display_during_app_seesion", ourConfig.getString("pref_how_many_time_display_during_app_seesion"));
             e.printStackTrace();
         }
     }
@@ -492,8 +676,8 @@ public class MyApplication extends b_2 {
      * Stores our Facebook banner id without looking at the secondary config.
      */
     public final void logBannerConfig() {
-        adPrefs.putString("tag_alish_fb_banner_id", ourConfig.i("tag_alish_fb_banner_id"));
-        AppLog.info("AdXFirebase", "Our Primary FB Id : " + ourConfig.i("tag_alish_fb_banner_id"));
+        adPrefs.putString("tag_alish_fb_banner_id", ourConfig.getString("tag_alish_fb_banner_id"));
+        AppLog.info("AdXFirebase", "Our Primary FB Id : " + ourConfig.getString("tag_alish_fb_banner_id"));
     }
 
     /**
@@ -501,40 +685,40 @@ public class MyApplication extends b_2 {
      * previous run stored.
      */
     public final void logOurBannerAdConfig() {
-        adPrefs.putString("tag_banner", ourConfig.i("tag_banner"));
-        adPrefs.putString("tag_alish_home_banner", ourConfig.i("tag_alish_home_banner"));
-        adPrefs.putString("tag_alish_my_creation_banner", ourConfig.i("tag_alish_my_creation_banner"));
-        adPrefs.putString("tag_alish_video_activity_banner", ourConfig.i("tag_alish_video_activity_banner"));
-        adPrefs.putString("tag_alish_video_trim_banner", ourConfig.i("tag_alish_video_trim_banner"));
-        adPrefs.putString("tag_alish_my_creation_player_banner", ourConfig.i("tag_alish_my_creation_player_banner"));
-        adPrefs.putString("tag_alish_online_song_banner", ourConfig.i("tag_alish_online_song_banner"));
-        adPrefs.putString("tag_alish_local_song_banner", ourConfig.i("tag_alish_local_song_banner"));
-        adPrefs.putString("tag_alish_text_edit_banner", ourConfig.i("tag_alish_text_edit_banner"));
-        adPrefs.putString("tag_alish_theme_change_banner", ourConfig.i("tag_alish_theme_change_banner"));
-        adPrefs.putString("tag_alish_arrange_photo_banner", ourConfig.i("tag_alish_arrange_photo_banner"));
-        adPrefs.putString("tag_alish_preview_banner", ourConfig.i("tag_alish_preview_banner"));
-        adPrefs.putString("tag_alish_gallery_banner", ourConfig.i("tag_alish_gallery_banner"));
-        adPrefs.putString("tag_alish_sample_crop_banner", ourConfig.i("tag_alish_sample_crop_banner"));
-        adPrefs.putString("tag_alish_exit_banner", ourConfig.i("tag_alish_exit_banner"));
-        adPrefs.putString("tag_alish_single_banner_mediation", ourConfig.i("tag_alish_single_banner_mediation"));
-        adPrefs.putString("tag_alish_admob_banner_type", ourConfig.i("tag_alish_admob_banner_type"));
-        adPrefs.putString("tag_alish_admob_banner_single_or_screen_wise_load", ourConfig.i("tag_alish_admob_banner_single_or_screen_wise_load"));
-        AppLog.info("AdXFirebase", "Our Primary Banner Id : " + ourConfig.i("tag_banner"));
-        AppLog.info("AdXFirebase", "Our Primary Home Banner Value : " + ourConfig.i("tag_alish_home_banner"));
-        AppLog.info("AdXFirebase", "Our Primary MyCreation Banner Value : " + ourConfig.i("tag_alish_my_creation_banner"));
-        AppLog.info("AdXFirebase", "Our Primary MyCreation Player Banner Value : " + ourConfig.i("tag_alish_my_creation_player_banner"));
-        AppLog.info("AdXFirebase", "Our Primary Online Song Banner Value : " + ourConfig.i("tag_alish_online_song_banner"));
-        AppLog.info("AdXFirebase", "Our Primary Local Song Banner Value : " + ourConfig.i("tag_alish_local_song_banner"));
-        AppLog.info("AdXFirebase", "Our Primary Text Edit Banner Value : " + ourConfig.i("tag_alish_text_edit_banner"));
-        AppLog.info("AdXFirebase", "Our Primary Theme Change Banner Value : " + ourConfig.i("tag_alish_theme_change_banner"));
-        AppLog.info("AdXFirebase", "Our Primary Arrange Photo Banner Value : " + ourConfig.i("tag_alish_arrange_photo_banner"));
-        AppLog.info("AdXFirebase", "Our Primary Preview Banner Value : " + ourConfig.i("tag_alish_preview_banner"));
-        AppLog.info("AdXFirebase", "Our Primary Gallery Banner Value : " + ourConfig.i("tag_alish_gallery_banner"));
-        AppLog.info("AdXFirebase", "Our Primary Sample Crop Banner Value : " + ourConfig.i("tag_alish_sample_crop_banner"));
-        AppLog.info("AdXFirebase", "Our Primary Exit Banner Value : " + ourConfig.i("tag_alish_exit_banner"));
-        AppLog.info("AdXFirebase", "Our Primary Single Banner Value : " + ourConfig.i("tag_alish_single_banner_mediation"));
-        AppLog.info("AdXFirebase", "Our Primary Banner Type Banner Value : " + ourConfig.i("tag_alish_admob_banner_type"));
-        AppLog.info("AdXFirebase", "Our Primary Single OR Screen Wise Banner Value : " + ourConfig.i("tag_alish_admob_banner_single_or_screen_wise_load"));
+        adPrefs.putString("tag_banner", ourConfig.getString("tag_banner"));
+        adPrefs.putString("tag_alish_home_banner", ourConfig.getString("tag_alish_home_banner"));
+        adPrefs.putString("tag_alish_my_creation_banner", ourConfig.getString("tag_alish_my_creation_banner"));
+        adPrefs.putString("tag_alish_video_activity_banner", ourConfig.getString("tag_alish_video_activity_banner"));
+        adPrefs.putString("tag_alish_video_trim_banner", ourConfig.getString("tag_alish_video_trim_banner"));
+        adPrefs.putString("tag_alish_my_creation_player_banner", ourConfig.getString("tag_alish_my_creation_player_banner"));
+        adPrefs.putString("tag_alish_online_song_banner", ourConfig.getString("tag_alish_online_song_banner"));
+        adPrefs.putString("tag_alish_local_song_banner", ourConfig.getString("tag_alish_local_song_banner"));
+        adPrefs.putString("tag_alish_text_edit_banner", ourConfig.getString("tag_alish_text_edit_banner"));
+        adPrefs.putString("tag_alish_theme_change_banner", ourConfig.getString("tag_alish_theme_change_banner"));
+        adPrefs.putString("tag_alish_arrange_photo_banner", ourConfig.getString("tag_alish_arrange_photo_banner"));
+        adPrefs.putString("tag_alish_preview_banner", ourConfig.getString("tag_alish_preview_banner"));
+        adPrefs.putString("tag_alish_gallery_banner", ourConfig.getString("tag_alish_gallery_banner"));
+        adPrefs.putString("tag_alish_sample_crop_banner", ourConfig.getString("tag_alish_sample_crop_banner"));
+        adPrefs.putString("tag_alish_exit_banner", ourConfig.getString("tag_alish_exit_banner"));
+        adPrefs.putString("tag_alish_single_banner_mediation", ourConfig.getString("tag_alish_single_banner_mediation"));
+        adPrefs.putString("tag_alish_admob_banner_type", ourConfig.getString("tag_alish_admob_banner_type"));
+        adPrefs.putString("tag_alish_admob_banner_single_or_screen_wise_load", ourConfig.getString("tag_alish_admob_banner_single_or_screen_wise_load"));
+        AppLog.info("AdXFirebase", "Our Primary Banner Id : " + ourConfig.getString("tag_banner"));
+        AppLog.info("AdXFirebase", "Our Primary Home Banner Value : " + ourConfig.getString("tag_alish_home_banner"));
+        AppLog.info("AdXFirebase", "Our Primary MyCreation Banner Value : " + ourConfig.getString("tag_alish_my_creation_banner"));
+        AppLog.info("AdXFirebase", "Our Primary MyCreation Player Banner Value : " + ourConfig.getString("tag_alish_my_creation_player_banner"));
+        AppLog.info("AdXFirebase", "Our Primary Online Song Banner Value : " + ourConfig.getString("tag_alish_online_song_banner"));
+        AppLog.info("AdXFirebase", "Our Primary Local Song Banner Value : " + ourConfig.getString("tag_alish_local_song_banner"));
+        AppLog.info("AdXFirebase", "Our Primary Text Edit Banner Value : " + ourConfig.getString("tag_alish_text_edit_banner"));
+        AppLog.info("AdXFirebase", "Our Primary Theme Change Banner Value : " + ourConfig.getString("tag_alish_theme_change_banner"));
+        AppLog.info("AdXFirebase", "Our Primary Arrange Photo Banner Value : " + ourConfig.getString("tag_alish_arrange_photo_banner"));
+        AppLog.info("AdXFirebase", "Our Primary Preview Banner Value : " + ourConfig.getString("tag_alish_preview_banner"));
+        AppLog.info("AdXFirebase", "Our Primary Gallery Banner Value : " + ourConfig.getString("tag_alish_gallery_banner"));
+        AppLog.info("AdXFirebase", "Our Primary Sample Crop Banner Value : " + ourConfig.getString("tag_alish_sample_crop_banner"));
+        AppLog.info("AdXFirebase", "Our Primary Exit Banner Value : " + ourConfig.getString("tag_alish_exit_banner"));
+        AppLog.info("AdXFirebase", "Our Primary Single Banner Value : " + ourConfig.getString("tag_alish_single_banner_mediation"));
+        AppLog.info("AdXFirebase", "Our Primary Banner Type Banner Value : " + ourConfig.getString("tag_alish_admob_banner_type"));
+        AppLog.info("AdXFirebase", "Our Primary Single OR Screen Wise Banner Value : " + ourConfig.getString("tag_alish_admob_banner_single_or_screen_wise_load"));
     }
 
     /**
@@ -543,15 +727,15 @@ public class MyApplication extends b_2 {
      */
     public final void applyFbBannerId() {
         try {
-            if (adxConfig.i("tag_alish_fb_banner_id") == null || adxConfig.i("tag_alish_fb_banner_id").equalsIgnoreCase("")) {
-                adPrefs.putString("tag_alish_fb_banner_id", ourConfig.i("tag_alish_fb_banner_id"));
-                AppLog.info("AdXFirebase", "Adx Primary FB Banner Id : But get From Our Firebase " + ourConfig.i("tag_alish_fb_banner_id"));
+            if (adxConfig.getString("tag_alish_fb_banner_id") == null || adxConfig.getString("tag_alish_fb_banner_id").equalsIgnoreCase("")) {
+                adPrefs.putString("tag_alish_fb_banner_id", ourConfig.getString("tag_alish_fb_banner_id"));
+                AppLog.info("AdXFirebase", "Adx Primary FB Banner Id : But get From Our Firebase " + ourConfig.getString("tag_alish_fb_banner_id"));
             } else {
-                adPrefs.putString("tag_alish_fb_banner_id", adxConfig.i("tag_alish_fb_banner_id"));
-                AppLog.info("AdXFirebase", "Adx Secondary FB Banner Id : " + adxConfig.i("tag_alish_fb_banner_id"));
+                adPrefs.putString("tag_alish_fb_banner_id", adxConfig.getString("tag_alish_fb_banner_id"));
+                AppLog.info("AdXFirebase", "Adx Secondary FB Banner Id : " + adxConfig.getString("tag_alish_fb_banner_id"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_fb_banner_id", ourConfig.i("tag_alish_fb_banner_id"));
+            adPrefs.putString("tag_alish_fb_banner_id", ourConfig.getString("tag_alish_fb_banner_id"));
             e.printStackTrace();
         }
     }
@@ -562,219 +746,219 @@ public class MyApplication extends b_2 {
      */
     public final void applyBannerConfigs() {
         try {
-            if ((adxConfig.i("tag_banner") == null) || (adxConfig.i("tag_banner").equalsIgnoreCase(""))) {
-                AppLog.info("AdXFirebase", "Adx Primary Banner Id : But get From Our Firebase " + ourConfig.i("tag_banner"));
-                adPrefs.putString("tag_banner", ourConfig.i("tag_banner"));
+            if ((adxConfig.getString("tag_banner") == null) || (adxConfig.getString("tag_banner").equalsIgnoreCase(""))) {
+                AppLog.info("AdXFirebase", "Adx Primary Banner Id : But get From Our Firebase " + ourConfig.getString("tag_banner"));
+                adPrefs.putString("tag_banner", ourConfig.getString("tag_banner"));
             } else {
-                adPrefs.putString("tag_banner", adxConfig.i("tag_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary Banner Id : " + adxConfig.i("tag_banner"));
+                adPrefs.putString("tag_banner", adxConfig.getString("tag_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary Banner Id : " + adxConfig.getString("tag_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_banner", ourConfig.i("tag_banner"));
+            adPrefs.putString("tag_banner", ourConfig.getString("tag_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_home_banner") == null || adxConfig.i("tag_alish_home_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary Home Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_home_banner"));
-                adPrefs.putString("tag_alish_home_banner", ourConfig.i("tag_alish_home_banner"));
+            if (adxConfig.getString("tag_alish_home_banner") == null || adxConfig.getString("tag_alish_home_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary Home Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_home_banner"));
+                adPrefs.putString("tag_alish_home_banner", ourConfig.getString("tag_alish_home_banner"));
             } else {
-                adPrefs.putString("tag_alish_home_banner", adxConfig.i("tag_alish_home_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary Home Banner Value : " + adxConfig.i("tag_alish_home_banner"));
+                adPrefs.putString("tag_alish_home_banner", adxConfig.getString("tag_alish_home_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary Home Banner Value : " + adxConfig.getString("tag_alish_home_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_home_banner", ourConfig.i("tag_alish_home_banner"));
+            adPrefs.putString("tag_alish_home_banner", ourConfig.getString("tag_alish_home_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_my_creation_banner") == null || adxConfig.i("tag_alish_my_creation_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary MyCreation Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_my_creation_banner"));
-                adPrefs.putString("tag_alish_my_creation_banner", ourConfig.i("tag_alish_my_creation_banner"));
+            if (adxConfig.getString("tag_alish_my_creation_banner") == null || adxConfig.getString("tag_alish_my_creation_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary MyCreation Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_my_creation_banner"));
+                adPrefs.putString("tag_alish_my_creation_banner", ourConfig.getString("tag_alish_my_creation_banner"));
             } else {
-                adPrefs.putString("tag_alish_my_creation_banner", adxConfig.i("tag_alish_my_creation_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Banner Value : " + adxConfig.i("tag_alish_my_creation_banner"));
+                adPrefs.putString("tag_alish_my_creation_banner", adxConfig.getString("tag_alish_my_creation_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Banner Value : " + adxConfig.getString("tag_alish_my_creation_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_my_creation_banner", ourConfig.i("tag_alish_my_creation_banner"));
+            adPrefs.putString("tag_alish_my_creation_banner", ourConfig.getString("tag_alish_my_creation_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_video_activity_banner") == null || adxConfig.i("tag_alish_video_activity_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary MyCreation Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_my_creation_banner"));
-                adPrefs.putString("tag_alish_video_activity_banner", ourConfig.i("tag_alish_video_activity_banner"));
+            if (adxConfig.getString("tag_alish_video_activity_banner") == null || adxConfig.getString("tag_alish_video_activity_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary MyCreation Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_my_creation_banner"));
+                adPrefs.putString("tag_alish_video_activity_banner", ourConfig.getString("tag_alish_video_activity_banner"));
             } else {
-                adPrefs.putString("tag_alish_video_activity_banner", adxConfig.i("tag_alish_video_activity_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Banner Value : " + adxConfig.i("tag_alish_video_activity_banner"));
+                adPrefs.putString("tag_alish_video_activity_banner", adxConfig.getString("tag_alish_video_activity_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Banner Value : " + adxConfig.getString("tag_alish_video_activity_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_video_activity_banner", ourConfig.i("tag_alish_video_activity_banner"));
+            adPrefs.putString("tag_alish_video_activity_banner", ourConfig.getString("tag_alish_video_activity_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_video_trim_banner") == null || adxConfig.i("tag_alish_video_trim_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary MyCreation Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_video_trim_banner"));
-                adPrefs.putString("tag_alish_video_trim_banner", ourConfig.i("tag_alish_video_trim_banner"));
+            if (adxConfig.getString("tag_alish_video_trim_banner") == null || adxConfig.getString("tag_alish_video_trim_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary MyCreation Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_video_trim_banner"));
+                adPrefs.putString("tag_alish_video_trim_banner", ourConfig.getString("tag_alish_video_trim_banner"));
             } else {
-                adPrefs.putString("tag_alish_video_trim_banner", adxConfig.i("tag_alish_video_trim_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Banner Value : " + adxConfig.i("tag_alish_video_trim_banner"));
+                adPrefs.putString("tag_alish_video_trim_banner", adxConfig.getString("tag_alish_video_trim_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Banner Value : " + adxConfig.getString("tag_alish_video_trim_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_video_trim_banner", ourConfig.i("tag_alish_video_trim_banner"));
+            adPrefs.putString("tag_alish_video_trim_banner", ourConfig.getString("tag_alish_video_trim_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_my_creation_player_banner") == null || adxConfig.i("tag_alish_my_creation_player_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary MyCreationPlayer Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_my_creation_player_banner"));
-                adPrefs.putString("tag_alish_my_creation_player_banner", ourConfig.i("tag_alish_my_creation_player_banner"));
+            if (adxConfig.getString("tag_alish_my_creation_player_banner") == null || adxConfig.getString("tag_alish_my_creation_player_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary MyCreationPlayer Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_my_creation_player_banner"));
+                adPrefs.putString("tag_alish_my_creation_player_banner", ourConfig.getString("tag_alish_my_creation_player_banner"));
             } else {
-                adPrefs.putString("tag_alish_my_creation_player_banner", adxConfig.i("tag_alish_my_creation_player_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreationPlayer Banner Value : " + adxConfig.i("tag_alish_my_creation_banner"));
+                adPrefs.putString("tag_alish_my_creation_player_banner", adxConfig.getString("tag_alish_my_creation_player_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreationPlayer Banner Value : " + adxConfig.getString("tag_alish_my_creation_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_my_creation_player_banner", ourConfig.i("tag_alish_my_creation_player_banner"));
+            adPrefs.putString("tag_alish_my_creation_player_banner", ourConfig.getString("tag_alish_my_creation_player_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_gallery_banner") == null || adxConfig.i("tag_alish_gallery_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary Gallery Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_gallery_banner"));
-                adPrefs.putString("tag_alish_gallery_banner", ourConfig.i("tag_alish_gallery_banner"));
+            if (adxConfig.getString("tag_alish_gallery_banner") == null || adxConfig.getString("tag_alish_gallery_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary Gallery Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_gallery_banner"));
+                adPrefs.putString("tag_alish_gallery_banner", ourConfig.getString("tag_alish_gallery_banner"));
             } else {
-                adPrefs.putString("tag_alish_gallery_banner", adxConfig.i("tag_alish_gallery_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary Gallery Banner Value : " + adxConfig.i("tag_alish_gallery_banner"));
+                adPrefs.putString("tag_alish_gallery_banner", adxConfig.getString("tag_alish_gallery_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary Gallery Banner Value : " + adxConfig.getString("tag_alish_gallery_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_gallery_banner", ourConfig.i("tag_alish_gallery_banner"));
+            adPrefs.putString("tag_alish_gallery_banner", ourConfig.getString("tag_alish_gallery_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_online_song_banner") == null || adxConfig.i("tag_alish_online_song_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary OnlineSong Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_online_song_banner"));
-                adPrefs.putString("tag_alish_online_song_banner", ourConfig.i("tag_alish_online_song_banner"));
+            if (adxConfig.getString("tag_alish_online_song_banner") == null || adxConfig.getString("tag_alish_online_song_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary OnlineSong Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_online_song_banner"));
+                adPrefs.putString("tag_alish_online_song_banner", ourConfig.getString("tag_alish_online_song_banner"));
             } else {
-                adPrefs.putString("tag_alish_online_song_banner", adxConfig.i("tag_alish_online_song_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary OnlineSong Banner Value : " + adxConfig.i("tag_alish_online_song_banner"));
+                adPrefs.putString("tag_alish_online_song_banner", adxConfig.getString("tag_alish_online_song_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary OnlineSong Banner Value : " + adxConfig.getString("tag_alish_online_song_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_online_song_banner", ourConfig.i("tag_alish_online_song_banner"));
+            adPrefs.putString("tag_alish_online_song_banner", ourConfig.getString("tag_alish_online_song_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_local_song_banner") == null || adxConfig.i("tag_alish_local_song_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary LocalSong Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_local_song_banner"));
-                adPrefs.putString("tag_alish_local_song_banner", ourConfig.i("tag_alish_local_song_banner"));
+            if (adxConfig.getString("tag_alish_local_song_banner") == null || adxConfig.getString("tag_alish_local_song_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary LocalSong Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_local_song_banner"));
+                adPrefs.putString("tag_alish_local_song_banner", ourConfig.getString("tag_alish_local_song_banner"));
             } else {
-                adPrefs.putString("tag_alish_local_song_banner", adxConfig.i("tag_alish_local_song_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary LocalSong Banner Value : " + adxConfig.i("tag_alish_local_song_banner"));
+                adPrefs.putString("tag_alish_local_song_banner", adxConfig.getString("tag_alish_local_song_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary LocalSong Banner Value : " + adxConfig.getString("tag_alish_local_song_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_local_song_banner", ourConfig.i("tag_alish_local_song_banner"));
+            adPrefs.putString("tag_alish_local_song_banner", ourConfig.getString("tag_alish_local_song_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_text_edit_banner") == null || adxConfig.i("tag_alish_text_edit_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary TextEdit Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_text_edit_banner"));
-                adPrefs.putString("tag_alish_text_edit_banner", ourConfig.i("tag_alish_text_edit_banner"));
+            if (adxConfig.getString("tag_alish_text_edit_banner") == null || adxConfig.getString("tag_alish_text_edit_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary TextEdit Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_text_edit_banner"));
+                adPrefs.putString("tag_alish_text_edit_banner", ourConfig.getString("tag_alish_text_edit_banner"));
             } else {
-                adPrefs.putString("tag_alish_text_edit_banner", adxConfig.i("tag_alish_text_edit_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary TextEdit Banner Value : " + adxConfig.i("tag_alish_text_edit_banner"));
+                adPrefs.putString("tag_alish_text_edit_banner", adxConfig.getString("tag_alish_text_edit_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary TextEdit Banner Value : " + adxConfig.getString("tag_alish_text_edit_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_text_edit_banner", ourConfig.i("tag_alish_text_edit_banner"));
+            adPrefs.putString("tag_alish_text_edit_banner", ourConfig.getString("tag_alish_text_edit_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_theme_change_banner") == null || adxConfig.i("tag_alish_theme_change_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary ThemeChange Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_theme_change_banner"));
-                adPrefs.putString("tag_alish_theme_change_banner", ourConfig.i("tag_alish_theme_change_banner"));
+            if (adxConfig.getString("tag_alish_theme_change_banner") == null || adxConfig.getString("tag_alish_theme_change_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary ThemeChange Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_theme_change_banner"));
+                adPrefs.putString("tag_alish_theme_change_banner", ourConfig.getString("tag_alish_theme_change_banner"));
             } else {
-                adPrefs.putString("tag_alish_theme_change_banner", adxConfig.i("tag_alish_theme_change_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary ThemeChange Banner Value : " + adxConfig.i("tag_alish_theme_change_banner"));
+                adPrefs.putString("tag_alish_theme_change_banner", adxConfig.getString("tag_alish_theme_change_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary ThemeChange Banner Value : " + adxConfig.getString("tag_alish_theme_change_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_theme_change_banner", ourConfig.i("tag_alish_theme_change_banner"));
+            adPrefs.putString("tag_alish_theme_change_banner", ourConfig.getString("tag_alish_theme_change_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_arrange_photo_banner") == null || adxConfig.i("tag_alish_arrange_photo_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary ArrangePhoto Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_arrange_photo_banner"));
-                adPrefs.putString("tag_alish_arrange_photo_banner", ourConfig.i("tag_alish_arrange_photo_banner"));
+            if (adxConfig.getString("tag_alish_arrange_photo_banner") == null || adxConfig.getString("tag_alish_arrange_photo_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary ArrangePhoto Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_arrange_photo_banner"));
+                adPrefs.putString("tag_alish_arrange_photo_banner", ourConfig.getString("tag_alish_arrange_photo_banner"));
             } else {
-                adPrefs.putString("tag_alish_arrange_photo_banner", adxConfig.i("tag_alish_arrange_photo_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary ArrangePhoto Banner Value : " + adxConfig.i("tag_alish_arrange_photo_banner"));
+                adPrefs.putString("tag_alish_arrange_photo_banner", adxConfig.getString("tag_alish_arrange_photo_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary ArrangePhoto Banner Value : " + adxConfig.getString("tag_alish_arrange_photo_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_arrange_photo_banner", ourConfig.i("tag_alish_arrange_photo_banner"));
+            adPrefs.putString("tag_alish_arrange_photo_banner", ourConfig.getString("tag_alish_arrange_photo_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_preview_banner") == null || adxConfig.i("tag_alish_preview_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary Preview Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_preview_banner"));
-                adPrefs.putString("tag_alish_preview_banner", ourConfig.i("tag_alish_preview_banner"));
+            if (adxConfig.getString("tag_alish_preview_banner") == null || adxConfig.getString("tag_alish_preview_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary Preview Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_preview_banner"));
+                adPrefs.putString("tag_alish_preview_banner", ourConfig.getString("tag_alish_preview_banner"));
             } else {
-                adPrefs.putString("tag_alish_preview_banner", adxConfig.i("tag_alish_preview_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary Preview Banner Value : " + adxConfig.i("tag_alish_preview_banner"));
+                adPrefs.putString("tag_alish_preview_banner", adxConfig.getString("tag_alish_preview_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary Preview Banner Value : " + adxConfig.getString("tag_alish_preview_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_preview_banner", ourConfig.i("tag_alish_preview_banner"));
+            adPrefs.putString("tag_alish_preview_banner", ourConfig.getString("tag_alish_preview_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_sample_crop_banner") == null || adxConfig.i("tag_alish_sample_crop_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary SampleCrop Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_sample_crop_banner"));
-                adPrefs.putString("tag_alish_sample_crop_banner", ourConfig.i("tag_alish_sample_crop_banner"));
+            if (adxConfig.getString("tag_alish_sample_crop_banner") == null || adxConfig.getString("tag_alish_sample_crop_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary SampleCrop Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_sample_crop_banner"));
+                adPrefs.putString("tag_alish_sample_crop_banner", ourConfig.getString("tag_alish_sample_crop_banner"));
             } else {
-                adPrefs.putString("tag_alish_sample_crop_banner", adxConfig.i("tag_alish_sample_crop_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary SampleCrop Banner Value : " + adxConfig.i("tag_alish_sample_crop_banner"));
+                adPrefs.putString("tag_alish_sample_crop_banner", adxConfig.getString("tag_alish_sample_crop_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary SampleCrop Banner Value : " + adxConfig.getString("tag_alish_sample_crop_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_sample_crop_banner", ourConfig.i("tag_alish_sample_crop_banner"));
+            adPrefs.putString("tag_alish_sample_crop_banner", ourConfig.getString("tag_alish_sample_crop_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_exit_banner") == null || adxConfig.i("tag_alish_exit_banner").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary Exit Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_exit_banner"));
-                adPrefs.putString("tag_alish_exit_banner", ourConfig.i("tag_alish_exit_banner"));
+            if (adxConfig.getString("tag_alish_exit_banner") == null || adxConfig.getString("tag_alish_exit_banner").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary Exit Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_exit_banner"));
+                adPrefs.putString("tag_alish_exit_banner", ourConfig.getString("tag_alish_exit_banner"));
             } else {
-                adPrefs.putString("tag_alish_exit_banner", adxConfig.i("tag_alish_exit_banner"));
-                AppLog.info("AdXFirebase", "Adx Secondary Exit Banner Value : " + adxConfig.i("tag_alish_exit_banner"));
+                adPrefs.putString("tag_alish_exit_banner", adxConfig.getString("tag_alish_exit_banner"));
+                AppLog.info("AdXFirebase", "Adx Secondary Exit Banner Value : " + adxConfig.getString("tag_alish_exit_banner"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_exit_banner", ourConfig.i("tag_alish_exit_banner"));
+            adPrefs.putString("tag_alish_exit_banner", ourConfig.getString("tag_alish_exit_banner"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_admob_banner_type") == null || adxConfig.i("tag_alish_admob_banner_type").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary AdMob Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_admob_banner_type"));
-                adPrefs.putString("tag_alish_admob_banner_type", ourConfig.i("tag_alish_admob_banner_type"));
+            if (adxConfig.getString("tag_alish_admob_banner_type") == null || adxConfig.getString("tag_alish_admob_banner_type").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary AdMob Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_admob_banner_type"));
+                adPrefs.putString("tag_alish_admob_banner_type", ourConfig.getString("tag_alish_admob_banner_type"));
             } else {
-                adPrefs.putString("tag_alish_admob_banner_type", adxConfig.i("tag_alish_admob_banner_type"));
-                AppLog.info("AdXFirebase", "Adx Secondary AdMob Banner Value : " + adxConfig.i("tag_alish_admob_banner_type"));
+                adPrefs.putString("tag_alish_admob_banner_type", adxConfig.getString("tag_alish_admob_banner_type"));
+                AppLog.info("AdXFirebase", "Adx Secondary AdMob Banner Value : " + adxConfig.getString("tag_alish_admob_banner_type"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_admob_banner_type", ourConfig.i("tag_alish_admob_banner_type"));
+            adPrefs.putString("tag_alish_admob_banner_type", ourConfig.getString("tag_alish_admob_banner_type"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_admob_banner_single_or_screen_wise_load") == null || adxConfig.i("tag_alish_admob_banner_single_or_screen_wise_load").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary SingleOrScreen Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_admob_banner_single_or_screen_wise_load"));
-                adPrefs.putString("tag_alish_admob_banner_single_or_screen_wise_load", ourConfig.i("tag_alish_admob_banner_single_or_screen_wise_load"));
+            if (adxConfig.getString("tag_alish_admob_banner_single_or_screen_wise_load") == null || adxConfig.getString("tag_alish_admob_banner_single_or_screen_wise_load").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary SingleOrScreen Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_admob_banner_single_or_screen_wise_load"));
+                adPrefs.putString("tag_alish_admob_banner_single_or_screen_wise_load", ourConfig.getString("tag_alish_admob_banner_single_or_screen_wise_load"));
             } else {
-                adPrefs.putString("tag_alish_admob_banner_single_or_screen_wise_load", adxConfig.i("tag_alish_admob_banner_single_or_screen_wise_load"));
-                AppLog.info("AdXFirebase", "Adx Secondary SingleOrScreen Banner Value : " + adxConfig.i("tag_alish_admob_banner_single_or_screen_wise_load"));
+                adPrefs.putString("tag_alish_admob_banner_single_or_screen_wise_load", adxConfig.getString("tag_alish_admob_banner_single_or_screen_wise_load"));
+                AppLog.info("AdXFirebase", "Adx Secondary SingleOrScreen Banner Value : " + adxConfig.getString("tag_alish_admob_banner_single_or_screen_wise_load"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_admob_banner_single_or_screen_wise_load", ourConfig.i("tag_alish_admob_banner_single_or_screen_wise_load"));
+            adPrefs.putString("tag_alish_admob_banner_single_or_screen_wise_load", ourConfig.getString("tag_alish_admob_banner_single_or_screen_wise_load"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_single_banner_mediation") == null || adxConfig.i("tag_alish_single_banner_mediation").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary Mediation Banner Value : But get From Our Firebase " + ourConfig.i("tag_alish_single_banner_mediation"));
-                adPrefs.putString("tag_alish_single_banner_mediation", ourConfig.i("tag_alish_single_banner_mediation"));
+            if (adxConfig.getString("tag_alish_single_banner_mediation") == null || adxConfig.getString("tag_alish_single_banner_mediation").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary Mediation Banner Value : But get From Our Firebase " + ourConfig.getString("tag_alish_single_banner_mediation"));
+                adPrefs.putString("tag_alish_single_banner_mediation", ourConfig.getString("tag_alish_single_banner_mediation"));
             } else {
-                adPrefs.putString("tag_alish_single_banner_mediation", adxConfig.i("tag_alish_single_banner_mediation"));
-                AppLog.info("AdXFirebase", "Adx Secondary Mediation Banner Value : " + adxConfig.i("tag_alish_single_banner_mediation"));
+                adPrefs.putString("tag_alish_single_banner_mediation", adxConfig.getString("tag_alish_single_banner_mediation"));
+                AppLog.info("AdXFirebase", "Adx Secondary Mediation Banner Value : " + adxConfig.getString("tag_alish_single_banner_mediation"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_single_banner_mediation", ourConfig.i("tag_alish_single_banner_mediation"));
+            adPrefs.putString("tag_alish_single_banner_mediation", ourConfig.getString("tag_alish_single_banner_mediation"));
             e.printStackTrace();
         }
     }
@@ -785,8 +969,8 @@ public class MyApplication extends b_2 {
      */
     public final void logThemeClickConfig() {
         try {
-            adPrefs.putString("pref_how_many_theme_click_ad_display", ourConfig.i("pref_how_many_theme_click_ad_display"));
-            adPrefs.putString("pref_how_many_theme_click_ad_display_app_session", ourConfig.i("pref_how_many_theme_click_ad_display_app_session"));
+            adPrefs.putString("pref_how_many_theme_click_ad_display", ourConfig.getString("pref_how_many_theme_click_ad_display"));
+            adPrefs.putString("pref_how_many_theme_click_ad_display_app_session", ourConfig.getString("pref_how_many_theme_click_ad_display_app_session"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -797,27 +981,27 @@ public class MyApplication extends b_2 {
      */
     public final void applyThemeClickConfigs() {
         try {
-            if (adxConfig.i("pref_how_many_theme_click_ad_display") == null || adxConfig.i("pref_how_many_theme_click_ad_display").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary App Open Id : But get From Our Firebase " + ourConfig.i("pref_how_many_theme_click_ad_display"));
-                adPrefs.putString("pref_how_many_theme_click_ad_display", ourConfig.i("pref_how_many_theme_click_ad_display"));
+            if (adxConfig.getString("pref_how_many_theme_click_ad_display") == null || adxConfig.getString("pref_how_many_theme_click_ad_display").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary App Open Id : But get From Our Firebase " + ourConfig.getString("pref_how_many_theme_click_ad_display"));
+                adPrefs.putString("pref_how_many_theme_click_ad_display", ourConfig.getString("pref_how_many_theme_click_ad_display"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary App Open Id : " + adxConfig.i("pref_how_many_theme_click_ad_display"));
-                adPrefs.putString("pref_how_many_theme_click_ad_display", adxConfig.i("pref_how_many_theme_click_ad_display"));
+                AppLog.info("AdXFirebase", "Adx Secondary App Open Id : " + adxConfig.getString("pref_how_many_theme_click_ad_display"));
+                adPrefs.putString("pref_how_many_theme_click_ad_display", adxConfig.getString("pref_how_many_theme_click_ad_display"));
             }
         } catch (Exception e) {
-            adPrefs.putString("pref_how_many_theme_click_ad_display", ourConfig.i("pref_how_many_theme_click_ad_display"));
+            adPrefs.putString("pref_how_many_theme_click_ad_display", ourConfig.getString("pref_how_many_theme_click_ad_display"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("pref_how_many_theme_click_ad_display_app_session") == null || adxConfig.i("pref_how_many_theme_click_ad_display_app_session").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary App Open Value : But get From Our Firebase " + ourConfig.i("pref_how_many_theme_click_ad_display_app_session"));
-                adPrefs.putString("pref_how_many_theme_click_ad_display_app_session", ourConfig.i("pref_how_many_theme_click_ad_display_app_session"));
+            if (adxConfig.getString("pref_how_many_theme_click_ad_display_app_session") == null || adxConfig.getString("pref_how_many_theme_click_ad_display_app_session").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary App Open Value : But get From Our Firebase " + ourConfig.getString("pref_how_many_theme_click_ad_display_app_session"));
+                adPrefs.putString("pref_how_many_theme_click_ad_display_app_session", ourConfig.getString("pref_how_many_theme_click_ad_display_app_session"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary App Open Value : " + adxConfig.i("pref_how_many_theme_click_ad_display_app_session"));
-                adPrefs.putString("pref_how_many_theme_click_ad_display_app_session", adxConfig.i("pref_how_many_theme_click_ad_display_app_session"));
+                AppLog.info("AdXFirebase", "Adx Secondary App Open Value : " + adxConfig.getString("pref_how_many_theme_click_ad_display_app_session"));
+                adPrefs.putString("pref_how_many_theme_click_ad_display_app_session", adxConfig.getString("pref_how_many_theme_click_ad_display_app_session"));
             }
         } catch (Exception e) {
-            adPrefs.putString("pref_how_many_theme_click_ad_display_app_session", ourConfig.i("pref_how_many_theme_click_ad_display_app_session"));
+            adPrefs.putString("pref_how_many_theme_click_ad_display_app_session", ourConfig.getString("pref_how_many_theme_click_ad_display_app_session"));
             e.printStackTrace();
         }
     }
@@ -827,17 +1011,17 @@ public class MyApplication extends b_2 {
      * written on this path.
      */
     public final void logNativeInterstitialConfig() {
-        adPrefs.putString("tag_alish_mycreation_back_fb_int_id", ourConfig.i("tag_alish_mycreation_back_fb_int_id"));
-        adPrefs.putString("tag_alish_exit_fb_int_id", ourConfig.i("tag_alish_exit_fb_int_id"));
-        adPrefs.putString("tag_alish_splash_fb_int_id", ourConfig.i("tag_alish_splash_fb_int_id"));
-        adPrefs.putString("tag_alish_photo_crop_fb_int_id", ourConfig.i("tag_alish_photo_crop_fb_int_id"));
-        adPrefs.putString("tag_alish_home_theme_fb_int_id", ourConfig.i("tag_alish_home_theme_fb_int_id"));
+        adPrefs.putString("tag_alish_mycreation_back_fb_int_id", ourConfig.getString("tag_alish_mycreation_back_fb_int_id"));
+        adPrefs.putString("tag_alish_exit_fb_int_id", ourConfig.getString("tag_alish_exit_fb_int_id"));
+        adPrefs.putString("tag_alish_splash_fb_int_id", ourConfig.getString("tag_alish_splash_fb_int_id"));
+        adPrefs.putString("tag_alish_photo_crop_fb_int_id", ourConfig.getString("tag_alish_photo_crop_fb_int_id"));
+        adPrefs.putString("tag_alish_home_theme_fb_int_id", ourConfig.getString("tag_alish_home_theme_fb_int_id"));
 
-        AppLog.info("AdXFirebase", "Our Primary Native MyCreationBack FBId : " + ourConfig.i("tag_alish_mycreation_back_fb_int_id"));
-        AppLog.info("AdXFirebase", "Our Primary Native Exit FB Id : " + ourConfig.i("tag_alish_exit_fb_int_id"));
-        AppLog.info("AdXFirebase", "Our Primary Native Splash FB Id : " + ourConfig.i("tag_alish_splash_fb_int_id"));
-        AppLog.info("AdXFirebase", "Our Primary Native PhotoCrop FB Id : " + ourConfig.i("tag_alish_photo_crop_fb_int_id"));
-        AppLog.info("AdXFirebase", "Our Primary Native HomeTheme FB Id : " + ourConfig.i("tag_alish_home_theme_fb_int_id"));
+        AppLog.info("AdXFirebase", "Our Primary Native MyCreationBack FBId : " + ourConfig.getString("tag_alish_mycreation_back_fb_int_id"));
+        AppLog.info("AdXFirebase", "Our Primary Native Exit FB Id : " + ourConfig.getString("tag_alish_exit_fb_int_id"));
+        AppLog.info("AdXFirebase", "Our Primary Native Splash FB Id : " + ourConfig.getString("tag_alish_splash_fb_int_id"));
+        AppLog.info("AdXFirebase", "Our Primary Native PhotoCrop FB Id : " + ourConfig.getString("tag_alish_photo_crop_fb_int_id"));
+        AppLog.info("AdXFirebase", "Our Primary Native HomeTheme FB Id : " + ourConfig.getString("tag_alish_home_theme_fb_int_id"));
     }
 
     /**
@@ -846,29 +1030,29 @@ public class MyApplication extends b_2 {
      * differ.
      */
     public final void logInterstitialConfig() {
-        adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
-        adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
-        adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
-        adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
-        adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
+        adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
+        adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
+        adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
+        adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
+        adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
 
-        adPrefs.putString("tag_alish_splash_int", ourConfig.i("tag_alish_splash_int"));
-        adPrefs.putString("tag_alish_home_theme_click_int", ourConfig.i("tag_alish_home_theme_click_int"));
-        adPrefs.putString("tag_alish_photo_crop_int", ourConfig.i("tag_alish_photo_crop_int"));
-        adPrefs.putString("tag_alish_mycreation_back_int", ourConfig.i("tag_alish_mycreation_back_int"));
-        adPrefs.putString("tag_alish_exit_int", ourConfig.i("tag_alish_exit_int"));
-        adPrefs.putString("tag_splash_inter_ad_on_off", ourConfig.i("tag_splash_inter_ad_on_off"));
+        adPrefs.putString("tag_alish_splash_int", ourConfig.getString("tag_alish_splash_int"));
+        adPrefs.putString("tag_alish_home_theme_click_int", ourConfig.getString("tag_alish_home_theme_click_int"));
+        adPrefs.putString("tag_alish_photo_crop_int", ourConfig.getString("tag_alish_photo_crop_int"));
+        adPrefs.putString("tag_alish_mycreation_back_int", ourConfig.getString("tag_alish_mycreation_back_int"));
+        adPrefs.putString("tag_alish_exit_int", ourConfig.getString("tag_alish_exit_int"));
+        adPrefs.putString("tag_splash_inter_ad_on_off", ourConfig.getString("tag_splash_inter_ad_on_off"));
 
-        AppLog.info("AdXFirebase", "Our Primary Splash Int Id : " + ourConfig.i("tag_interstitial"));
-        AppLog.info("AdXFirebase", "Our Primary Splash Int Value : " + ourConfig.i("tag_alish_splash_int"));
-        AppLog.info("AdXFirebase", "Our Primary Home Theme Int Id : " + ourConfig.i("tag_interstitial"));
-        AppLog.info("AdXFirebase", "Our Primary Home Theme Int Value : " + ourConfig.i("tag_alish_home_theme_click_int"));
-        AppLog.info("AdXFirebase", "Our Primary Photo Crop Int Id : " + ourConfig.i("tag_interstitial"));
-        AppLog.info("AdXFirebase", "Our Primary Photo Crop Int Value : " + ourConfig.i("tag_alish_photo_crop_int"));
-        AppLog.info("AdXFirebase", "Our Primary MyCreation Back Int Id : " + ourConfig.i("tag_interstitial"));
-        AppLog.info("AdXFirebase", "Our Primary MyCreation Back Int Value : " + ourConfig.i("tag_alish_mycreation_back_int"));
-        AppLog.info("AdXFirebase", "Our Primary Exit Int Id : " + ourConfig.i("tag_interstitial"));
-        AppLog.info("AdXFirebase", "Our Primary Exit Int Value : " + ourConfig.i("tag_alish_exit_int"));
+        AppLog.info("AdXFirebase", "Our Primary Splash Int Id : " + ourConfig.getString("tag_interstitial"));
+        AppLog.info("AdXFirebase", "Our Primary Splash Int Value : " + ourConfig.getString("tag_alish_splash_int"));
+        AppLog.info("AdXFirebase", "Our Primary Home Theme Int Id : " + ourConfig.getString("tag_interstitial"));
+        AppLog.info("AdXFirebase", "Our Primary Home Theme Int Value : " + ourConfig.getString("tag_alish_home_theme_click_int"));
+        AppLog.info("AdXFirebase", "Our Primary Photo Crop Int Id : " + ourConfig.getString("tag_interstitial"));
+        AppLog.info("AdXFirebase", "Our Primary Photo Crop Int Value : " + ourConfig.getString("tag_alish_photo_crop_int"));
+        AppLog.info("AdXFirebase", "Our Primary MyCreation Back Int Id : " + ourConfig.getString("tag_interstitial"));
+        AppLog.info("AdXFirebase", "Our Primary MyCreation Back Int Value : " + ourConfig.getString("tag_alish_mycreation_back_int"));
+        AppLog.info("AdXFirebase", "Our Primary Exit Int Id : " + ourConfig.getString("tag_interstitial"));
+        AppLog.info("AdXFirebase", "Our Primary Exit Int Value : " + ourConfig.getString("tag_alish_exit_int"));
     }
 
     /**
@@ -877,75 +1061,75 @@ public class MyApplication extends b_2 {
      */
     public final void applyFbInterstitialIds() {
         try {
-            if (adxConfig.i("tag_alish_video_trim_fb_int_id") == null || adxConfig.i("tag_alish_video_trim_fb_int_id").equalsIgnoreCase("")) {
-                adPrefs.putString("tag_alish_video_trim_fb_int_id", ourConfig.i("tag_alish_video_trim_fb_int_id"));
-                AppLog.info("AdXFirebase", "Adx Primary FB MyCreation Int Id : But get From Our Firebase " + ourConfig.i("tag_alish_video_trim_fb_int_id"));
+            if (adxConfig.getString("tag_alish_video_trim_fb_int_id") == null || adxConfig.getString("tag_alish_video_trim_fb_int_id").equalsIgnoreCase("")) {
+                adPrefs.putString("tag_alish_video_trim_fb_int_id", ourConfig.getString("tag_alish_video_trim_fb_int_id"));
+                AppLog.info("AdXFirebase", "Adx Primary FB MyCreation Int Id : But get From Our Firebase " + ourConfig.getString("tag_alish_video_trim_fb_int_id"));
             } else {
-                adPrefs.putString("tag_alish_video_trim_fb_int_id", adxConfig.i("tag_alish_video_trim_fb_int_id"));
-                AppLog.info("AdXFirebase", "Adx Secondary FB MyCreation Int Id : " + adxConfig.i("tag_alish_video_trim_fb_int_id"));
+                adPrefs.putString("tag_alish_video_trim_fb_int_id", adxConfig.getString("tag_alish_video_trim_fb_int_id"));
+                AppLog.info("AdXFirebase", "Adx Secondary FB MyCreation Int Id : " + adxConfig.getString("tag_alish_video_trim_fb_int_id"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_video_trim_fb_int_id", ourConfig.i("tag_alish_video_trim_fb_int_id"));
+            adPrefs.putString("tag_alish_video_trim_fb_int_id", ourConfig.getString("tag_alish_video_trim_fb_int_id"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_mycreation_back_fb_int_id") == null || adxConfig.i("tag_alish_mycreation_back_fb_int_id").equalsIgnoreCase("")) {
-                adPrefs.putString("tag_alish_mycreation_back_fb_int_id", ourConfig.i("tag_alish_mycreation_back_fb_int_id"));
-                AppLog.info("AdXFirebase", "Adx Primary FB MyCreation Int Id : But get From Our Firebase " + ourConfig.i("tag_alish_mycreation_back_fb_int_id"));
+            if (adxConfig.getString("tag_alish_mycreation_back_fb_int_id") == null || adxConfig.getString("tag_alish_mycreation_back_fb_int_id").equalsIgnoreCase("")) {
+                adPrefs.putString("tag_alish_mycreation_back_fb_int_id", ourConfig.getString("tag_alish_mycreation_back_fb_int_id"));
+                AppLog.info("AdXFirebase", "Adx Primary FB MyCreation Int Id : But get From Our Firebase " + ourConfig.getString("tag_alish_mycreation_back_fb_int_id"));
             } else {
-                adPrefs.putString("tag_alish_mycreation_back_fb_int_id", adxConfig.i("tag_alish_mycreation_back_fb_int_id"));
-                AppLog.info("AdXFirebase", "Adx Secondary FB MyCreation Int Id : " + adxConfig.i("tag_alish_mycreation_back_fb_int_id"));
+                adPrefs.putString("tag_alish_mycreation_back_fb_int_id", adxConfig.getString("tag_alish_mycreation_back_fb_int_id"));
+                AppLog.info("AdXFirebase", "Adx Secondary FB MyCreation Int Id : " + adxConfig.getString("tag_alish_mycreation_back_fb_int_id"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_mycreation_back_fb_int_id", ourConfig.i("tag_alish_mycreation_back_fb_int_id"));
+            adPrefs.putString("tag_alish_mycreation_back_fb_int_id", ourConfig.getString("tag_alish_mycreation_back_fb_int_id"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_splash_fb_int_id") == null || adxConfig.i("tag_alish_splash_fb_int_id").equalsIgnoreCase("")) {
-                adPrefs.putString("tag_alish_splash_fb_int_id", ourConfig.i("tag_alish_splash_fb_int_id"));
-                AppLog.info("AdXFirebase", "Adx Primary FB Splash Int Id : But get From Our Firebase " + ourConfig.i("tag_alish_splash_fb_int_id"));
+            if (adxConfig.getString("tag_alish_splash_fb_int_id") == null || adxConfig.getString("tag_alish_splash_fb_int_id").equalsIgnoreCase("")) {
+                adPrefs.putString("tag_alish_splash_fb_int_id", ourConfig.getString("tag_alish_splash_fb_int_id"));
+                AppLog.info("AdXFirebase", "Adx Primary FB Splash Int Id : But get From Our Firebase " + ourConfig.getString("tag_alish_splash_fb_int_id"));
             } else {
-                adPrefs.putString("tag_alish_splash_fb_int_id", adxConfig.i("tag_alish_splash_fb_int_id"));
-                AppLog.info("AdXFirebase", "Adx Secondary FB Splash Int Id : " + adxConfig.i("tag_alish_splash_fb_int_id"));
+                adPrefs.putString("tag_alish_splash_fb_int_id", adxConfig.getString("tag_alish_splash_fb_int_id"));
+                AppLog.info("AdXFirebase", "Adx Secondary FB Splash Int Id : " + adxConfig.getString("tag_alish_splash_fb_int_id"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_splash_fb_int_id", ourConfig.i("tag_alish_splash_fb_int_id"));
+            adPrefs.putString("tag_alish_splash_fb_int_id", ourConfig.getString("tag_alish_splash_fb_int_id"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_exit_fb_int_id") == null || adxConfig.i("tag_alish_exit_fb_int_id").equalsIgnoreCase("")) {
-                adPrefs.putString("tag_alish_exit_fb_int_id", ourConfig.i("tag_alish_exit_fb_int_id"));
-                AppLog.info("AdXFirebase", "Adx Primary FB Exit Int Id : But get From Our Firebase " + ourConfig.i("tag_alish_exit_fb_int_id"));
+            if (adxConfig.getString("tag_alish_exit_fb_int_id") == null || adxConfig.getString("tag_alish_exit_fb_int_id").equalsIgnoreCase("")) {
+                adPrefs.putString("tag_alish_exit_fb_int_id", ourConfig.getString("tag_alish_exit_fb_int_id"));
+                AppLog.info("AdXFirebase", "Adx Primary FB Exit Int Id : But get From Our Firebase " + ourConfig.getString("tag_alish_exit_fb_int_id"));
             } else {
-                adPrefs.putString("tag_alish_exit_fb_int_id", adxConfig.i("tag_alish_exit_fb_int_id"));
-                AppLog.info("AdXFirebase", "Adx Secondary FB Exit Int Id : " + adxConfig.i("tag_alish_exit_fb_int_id"));
+                adPrefs.putString("tag_alish_exit_fb_int_id", adxConfig.getString("tag_alish_exit_fb_int_id"));
+                AppLog.info("AdXFirebase", "Adx Secondary FB Exit Int Id : " + adxConfig.getString("tag_alish_exit_fb_int_id"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_exit_fb_int_id", ourConfig.i("tag_alish_exit_fb_int_id"));
+            adPrefs.putString("tag_alish_exit_fb_int_id", ourConfig.getString("tag_alish_exit_fb_int_id"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_photo_crop_fb_int_id") == null || adxConfig.i("tag_alish_photo_crop_fb_int_id").equalsIgnoreCase("")) {
-                adPrefs.putString("tag_alish_photo_crop_fb_int_id", ourConfig.i("tag_alish_photo_crop_fb_int_id"));
-                AppLog.info("AdXFirebase", "Adx Primary FB Photo Crop Int Id : But get From Our Firebase " + ourConfig.i("tag_alish_photo_crop_fb_int_id"));
+            if (adxConfig.getString("tag_alish_photo_crop_fb_int_id") == null || adxConfig.getString("tag_alish_photo_crop_fb_int_id").equalsIgnoreCase("")) {
+                adPrefs.putString("tag_alish_photo_crop_fb_int_id", ourConfig.getString("tag_alish_photo_crop_fb_int_id"));
+                AppLog.info("AdXFirebase", "Adx Primary FB Photo Crop Int Id : But get From Our Firebase " + ourConfig.getString("tag_alish_photo_crop_fb_int_id"));
             } else {
-                adPrefs.putString("tag_alish_photo_crop_fb_int_id", adxConfig.i("tag_alish_photo_crop_fb_int_id"));
-                AppLog.info("AdXFirebase", "Adx Secondary FB Photo Crop Int Id : " + adxConfig.i("tag_alish_photo_crop_fb_int_id"));
+                adPrefs.putString("tag_alish_photo_crop_fb_int_id", adxConfig.getString("tag_alish_photo_crop_fb_int_id"));
+                AppLog.info("AdXFirebase", "Adx Secondary FB Photo Crop Int Id : " + adxConfig.getString("tag_alish_photo_crop_fb_int_id"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_photo_crop_fb_int_id", ourConfig.i("tag_alish_photo_crop_fb_int_id"));
+            adPrefs.putString("tag_alish_photo_crop_fb_int_id", ourConfig.getString("tag_alish_photo_crop_fb_int_id"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_home_theme_fb_int_id") == null || adxConfig.i("tag_alish_home_theme_fb_int_id").equalsIgnoreCase("")) {
-                adPrefs.putString("tag_alish_home_theme_fb_int_id", ourConfig.i("tag_alish_home_theme_fb_int_id"));
-                AppLog.info("AdXFirebase", "Adx Primary FB HomeTheme Int Id : But get From Our Firebase " + ourConfig.i("tag_alish_home_theme_fb_int_id"));
+            if (adxConfig.getString("tag_alish_home_theme_fb_int_id") == null || adxConfig.getString("tag_alish_home_theme_fb_int_id").equalsIgnoreCase("")) {
+                adPrefs.putString("tag_alish_home_theme_fb_int_id", ourConfig.getString("tag_alish_home_theme_fb_int_id"));
+                AppLog.info("AdXFirebase", "Adx Primary FB HomeTheme Int Id : But get From Our Firebase " + ourConfig.getString("tag_alish_home_theme_fb_int_id"));
             } else {
-                adPrefs.putString("tag_alish_home_theme_fb_int_id", adxConfig.i("tag_alish_home_theme_fb_int_id"));
-                AppLog.info("AdXFirebase", "Adx Secondary FB HomeTheme Int Id : " + adxConfig.i("tag_alish_home_theme_fb_int_id"));
+                adPrefs.putString("tag_alish_home_theme_fb_int_id", adxConfig.getString("tag_alish_home_theme_fb_int_id"));
+                AppLog.info("AdXFirebase", "Adx Secondary FB HomeTheme Int Id : " + adxConfig.getString("tag_alish_home_theme_fb_int_id"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_home_theme_fb_int_id", ourConfig.i("tag_alish_home_theme_fb_int_id"));
+            adPrefs.putString("tag_alish_home_theme_fb_int_id", ourConfig.getString("tag_alish_home_theme_fb_int_id"));
             e.printStackTrace();
         }
     }
@@ -956,159 +1140,159 @@ public class MyApplication extends b_2 {
      */
     public final void applyInterstitialConfigs() {
         try {
-            if (adxConfig.i("tag_splash_inter_ad_on_off") == null || adxConfig.i("tag_splash_inter_ad_on_off").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Id : But get From Our Firebase " + ourConfig.i("tag_splash_inter_ad_on_off"));
-                adPrefs.putString("tag_splash_inter_ad_on_off", ourConfig.i("tag_splash_inter_ad_on_off"));
+            if (adxConfig.getString("tag_splash_inter_ad_on_off") == null || adxConfig.getString("tag_splash_inter_ad_on_off").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Id : But get From Our Firebase " + ourConfig.getString("tag_splash_inter_ad_on_off"));
+                adPrefs.putString("tag_splash_inter_ad_on_off", ourConfig.getString("tag_splash_inter_ad_on_off"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Id : " + adxConfig.i("tag_splash_inter_ad_on_off"));
-                adPrefs.putString("tag_splash_inter_ad_on_off", adxConfig.i("tag_splash_inter_ad_on_off"));
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Id : " + adxConfig.getString("tag_splash_inter_ad_on_off"));
+                adPrefs.putString("tag_splash_inter_ad_on_off", adxConfig.getString("tag_splash_inter_ad_on_off"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_splash_inter_ad_on_off", ourConfig.i("tag_splash_inter_ad_on_off"));
+            adPrefs.putString("tag_splash_inter_ad_on_off", ourConfig.getString("tag_splash_inter_ad_on_off"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_video_trim") == null || adxConfig.i("tag_alish_video_trim").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Id : But get From Our Firebase " + ourConfig.i("tag_alish_video_trim"));
-                adPrefs.putString("tag_alish_video_trim", ourConfig.i("tag_alish_video_trim"));
+            if (adxConfig.getString("tag_alish_video_trim") == null || adxConfig.getString("tag_alish_video_trim").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Id : But get From Our Firebase " + ourConfig.getString("tag_alish_video_trim"));
+                adPrefs.putString("tag_alish_video_trim", ourConfig.getString("tag_alish_video_trim"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Id : " + adxConfig.i("tag_alish_video_trim"));
-                adPrefs.putString("tag_alish_video_trim", adxConfig.i("tag_alish_video_trim"));
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Id : " + adxConfig.getString("tag_alish_video_trim"));
+                adPrefs.putString("tag_alish_video_trim", adxConfig.getString("tag_alish_video_trim"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_video_trim", ourConfig.i("tag_alish_video_trim"));
+            adPrefs.putString("tag_alish_video_trim", ourConfig.getString("tag_alish_video_trim"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_video_trim_int_id") == null || adxConfig.i("tag_alish_video_trim_int_id").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Value : But get From Our Firebase " + ourConfig.i("tag_alish_video_trim_int_id"));
-                adPrefs.putString("tag_alish_video_trim_int_id", ourConfig.i("tag_alish_video_trim_int_id"));
+            if (adxConfig.getString("tag_alish_video_trim_int_id") == null || adxConfig.getString("tag_alish_video_trim_int_id").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Value : But get From Our Firebase " + ourConfig.getString("tag_alish_video_trim_int_id"));
+                adPrefs.putString("tag_alish_video_trim_int_id", ourConfig.getString("tag_alish_video_trim_int_id"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Value : " + adxConfig.i("tag_alish_video_trim_int_id"));
-                adPrefs.putString("tag_alish_video_trim_int_id", adxConfig.i("tag_alish_video_trim_int_id"));
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Value : " + adxConfig.getString("tag_alish_video_trim_int_id"));
+                adPrefs.putString("tag_alish_video_trim_int_id", adxConfig.getString("tag_alish_video_trim_int_id"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_video_trim_int_id", ourConfig.i("tag_alish_video_trim_int_id"));
+            adPrefs.putString("tag_alish_video_trim_int_id", ourConfig.getString("tag_alish_video_trim_int_id"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_interstitial") == null || adxConfig.i("tag_interstitial").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Id : But get From Our Firebase " + ourConfig.i("tag_interstitial"));
-                adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
+            if (adxConfig.getString("tag_interstitial") == null || adxConfig.getString("tag_interstitial").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Id : But get From Our Firebase " + ourConfig.getString("tag_interstitial"));
+                adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Id : " + adxConfig.i("tag_interstitial"));
-                adPrefs.putString("tag_interstitial", adxConfig.i("tag_interstitial"));
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Id : " + adxConfig.getString("tag_interstitial"));
+                adPrefs.putString("tag_interstitial", adxConfig.getString("tag_interstitial"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
+            adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_mycreation_back_int") == null || adxConfig.i("tag_alish_mycreation_back_int").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Value : But get From Our Firebase " + ourConfig.i("tag_alish_mycreation_back_int"));
-                adPrefs.putString("tag_alish_mycreation_back_int", ourConfig.i("tag_alish_mycreation_back_int"));
+            if (adxConfig.getString("tag_alish_mycreation_back_int") == null || adxConfig.getString("tag_alish_mycreation_back_int").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Value : But get From Our Firebase " + ourConfig.getString("tag_alish_mycreation_back_int"));
+                adPrefs.putString("tag_alish_mycreation_back_int", ourConfig.getString("tag_alish_mycreation_back_int"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Value : " + adxConfig.i("tag_alish_mycreation_back_int"));
-                adPrefs.putString("tag_alish_mycreation_back_int", adxConfig.i("tag_alish_mycreation_back_int"));
+                AppLog.info("AdXFirebase", "Adx Secondary MyCreation Int Value : " + adxConfig.getString("tag_alish_mycreation_back_int"));
+                adPrefs.putString("tag_alish_mycreation_back_int", adxConfig.getString("tag_alish_mycreation_back_int"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_mycreation_back_int", ourConfig.i("tag_alish_mycreation_back_int"));
+            adPrefs.putString("tag_alish_mycreation_back_int", ourConfig.getString("tag_alish_mycreation_back_int"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_interstitial") == null || adxConfig.i("tag_interstitial").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary Splash Int Id : But get From Our Firebase " + ourConfig.i("tag_interstitial"));
-                adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
+            if (adxConfig.getString("tag_interstitial") == null || adxConfig.getString("tag_interstitial").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary Splash Int Id : But get From Our Firebase " + ourConfig.getString("tag_interstitial"));
+                adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Splash Int Id : " + adxConfig.i("tag_interstitial"));
-                adPrefs.putString("tag_interstitial", adxConfig.i("tag_interstitial"));
+                AppLog.info("AdXFirebase", "Adx Secondary Splash Int Id : " + adxConfig.getString("tag_interstitial"));
+                adPrefs.putString("tag_interstitial", adxConfig.getString("tag_interstitial"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
+            adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_splash_int") == null || adxConfig.i("tag_alish_splash_int").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary Splash Int Value : But get From Our Firebase " + ourConfig.i("tag_alish_splash_int"));
-                adPrefs.putString("tag_alish_splash_int", ourConfig.i("tag_alish_splash_int"));
+            if (adxConfig.getString("tag_alish_splash_int") == null || adxConfig.getString("tag_alish_splash_int").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary Splash Int Value : But get From Our Firebase " + ourConfig.getString("tag_alish_splash_int"));
+                adPrefs.putString("tag_alish_splash_int", ourConfig.getString("tag_alish_splash_int"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Splash Int Value : " + adxConfig.i("tag_alish_splash_int"));
-                adPrefs.putString("tag_alish_splash_int", adxConfig.i("tag_alish_splash_int"));
+                AppLog.info("AdXFirebase", "Adx Secondary Splash Int Value : " + adxConfig.getString("tag_alish_splash_int"));
+                adPrefs.putString("tag_alish_splash_int", adxConfig.getString("tag_alish_splash_int"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_splash_int", ourConfig.i("tag_alish_splash_int"));
+            adPrefs.putString("tag_alish_splash_int", ourConfig.getString("tag_alish_splash_int"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_interstitial") == null || adxConfig.i("tag_interstitial").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary Exit Int Id : But get From Our Firebase " + ourConfig.i("tag_interstitial"));
-                adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
+            if (adxConfig.getString("tag_interstitial") == null || adxConfig.getString("tag_interstitial").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary Exit Int Id : But get From Our Firebase " + ourConfig.getString("tag_interstitial"));
+                adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Exit Int Id : " + adxConfig.i("tag_interstitial"));
-                adPrefs.putString("tag_interstitial", adxConfig.i("tag_interstitial"));
+                AppLog.info("AdXFirebase", "Adx Secondary Exit Int Id : " + adxConfig.getString("tag_interstitial"));
+                adPrefs.putString("tag_interstitial", adxConfig.getString("tag_interstitial"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
+            adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_exit_int") == null || adxConfig.i("tag_alish_exit_int").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary Exit Int Value : But get From Our Firebase " + ourConfig.i("tag_alish_exit_int"));
-                adPrefs.putString("tag_alish_exit_int", ourConfig.i("tag_alish_exit_int"));
+            if (adxConfig.getString("tag_alish_exit_int") == null || adxConfig.getString("tag_alish_exit_int").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary Exit Int Value : But get From Our Firebase " + ourConfig.getString("tag_alish_exit_int"));
+                adPrefs.putString("tag_alish_exit_int", ourConfig.getString("tag_alish_exit_int"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Exit Int Value : " + adxConfig.i("tag_alish_exit_int"));
-                adPrefs.putString("tag_alish_exit_int", adxConfig.i("tag_alish_exit_int"));
+                AppLog.info("AdXFirebase", "Adx Secondary Exit Int Value : " + adxConfig.getString("tag_alish_exit_int"));
+                adPrefs.putString("tag_alish_exit_int", adxConfig.getString("tag_alish_exit_int"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_exit_int", ourConfig.i("tag_alish_exit_int"));
+            adPrefs.putString("tag_alish_exit_int", ourConfig.getString("tag_alish_exit_int"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_interstitial") == null || adxConfig.i("tag_interstitial").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary Home Theme Int Id : But get From Our Firebase " + ourConfig.i("tag_interstitial"));
-                adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
+            if (adxConfig.getString("tag_interstitial") == null || adxConfig.getString("tag_interstitial").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary Home Theme Int Id : But get From Our Firebase " + ourConfig.getString("tag_interstitial"));
+                adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Home Theme Int Id : " + adxConfig.i("tag_interstitial"));
-                adPrefs.putString("tag_interstitial", adxConfig.i("tag_interstitial"));
+                AppLog.info("AdXFirebase", "Adx Secondary Home Theme Int Id : " + adxConfig.getString("tag_interstitial"));
+                adPrefs.putString("tag_interstitial", adxConfig.getString("tag_interstitial"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
+            adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_home_theme_click_int") == null || adxConfig.i("tag_alish_home_theme_click_int").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary Home Theme Int Value : But get From Our Firebase " + ourConfig.i("tag_alish_home_theme_click_int"));
-                adPrefs.putString("tag_alish_home_theme_click_int", ourConfig.i("tag_alish_home_theme_click_int"));
+            if (adxConfig.getString("tag_alish_home_theme_click_int") == null || adxConfig.getString("tag_alish_home_theme_click_int").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary Home Theme Int Value : But get From Our Firebase " + ourConfig.getString("tag_alish_home_theme_click_int"));
+                adPrefs.putString("tag_alish_home_theme_click_int", ourConfig.getString("tag_alish_home_theme_click_int"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Home Theme Int Value : " + adxConfig.i("tag_alish_home_theme_click_int"));
-                adPrefs.putString("tag_alish_home_theme_click_int", adxConfig.i("tag_alish_home_theme_click_int"));
+                AppLog.info("AdXFirebase", "Adx Secondary Home Theme Int Value : " + adxConfig.getString("tag_alish_home_theme_click_int"));
+                adPrefs.putString("tag_alish_home_theme_click_int", adxConfig.getString("tag_alish_home_theme_click_int"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_home_theme_click_int", ourConfig.i("tag_alish_home_theme_click_int"));
+            adPrefs.putString("tag_alish_home_theme_click_int", ourConfig.getString("tag_alish_home_theme_click_int"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_interstitial") == null || adxConfig.i("tag_interstitial").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary Photo Crop Int Id : But get From Our Firebase " + ourConfig.i("tag_interstitial"));
-                adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
+            if (adxConfig.getString("tag_interstitial") == null || adxConfig.getString("tag_interstitial").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary Photo Crop Int Id : But get From Our Firebase " + ourConfig.getString("tag_interstitial"));
+                adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Photo Crop Int Id : " + adxConfig.i("tag_interstitial"));
-                adPrefs.putString("tag_interstitial", adxConfig.i("tag_interstitial"));
+                AppLog.info("AdXFirebase", "Adx Secondary Photo Crop Int Id : " + adxConfig.getString("tag_interstitial"));
+                adPrefs.putString("tag_interstitial", adxConfig.getString("tag_interstitial"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_interstitial", ourConfig.i("tag_interstitial"));
+            adPrefs.putString("tag_interstitial", ourConfig.getString("tag_interstitial"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_photo_crop_int") == null || adxConfig.i("tag_alish_photo_crop_int").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary Photo Crop Int Value : But get From Our Firebase " + ourConfig.i("tag_alish_photo_crop_int"));
-                adPrefs.putString("tag_alish_photo_crop_int", ourConfig.i("tag_alish_photo_crop_int"));
+            if (adxConfig.getString("tag_alish_photo_crop_int") == null || adxConfig.getString("tag_alish_photo_crop_int").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary Photo Crop Int Value : But get From Our Firebase " + ourConfig.getString("tag_alish_photo_crop_int"));
+                adPrefs.putString("tag_alish_photo_crop_int", ourConfig.getString("tag_alish_photo_crop_int"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Photo Crop Int Value : " + adxConfig.i("tag_alish_photo_crop_int"));
-                adPrefs.putString("tag_alish_photo_crop_int", adxConfig.i("tag_alish_photo_crop_int"));
+                AppLog.info("AdXFirebase", "Adx Secondary Photo Crop Int Value : " + adxConfig.getString("tag_alish_photo_crop_int"));
+                adPrefs.putString("tag_alish_photo_crop_int", adxConfig.getString("tag_alish_photo_crop_int"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_photo_crop_int", ourConfig.i("tag_alish_photo_crop_int"));
+            adPrefs.putString("tag_alish_photo_crop_int", ourConfig.getString("tag_alish_photo_crop_int"));
             e.printStackTrace();
         }
     }
@@ -1118,7 +1302,7 @@ public class MyApplication extends b_2 {
      * different context fails the cast after the new activity has already been started.
      */
     public void startUnityPlayer(Context context) {
-        splashScreen.splashReady = true;
+        splashScreen.redirected = true;
         context.startActivity(new Intent(context, UnityPlayerActivity.class));
         ((SplashScreen) context).finish();
     }
@@ -1129,18 +1313,18 @@ public class MyApplication extends b_2 {
      */
     public final void logNativeAdConfig() {
         try {
-            adPrefs.putString("tag_native_ad_fb_id", ourConfig.i("tag_native_ad_fb_id"));
-            adPrefs.putString("tag_native_ad_fb_id_home", ourConfig.i("tag_native_ad_fb_id_home"));
-            adPrefs.putString("tag_native_ad_fb_id_video_player", ourConfig.i("tag_native_ad_fb_id_video_player"));
-            adPrefs.putString("tag_native_ad_fb_id_song_list", ourConfig.i("tag_native_ad_fb_id_song_list"));
-            adPrefs.putString("tag_small_native_ad_fb_id_home", ourConfig.i("tag_small_native_ad_fb_id_home"));
-            adPrefs.putString("alish_native_ad_for_create_video", ourConfig.i("alish_native_ad_for_create_video"));
+            adPrefs.putString("tag_native_ad_fb_id", ourConfig.getString("tag_native_ad_fb_id"));
+            adPrefs.putString("tag_native_ad_fb_id_home", ourConfig.getString("tag_native_ad_fb_id_home"));
+            adPrefs.putString("tag_native_ad_fb_id_video_player", ourConfig.getString("tag_native_ad_fb_id_video_player"));
+            adPrefs.putString("tag_native_ad_fb_id_song_list", ourConfig.getString("tag_native_ad_fb_id_song_list"));
+            adPrefs.putString("tag_small_native_ad_fb_id_home", ourConfig.getString("tag_small_native_ad_fb_id_home"));
+            adPrefs.putString("alish_native_ad_for_create_video", ourConfig.getString("alish_native_ad_for_create_video"));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        AppLog.info("AdXFirebase", "Our Primary Native FB Id : " + ourConfig.i("tag_native_ad_fb_id"));
-        AppLog.info("AdXFirebase", "Our Primary Native CreateVideo FB Id : " + ourConfig.i("alish_native_ad_for_create_video"));
+        AppLog.info("AdXFirebase", "Our Primary Native FB Id : " + ourConfig.getString("tag_native_ad_fb_id"));
+        AppLog.info("AdXFirebase", "Our Primary Native CreateVideo FB Id : " + ourConfig.getString("alish_native_ad_for_create_video"));
     }
 
     /**
@@ -1151,26 +1335,26 @@ public class MyApplication extends b_2 {
      */
     public final void logNativeAdAdmobConfig() {
         try {
-            adPrefs.putString("tag_native", ourConfig.i("tag_native"));
-            adPrefs.putString("alish_native_ad_for_create_video", ourConfig.i("tag_native"));
-            adPrefs.putString("tag_native_ad_for_exit", ourConfig.i("tag_native_ad_for_exit"));
-            adPrefs.putString("tag_native_ad_for_home", ourConfig.i("tag_native_ad_for_home"));
-            adPrefs.putString("tag_native_ad_for_video_player", ourConfig.i("tag_native_ad_for_video_player"));
-            adPrefs.putString("tag_native_ad_for_song_list", ourConfig.i("tag_native_ad_for_song_list"));
-            adPrefs.putString("tag_small_native_ad_for_home", ourConfig.i("tag_small_native_ad_for_home"));
-            adPrefs.putString("tag_native", ourConfig.i("tag_create_video_native_ad_admob_id"));
-            adPrefs.putString("tag_native_ad_for_home", ourConfig.i("tag_native_ad_for_home"));
-            adPrefs.putString("tag_native_ad_admob_id_home", ourConfig.i("tag_native_ad_admob_id_home"));
-            adPrefs.putString("tag_native_ad_admob_id_video_player", ourConfig.i("tag_native_ad_admob_id_video_player"));
-            adPrefs.putString("tag_native_ad_admob_id_song_list", ourConfig.i("tag_native_ad_admob_id_song_list"));
-            adPrefs.putString("tag_small_native_ad_admob_id_home", ourConfig.i("tag_small_native_ad_admob_id_home"));
+            adPrefs.putString("tag_native", ourConfig.getString("tag_native"));
+            adPrefs.putString("alish_native_ad_for_create_video", ourConfig.getString("tag_native"));
+            adPrefs.putString("tag_native_ad_for_exit", ourConfig.getString("tag_native_ad_for_exit"));
+            adPrefs.putString("tag_native_ad_for_home", ourConfig.getString("tag_native_ad_for_home"));
+            adPrefs.putString("tag_native_ad_for_video_player", ourConfig.getString("tag_native_ad_for_video_player"));
+            adPrefs.putString("tag_native_ad_for_song_list", ourConfig.getString("tag_native_ad_for_song_list"));
+            adPrefs.putString("tag_small_native_ad_for_home", ourConfig.getString("tag_small_native_ad_for_home"));
+            adPrefs.putString("tag_native", ourConfig.getString("tag_create_video_native_ad_admob_id"));
+            adPrefs.putString("tag_native_ad_for_home", ourConfig.getString("tag_native_ad_for_home"));
+            adPrefs.putString("tag_native_ad_admob_id_home", ourConfig.getString("tag_native_ad_admob_id_home"));
+            adPrefs.putString("tag_native_ad_admob_id_video_player", ourConfig.getString("tag_native_ad_admob_id_video_player"));
+            adPrefs.putString("tag_native_ad_admob_id_song_list", ourConfig.getString("tag_native_ad_admob_id_song_list"));
+            adPrefs.putString("tag_small_native_ad_admob_id_home", ourConfig.getString("tag_small_native_ad_admob_id_home"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppLog.info("AdXFirebase", "Our Primary Native Id : " + ourConfig.i("tag_native"));
-        AppLog.info("AdXFirebase", "Our Primary Native Create Id : " + ourConfig.i("tag_native"));
-        AppLog.info("AdXFirebase", "Our Primary Native Exit Value : " + ourConfig.i("tag_native_ad_for_exit"));
-        AppLog.info("AdXFirebase", "Our Primary Native Create Video Value : " + ourConfig.i("tag_create_video_native_ad_admob_id"));
+        AppLog.info("AdXFirebase", "Our Primary Native Id : " + ourConfig.getString("tag_native"));
+        AppLog.info("AdXFirebase", "Our Primary Native Create Id : " + ourConfig.getString("tag_native"));
+        AppLog.info("AdXFirebase", "Our Primary Native Exit Value : " + ourConfig.getString("tag_native_ad_for_exit"));
+        AppLog.info("AdXFirebase", "Our Primary Native Create Video Value : " + ourConfig.getString("tag_create_video_native_ad_admob_id"));
     }
 
     /**
@@ -1178,76 +1362,76 @@ public class MyApplication extends b_2 {
      */
     public final void applyFbNativeIds() {
         try {
-            if (adxConfig.i("tag_native_ad_fb_id") == null || adxConfig.i("tag_native_ad_fb_id").equalsIgnoreCase("")) {
-                adPrefs.putString("tag_native_ad_fb_id", ourConfig.i("tag_native_ad_fb_id"));
-                AppLog.info("AdXFirebase", "Adx Primary FB Native Id : But get From Our Firebase " + ourConfig.i("tag_native_ad_fb_id"));
+            if (adxConfig.getString("tag_native_ad_fb_id") == null || adxConfig.getString("tag_native_ad_fb_id").equalsIgnoreCase("")) {
+                adPrefs.putString("tag_native_ad_fb_id", ourConfig.getString("tag_native_ad_fb_id"));
+                AppLog.info("AdXFirebase", "Adx Primary FB Native Id : But get From Our Firebase " + ourConfig.getString("tag_native_ad_fb_id"));
             } else {
-                adPrefs.putString("tag_native_ad_fb_id", adxConfig.i("tag_native_ad_fb_id"));
-                AppLog.info("AdXFirebase", "Adx Secondary FB Native Id : " + adxConfig.i("tag_native_ad_fb_id"));
+                adPrefs.putString("tag_native_ad_fb_id", adxConfig.getString("tag_native_ad_fb_id"));
+                AppLog.info("AdXFirebase", "Adx Secondary FB Native Id : " + adxConfig.getString("tag_native_ad_fb_id"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_native_ad_fb_id", ourConfig.i("tag_native_ad_fb_id"));
+            adPrefs.putString("tag_native_ad_fb_id", ourConfig.getString("tag_native_ad_fb_id"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_native_ad_fb_id_home") == null || adxConfig.i("tag_native_ad_fb_id_home").equalsIgnoreCase("")) {
-                adPrefs.putString("tag_native_ad_fb_id_home", ourConfig.i("tag_native_ad_fb_id_home"));
-                AppLog.info("AdXFirebase", "Adx Primary FB Native Id : But get From Our Firebase " + ourConfig.i("tag_native_ad_fb_id_home"));
+            if (adxConfig.getString("tag_native_ad_fb_id_home") == null || adxConfig.getString("tag_native_ad_fb_id_home").equalsIgnoreCase("")) {
+                adPrefs.putString("tag_native_ad_fb_id_home", ourConfig.getString("tag_native_ad_fb_id_home"));
+                AppLog.info("AdXFirebase", "Adx Primary FB Native Id : But get From Our Firebase " + ourConfig.getString("tag_native_ad_fb_id_home"));
             } else {
-                adPrefs.putString("tag_native_ad_fb_id_home", adxConfig.i("tag_native_ad_fb_id_home"));
-                AppLog.info("AdXFirebase", "Adx Secondary FB Native Id : " + adxConfig.i("tag_native_ad_fb_id_home"));
+                adPrefs.putString("tag_native_ad_fb_id_home", adxConfig.getString("tag_native_ad_fb_id_home"));
+                AppLog.info("AdXFirebase", "Adx Secondary FB Native Id : " + adxConfig.getString("tag_native_ad_fb_id_home"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_native_ad_fb_id_home", ourConfig.i("tag_native_ad_fb_id_home"));
+            adPrefs.putString("tag_native_ad_fb_id_home", ourConfig.getString("tag_native_ad_fb_id_home"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_native_ad_fb_id_video_player") == null || adxConfig.i("tag_native_ad_fb_id_video_player").equalsIgnoreCase("")) {
-                adPrefs.putString("tag_native_ad_fb_id_video_player", ourConfig.i("tag_native_ad_fb_id_video_player"));
-                AppLog.info("AdXFirebase", "Adx Primary FB Native Id : But get From Our Firebase " + ourConfig.i("tag_native_ad_fb_id_video_player"));
+            if (adxConfig.getString("tag_native_ad_fb_id_video_player") == null || adxConfig.getString("tag_native_ad_fb_id_video_player").equalsIgnoreCase("")) {
+                adPrefs.putString("tag_native_ad_fb_id_video_player", ourConfig.getString("tag_native_ad_fb_id_video_player"));
+                AppLog.info("AdXFirebase", "Adx Primary FB Native Id : But get From Our Firebase " + ourConfig.getString("tag_native_ad_fb_id_video_player"));
             } else {
-                adPrefs.putString("tag_native_ad_fb_id_video_player", adxConfig.i("tag_native_ad_fb_id_video_player"));
-                AppLog.info("AdXFirebase", "Adx Secondary FB Native Id : " + adxConfig.i("tag_native_ad_fb_id_video_player"));
+                adPrefs.putString("tag_native_ad_fb_id_video_player", adxConfig.getString("tag_native_ad_fb_id_video_player"));
+                AppLog.info("AdXFirebase", "Adx Secondary FB Native Id : " + adxConfig.getString("tag_native_ad_fb_id_video_player"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_native_ad_fb_id_video_player", ourConfig.i("tag_native_ad_fb_id_video_player"));
+            adPrefs.putString("tag_native_ad_fb_id_video_player", ourConfig.getString("tag_native_ad_fb_id_video_player"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_native_ad_fb_id_song_list") == null || adxConfig.i("tag_native_ad_fb_id_song_list").equalsIgnoreCase("")) {
-                adPrefs.putString("tag_native_ad_fb_id_song_list", ourConfig.i("tag_native_ad_fb_id_song_list"));
-                AppLog.info("AdXFirebase", "Adx Primary FB Native Id : But get From Our Firebase " + ourConfig.i("tag_native_ad_fb_id_song_list"));
+            if (adxConfig.getString("tag_native_ad_fb_id_song_list") == null || adxConfig.getString("tag_native_ad_fb_id_song_list").equalsIgnoreCase("")) {
+                adPrefs.putString("tag_native_ad_fb_id_song_list", ourConfig.getString("tag_native_ad_fb_id_song_list"));
+                AppLog.info("AdXFirebase", "Adx Primary FB Native Id : But get From Our Firebase " + ourConfig.getString("tag_native_ad_fb_id_song_list"));
             } else {
-                adPrefs.putString("tag_native_ad_fb_id_song_list", adxConfig.i("tag_native_ad_fb_id_song_list"));
-                AppLog.info("AdXFirebase", "Adx Secondary FB Native Id : " + adxConfig.i("tag_native_ad_fb_id_song_list"));
+                adPrefs.putString("tag_native_ad_fb_id_song_list", adxConfig.getString("tag_native_ad_fb_id_song_list"));
+                AppLog.info("AdXFirebase", "Adx Secondary FB Native Id : " + adxConfig.getString("tag_native_ad_fb_id_song_list"));
             }
         } catch (Exception e) {
             // On an exception, the song-list key is filled from our video-player Facebook id.
-            adPrefs.putString("tag_native_ad_fb_id_song_list", ourConfig.i("tag_native_ad_fb_id_video_player"));
+            adPrefs.putString("tag_native_ad_fb_id_song_list", ourConfig.getString("tag_native_ad_fb_id_video_player"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_small_native_ad_fb_id_home") == null || adxConfig.i("tag_small_native_ad_fb_id_home").equalsIgnoreCase("")) {
-                adPrefs.putString("tag_small_native_ad_fb_id_home", ourConfig.i("tag_small_native_ad_fb_id_home"));
-                AppLog.info("AdXFirebase", "Adx Primary FB Native Id : But get From Our Firebase " + ourConfig.i("tag_small_native_ad_fb_id_home"));
+            if (adxConfig.getString("tag_small_native_ad_fb_id_home") == null || adxConfig.getString("tag_small_native_ad_fb_id_home").equalsIgnoreCase("")) {
+                adPrefs.putString("tag_small_native_ad_fb_id_home", ourConfig.getString("tag_small_native_ad_fb_id_home"));
+                AppLog.info("AdXFirebase", "Adx Primary FB Native Id : But get From Our Firebase " + ourConfig.getString("tag_small_native_ad_fb_id_home"));
             } else {
-                adPrefs.putString("tag_small_native_ad_fb_id_home", adxConfig.i("tag_small_native_ad_fb_id_home"));
-                AppLog.info("AdXFirebase", "Adx Secondary FB Native Id : " + adxConfig.i("tag_small_native_ad_fb_id_home"));
+                adPrefs.putString("tag_small_native_ad_fb_id_home", adxConfig.getString("tag_small_native_ad_fb_id_home"));
+                AppLog.info("AdXFirebase", "Adx Secondary FB Native Id : " + adxConfig.getString("tag_small_native_ad_fb_id_home"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_small_native_ad_fb_id_home", ourConfig.i("tag_small_native_ad_fb_id_home"));
+            adPrefs.putString("tag_small_native_ad_fb_id_home", ourConfig.getString("tag_small_native_ad_fb_id_home"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_create_video_native_ad_fb_id") == null || adxConfig.i("tag_create_video_native_ad_fb_id").equalsIgnoreCase("")) {
-                adPrefs.putString("tag_create_video_native_ad_fb_id", ourConfig.i("tag_create_video_native_ad_fb_id"));
-                AppLog.info("AdXFirebase", "Adx Primary FB CreateVideo Native Id : But get From Our Firebase " + ourConfig.i("tag_create_video_native_ad_fb_id"));
+            if (adxConfig.getString("tag_create_video_native_ad_fb_id") == null || adxConfig.getString("tag_create_video_native_ad_fb_id").equalsIgnoreCase("")) {
+                adPrefs.putString("tag_create_video_native_ad_fb_id", ourConfig.getString("tag_create_video_native_ad_fb_id"));
+                AppLog.info("AdXFirebase", "Adx Primary FB CreateVideo Native Id : But get From Our Firebase " + ourConfig.getString("tag_create_video_native_ad_fb_id"));
             } else {
-                adPrefs.putString("tag_create_video_native_ad_fb_id", adxConfig.i("tag_create_video_native_ad_fb_id"));
-                AppLog.info("AdXFirebase", "Adx Secondary FB CreateVideo Native Id : " + adxConfig.i("tag_create_video_native_ad_fb_id"));
+                adPrefs.putString("tag_create_video_native_ad_fb_id", adxConfig.getString("tag_create_video_native_ad_fb_id"));
+                AppLog.info("AdXFirebase", "Adx Secondary FB CreateVideo Native Id : " + adxConfig.getString("tag_create_video_native_ad_fb_id"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_create_video_native_ad_fb_id", ourConfig.i("tag_create_video_native_ad_fb_id"));
+            adPrefs.putString("tag_create_video_native_ad_fb_id", ourConfig.getString("tag_create_video_native_ad_fb_id"));
             e.printStackTrace();
         }
     }
@@ -1258,147 +1442,147 @@ public class MyApplication extends b_2 {
      */
     public final void applyNativeConfigs() {
         try {
-            if ((adxConfig.i("tag_native") == null) || (adxConfig.i("tag_native").equalsIgnoreCase(""))) {
-                AppLog.info("AdXFirebase", "Adx Secondary Native Id : But get From Our Firebase " + ourConfig.i("tag_native"));
-                adPrefs.putString("tag_native", ourConfig.i("tag_native"));
+            if ((adxConfig.getString("tag_native") == null) || (adxConfig.getString("tag_native").equalsIgnoreCase(""))) {
+                AppLog.info("AdXFirebase", "Adx Secondary Native Id : But get From Our Firebase " + ourConfig.getString("tag_native"));
+                adPrefs.putString("tag_native", ourConfig.getString("tag_native"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Native Id : " + adxConfig.i("tag_native"));
-                adPrefs.putString("tag_native", adxConfig.i("tag_native"));
+                AppLog.info("AdXFirebase", "Adx Secondary Native Id : " + adxConfig.getString("tag_native"));
+                adPrefs.putString("tag_native", adxConfig.getString("tag_native"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_native", ourConfig.i("tag_native"));
+            adPrefs.putString("tag_native", ourConfig.getString("tag_native"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_native_ad_for_exit") == null || adxConfig.i("tag_native_ad_for_exit").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Exit Native Value : But get From Our Firebase " + ourConfig.i("tag_native_ad_for_exit"));
-                adPrefs.putString("tag_native_ad_for_exit", ourConfig.i("tag_native_ad_for_exit"));
+            if (adxConfig.getString("tag_native_ad_for_exit") == null || adxConfig.getString("tag_native_ad_for_exit").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Exit Native Value : But get From Our Firebase " + ourConfig.getString("tag_native_ad_for_exit"));
+                adPrefs.putString("tag_native_ad_for_exit", ourConfig.getString("tag_native_ad_for_exit"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Exit Native Value : " + adxConfig.i("tag_native_ad_for_exit"));
-                adPrefs.putString("tag_native_ad_for_exit", adxConfig.i("tag_native_ad_for_exit"));
+                AppLog.info("AdXFirebase", "Adx Exit Native Value : " + adxConfig.getString("tag_native_ad_for_exit"));
+                adPrefs.putString("tag_native_ad_for_exit", adxConfig.getString("tag_native_ad_for_exit"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_native_ad_for_exit", ourConfig.i("tag_native_ad_for_exit"));
+            adPrefs.putString("tag_native_ad_for_exit", ourConfig.getString("tag_native_ad_for_exit"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_small_native_ad_for_home") == null || adxConfig.i("tag_small_native_ad_for_home").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Exit Native Value : But get From Our Firebase " + ourConfig.i("tag_small_native_ad_for_home"));
-                adPrefs.putString("tag_small_native_ad_for_home", ourConfig.i("tag_small_native_ad_for_home"));
+            if (adxConfig.getString("tag_small_native_ad_for_home") == null || adxConfig.getString("tag_small_native_ad_for_home").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Exit Native Value : But get From Our Firebase " + ourConfig.getString("tag_small_native_ad_for_home"));
+                adPrefs.putString("tag_small_native_ad_for_home", ourConfig.getString("tag_small_native_ad_for_home"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Exit Native Value : " + adxConfig.i("tag_small_native_ad_for_home"));
-                adPrefs.putString("tag_small_native_ad_for_home", adxConfig.i("tag_small_native_ad_for_home"));
+                AppLog.info("AdXFirebase", "Adx Exit Native Value : " + adxConfig.getString("tag_small_native_ad_for_home"));
+                adPrefs.putString("tag_small_native_ad_for_home", adxConfig.getString("tag_small_native_ad_for_home"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_small_native_ad_for_home", ourConfig.i("tag_small_native_ad_for_home"));
+            adPrefs.putString("tag_small_native_ad_for_home", ourConfig.getString("tag_small_native_ad_for_home"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_small_native_ad_admob_id_home") == null || adxConfig.i("tag_small_native_ad_admob_id_home").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary Native Id : But get From Our Firebase " + ourConfig.i("tag_small_native_ad_admob_id_home"));
-                adPrefs.putString("tag_small_native_ad_admob_id_home", ourConfig.i("tag_small_native_ad_admob_id_home"));
+            if (adxConfig.getString("tag_small_native_ad_admob_id_home") == null || adxConfig.getString("tag_small_native_ad_admob_id_home").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary Native Id : But get From Our Firebase " + ourConfig.getString("tag_small_native_ad_admob_id_home"));
+                adPrefs.putString("tag_small_native_ad_admob_id_home", ourConfig.getString("tag_small_native_ad_admob_id_home"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Native Id : " + adxConfig.i("tag_small_native_ad_admob_id_home"));
-                adPrefs.putString("tag_small_native_ad_admob_id_home", adxConfig.i("tag_small_native_ad_admob_id_home"));
+                AppLog.info("AdXFirebase", "Adx Secondary Native Id : " + adxConfig.getString("tag_small_native_ad_admob_id_home"));
+                adPrefs.putString("tag_small_native_ad_admob_id_home", adxConfig.getString("tag_small_native_ad_admob_id_home"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_small_native_ad_admob_id_home", ourConfig.i("tag_small_native_ad_admob_id_home"));
+            adPrefs.putString("tag_small_native_ad_admob_id_home", ourConfig.getString("tag_small_native_ad_admob_id_home"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_native_ad_for_song_list") == null || adxConfig.i("tag_native_ad_for_song_list").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Exit Native Value : But get From Our Firebase " + ourConfig.i("tag_native_ad_for_song_list"));
-                adPrefs.putString("tag_native_ad_for_song_list", ourConfig.i("tag_native_ad_for_song_list"));
+            if (adxConfig.getString("tag_native_ad_for_song_list") == null || adxConfig.getString("tag_native_ad_for_song_list").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Exit Native Value : But get From Our Firebase " + ourConfig.getString("tag_native_ad_for_song_list"));
+                adPrefs.putString("tag_native_ad_for_song_list", ourConfig.getString("tag_native_ad_for_song_list"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Exit Native Value : " + adxConfig.i("tag_native_ad_for_song_list"));
-                adPrefs.putString("tag_native_ad_for_song_list", adxConfig.i("tag_native_ad_for_song_list"));
+                AppLog.info("AdXFirebase", "Adx Exit Native Value : " + adxConfig.getString("tag_native_ad_for_song_list"));
+                adPrefs.putString("tag_native_ad_for_song_list", adxConfig.getString("tag_native_ad_for_song_list"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_native_ad_for_song_list", ourConfig.i("tag_native_ad_for_song_list"));
+            adPrefs.putString("tag_native_ad_for_song_list", ourConfig.getString("tag_native_ad_for_song_list"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_native_ad_admob_id_song_list") == null || adxConfig.i("tag_native_ad_admob_id_song_list").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary Native Id : But get From Our Firebase " + ourConfig.i("tag_native_ad_admob_id_song_list"));
-                adPrefs.putString("tag_native_ad_admob_id_song_list", ourConfig.i("tag_native_ad_admob_id_song_list"));
+            if (adxConfig.getString("tag_native_ad_admob_id_song_list") == null || adxConfig.getString("tag_native_ad_admob_id_song_list").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary Native Id : But get From Our Firebase " + ourConfig.getString("tag_native_ad_admob_id_song_list"));
+                adPrefs.putString("tag_native_ad_admob_id_song_list", ourConfig.getString("tag_native_ad_admob_id_song_list"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Native Id : " + adxConfig.i("tag_native_ad_admob_id_song_list"));
-                adPrefs.putString("tag_native_ad_admob_id_song_list", adxConfig.i("tag_native_ad_admob_id_song_list"));
+                AppLog.info("AdXFirebase", "Adx Secondary Native Id : " + adxConfig.getString("tag_native_ad_admob_id_song_list"));
+                adPrefs.putString("tag_native_ad_admob_id_song_list", adxConfig.getString("tag_native_ad_admob_id_song_list"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_native_ad_admob_id_song_list", ourConfig.i("tag_native_ad_admob_id_song_list"));
+            adPrefs.putString("tag_native_ad_admob_id_song_list", ourConfig.getString("tag_native_ad_admob_id_song_list"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_native_ad_for_video_player") == null || adxConfig.i("tag_native_ad_for_video_player").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Exit Native Value : But get From Our Firebase " + ourConfig.i("tag_native_ad_for_video_player"));
-                adPrefs.putString("tag_native_ad_for_video_player", ourConfig.i("tag_native_ad_for_video_player"));
+            if (adxConfig.getString("tag_native_ad_for_video_player") == null || adxConfig.getString("tag_native_ad_for_video_player").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Exit Native Value : But get From Our Firebase " + ourConfig.getString("tag_native_ad_for_video_player"));
+                adPrefs.putString("tag_native_ad_for_video_player", ourConfig.getString("tag_native_ad_for_video_player"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Exit Native Value : " + adxConfig.i("tag_native_ad_for_video_player"));
-                adPrefs.putString("tag_native_ad_for_video_player", adxConfig.i("tag_native_ad_for_video_player"));
+                AppLog.info("AdXFirebase", "Adx Exit Native Value : " + adxConfig.getString("tag_native_ad_for_video_player"));
+                adPrefs.putString("tag_native_ad_for_video_player", adxConfig.getString("tag_native_ad_for_video_player"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_native_ad_for_video_player", ourConfig.i("tag_native_ad_for_video_player"));
+            adPrefs.putString("tag_native_ad_for_video_player", ourConfig.getString("tag_native_ad_for_video_player"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_native_ad_admob_id_video_player") == null || adxConfig.i("tag_native_ad_admob_id_video_player").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary Native Id : But get From Our Firebase " + ourConfig.i("tag_native_ad_admob_id_video_player"));
-                adPrefs.putString("tag_native_ad_admob_id_video_player", ourConfig.i("tag_native_ad_admob_id_video_player"));
+            if (adxConfig.getString("tag_native_ad_admob_id_video_player") == null || adxConfig.getString("tag_native_ad_admob_id_video_player").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary Native Id : But get From Our Firebase " + ourConfig.getString("tag_native_ad_admob_id_video_player"));
+                adPrefs.putString("tag_native_ad_admob_id_video_player", ourConfig.getString("tag_native_ad_admob_id_video_player"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Native Id : " + adxConfig.i("tag_native_ad_admob_id_video_player"));
-                adPrefs.putString("tag_native_ad_admob_id_video_player", adxConfig.i("tag_native_ad_admob_id_video_player"));
+                AppLog.info("AdXFirebase", "Adx Secondary Native Id : " + adxConfig.getString("tag_native_ad_admob_id_video_player"));
+                adPrefs.putString("tag_native_ad_admob_id_video_player", adxConfig.getString("tag_native_ad_admob_id_video_player"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_native_ad_admob_id_video_player", ourConfig.i("tag_native_ad_admob_id_video_player"));
+            adPrefs.putString("tag_native_ad_admob_id_video_player", ourConfig.getString("tag_native_ad_admob_id_video_player"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_native_ad_for_home") == null || adxConfig.i("tag_native_ad_for_home").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Exit Native Value : But get From Our Firebase " + ourConfig.i("tag_native_ad_for_home"));
-                adPrefs.putString("tag_native_ad_for_home", ourConfig.i("tag_native_ad_for_home"));
+            if (adxConfig.getString("tag_native_ad_for_home") == null || adxConfig.getString("tag_native_ad_for_home").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Exit Native Value : But get From Our Firebase " + ourConfig.getString("tag_native_ad_for_home"));
+                adPrefs.putString("tag_native_ad_for_home", ourConfig.getString("tag_native_ad_for_home"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Exit Native Value : " + adxConfig.i("tag_native_ad_for_home"));
-                adPrefs.putString("tag_native_ad_for_home", adxConfig.i("tag_native_ad_for_home"));
+                AppLog.info("AdXFirebase", "Adx Exit Native Value : " + adxConfig.getString("tag_native_ad_for_home"));
+                adPrefs.putString("tag_native_ad_for_home", adxConfig.getString("tag_native_ad_for_home"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_native_ad_for_home", ourConfig.i("tag_native_ad_for_home"));
+            adPrefs.putString("tag_native_ad_for_home", ourConfig.getString("tag_native_ad_for_home"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_native_ad_admob_id_home") == null || adxConfig.i("tag_native_ad_admob_id_home").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary Native Id : But get From Our Firebase " + ourConfig.i("tag_native_ad_admob_id_home"));
-                adPrefs.putString("tag_native_ad_admob_id_home", ourConfig.i("tag_native_ad_admob_id_home"));
+            if (adxConfig.getString("tag_native_ad_admob_id_home") == null || adxConfig.getString("tag_native_ad_admob_id_home").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary Native Id : But get From Our Firebase " + ourConfig.getString("tag_native_ad_admob_id_home"));
+                adPrefs.putString("tag_native_ad_admob_id_home", ourConfig.getString("tag_native_ad_admob_id_home"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Native Id : " + adxConfig.i("tag_native_ad_admob_id_home"));
-                adPrefs.putString("tag_native_ad_admob_id_home", adxConfig.i("tag_native_ad_admob_id_home"));
+                AppLog.info("AdXFirebase", "Adx Secondary Native Id : " + adxConfig.getString("tag_native_ad_admob_id_home"));
+                adPrefs.putString("tag_native_ad_admob_id_home", adxConfig.getString("tag_native_ad_admob_id_home"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_native_ad_admob_id_home", ourConfig.i("tag_native_ad_admob_id_home"));
+            adPrefs.putString("tag_native_ad_admob_id_home", ourConfig.getString("tag_native_ad_admob_id_home"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_native") == null || adxConfig.i("tag_native").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary Create Video Native Id : But get From Our Firebase " + ourConfig.i("tag_native"));
-                adPrefs.putString("tag_native", ourConfig.i("tag_native"));
+            if (adxConfig.getString("tag_native") == null || adxConfig.getString("tag_native").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary Create Video Native Id : But get From Our Firebase " + ourConfig.getString("tag_native"));
+                adPrefs.putString("tag_native", ourConfig.getString("tag_native"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Create Video Native Id : " + adxConfig.i("tag_native"));
-                adPrefs.putString("tag_native", adxConfig.i("tag_native"));
+                AppLog.info("AdXFirebase", "Adx Secondary Create Video Native Id : " + adxConfig.getString("tag_native"));
+                adPrefs.putString("tag_native", adxConfig.getString("tag_native"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_native", ourConfig.i("tag_native"));
+            adPrefs.putString("tag_native", ourConfig.getString("tag_native"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("alish_native_ad_for_create_video") == null || adxConfig.i("alish_native_ad_for_create_video").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Secondary Create Video Native Value : But get From Our Firebase " + ourConfig.i("alish_native_ad_for_create_video"));
-                adPrefs.putString("alish_native_ad_for_create_video", ourConfig.i("alish_native_ad_for_create_video"));
+            if (adxConfig.getString("alish_native_ad_for_create_video") == null || adxConfig.getString("alish_native_ad_for_create_video").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Secondary Create Video Native Value : But get From Our Firebase " + ourConfig.getString("alish_native_ad_for_create_video"));
+                adPrefs.putString("alish_native_ad_for_create_video", ourConfig.getString("alish_native_ad_for_create_video"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Create Video Native Value : " + adxConfig.i("alish_native_ad_for_create_video"));
-                adPrefs.putString("alish_native_ad_for_create_video", adxConfig.i("alish_native_ad_for_create_video"));
+                AppLog.info("AdXFirebase", "Adx Secondary Create Video Native Value : " + adxConfig.getString("alish_native_ad_for_create_video"));
+                adPrefs.putString("alish_native_ad_for_create_video", adxConfig.getString("alish_native_ad_for_create_video"));
             }
         } catch (Exception e) {
-            adPrefs.putString("alish_native_ad_for_create_video", ourConfig.i("alish_native_ad_for_create_video"));
+            adPrefs.putString("alish_native_ad_for_create_video", ourConfig.getString("alish_native_ad_for_create_video"));
             e.printStackTrace();
         }
     }
@@ -1408,11 +1592,11 @@ public class MyApplication extends b_2 {
      */
     public final void logRewardedConfig() {
         // rewarded values
-        adPrefs.putString("tag_rewared", ourConfig.i("tag_rewared"));
-        adPrefs.putString("tag_alish_is_enable_rewared_new", ourConfig.i("tag_alish_is_enable_rewared_new"));
+        adPrefs.putString("tag_rewared", ourConfig.getString("tag_rewared"));
+        adPrefs.putString("tag_alish_is_enable_rewared_new", ourConfig.getString("tag_alish_is_enable_rewared_new"));
 
-        AppLog.info("AdXFirebase", "Our Primary Rewarded Id : " + ourConfig.i("tag_rewared"));
-        AppLog.info("AdXFirebase", "Our Primary Rewarded Value : " + ourConfig.i("tag_alish_is_enable_rewared_new"));
+        AppLog.info("AdXFirebase", "Our Primary Rewarded Id : " + ourConfig.getString("tag_rewared"));
+        AppLog.info("AdXFirebase", "Our Primary Rewarded Value : " + ourConfig.getString("tag_alish_is_enable_rewared_new"));
     }
 
     /**
@@ -1420,34 +1604,34 @@ public class MyApplication extends b_2 {
      */
     public final void loadRewardedConfig() {
         try {
-            if (adxConfig.i("tag_rewared") == null || adxConfig.i("tag_rewared").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary Rewarded Id : But get From Our Firebase " + ourConfig.i("tag_rewared"));
-                adPrefs.putString("tag_rewared", ourConfig.i("tag_rewared"));
+            if (adxConfig.getString("tag_rewared") == null || adxConfig.getString("tag_rewared").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary Rewarded Id : But get From Our Firebase " + ourConfig.getString("tag_rewared"));
+                adPrefs.putString("tag_rewared", ourConfig.getString("tag_rewared"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Rewarded Id : " + adxConfig.i("tag_rewared"));
-                adPrefs.putString("tag_rewared", adxConfig.i("tag_rewared"));
+                AppLog.info("AdXFirebase", "Adx Secondary Rewarded Id : " + adxConfig.getString("tag_rewared"));
+                adPrefs.putString("tag_rewared", adxConfig.getString("tag_rewared"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_rewared", ourConfig.i("tag_rewared"));
+            adPrefs.putString("tag_rewared", ourConfig.getString("tag_rewared"));
             e.printStackTrace();
         }
         try {
-            if (adxConfig.i("tag_alish_is_enable_rewared_new") == null || adxConfig.i("tag_alish_is_enable_rewared_new").equalsIgnoreCase("")) {
-                AppLog.info("AdXFirebase", "Adx Primary Rewarded Value : But get From Our Firebase " + ourConfig.i("tag_alish_is_enable_rewared_new"));
-                adPrefs.putString("tag_alish_is_enable_rewared_new", ourConfig.i("tag_alish_is_enable_rewared_new"));
+            if (adxConfig.getString("tag_alish_is_enable_rewared_new") == null || adxConfig.getString("tag_alish_is_enable_rewared_new").equalsIgnoreCase("")) {
+                AppLog.info("AdXFirebase", "Adx Primary Rewarded Value : But get From Our Firebase " + ourConfig.getString("tag_alish_is_enable_rewared_new"));
+                adPrefs.putString("tag_alish_is_enable_rewared_new", ourConfig.getString("tag_alish_is_enable_rewared_new"));
             } else {
-                AppLog.info("AdXFirebase", "Adx Secondary Rewarded Value : " + adxConfig.i("tag_alish_is_enable_rewared_new"));
-                adPrefs.putString("tag_alish_is_enable_rewared_new", adxConfig.i("tag_alish_is_enable_rewared_new"));
+                AppLog.info("AdXFirebase", "Adx Secondary Rewarded Value : " + adxConfig.getString("tag_alish_is_enable_rewared_new"));
+                adPrefs.putString("tag_alish_is_enable_rewared_new", adxConfig.getString("tag_alish_is_enable_rewared_new"));
             }
         } catch (Exception e) {
-            adPrefs.putString("tag_alish_is_enable_rewared_new", ourConfig.i("tag_alish_is_enable_rewared_new"));
+            adPrefs.putString("tag_alish_is_enable_rewared_new", ourConfig.getString("tag_alish_is_enable_rewared_new"));
             e.printStackTrace();
         }
     }
 
     public void startAdLauncher(Activity activity) {
         // Passes the application singleton together with the calling activity.
-        new AdLauncher(instance, activity);
+        new AppOpenAdManager(instance, activity);
     }
 
     /**
@@ -1522,7 +1706,7 @@ public class MyApplication extends b_2 {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.t.a_2.l(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -1598,7 +1782,7 @@ public class MyApplication extends b_2 {
      * created the ad.
      */
     public final void loadRewardedAd() {
-        rewardedVideoAd.a(getInstance().rewardedAdId, new AdRequestBuilder().build(this));
+        rewardedVideoAd.loadAd(getInstance().rewardedAdId, new AdRequestBuilder().build(this));
     }
 
     /**
@@ -1694,8 +1878,8 @@ public class MyApplication extends b_2 {
      * picked.
      */
     public void loadRemoteConfig() {
-        AppLog.info("RemoteConfigu", "Firebase FLAG_AD_ID_FROM_PRIMARY : " + ourConfig.f("flag_ad_id_from_primary"));
-        adPrefs.putString(AdPrefs.AD_ID_FLAG_KEY, ourConfig.i("flag_ad_id_from_primary"));
+        AppLog.info("RemoteConfigu", "Firebase FLAG_AD_ID_FROM_PRIMARY : " + ourConfig.getBoolean("flag_ad_id_from_primary"));
+        adPrefs.putString(AdPrefs.AD_ID_FLAG_KEY, ourConfig.getString("flag_ad_id_from_primary"));
 
         // "true" takes the ad ids from the secondary (Adx) config, anything else from our own config
         if (adPrefs.getString(AdPrefs.AD_ID_FLAG_KEY, "false").equalsIgnoreCase("true")) {
@@ -1721,7 +1905,7 @@ public class MyApplication extends b_2 {
             logNativeInterstitialConfig();
             logThemeClickConfig();
         }
-        AppLog.info("RemoteConfigu", (ourConfig.f("tag_alish_home_banner") ? "is value True : " : "is value false : ") + ourConfig.f("tag_alish_home_banner"));
+        AppLog.info("RemoteConfigu", (ourConfig.getBoolean("tag_alish_home_banner") ? "is value True : " : "is value false : ") + ourConfig.getBoolean("tag_alish_home_banner"));
 
         // Written on every run, whether or not any value changed.
         adPrefs.putString("tag_is_first_time_new_alish", "on");
@@ -1763,7 +1947,7 @@ public class MyApplication extends b_2 {
 
             bannerType = AdPrefs.getInstance(MyApplication.this).getString("tag_alish_admob_banner_type", "0");
             bannerLoadMode = AdPrefs.getInstance(MyApplication.this).getString("tag_alish_admob_banner_single_or_screen_wise_load", "0");
-            AdPrefs.getInstance(MyApplication.this).getString("tag_alish_single_banner_mediation", "2");
+            singleBannerMediation = AdPrefs.getInstance(MyApplication.this).getString("tag_alish_single_banner_mediation", "2");
 
             // The default is "", so a missing key makes parseInt throw. These are the last two
             // statements in the try, so the catch then leaves the counts that onCreate already
@@ -1773,6 +1957,7 @@ public class MyApplication extends b_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        copyAdIdsToAliases();
         AppLog.info("RemoteConfigu", "First Time idForBanner : " + bannerId);
         AppLog.info("RemoteConfigu", "First Time idForIntMyCreation : " + myCreationIntId);
         AppLog.info("RemoteConfigu", "First Time idForIntSplash : " + splashIntId);
@@ -1833,6 +2018,8 @@ public class MyApplication extends b_2 {
         getInstance().loadRewardedVideoAd();
 
         loadExitNativeAd();
+        loadHomeNativeAd();
+        loadSmallNativeAd();
     }
 
     /**
@@ -1978,9 +2165,9 @@ public class MyApplication extends b_2 {
             testDeviceList.add(getString(R.string.test_moto_rola));
             testDeviceList.add(getString(R.string.test_vivo));
             testDeviceList.add("7D07246334161586E408D6AB01F05BE8");
-            r.a_2 builder = new r.a_2();
-            builder.b(testDeviceList);
-            o.d(builder.a());
+            RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
+            builder.setTestDeviceIds(testDeviceList);
+            MobileAds.setRequestConfiguration(builder.build());
         }
     }
 
@@ -1998,15 +2185,15 @@ public class MyApplication extends b_2 {
             AppLog.debug("RewaredVideo", "Rewadred On");
         }
 
-        rewardedVideoAd = o.b(this);
-        rewardedVideoAd.b(new d_2() {
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void D() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void E0() {
+            public void onRewardedVideoAdClosed() {
                 getInstance().logEvent("close_reward_video_ad", new Bundle());
                 AppLog.info("VideoAds", "onRewardedVideoAdClosed");
                 // The earned flag is cleared before the outcome is sent, so the next show starts
@@ -2040,30 +2227,30 @@ public class MyApplication extends b_2 {
             }
 
             @Override
-            public void F0() {
+            public void onRewardedVideoStarted() {
 
             }
 
             @Override
-            public void I0() {
+            public void onRewardedVideoAdLoaded() {
                 getInstance().logEvent("load_reward_video_ad", new Bundle());
                 AppLog.info("VideoAds", "onRewardedVideoAdLoaded");
             }
 
             @Override
-            public void J0(b.e.b.b.a.f0.b_2 reward) {
+            public void onRewarded(RewardItem reward) {
                 AppLog.info("VideoAds", "onRewarded");
                 // Only marks the reward. The caller is told when the ad is closed.
                 setRewardEarned(MyApplication.this, true);
             }
 
             @Override
-            public void g0(int errorCode) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 AppLog.info("VideoAds", "onRewardedVideoAdFailedToLoad");
             }
 
             @Override
-            public void l0() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
@@ -2115,9 +2302,22 @@ public class MyApplication extends b_2 {
         // Replaces the hard-coded path with the path the system returns. photoVideoDir and
         // appDirPath were built from the earlier value and are not recomputed.
         externalDataDir = getExternalFilesDir(null);
+        appDataPath = appFolderPath = appDataDir = basePath = cacheRoot = appDirPath;
+        externalStoragePath = externalDataDir.getAbsolutePath();
+        appCacheDir = getCacheDir();
+        appFilesDir = getFilesDir();
+        downloadDir = externalDataDir;
+        outputDir = new File(appDirPath, "TrimVideo");
+        outputDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), appFolderName);
         AppInitializer.init(appContext);
 
-        i_2.m(R.id.glide_tag);
+        try {
+            ViewTarget.setTagId(R.id.glide_tag);
+        } catch (IllegalArgumentException e) {
+            // Glide allows the tag id to be set only before its first request; the application is
+            // created again in the same process under test.
+            e.printStackTrace();
+        }
         themeCache = new HashMap<>();
         new HashMap<>();
         initAdmob();
@@ -2172,13 +2372,14 @@ public class MyApplication extends b_2 {
 
             bannerType = AdPrefs.getInstance(MyApplication.this).getString("tag_alish_admob_banner_type", "0");
             bannerLoadMode = AdPrefs.getInstance(MyApplication.this).getString("tag_alish_admob_banner_single_or_screen_wise_load", "0");
-            AdPrefs.getInstance(MyApplication.this).getString("tag_alish_single_banner_mediation", "2");
+            singleBannerMediation = AdPrefs.getInstance(MyApplication.this).getString("tag_alish_single_banner_mediation", "2");
 
             themeClickAdDisplay = Integer.parseInt(adPrefs.getString("pref_how_many_theme_click_ad_display", "3"));
             themeClickAdSession = Integer.parseInt(adPrefs.getString("pref_how_many_theme_click_ad_display_app_session", "5"));
         } catch (Exception e) {
             e.printStackTrace();
         }
+        copyAdIdsToAliases();
 
         AppLog.info("RemoteConfigu", "First Time idForBanner : " + bannerId);
         AppLog.info("RemoteConfigu", "idForIntMyCreation : " + myCreationIntId);
@@ -2196,34 +2397,34 @@ public class MyApplication extends b_2 {
         AppLog.info("RemoteConfigu", "FB IntPhotoCrop : " + photoCropFbIntId);
 
         try {
-            b.e.c.c_2.n(this);
+            FirebaseApp.initializeApp(this);
             analytics = FirebaseAnalytics.getInstance(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            b.e.c.e_2.b_2 optionsBuilder = new b.e.c.e_2.b_2();
-            optionsBuilder.b("YOUR_FIREBASE_API_KEY");
-            optionsBuilder.c("YOUR_FIREBASE_APP_ID");
-            optionsBuilder.d("");
-            optionsBuilder.e("YOUR_FIREBASE_PROJECT_ID");
+            FirebaseOptions.Builder optionsBuilder = new FirebaseOptions.Builder();
+            optionsBuilder.setApiKey("YOUR_FIREBASE_API_KEY");
+            optionsBuilder.setApplicationId("YOUR_FIREBASE_APP_ID");
+            optionsBuilder.setDatabaseUrl("");
+            optionsBuilder.setProjectId("YOUR_FIREBASE_PROJECT_ID");
 
             // remote config client of the secondary Firebase app
-            adxConfig = e_2.h(b.e.c.c_2.p(this, optionsBuilder.a(), "AppNameSecondory"));
+            adxConfig = FirebaseRemoteConfig.getInstance(FirebaseApp.initializeApp(this, optionsBuilder.build(), "AppNameSecondory"));
 
             // The secondary config's update result is only logged; its values are used later when
             // loadRemoteConfig runs the adx-first methods.
-            adxConfig.d()
-                    .b(new b.e.b.b.k.d_2<Boolean>() {
+            adxConfig.fetchAndActivate()
+                    .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
-                        public void a(b.e.b.b.k.i_2<Boolean> task) {
+                        public void onComplete(Task<Boolean> task) {
                             AppLog.info("TagSecondRemote", "Config params updated: " + "onComplete");
 
-                            if (task.p()) {
-                                boolean updated = task.l().booleanValue();
+                            if (task.isSuccessful()) {
+                                boolean updated = task.getResult().booleanValue();
                                 if (updated) {
                                     AppLog.info("TagSecondRemote", "Config params updated: " + updated);
-                                    AppLog.debug("TagSecondRemote", "val : `" + getRemoteConfigHelper(MyApplication.this).e());
+                                    AppLog.debug("TagSecondRemote", "val : `" + getRemoteConfigHelper(MyApplication.this).getAll());
                                 } else {
                                     AppLog.info("TagSecondRemote", "Config params updated: " + updated);
                                 }
@@ -2235,23 +2436,25 @@ public class MyApplication extends b_2 {
         }
 
         try {
-            ourConfig = e_2.g();
+            ourConfig = FirebaseRemoteConfig.getInstance();
 
             // An update runs the full loadRemoteConfig. With no update, only the rewarded ad and
             // the exit native ad are loaded, using the ids already read from AdPrefs.
-            ourConfig.d()
-                    .b(new b.e.b.b.k.d_2<Boolean>() {
+            ourConfig.fetchAndActivate()
+                    .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
-                        public void a(b.e.b.b.k.i_2<Boolean> task) {
+                        public void onComplete(Task<Boolean> task) {
                             AppLog.info("RemoteConfige", "Config params updated: " + "onComplete");
-                            if (task.p()) {
-                                boolean updated = task.l().booleanValue();
+                            if (task.isSuccessful()) {
+                                boolean updated = task.getResult().booleanValue();
                                 if (updated) {
                                     AppLog.info("RemoteConfige", "Config params updated: " + updated);
                                     loadRemoteConfig();
                                 } else {
                                     getInstance().loadRewardedVideoAd();
                                     loadExitNativeAd();
+                                    loadHomeNativeAd();
+                                    loadSmallNativeAd();
                                     AppLog.info("RemoteConfige", "Config params updated: " + updated);
                                 }
                             }
@@ -2306,12 +2509,12 @@ public class MyApplication extends b_2 {
 
             @Override
             public void run() {
-                h_2.b_2 configBuilder = h_2.f();
-                configBuilder.c(true);
-                configBuilder.d(20000);
-                configBuilder.b(20000);
-                h_2 config = configBuilder.a();
-                g_2.c(MyApplication.this, config);
+                PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+                configBuilder.setDatabaseEnabled(true);
+                configBuilder.setReadTimeout(20000);
+                configBuilder.setConnectTimeout(20000);
+                PRDownloaderConfig config = configBuilder.build();
+                PRDownloader.initialize(MyApplication.this, config);
 
                 try {
                     AudienceNetworkAds.initialize(MyApplication.this);

@@ -27,13 +27,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import base.app.core.state.CropSession;
 import base.app.core.dialog.LoadingDialog;
 import base.app.core.crop.CropImageUtils;
 import base.app.core.crop.CropOptions;
-import base.app.core.model.SelectedImage;
+import app.media.model2.SelectedImage;
 import app.media.util.BitmapUtils;
-import base.ads.PrefsHelper;
+import app.media.util.PrefsHelper;
 import ads.banner.BannerAd;
 import app.ads.interstitial.AdStatusListener;
 
@@ -62,7 +66,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
+public class CropImageActivity extends AppCompatActivity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
 
     private CropImageView cropImageView;
     private CropOptions cropOptions;
@@ -100,12 +104,12 @@ public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetI
     FrameLayout adContainer;
     private AdStatusListener adStatusListener = new AdStatusListener() {
         @Override
-        public void onAdClosed() {
+        public void onAdOpened() {
             // This fires only after the ad closes, so it sends whatever joinedPaths held at that
             // moment. Before any save completes, that value is null.
             UnityPlayer.UnitySendMessage("SelectImage", "GetSelectedCropImgPath", joinedPaths);
-            if (MyApplication.currentActivity != null) {
-                MyApplication.currentActivity.finish();
+            if (MyApplication.cropImageGalleryActivity != null) {
+                MyApplication.cropImageGalleryActivity.finish();
             }
         }
 
@@ -115,7 +119,7 @@ public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetI
         }
 
         @Override
-        public void onAdFailedToLoad() {
+        public void onAdImpression() {
 
         }
     };
@@ -123,15 +127,15 @@ public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetI
     public void loadBannerAd() {
         try {
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-            if (MyApplication.getInstance().admobBannerId.equalsIgnoreCase("")) {
+            if (MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 adContainer.setVisibility(View.GONE);
             } else {
 
-                String placement = PrefsHelper.getInstance(this).getString("tag_nova_sample_crop_banner", "0");
+                String placement = PrefsHelper.getInstance(this).getString("tag_alish_sample_crop_banner", "0");
                 if (!placement.equalsIgnoreCase("off")) {
-                    if (MyApplication.bannerAdType.equalsIgnoreCase("0")) {
+                    if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                         BannerAd bannerAd = new BannerAd(this,
-                                MyApplication.getInstance().admobBannerId, MyApplication.getInstance().facebookBannerId,
+                                MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId,
                                 placement);
                         View adview = bannerAd.detachBannerView();
 
@@ -139,7 +143,7 @@ public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetI
                             adContainer.removeAllViews();
                             adContainer.addView(adview);
                         }
-                    } else if (MyApplication.bannerAdType.equalsIgnoreCase("0")) {
+                    } else if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
 
                     }
                 } else
@@ -158,12 +162,12 @@ public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetI
 
         setContentView(R.layout.new_crop_image_activity);
 
-        if (MyApplication.unityActivity != null) {
+        if (MyApplication.unityPlayerActivity != null) {
 
             // The listener is registered before the interstitial loads, so closing the ad can hand
             // the saved paths back.
-            MyApplication.unityActivity.cropAdListener = adStatusListener;
-            MyApplication.unityActivity.loadCropInterstitial();
+            MyApplication.getInstance().cropAdListener = adStatusListener;
+            MyApplication.getInstance().loadPhotoCropInterstitial(MyApplication.unityPlayerActivity);
         }
 
         loadBannerAd();
@@ -194,7 +198,7 @@ public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetI
         Log.d("TagcheckkCount", String.valueOf(imageUris[currentIndex]));
         cropImageView.setImageUriAsync(imageUris[currentIndex]);
 
-        a.b.k.a_2 ab = O();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
 
             CharSequence title =
@@ -203,8 +207,8 @@ public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetI
                             || cropOptions.activityTitle.length() <= 0
                             ? getResources().getString(R.string.crop_image_activity_title)
                             : cropOptions.activityTitle;
-            ab.x(title);
-            ab.s(true);
+            ab.setTitle(title);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +241,7 @@ public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetI
         if (!concatPath.equals("")) {
             // The separator is escaped with a backslash so that a single regex metacharacter is
             // split on literally.
-            String[] pathArray = concatPath.split("\\" + MyApplication.pathSeparator);
+            String[] pathArray = concatPath.split("\\" + MyApplication.placeholderText);
 
             imageUris = new Uri[pathArray.length];
 
@@ -414,7 +418,7 @@ public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetI
                             saveSegmentedBitmap(getForegroundBitmap(CropImageActivity.this));
                             // The shared selection lists are cleared once a save has been started,
                             // so the next pass does not reuse the previous images.
-                            MyApplication.croppedImages.clear();
+                            MyApplication.selectedImages.clear();
                             MyApplication.selectedImages.clear();
                         } catch (Exception e) {
                             isCropping = false;
@@ -490,11 +494,8 @@ public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetI
                     out.flush();
                     out.close();
                 } else {
-                    if (loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                    }
+                    cutFailed = true;
                     isCropping = false;
-                    Toast.makeText(CropImageActivity.this, "Selected image not able to cut, For better result please select image having front face", Toast.LENGTH_SHORT).show();
                     return null;
                 }
             } catch (Exception e) {
@@ -511,6 +512,14 @@ public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetI
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (cutFailed) {
+                cutFailed = false;
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                Toast.makeText(CropImageActivity.this, "Selected image not able to cut, For better result please select image having front face", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             isCropping = false;
             // These shared session fields always hold the most recent cut, and each new image
@@ -561,12 +570,13 @@ public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetI
             // onAdClosed.
             joinedPaths = string;
 
-            MyApplication.unityActivity.cancelLoading();
+            MyApplication.getInstance().showPhotoCropAd();
 
         }
     }
 
     private String joinedPaths;
+    private boolean cutFailed;
 
     /**
      * Crops away the fully transparent border of the bitmap.
@@ -871,7 +881,7 @@ public class CropImageActivity extends a.b.k.c_2 implements CropImageView.OnSetI
         try {
             int cropIconId = cropOptions.cropMenuIconRes;
             if (cropIconId != 0) {
-                cropIcon = a.i.f.a_2.f(this, cropIconId);
+                cropIcon = ContextCompat.getDrawable(this, cropIconId);
                 MenuItem cropItem = menu.findItem(R.id.crop_image_menu_crop);
                 cropItem.setIcon(cropIcon);
             }

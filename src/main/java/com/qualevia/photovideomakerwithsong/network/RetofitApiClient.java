@@ -33,6 +33,45 @@ public class RetofitApiClient {
         return retrofit = new Retrofit.Builder().baseUrl("http://media-one.example/master/api/")
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
+
+    // Names the callers use for the same clients: v1 (themes, songs, counter), v4 (load more) and
+    // the master api (banners).
+    public static Retrofit getClient(Context context) {
+        return createV1Retrofit(context);
+    }
+
+    public static Retrofit getClientFor(Context context) {
+        return createV1Retrofit(context);
+    }
+
+    public static Retrofit getThemeClient(Context context) {
+        return createV1Retrofit(context);
+    }
+
+    public static Retrofit getSongClient(Context context) {
+        return createV1Retrofit(context);
+    }
+
+    public static Retrofit a(Context context) {
+        return createV1Retrofit(context);
+    }
+
+    public static Retrofit getDefaultClient() {
+        return createV4Retrofit();
+    }
+
+    public static Retrofit getLoadMoreClient() {
+        return createV4Retrofit();
+    }
+
+    public static Retrofit b() {
+        return createV4Retrofit();
+    }
+
+    public static Retrofit getBannerClient() {
+        return createFallbackRetrofit();
+    }
+
     public interface ApiInterface {
 
         @GET("getallthemes")

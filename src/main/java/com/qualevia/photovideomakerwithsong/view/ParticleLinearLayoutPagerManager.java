@@ -29,11 +29,11 @@ public class ParticleLinearLayoutPagerManager extends LinearLayoutManager {
     public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
         // Params with any other height are rejected, so RecyclerView regenerates them through
         // generateLayoutParams and the height is reapplied.
-        return super.checkLayoutParams(lp) && lp.height == Z();
+        return super.checkLayoutParams(lp) && lp.height == getHeight();
     }
 
     public final RecyclerView.LayoutParams applyFixedHeight(RecyclerView.LayoutParams lp) {
-        lp.height = Z();
+        lp.height = getHeight();
         return lp;
     }
 }

@@ -1,15 +1,15 @@
 package com.qualevia.photovideomakerwithsong.view;
 
-import a.b.q.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import resources.ResourceIds;
+import com.qualevia.photovideomakerwithsong.R;
 
-public class TintableImageView extends n {
+public class TintableImageView extends AppCompatImageView {
 
     public ColorStateList tintList;
 
@@ -21,7 +21,7 @@ public class TintableImageView extends n {
     public final void loadTintAttributes(Context context, AttributeSet attrs, int defStyle) {
         // Index 0 of the styleable array is read as a color list. It stays null when the attribute
         // is unset.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.tintableImageViewAttrs, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyle, 0);
         tintList = typedArray.getColorStateList(0);
         // The TypedArray must be recycled only after every value has been read from it.
         typedArray.recycle();

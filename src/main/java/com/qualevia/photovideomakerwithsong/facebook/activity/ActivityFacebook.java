@@ -19,7 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads2.PrefsHelper;
+import app.media.util.PrefsHelper;
 import ads.banner.BannerAd;
 import app.media.adapter.CategoryPagerAdapter;
 import app.facebook.fragment.FacebookLinkFragment;
@@ -147,13 +147,13 @@ public class ActivityFacebook extends AppCompatActivity {
             View detachBannerView;
             // The banner container is hidden when no AdMob id is set or the stored config for this
             // key is "off".
-            if (!MyApplication.getInstance().admobBannerId.equalsIgnoreCase("")) {
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 string = PrefsHelper.getInstance(this.activityContext).getString(this.adConfigKey, "0");
                 if (!string.equalsIgnoreCase("off")) {
                     // Mode "0" builds a banner here. Any other mode defers to onResume, which
                     // attaches the banner held by the application.
-                    if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
-                        bannerAd = new BannerAd(this.activityContext, MyApplication.getInstance().admobBannerId, MyApplication.getInstance().facebookBannerId, string);
+                    if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                        bannerAd = new BannerAd(this.activityContext, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, string);
                         detachBannerView = bannerAd.detachBannerView();
                         if (detachBannerView != null) {
                             // Clearing first keeps at most one banner in the container.
@@ -161,7 +161,7 @@ public class ActivityFacebook extends AppCompatActivity {
                             this.adContainer.addView(detachBannerView);
                         }
                     } else {
-                        if (!MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                        if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                             this.adDeferred = true;
                         }
                     }
@@ -195,7 +195,7 @@ public class ActivityFacebook extends AppCompatActivity {
         findViews();
         // From API 23 on, storage permissions are granted at runtime, so setup waits for
         // onRequestPermissionsResult. Older versions grant them at install and set up right away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
             requestPermissions(this.permissions, 200);
         } else {
             setupContent();
@@ -227,7 +227,7 @@ public class ActivityFacebook extends AppCompatActivity {
         try {
             if (this.adDeferred) {
                 try {
-                    if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().admobBannerId.equalsIgnoreCase("")) {
+                    if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                         View detachBannerView = MyApplication.getInstance().bannerAd.detachBannerView();
                         if (detachBannerView != null) {
                             this.adContainer.removeAllViews();

@@ -23,7 +23,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import ads.AdPrefs;
+import app.ads.AdPrefs;
 import ads.banner.BannerAd;
 
 import app.media.video.delete.DeleteCallback;
@@ -48,7 +48,7 @@ public class PreviewActivityFaceBook extends AppCompatActivity {
     public int currentPosition;
     public Context context;
     public FrameLayout adContainer;
-    public String bannerTag = "tag_maker_local_song_banner";
+    public String bannerTag = "tag_alish_local_song_banner";
     public Context activityContext = this;
     public boolean adPending;
 
@@ -299,13 +299,13 @@ public class PreviewActivityFaceBook extends AppCompatActivity {
             adContainer = findViewById(R.id.ad_view_container);
             // Any exception in this block, including a null unit id, is caught and only printed,
             // so the screen continues without an ad.
-            if (!MyApplication.getInstance().bannerAdUnitId.equalsIgnoreCase("")) {
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
 
                 String val = AdPrefs.getInstance(activityContext).getString(bannerTag, "0");
                 if (!val.equalsIgnoreCase("off")) {
                     if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
-                        BannerAd bannerAd = new BannerAd(activityContext, MyApplication.getInstance().bannerAdUnitId, MyApplication.getInstance().bannerAdConfig, val);
-                        View adView = bannerAd.getAdView();
+                        BannerAd bannerAd = new BannerAd(activityContext, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, val);
+                        View adView = bannerAd.detachBannerView();
                         if (adView != null) {
                             adContainer.removeAllViews();
                             adContainer.addView(adView);
@@ -383,8 +383,8 @@ public class PreviewActivityFaceBook extends AppCompatActivity {
                 try {
                     // Only takes effect when loadBannerAd deferred the banner. It does nothing if
                     // no preloaded banner exists yet.
-                    if (MyApplication.getInstance().preloadedBannerAd != null && !MyApplication.getInstance().bannerAdUnitId.equalsIgnoreCase("")) {
-                        View adView = MyApplication.getInstance().preloadedBannerAd.getAdView();
+                    if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
+                        View adView = MyApplication.getInstance().bannerAd.detachBannerView();
                         if (adView != null) {
                             adContainer.removeAllViews();
                             adContainer.addView(adView);

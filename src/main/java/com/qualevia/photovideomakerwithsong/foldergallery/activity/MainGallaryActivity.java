@@ -24,17 +24,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdPrefs;
+import app.ads.AdPrefs;
 import ads.banner.BannerAd;
-import app.media.assets.AssetExtractor;
+import app.storage.AssetExtractor;
 import app.autocrop.ImageAutoCropper;
-import app.media.gallery.adapter.AlbumAdapter;
-import app.media.gallery.adapter.ImageGridAdapter;
-import app.media.gallery.adapter.ItemClickListener;
-import app.media.gallery.adapter.SelectedImageAdapter;
-import app.media.model.ImageItem;
-import app.media.model.SelectedImage;
-import app.media.model.ThemeItem2;
+import app.gallery.adapter.AlbumAdapter;
+import app.gallery.adapter.ImageGridAdapter;
+import app.gallery.adapter.ItemClickListener;
+import app.gallery.adapter.SelectedImageAdapter;
+import app.media.model2.ImageItem;
+import app.media.model2.SelectedImage;
+import app.media.model2.ThemeItem2;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
@@ -75,7 +75,7 @@ public class MainGallaryActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public FrameLayout adContainer;
     public Context context;
-    public String TAG = "tag_app_gallery_banner";
+    public String TAG = "tag_alish_gallery_banner";
     public boolean adPending;
     public boolean wasPaused = false;
     public int imageCount;
@@ -101,16 +101,16 @@ public class MainGallaryActivity extends AppCompatActivity {
         for (int i = 0; i < imageCount; i++) {
             selectedUris.add(null);
         }
-        for (int i = 0; i < app.getSelectedImages().size(); i++) {
+        for (int i = 0; i < app.getGalleryItems().size(); i++) {
             // When every slot is filled, the strip scrolls to the last slot. Otherwise it scrolls
             // to the first empty slot, for example size 3 of 5 gives position 3.
-            if (app.getSelectedImages().size() == imageCount) {
+            if (app.getGalleryItems().size() == imageCount) {
                 scrollPosition = imageCount-1;
             } else {
-                scrollPosition = app.getSelectedImages().size();
+                scrollPosition = app.getGalleryItems().size();
             }
 
-            selectedUris.set(i, app.getSelectedImages().get(i).uri);
+            selectedUris.set(i, app.getGalleryItems().get(i).uri);
         }
         for (Uri uri : selectedUris) {
             if (uri != null) {
@@ -159,7 +159,7 @@ public class MainGallaryActivity extends AppCompatActivity {
                     AppLog.debug("checkdoneclick", "test : " + selectedUris);
                     // Rebuilds the shared selection from the non-null slots only, so its order
                     // follows the slot order.
-                    app.getSelectedImages().clear();
+                    app.getGalleryItems().clear();
 
                     for (Uri uri : selectedUris) {
 
@@ -180,7 +180,7 @@ public class MainGallaryActivity extends AppCompatActivity {
 
                         proceedToCrop();
 
-                    } else if (app.getSelectedImages().size() > 2) {
+                    } else if (app.getGalleryItems().size() > 2) {
 
                         proceedToCrop();
                     } else {
@@ -194,7 +194,7 @@ public class MainGallaryActivity extends AppCompatActivity {
             }
         });
 
-        this.albumAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
+        this.albumAdapter.setListener(new ItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object item) {
                 imageGridAdapter.notifyDataSetChanged();
@@ -202,7 +202,7 @@ public class MainGallaryActivity extends AppCompatActivity {
 
             }
         });
-        this.imageGridAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
+        this.imageGridAdapter.setListener(new ItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object item) {
 
@@ -219,7 +219,7 @@ public class MainGallaryActivity extends AppCompatActivity {
                     }
 
                 }
-                counterText.setText(imgCount+"/"+MyApplication.maxImages);
+                counterText.setText(imgCount+"/"+MyApplication.maxImageCount);
 
                 if (imgCount!=0) {
                     doneButton.setBackground(getResources().getDrawable(R.drawable.gnt_round));
@@ -229,7 +229,7 @@ public class MainGallaryActivity extends AppCompatActivity {
 
             }
         });
-        this.selectedAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
+        this.selectedAdapter.setListener(new ItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object item) {
                 imageGridAdapter.notifyDataSetChanged();
@@ -240,7 +240,7 @@ public class MainGallaryActivity extends AppCompatActivity {
                     }
 
                 }
-                counterText.setText(imgCount+"/"+MyApplication.maxImages);
+                counterText.setText(imgCount+"/"+MyApplication.maxImageCount);
 
                 if (imgCount!=0) {
                     doneButton.setBackground(getResources().getDrawable(R.drawable.gnt_round));
@@ -260,7 +260,7 @@ public class MainGallaryActivity extends AppCompatActivity {
         doneButton = findViewById(R.id.btnDone);
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -270,7 +270,7 @@ public class MainGallaryActivity extends AppCompatActivity {
 
         // Shows the previous selection count before albums load. setupRecyclers does not update
         // this text; the click listeners do.
-        counterText.setText(app.getSelectedImages().size()+"/"+MyApplication.maxImages);
+        counterText.setText(app.getGalleryItems().size()+"/"+MyApplication.maxImageCount);
 
     }
 
@@ -278,18 +278,18 @@ public class MainGallaryActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // Clears the open flag first, so other screens no longer treat the gallery as open.
-        MyApplication.getInstance().galleryOpen = false;
-        AppLog.info("TagDefault", "Is Default->" + MyApplication.isDefaultTheme);
+        MyApplication.isGalleryOpen = false;
+        AppLog.info("TagDefault", "Is Default->" + MyApplication.isNewProject);
         // For a custom theme, Unity is told to drop the song and the current screen finishes. For
         // the default theme, both image lists are cleared and the app returns to MainActivity.
-        if (!MyApplication.isDefaultTheme) {
+        if (!MyApplication.isNewProject) {
             UnityPlayer.UnitySendMessage("SelectMusic", "GetNullSong", "");
         } else {
-            MyApplication.getInstance().getSelectedImages().clear();
-            MyApplication.croppedImages.clear();
+            MyApplication.getInstance().getGalleryItems().clear();
+            MyApplication.selectedImages.clear();
 
-            if (MyApplication.unityActivity != null) {
-                MyApplication.unityActivity.showHomeThemeInterstitial();
+            if (MyApplication.unityPlayerActivity != null) {
+                MyApplication.getInstance().showHomeThemeAd();
             }
             startActivity(new Intent(this, MainActivity.class));
         }
@@ -301,10 +301,10 @@ public class MainGallaryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_gallary);
         // Publishes this instance statically so launchTheme can finish it from elsewhere.
-        MyApplication.galleryActivity = this;
-        if (MyApplication.unityActivity != null) {
-            MyApplication.unityActivity.loadCropInterstitial();
-            MyApplication.getInstance().galleryOpen = true;
+        MyApplication.mainGalleryActivity = this;
+        if (MyApplication.unityPlayerActivity != null) {
+            MyApplication.getInstance().loadPhotoCropInterstitial(MyApplication.unityPlayerActivity);
+            MyApplication.isGalleryOpen = true;
         }
         this.app = MyApplication.getInstance();
         AppLog.debug("NO_of", " : " + getIntent().getStringExtra("NoOfImages"));
@@ -321,7 +321,7 @@ public class MainGallaryActivity extends AppCompatActivity {
         }
         // The click handlers and proceedToCrop read the limit from this static value rather than
         // from imageCount.
-        MyApplication.maxImages = this.imageCount;
+        MyApplication.maxImageCount = this.imageCount;
         this.fromPreview = getIntent().hasExtra("extra_from_preview");
         this.cropSize = getIntent().getStringExtra("CropSize");
         AppLog.debug("sdjdahoj", ">>>>" + this.cropSize);
@@ -346,12 +346,12 @@ public class MainGallaryActivity extends AppCompatActivity {
             this.adContainer = findViewById(R.id.ad_view_container);
             // An empty banner id hides the container. A stored status of "off" also hides it. For
             // a bannerMode other than "0", the shared banner is attached later in onResume.
-            if (!MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 String get_admob_banner_keys_status = AdPrefs.getInstance(this.context).getString(this.TAG, "0");
                 if (get_admob_banner_keys_status.equalsIgnoreCase("off")) {
                     this.adContainer.setVisibility(View.GONE);
-                } else if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
-                    View portrait = new BannerAd(this.context, MyApplication.getInstance().bannerAdId, MyApplication.getInstance().bannerBackupId, get_admob_banner_keys_status).detachBannerView();
+                } else if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                    View portrait = new BannerAd(this.context, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, get_admob_banner_keys_status).detachBannerView();
                     if (portrait != null) {
                         this.adContainer.removeAllViews();
                         this.adContainer.addView(portrait);
@@ -359,7 +359,7 @@ public class MainGallaryActivity extends AppCompatActivity {
                 } else {
                     // This check is always true in the else branch, because equality with "0" was
                     // handled above.
-                    if (!MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                    if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                         this.adPending = true;
                     }
                 }
@@ -397,7 +397,7 @@ public class MainGallaryActivity extends AppCompatActivity {
                 try {
                     // Attaches the shared banner only when it exists and a banner id is set. Each
                     // resume may move it into this container again.
-                    if (!(MyApplication.getInstance().bannerAd == null || MyApplication.getInstance().bannerAdId.equalsIgnoreCase(""))) {
+                    if (!(MyApplication.getInstance().bannerAd == null || MyApplication.getInstance().bannerId.equalsIgnoreCase(""))) {
 
                         View detachBannerView = MyApplication.getInstance().bannerAd.detachBannerView();
                         if (detachBannerView != null) {
@@ -434,21 +434,21 @@ public class MainGallaryActivity extends AppCompatActivity {
                 try {
 
                     String isSelectImagesPath = "";
-                    // Joins the auto-crop paths with MyApplication.pathSeparator and no trailing
+                    // Joins the auto-crop paths with MyApplication.placeholderText and no trailing
                     // separator. An empty list shows a toast instead.
-                    if (MyApplication.autoCropImages.size() > 0) {
-                        for (int i = 0; i < MyApplication.autoCropImages.size(); i++) {
+                    if (MyApplication.galleryItems.size() > 0) {
+                        for (int i = 0; i < MyApplication.galleryItems.size(); i++) {
 
 
                             if (i == 0) {
-                                isSelectImagesPath = MyApplication.autoCropImages.get(i).getPath().toString();
+                                isSelectImagesPath = MyApplication.galleryItems.get(i).getPath().toString();
                             } else {
-                                isSelectImagesPath = isSelectImagesPath + MyApplication.pathSeparator + MyApplication.autoCropImages.get(i).getPath();
+                                isSelectImagesPath = isSelectImagesPath + MyApplication.placeholderText + MyApplication.galleryItems.get(i).getPath();
                             }
                         }
 
                         ImageAutoCropper iac = new ImageAutoCropper();
-                        iac.start(MainGallaryActivity.this, isSelectImagesPath, cropSize);
+                        iac.start2(MainGallaryActivity.this, isSelectImagesPath, cropSize);
                     } else {
                         Toast.makeText(MainGallaryActivity.this, MainGallaryActivity.this.getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
                     }
@@ -646,19 +646,19 @@ public class MainGallaryActivity extends AppCompatActivity {
                 try {
 
                     String isSelectImagesPath = "";
-                    if (MyApplication.autoCropImages.size() > 0) {
-                        for (int i = 0; i < MyApplication.autoCropImages.size(); i++) {
+                    if (MyApplication.galleryItems.size() > 0) {
+                        for (int i = 0; i < MyApplication.galleryItems.size(); i++) {
 
 
                             if (i == 0) {
-                                isSelectImagesPath = MyApplication.autoCropImages.get(i).getPath().toString();
+                                isSelectImagesPath = MyApplication.galleryItems.get(i).getPath().toString();
                             } else {
-                                isSelectImagesPath = isSelectImagesPath + MyApplication.pathSeparator + MyApplication.autoCropImages.get(i).getPath();
+                                isSelectImagesPath = isSelectImagesPath + MyApplication.placeholderText + MyApplication.galleryItems.get(i).getPath();
                             }
                         }
 
                         ImageAutoCropper iac = new ImageAutoCropper();
-                        iac.start(MainGallaryActivity.this, isSelectImagesPath, cropSize);
+                        iac.start2(MainGallaryActivity.this, isSelectImagesPath, cropSize);
                     } else {
                         Toast.makeText(MainGallaryActivity.this, MainGallaryActivity.this.getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
                     }
@@ -719,7 +719,7 @@ public class MainGallaryActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voidArr) {
-            MainGallaryActivity.this.app.loadAlbums();
+            MainGallaryActivity.this.app.loadImageFolders();
             return null;
         }
 
@@ -729,7 +729,7 @@ public class MainGallaryActivity extends AppCompatActivity {
             try {
                 // An empty or null album map is treated as no images. The screen backs out through
                 // onBackPressed, which also finishes it.
-                if (MainGallaryActivity.this.app.getAlbumMap() != null && MainGallaryActivity.this.app.getAlbumMap().size() > 0) {
+                if (MainGallaryActivity.this.app.getFolderImageMap() != null && MainGallaryActivity.this.app.getFolderImageMap().size() > 0) {
                     MainGallaryActivity.this.setupRecyclers();
                     MainGallaryActivity.this.setListeners();
                 } else {
@@ -766,7 +766,7 @@ public class MainGallaryActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voidArr) {
-            MainGallaryActivity.this.app.loadAlbums();
+            MainGallaryActivity.this.app.loadImageFolders();
             return null;
         }
 
@@ -778,8 +778,8 @@ public class MainGallaryActivity extends AppCompatActivity {
                 if (albumAdapter != null) {
                     // Rebuilds the folder list from the reloaded map, sorted case-insensitively.
                     // Null names compare as equal.
-                    albumAdapter.folderNames = new ArrayList<>(app.getAlbumMap().keySet());
-                    Collections.sort(albumAdapter.folderNames, new Comparator<String>() {
+                    albumAdapter.albumKeys = new ArrayList<>(app.getFolderImageMap().keySet());
+                    Collections.sort(albumAdapter.albumKeys, new Comparator<String>() {
                         @Override
                         public int compare(String str, String str2) {
                             if (str == null || str2 == null) {
@@ -793,12 +793,12 @@ public class MainGallaryActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    albumAdapter.refreshSelection();
+                    albumAdapter.moveFixedAlbumsToTop();
                     // If the selected folder has disappeared, the first folder is selected. An
                     // empty list throws there, and that is caught.
-                    if (!albumAdapter.folderNames.contains(MainGallaryActivity.this.app.getSelectedFolder())) {
+                    if (!albumAdapter.albumKeys.contains(MainGallaryActivity.this.app.getActiveFolderId())) {
                         try {
-                            app.setSelectedFolder(albumAdapter.folderNames.get(0));
+                            app.setCameraFolderId(albumAdapter.albumKeys.get(0));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -867,24 +867,24 @@ public class MainGallaryActivity extends AppCompatActivity {
 
     /**
      * Joins the cropped paths that still exist on disk with "?" and hands them to Unity. The next
-     * step depends on MyApplication.isDefaultTheme and MyApplication.isSingleCategory. If no
+     * step depends on MyApplication.isNewProject and MyApplication.isThemeFlow. If no
      * cropped images exist, only a toast is shown.
      */
     public final void launchTheme() {
-        if (MyApplication.croppedImages.size() != 0) {
+        if (MyApplication.selectedImages.size() != 0) {
             String getSelectedImgPath = null;
 
 
             int i10 = 0;
-            while (i10 < MyApplication.croppedImages.size()) {
+            while (i10 < MyApplication.selectedImages.size()) {
                 // Files that are missing on disk are skipped. If entry 0 is missing, the first
                 // path that exists is joined onto a null, which gives the text "null?" followed by
                 // the path.
-                if (new File(MyApplication.croppedImages.get(i10).getCroppedPath()).exists()) {
+                if (new File(MyApplication.selectedImages.get(i10).getCroppedPath()).exists()) {
                     if (i10 == 0) {
-                        getSelectedImgPath = MyApplication.croppedImages.get(i10).getCroppedPath();
+                        getSelectedImgPath = MyApplication.selectedImages.get(i10).getCroppedPath();
                     } else {
-                        getSelectedImgPath = getSelectedImgPath + "?" + MyApplication.croppedImages.get(i10).getCroppedPath();
+                        getSelectedImgPath = getSelectedImgPath + "?" + MyApplication.selectedImages.get(i10).getCroppedPath();
                     }
                 }
                 i10 = i10 + 1;
@@ -893,33 +893,33 @@ public class MainGallaryActivity extends AppCompatActivity {
             AppLog.info("Theme", "Path : " + getSelectedImgPath);
 
 
-            if (MyApplication.isDefaultTheme) {
+            if (MyApplication.isNewProject) {
 
-                boolean isSingleCategory = MyApplication.isSingleCategory;
+                boolean isSingleCategory = MyApplication.isThemeFlow;
                 // The default-theme flag is cleared here, so a later call takes the custom-theme
                 // branch.
-                MyApplication.isDefaultTheme = false;
+                MyApplication.isNewProject = false;
                 if (!isSingleCategory) {
                     // ChangeImages is sent before DownloadAssetBundle, so the images are in place
                     // when the bundle data arrives.
                     UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", getSelectedImgPath);
-                    UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().assetBundleData);
-                    MyApplication.themeActivity.finish();
+                    UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
+                    if (MyApplication.themeActivity != null) MyApplication.themeActivity.finish();
 
                     try {
-                        if (MyApplication.unityActivity != null) {
-                            MyApplication.unityActivity.introOverlay.setVisibility(View.GONE);
-                            MyApplication.unityActivity.showTopLayouts();
-                            MyApplication.unityActivity.hideLayouts();
-                            MyApplication.unityActivity.showThemeListPanel();
+                        if (MyApplication.unityPlayerActivity != null) {
+                            MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
+                            MyApplication.unityPlayerActivity.showTopLayouts();
+                            MyApplication.unityPlayerActivity.hideLayouts();
+                            MyApplication.unityPlayerActivity.showThemeListPanel();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (MyApplication.galleryActivity != null) {
-                            MyApplication.galleryActivity.finish();
+                        if (MyApplication.mainGalleryActivity != null) {
+                            MyApplication.mainGalleryActivity.finish();
                         }
                     } catch (Exception e) {
                     }
@@ -962,44 +962,44 @@ public class MainGallaryActivity extends AppCompatActivity {
 
                 int min = 1;
                 int max = 3;
-                String folderexample = MyApplication.appFolderPath + File.separator + ".asset_bundle";
+                String folderexample = MyApplication.appDirPath + File.separator + ".asset_bundle";
                 // The upper bound of nextInt is exclusive, so max + 1 picks 1, 2 or 3, which
                 // selects one of three bundled music files.
                 int random = ThreadLocalRandom.current().nextInt(min, max + 1);
-                String MusicPath = AssetExtractor.extractAsset("Slideshow Music" + random + ".mp3", folderexample, MainGallaryActivity.this);
+                String MusicPath = AssetExtractor.copyAssetIfMissing("Slideshow Music" + random + ".mp3", folderexample, MainGallaryActivity.this);
                 // transition name ? transition path ? song path ? particle name ? particle path
-                MyApplication.getInstance().assetBundleData = transitionList.get(randTransition).getName() + "?" + transitionList.get(randTransition).getFilePath() +
+                MyApplication.getInstance().themeString = transitionList.get(randTransition).getBundleName() + "?" + transitionList.get(randTransition).getFilePath() +
                         "?" + MusicPath +
-                        "?" + particalList.get(randParticles).getName() + "?" + particalList.get(randParticles).getFilePath();
+                        "?" + particalList.get(randParticles).getBundleName() + "?" + particalList.get(randParticles).getFilePath();
                 UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", getSelectedImgPath);
-                UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().assetBundleData);
+                UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
                 // The pair is stored as path then name, the reverse of the order used in
                 // assetBundleData. It is dereferenced here before the null check on unityActivity
                 // just below.
-                MyApplication.unityActivity.currentText = transitionList.get(randTransition).getFilePath() + "?" + transitionList.get(randTransition).getName();
-                MyApplication.unityActivity.currentParticle = particalList.get(randParticles).getFilePath() + "?" + particalList.get(randParticles).getName();
+                MyApplication.unityPlayerActivity.currentText = transitionList.get(randTransition).getFilePath() + "?" + transitionList.get(randTransition).getBundleName();
+                MyApplication.unityPlayerActivity.currentParticle = particalList.get(randParticles).getFilePath() + "?" + particalList.get(randParticles).getBundleName();
                 try {
-                    if (MyApplication.unityActivity != null) {
-                        MyApplication.unityActivity.introOverlay.setVisibility(View.GONE);
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
                         // Resets the saved list positions to 0 before the theme, particle and
                         // transition lists are reloaded.
                         UnityPlayerActivity.lastPosition = 0;
                         UnityPlayerActivity.lastThemeIndex = 0;
-                        MyApplication.unityActivity.showTopLayouts();
-                        MyApplication.unityActivity.updateLayoutForCategory();
-                        MyApplication.unityActivity.loadThemeList();
-                        MyApplication.unityActivity.loadParticleList();
-                        MyApplication.unityActivity.loadTransitionList();
-                        MyApplication.unityActivity.loadOverlays();
-                        MyApplication.unityActivity.showThemeListPanel();
-                        MyApplication.unityActivity.showPanelForTab();
+                        MyApplication.unityPlayerActivity.showTopLayouts();
+                        MyApplication.unityPlayerActivity.updateLayoutForCategory();
+                        MyApplication.unityPlayerActivity.loadThemeList();
+                        MyApplication.unityPlayerActivity.loadParticleList();
+                        MyApplication.unityPlayerActivity.loadTransitionList();
+                        MyApplication.unityPlayerActivity.loadOverlays();
+                        MyApplication.unityPlayerActivity.showThemeListPanel();
+                        MyApplication.unityPlayerActivity.showPanelForTab();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (MyApplication.galleryActivity != null) {
-                        MyApplication.galleryActivity.finish();
+                    if (MyApplication.mainGalleryActivity != null) {
+                        MyApplication.mainGalleryActivity.finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1015,23 +1015,23 @@ public class MainGallaryActivity extends AppCompatActivity {
 
 
             } else {
-                boolean isSingleCategory = MyApplication.isSingleCategory;
+                boolean isSingleCategory = MyApplication.isThemeFlow;
                 // For a non-default theme, the paths go to the SelectImage object instead of
                 // AssetBundle.
                 UnityPlayer.UnitySendMessage("SelectImage", "GetSelectedImgPath", getSelectedImgPath);
                 if (isSingleCategory) {
                     try {
-                        if (MyApplication.unityActivity != null) {
-                            MyApplication.unityActivity.introOverlay.setVisibility(View.GONE);
-                            MyApplication.unityActivity.showTopLayouts();
-                            MyApplication.unityActivity.updateLayoutForCategory();
+                        if (MyApplication.unityPlayerActivity != null) {
+                            MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
+                            MyApplication.unityPlayerActivity.showTopLayouts();
+                            MyApplication.unityPlayerActivity.updateLayoutForCategory();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        if (MyApplication.galleryActivity != null) {
-                            MyApplication.galleryActivity.finish();
+                        if (MyApplication.mainGalleryActivity != null) {
+                            MyApplication.mainGalleryActivity.finish();
                         }
                     } catch (Exception e3) {
                         e3.printStackTrace();
@@ -1051,18 +1051,18 @@ public class MainGallaryActivity extends AppCompatActivity {
                     }
                 }
                 try {
-                    if (MyApplication.unityActivity != null) {
-                        MyApplication.unityActivity.introOverlay.setVisibility(View.GONE);
-                        MyApplication.unityActivity.showTopLayouts();
-                        MyApplication.unityActivity.hideLayouts();
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
+                        MyApplication.unityPlayerActivity.showTopLayouts();
+                        MyApplication.unityPlayerActivity.hideLayouts();
                     }
                 } catch (Exception e5) {
                     e5.printStackTrace();
                 }
 
                 try {
-                    if (MyApplication.galleryActivity != null) {
-                        MyApplication.galleryActivity.finish();
+                    if (MyApplication.mainGalleryActivity != null) {
+                        MyApplication.mainGalleryActivity.finish();
                     }
                 } catch (Exception e6) {
                     e6.printStackTrace();
@@ -1081,24 +1081,24 @@ public class MainGallaryActivity extends AppCompatActivity {
     }
 
     /**
-     * Moves the gallery selection into MyApplication.croppedImages and decides where to go next.
+     * Moves the gallery selection into MyApplication.selectedImages and decides where to go next.
      * Images whose original path matches an earlier cropped entry keep that entry. Every other
      * image is added to selectedPaths, and its position in the selection is added to
-     * sequenceString, both joined by MyApplication.pathSeparator. For example, if images 0 and 2
+     * sequenceString, both joined by MyApplication.placeholderText. For example, if images 0 and 2
      * of three are new, the sequence is "0", the separator, then "2".
      */
     public void proceedToCrop() {
 
         try {
-            if (app.getSelectedImages().size() != 0) {
-                if (app.getSelectedImages().size() <= MyApplication.maxImages) {
+            if (app.getGalleryItems().size() != 0) {
+                if (app.getGalleryItems().size() <= MyApplication.maxImageCount) {
                     // Copies the previous crop results before clearing the shared list, so entries
                     // that still match can be re-added in the new selection order.
-                    ArrayList<SelectedImage> tempList = new ArrayList<>(MyApplication.croppedImages);
-                    MyApplication.croppedImages.clear();
+                    ArrayList<SelectedImage> tempList = new ArrayList<>(MyApplication.selectedImages);
+                    MyApplication.selectedImages.clear();
                     boolean isCropped = false;
                     int index = 0;
-                    for (ImageItem fileName : app.getSelectedImages()) {
+                    for (ImageItem fileName : app.getGalleryItems()) {
                         // Stays -1 unless the inner loop finds a match. It is only read when
                         // isCropped is true, and that happens only after a break that set it.
                         int matchingIndex = -1;
@@ -1124,11 +1124,11 @@ public class MainGallaryActivity extends AppCompatActivity {
                                 sequenceString = "" + index;
                                 selectedPaths = fileName.getPath().toString();
                             } else {
-                                sequenceString = sequenceString + MyApplication.pathSeparator + index;
-                                selectedPaths = selectedPaths + MyApplication.pathSeparator + fileName.getPath();
+                                sequenceString = sequenceString + MyApplication.placeholderText + index;
+                                selectedPaths = selectedPaths + MyApplication.placeholderText + fileName.getPath();
                             }
                         } else {
-                            MyApplication.croppedImages.add(tempList.get(matchingIndex));
+                            MyApplication.selectedImages.add(tempList.get(matchingIndex));
                         }
                         // Counts every selected image, cropped or not, so sequenceString holds
                         // positions in the full selection rather than among the uncropped images
@@ -1146,8 +1146,8 @@ public class MainGallaryActivity extends AppCompatActivity {
                     } else {
                         // A maxImages of 50 matches the default used in onCreate when "NoOfImages"
                         // is missing as a string extra.
-                        if (MyApplication.maxImages == 50) {
-                            if (MyApplication.isSingleCategory) {
+                        if (MyApplication.maxImageCount == 50) {
+                            if (MyApplication.isThemeFlow) {
                                 showCropRatioDialog(selectedPaths, outHeight, outWidth, sequenceString, fromStore, uniqueId);
                             } else {
                                 showCropDialog(selectedPaths, outHeight, outWidth, sequenceString, fromStore, uniqueId);
@@ -1155,7 +1155,7 @@ public class MainGallaryActivity extends AppCompatActivity {
                         } else {
                             if (MyApplication.selectedMode.equalsIgnoreCase(AppConstants.MODE_PHOTO_COLLAGE)) {
 
-                                if (MyApplication.isSingleCategory) {
+                                if (MyApplication.isThemeFlow) {
                                     showCropRatioDialog(selectedPaths, outHeight, outWidth, sequenceString, fromStore, uniqueId);
                                 } else {
                                     showCropDialog(selectedPaths, outHeight, outWidth, sequenceString, fromStore, uniqueId);
@@ -1186,13 +1186,13 @@ public class MainGallaryActivity extends AppCompatActivity {
                 }
                 // Reached only when the count is over maxImages, because the earlier branch
                 // returns for any count up to the limit.
-                if (app.getSelectedImages().size() > MyApplication.maxImages) {
-                    int extraImages = app.getSelectedImages().size() - MyApplication.maxImages;
+                if (app.getGalleryItems().size() > MyApplication.maxImageCount) {
+                    int extraImages = app.getGalleryItems().size() - MyApplication.maxImageCount;
                     String message = "Please Remove " + extraImages + " Images";
                     return;
                 }
                 // Reached only when neither size check above holds.
-                Toast.makeText(this, getString(R.string.selected) + MyApplication.maxImages + getString(R.string.img), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.selected) + MyApplication.maxImageCount + getString(R.string.img), Toast.LENGTH_SHORT).show();
                 return;
             }
             Toast.makeText(this, getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();

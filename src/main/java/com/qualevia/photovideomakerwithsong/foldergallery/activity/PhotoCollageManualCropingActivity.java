@@ -1,12 +1,16 @@
 package com.qualevia.photovideomakerwithsong.foldergallery.activity;
 
-import a.n.d.x;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -25,17 +29,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.media.core.model.SelectedImage;
-import app.media.core.model.ThemeItem2;
+import app.media.model2.SelectedImage;
+import app.media.model2.ThemeItem2;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
 import app.media.util.JsonFileStore;
-import app.media.core.util.PrefsHelper;
-import app.media.core.assets.AssetExtractor;
-import app.media.core.image.bitmap.BitmapLoader;
-import app.media.core.image.bitmap.BitmapResizer;
-import b.l.a.a_2;
+import app.media.util.PrefsHelper;
+import app.storage.AssetExtractor;
+import app.media.util.MediaCopier;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropFragment;
+import com.yalantis.ucrop.UCropFragmentCallback;
 import app.ads.AdPrefs;
 import ads.banner.BannerAd;
 import app.ads.interstitial.AdStatusListener;
@@ -65,8 +70,8 @@ import org.json.JSONObject;
  * result as a JPEG in a temp folder, and once all images are done hands the joined paths to Unity
  * and closes the gallery screens.
  */
-public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.a.d_2 {
-    public b.l.a.c_2 cropFragment;
+public class PhotoCollageManualCropingActivity extends AppCompatActivity implements UCropFragmentCallback {
+    public UCropFragment cropFragment;
     public String title;
     public int toolbarCancelDrawable;
     public TextView toolbarTitleView;
@@ -95,16 +100,16 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
 
         // Registered before any crop runs, so an ad opened later while a hand-off is pending can
         // still deliver selectedPaths to Unity through this activity.
-        MyApplication.unityPlayerActivity.cropAdListener = cropAdListener;
+        MyApplication.getInstance().cropAdListener = cropAdListener;
         Intent intent = getIntent();
-        cropSize = intent.getStringExtra("Cropsize");
+        cropSize = intent.getStringExtra("Cropsize") != null ? intent.getStringExtra("Cropsize") : MyApplication.cropSize;
         // Defaults to 50 when the caller passes no count; the value is only carried back to the
         // gallery on back press.
         noimg = intent.getIntExtra("NoOfImages", 50);
         btndone = (ImageButton) findViewById(R.id.btnDone);
         ibback = (ImageView) findViewById(R.id.ivback);
         ins = MyApplication.getInstance();
-        MyApplication.cropActivity = this;
+        MyApplication.photoCollageCropActivity = this;
         // Must be set before parseImagePaths and loadImage, because createTempFileName prefixes
         // every saved crop with this directory.
         tempDirectory = getTempDirectory();
@@ -167,7 +172,7 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
                 // The fragment reports back through g, or through onActivityResult with request
                 // code 69, which then saves the image and moves to the next one.
                 if (cropFragment != null && cropFragment.isAdded())
-                    cropFragment.n();
+                    cropFragment.cropAndSaveImage();
 
             }
         });
@@ -190,12 +195,12 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
         public void onAdOpened() {
 
 
-            MyApplication.getInstance().adPending = false;
+            MyApplication.isPhotoAdPending = false;
             sendThemeToUnity(selectedPaths);
         }
 
         @Override
-        public void onAdClosed()
+        public void onAdLoaded()
         {
 
         }
@@ -216,7 +221,7 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
      */
     public final void loadImage(Uri uri) {
         String fileName = "SampleCropImage" + ".jpg";
-        a_2 ucrop = a_2.f(uri,
+        UCrop ucrop = UCrop.of(uri,
                 Uri.fromFile(new File(getCacheDir(), fileName)));
 
 
@@ -233,30 +238,30 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
      * Output is JPEG at quality 100, so the cropped file can be copied byte for byte when the
      * source is already a jpg.
      */
-    public final a_2 applyJpegOptions(a_2 ucrop) {
-        a_2.a_3 option = new a_2.a_3();
-        option.b(Bitmap.CompressFormat.JPEG);
-        option.c(100);
-        option.e(true);
-        option.d(false);
+    public final UCrop applyJpegOptions(UCrop ucrop) {
+        UCrop.Options option = new UCrop.Options();
+        option.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        option.setCompressionQuality(100);
+        option.setHideBottomControls(true);
+        option.setFreeStyleCropEnabled(false);
 
-        ucrop.i(option);
+        ucrop.withOptions(option);
         return ucrop;
     }
 
 
     @Override
-    public void g(b.l.a.c_2.i_2 resultEvent) {
+    public void onCropFinish(UCropFragment.UCropResult resultEvent) {
         // Only RESULT_OK and 96 are handled; any other code is ignored and the crop screen stays
         // as it is.
-        final int resultCode = resultEvent.a;
+        final int resultCode = resultEvent.mResultCode;
 
         switch (resultCode) {
             case Activity.RESULT_OK:
-                handleCropResult(resultEvent.b);
+                handleCropResult(resultEvent.mResultData);
                 break;
             case 96: // crop error result code
-                handleCropError(resultEvent.b);
+                handleCropError(resultEvent.mResultData);
                 break;
         }
     }
@@ -265,14 +270,14 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
      * The aspect ratio is set only when both sizes are positive, and the maximum result size only
      * when both are above 10, so an unparsed 0×0 size leaves the crop unconstrained.
      */
-    public final a_2 applyCropSize(a_2 ucrop) {
+    public final UCrop applyCropSize(UCrop ucrop) {
 
         try
         {
             float cw = Float.valueOf(cropWidth);
             float ch = Float.valueOf(cropHeight);
             if (cw > 0 && ch > 0) {
-                ucrop.g(cw, ch);
+                ucrop.withAspectRatio(cw, ch);
             }
         }
         catch (NumberFormatException e)
@@ -287,7 +292,7 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
             int mw = Integer.valueOf(cropWidth);
             int mh = Integer.valueOf(cropHeight);
             if (mw > 10 && mh > 10) {
-                ucrop.h(mw, mh);
+                ucrop.withMaxResultSize(mw, mh);
             }
         }
         catch (NumberFormatException e)
@@ -310,7 +315,7 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
         SelectedImage hashMap = new SelectedImage();
         hashMap.setUri(imageUris[currentIndex]);
         hashMap.setPath(file.getAbsolutePath());
-        MyApplication.selectedImageList.add(hashMap);
+        MyApplication.selectedImages.add(hashMap);
 
         // Jpg sources are copied as they are; any other type, including an unknown extension, is
         // decoded and re-encoded as JPEG at quality 100.
@@ -348,19 +353,19 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
             refreshSelectedPaths();
 
             String path = null;
-            if (MyApplication.selectedImageList.size() != 0)
+            if (MyApplication.selectedImages.size() != 0)
             {
-                for (int i = 0; i < MyApplication.selectedImageList.size(); i++) {
+                for (int i = 0; i < MyApplication.selectedImages.size(); i++) {
                     if (i == 0) {
-                        path = MyApplication.selectedImageList.get(i).getPath();
+                        path = MyApplication.selectedImages.get(i).getPath();
                     } else {
-                        path += "?" + MyApplication.selectedImageList.get(i).getPath();
+                        path += "?" + MyApplication.selectedImages.get(i).getPath();
                     }
                 }
                 AppLog.debug("Theme", "Path : " + path);
                 UnityPlayer.UnitySendMessage("SelectMusic", "SeletedEditImages", path);
                 // galleryActivity is not null-checked here, unlike in sendThemeToUnity.
-                MyApplication.galleryActivity.finish();
+                if (MyApplication.mainGalleryActivity != null) MyApplication.mainGalleryActivity.finish();
                 finish();
 
             }
@@ -371,7 +376,7 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
 
         // This runs after the hand-off above, so a resize of the last image happens after its path
         // has already been sent.
-        Bitmap bitmap = BitmapLoader.decodeFile(file.getAbsolutePath());
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         // Only images smaller than the target in either dimension are redrawn onto a full
         // target-size canvas.
         if (bitmap.getHeight() < cropHeight || bitmap.getWidth() < cropWidth) {
@@ -409,7 +414,7 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
             newHeight = heightAspect * source.getHeight();
         }
 
-        resized = BitmapResizer.resize(source, (int) targetWidth,
+        resized = MediaCopier.scaleBitmap(source, (int) targetWidth,
                 (int) targetHeight);
 
         if (source != null) {
@@ -527,13 +532,13 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
     public void collectSelectedPaths() {
 
         String path = null;
-        if (MyApplication.selectedImageList.size() != 0) {
-            for (int i = 0; i < MyApplication.selectedImageList.size(); i++) {
-                if (MyApplication.selectedImageList.get(i).getPath() != null) {
+        if (MyApplication.selectedImages.size() != 0) {
+            for (int i = 0; i < MyApplication.selectedImages.size(); i++) {
+                if (MyApplication.selectedImages.get(i).getPath() != null) {
                     if (path == null) {
-                        path = MyApplication.selectedImageList.get(i).getPath();
+                        path = MyApplication.selectedImages.get(i).getPath();
                     } else {
-                        path += "?" + MyApplication.selectedImageList.get(i).getPath();
+                        path += "?" + MyApplication.selectedImages.get(i).getPath();
                     }
                 }
 
@@ -541,8 +546,8 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
             }
             AppLog.debug("Theme", "Path : " + path);
             selectedPaths = path;
-            if (MyApplication.unityPlayerActivity != null && MyApplication.getInstance().adPending) {
-                MyApplication.unityPlayerActivity.cancelLoading();
+            if (MyApplication.unityPlayerActivity != null && MyApplication.isPhotoAdPending) {
+                MyApplication.getInstance().showPhotoCropAd();
             } else {
                 sendThemeToUnity(selectedPaths);
             }
@@ -561,10 +566,10 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
      */
     public void sendThemeToUnity(String path)
     {
-        if (MyApplication.isFirstSelection)
+        if (MyApplication.isNewProject)
         {
-            MyApplication.isFirstSelection = false;
-            if (MyApplication.isBundleTheme)
+            MyApplication.isNewProject = false;
+            if (MyApplication.isThemeFlow)
             {
                 ArrayList<ThemeItem2> transitions = new ArrayList<ThemeItem2>();
                 ArrayList<ThemeItem2> particles = new ArrayList<ThemeItem2>();
@@ -591,8 +596,8 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
                 }
                 // The upper bound is exclusive, so this picks a track from 1 to 3.
                 int _newRandomMuiscIndex = ThreadLocalRandom.current().nextInt(1, 3 + 1);
-                String appBundleFolder = MyApplication.appDirectory + File.separator + ".asset_bundle";
-                String musicdefaultPath = AssetExtractor.extractAsset("Slideshow Music" + _newRandomMuiscIndex + ".mp3", appBundleFolder, this);
+                String appBundleFolder = MyApplication.appDirPath + File.separator + ".asset_bundle";
+                String musicdefaultPath = AssetExtractor.copyAssetIfMissing("Slideshow Music" + _newRandomMuiscIndex + ".mp3", appBundleFolder, this);
                 AppLog.info("song", "defult : " + musicdefaultPath);
                 AppLog.info("Unity", "android : ratio  : " + getRatioCode(cropRatio));
                 AppLog.info("Unity", "android : image  : " + path);
@@ -608,22 +613,22 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
                     MyApplication.unityPlayerActivity.transitionIndex = -1;
                     MyApplication.unityPlayerActivity.durationIndex = -1;
 
-                    MyApplication.unityPlayerActivity.currentText = transitions.get(_currentValue).getAssetName() + "?" + transitions.get(_currentValue).getName();
-                    MyApplication.unityPlayerActivity.particleInfo = particles.get(_newparticlevalue).getFilePath() + "?" + particles.get(_newparticlevalue).getName();
-                    MyApplication.getInstance().assetBundleInfo = transitions.get(_currentValue).getName() + "?" + transitions.get(_currentValue).getFilePath() + "?" + musicdefaultPath + "?" + particles.get(_newparticlevalue).getName() + "?" + particles.get(_newparticlevalue).getFilePath();
-                    UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().assetBundleInfo);
+                    MyApplication.unityPlayerActivity.currentText = transitions.get(_currentValue).getFilePath() + "?" + transitions.get(_currentValue).getBundleName();
+                    MyApplication.unityPlayerActivity.currentParticle = particles.get(_newparticlevalue).getFilePath() + "?" + particles.get(_newparticlevalue).getBundleName();
+                    MyApplication.getInstance().themeString = transitions.get(_currentValue).getBundleName() + "?" + transitions.get(_currentValue).getFilePath() + "?" + musicdefaultPath + "?" + particles.get(_newparticlevalue).getBundleName() + "?" + particles.get(_newparticlevalue).getFilePath();
+                    UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
 
                     UnityPlayer.UnitySendMessage("SelectImage", "Istransitionselected", "1");
 
 
-                    AppLog.info("Unity", "android : if final string  : " + MyApplication.getInstance().assetBundleInfo);
+                    AppLog.info("Unity", "android : if final string  : " + MyApplication.getInstance().themeString);
                 }
                 else
                 {
                     // Outside the transition category this sends whatever assetBundleInfo already
                     // holds, because it is not rebuilt on this path.
-                    UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().assetBundleInfo);
-                    AppLog.info("Unity", "android : else final string  : " + MyApplication.getInstance().assetBundleInfo);
+                    UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
+                    AppLog.info("Unity", "android : else final string  : " + MyApplication.getInstance().themeString);
                 }
 
 
@@ -638,14 +643,14 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
                         MyApplication.unityPlayerActivity.updateLayoutForCategory();
                         if (!MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_LANDSCAPE)) {
                             MyApplication.unityPlayerActivity.loadThemeList();
-                            MyApplication.unityPlayerActivity.loadEffectList();
+                            MyApplication.unityPlayerActivity.loadTransitionList();
                         }
                         if (MyApplication.selectedCategory.equalsIgnoreCase("partical")) {
                             MyApplication.unityPlayerActivity.showParticlePanel();
                         } else {
                             MyApplication.unityPlayerActivity.showVideoPanel2();
                         }
-                        MyApplication.unityPlayerActivity.loadFilterList();
+                        MyApplication.unityPlayerActivity.resetEditor();
                         MyApplication.unityPlayerActivity.loadOverlays();
                         MyApplication.unityPlayerActivity.loadTrendingList();
                         MyApplication.unityPlayerActivity.showPanelForTab();
@@ -656,8 +661,8 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
                     e.printStackTrace();
                 }
                 try {
-                    if (MyApplication.galleryActivity != null) {
-                        MyApplication.galleryActivity.finish();
+                    if (MyApplication.mainGalleryActivity != null) {
+                        MyApplication.mainGalleryActivity.finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -673,23 +678,23 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
             }
             else {
                 UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", path);
-                UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().assetBundleInfo);
+                UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
                 // previewActivity is not null-checked on this path, so a null value throws before
                 // the gallery is closed.
-                MyApplication.previewActivity.finish();
+                if (MyApplication.previewActivity != null) MyApplication.previewActivity.finish();
                 try {
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
                         MyApplication.unityPlayerActivity.showTopLayouts();
-                        MyApplication.unityPlayerActivity.updateLayoutForTheme();
+                        MyApplication.unityPlayerActivity.hideLayouts();
                         MyApplication.unityPlayerActivity.loadTrendingList();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (MyApplication.galleryActivity != null) {
-                        MyApplication.galleryActivity.finish();
+                    if (MyApplication.mainGalleryActivity != null) {
+                        MyApplication.mainGalleryActivity.finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -698,14 +703,14 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
         }
         else
         {
-            boolean bundleTheme = MyApplication.isBundleTheme;
+            boolean bundleTheme = MyApplication.isThemeFlow;
             UnityPlayer.UnitySendMessage("SelectImage", "GetSelectedImgPath", path);
             if (!bundleTheme) {
                 try {
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
                         MyApplication.unityPlayerActivity.showTopLayouts();
-                        MyApplication.unityPlayerActivity.updateLayoutForTheme();
+                        MyApplication.unityPlayerActivity.hideLayouts();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -722,8 +727,8 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
                 }
             }
             try {
-                if (MyApplication.galleryActivity != null) {
-                    MyApplication.galleryActivity.finish();
+                if (MyApplication.mainGalleryActivity != null) {
+                    MyApplication.mainGalleryActivity.finish();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -755,7 +760,7 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
     }
 
     public final String getAppTempDirectory() {
-        String dirPath = MyApplication.workDirectory.getAbsolutePath() + File.separator;
+        String dirPath = MyApplication.photoVideoDir.getAbsolutePath() + File.separator;
         File file = new File(dirPath);
         if (!file.exists()) {
             file.mkdirs();
@@ -797,7 +802,7 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
      * and isLoading blocks back presses.
      */
     @Override
-    public void n(boolean value) {
+    public void loadingProgress(boolean value) {
         if (value) {
             ivLoader.setVisibility(View.VISIBLE);
             btndone.setVisibility(View.GONE);
@@ -834,13 +839,13 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
         }
         // On the first selection, going back throws away images already cropped, so returning to
         // the gallery starts from an empty list.
-        if (MyApplication.isFirstSelection)
+        if (MyApplication.isNewProject)
         {
-            MyApplication.selectedImageList.clear();
+            MyApplication.selectedImages.clear();
         }
         Intent i = new Intent(PhotoCollageManualCropingActivity.this, MainGallaryActivity.class);
         i.putExtra("NoOfImages", noimg);
-        i.putExtra("CropSize", MyApplication.cropSizeJson);
+        i.putExtra("CropSize", MyApplication.cropSize);
         i.putExtra("extra_from_preview", true);
         startActivity(i);
         finish();
@@ -851,7 +856,7 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
      */
     public final void handleCropError(Intent result) {
 
-        final Throwable cropError = a_2.a(result);
+        final Throwable cropError = UCrop.getError(result);
 
         // A non-null error is dropped without any message to the user.
         if (cropError == null) {
@@ -866,7 +871,7 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
     public final void handleCropResult(Intent result) {
 
 
-        final Uri resultUri = a_2.e(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             AppLog.error("VB", "handleCropResult");
             processCroppedUri(resultUri);
@@ -897,7 +902,7 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
         if (!ps.equals("")) {
             // The separator is escaped with a backslash so a single-character regex metacharacter
             // is split on literally.
-            String paths[] = ps.split("\\" + MyApplication.pathSeparator);
+            String paths[] = ps.split("\\" + MyApplication.placeholderText);
             imageUris = new Uri[paths.length];
             for (int i = 0; i < paths.length; i++) {
                 AppLog.debug("setImageBunch@@@@", "path->" + paths[i]);
@@ -928,24 +933,24 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
         // The title is shown with a 1-based position. Example: index 0 of 3 shows "(1/3)".
         toolbarTitleView.setText(title + " (" + (currentIndex + 1) + "/" + imageUris.length + ")");
 
-        a.i.f.a_2.f(getBaseContext(), toolbarCancelDrawable);
+        ContextCompat.getDrawable(getBaseContext(), toolbarCancelDrawable);
 
-        a.b.k.a_2 actionBar = O();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
 
-    public void showCropFragment(a_2 ucrop) {
+    public void showCropFragment(UCrop ucrop) {
         // The fragment is built from the extras of the crop intent, and the same extras supply the
         // toolbar title and icon below.
-        cropFragment = ucrop.c(ucrop.d(this).getExtras());
-        x transaction = F().m();
-        transaction.b(R.id.fragment_container, cropFragment, "UCropFragment");
-        transaction.h();
+        cropFragment = ucrop.getFragment(ucrop.getIntent(this).getExtras());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, cropFragment, "UCropFragment");
+        transaction.commit();
 
-        readCropOptions(ucrop.d(this).getExtras());
+        readCropOptions(ucrop.getIntent(this).getExtras());
     }
 
     public void readCropOptions(Bundle bundle) {
@@ -1018,7 +1023,7 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
             if (isBannerPending) {
                 try {
                     if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
-                        View adview = MyApplication.getInstance().bannerAd.getAdView();
+                        View adview = MyApplication.getInstance().bannerAd.detachBannerView();
                         if (adview != null) {
                             bannerPlaceholder.removeAllViews();
                             bannerPlaceholder.addView(adview);
@@ -1055,15 +1060,15 @@ public class PhotoCollageManualCropingActivity extends a.b.k.c_2 implements b.l.
             if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 String bannerType = AdPrefs.getInstance(cn).getString(bannerTag, "0");
                 if (!bannerType.equalsIgnoreCase("off")) {
-                    if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
-                        BannerAd bn = new BannerAd(cn, MyApplication.getInstance().bannerId, MyApplication.getInstance().bannerSize, bannerType);
-                        View adview = bn.getAdView();
+                    if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                        BannerAd bn = new BannerAd(cn, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, bannerType);
+                        View adview = bn.detachBannerView();
                         if (adview != null) {
                             bannerPlaceholder.removeAllViews();
                             bannerPlaceholder.addView(adview);
                         }
                     } else {
-                        if (!MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                        if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                             isBannerPending = true;
                         }
                     }

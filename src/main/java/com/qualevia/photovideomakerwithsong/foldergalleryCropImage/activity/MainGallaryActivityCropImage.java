@@ -22,15 +22,18 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.ads.AdPrefs;
+import app.ads.AdPrefs;
 import ads.banner.BannerAd;
-import core.app.editor.gallery.adapter.AlbumAdapter;
-import core.app.editor.gallery.adapter.AlbumImagesAdapter;
-import core.app.editor.gallery.adapter.OnItemClickListener;
-import core.app.editor.gallery.adapter.SelectedImagesAdapter;
-import core.app.editor.model.ImageItem;
-import core.app.editor.model.SelectedImage;
-import core.app.editor.util.PrefsHelper;
+import app.gallery.adapter2.CategoryAdapter;
+import app.gallery.adapter2.GalleryImageAdapter;
+import app.gallery.adapter2.ItemSelectListener;
+import app.gallery.adapter2.SelectedImageAdapter;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import app.media.model2.ImageItem;
+import app.media.model2.SelectedImage;
+import app.media.util.PrefsHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.MainActivity;
@@ -47,11 +50,11 @@ import java.util.Comparator;
  * Gallery screen for picking up to maxImages pictures, which are then sent to the crop screen.
  * Selection state lives in MyApplication, so it carries across screens.
  */
-public class MainGallaryActivityCropImage extends a.b.k.c_2 {
+public class MainGallaryActivityCropImage extends AppCompatActivity {
     public RecyclerView albumRecycler, imagesRecycler, imageAlbumRecycler;
-    public AlbumAdapter albumAdapter;
-    public AlbumImagesAdapter imageAlbumAdapter;
-    public SelectedImagesAdapter imagesAdapter;
+    public CategoryAdapter albumAdapter;
+    public GalleryImageAdapter imageAlbumAdapter;
+    public SelectedImageAdapter imagesAdapter;
 
     public ArrayList<Uri> selectedUris = new ArrayList<>();
     public TextView counterText;
@@ -105,13 +108,13 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
         }
         // scrollPosition points at the first free slot, or at the last slot when all are full. For
         // example, with maxImages 5, three selected gives 3 and five selected gives 4.
-        for (int i = 0; i < app.getSelectedImages().size(); i++) {
-            if (app.getSelectedImages().size() == maxImages) {
+        for (int i = 0; i < app.getGalleryItems().size(); i++) {
+            if (app.getGalleryItems().size() == maxImages) {
                 scrollPosition = maxImages - 1;
             } else {
-                scrollPosition = app.getSelectedImages().size();
+                scrollPosition = app.getGalleryItems().size();
             }
-            selectedUris.set(i, app.getSelectedImages().get(i).uri);
+            selectedUris.set(i, app.getGalleryItems().get(i).uri);
 
         }
         for (Uri selectedUri : selectedUris) {
@@ -129,27 +132,27 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
         }
 
 
-        albumAdapter = new AlbumAdapter(this);
-        imageAlbumAdapter = new AlbumImagesAdapter( this, doneButton);
-        imagesAdapter = new SelectedImagesAdapter(this);
+        albumAdapter = new CategoryAdapter(this);
+        imageAlbumAdapter = new GalleryImageAdapter( this, doneButton);
+        imagesAdapter = new SelectedImageAdapter(this);
 
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        layoutManager2.H2(RecyclerView.HORIZONTAL);
+        layoutManager2.setOrientation(RecyclerView.HORIZONTAL);
         imagesRecycler.setLayoutManager(layoutManager2);
         imagesRecycler.setAdapter(imagesAdapter);
 
 
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
         albumRecycler.setLayoutManager(layoutManager1);
-        albumRecycler.setItemAnimator(new a.u.e.c_2());
+        albumRecycler.setItemAnimator(new DefaultItemAnimator());
         albumRecycler.setAdapter(albumAdapter);
 
-        imagesRecycler.getLayoutManager().B1(0);
+        imagesRecycler.getLayoutManager().scrollToPosition(0);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 4);
         imageAlbumRecycler.setLayoutManager(layoutManager);
-        imageAlbumRecycler.setItemAnimator(new a.u.e.c_2());
+        imageAlbumRecycler.setItemAnimator(new DefaultItemAnimator());
         imageAlbumRecycler.setAdapter(imageAlbumAdapter);
 
 
@@ -162,32 +165,29 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
                 Log.e("checkdoneclick", "test : " + selectedUris);
                 // This rebuilds the shared selection from the non-null slots, in slot order, so
                 // earlier picks that were removed do not survive.
-                app.getSelectedImages().clear();
+                app.getGalleryItems().clear();
                 for (Uri selectedUri : selectedUris) {
                     if (selectedUri != null) {
                         ImageItem imageItem = new ImageItem();
                         imageItem.setUri(selectedUri);
-                        app.addSelectedImage(imageItem);
+                        app.addGalleryItem(imageItem);
                     }
                 }
                 validateSelection();
-                if (app.getSelectedImages().size() > 2) {
-                    validateSelection();
-                }
             }
         });
 
-        albumAdapter.setOnItemClickListener(new OnItemClickListener<Object>() {
+        albumAdapter.setListener(new ItemSelectListener<Object>() {
             @Override
-            public void onItemClick(View v, Object obj) {
-                imageAlbumAdapter.j();
+            public void onItemSelected(View v, Object obj) {
+                imageAlbumAdapter.notifyDataSetChanged();
             }
         });
-        imageAlbumAdapter.setOnItemClickListener(new OnItemClickListener<Object>() {
+        imageAlbumAdapter.setListener(new ItemSelectListener<Object>() {
             @Override
-            public void onItemClick(View v, Object obj) {
-                imagesAdapter.j();
-                imagesRecycler.getLayoutManager().B1(scrollPosition);
+            public void onItemSelected(View v, Object obj) {
+                imagesAdapter.notifyDataSetChanged();
+                imagesRecycler.getLayoutManager().scrollToPosition(scrollPosition);
                 int selected_count = 0;
                 for (Uri selectedUri : selectedUris) {
                     if (selectedUri != null) {
@@ -204,10 +204,10 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
             }
         });
 
-        imagesAdapter.setOnItemClickListener(new OnItemClickListener<Object>() {
+        imagesAdapter.setListener(new ItemSelectListener<Object>() {
             @Override
-            public void onItemClick(View v, Object obj) {
-                imageAlbumAdapter.j();
+            public void onItemSelected(View v, Object obj) {
+                imageAlbumAdapter.notifyDataSetChanged();
                 // The same count and button state as in the album image listener, since removing a
                 // pick changes them too.
                 int selected_count = 0;
@@ -237,8 +237,8 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
 
         toolbar = findViewById(R.id.toolbar);
         // The toolbar becomes the action bar before its navigation click is wired.
-        W(toolbar);
-        O().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
         });
 
         // The first counter value comes from the shared selection, before the recyclers are built.
-        counterText.setText(app.getSelectedImages().size() + "/" + MyApplication.maxImageCount);
+        counterText.setText(app.getGalleryItems().size() + "/" + MyApplication.maxImageCount);
     }
 
     public void loadBannerAd() {
@@ -257,13 +257,13 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
             adContainer = findViewById(R.id.ad_view_container);
             // An empty banner id or an "off" placement hides the container. The return in the
             // branch below skips that hiding.
-            if(!MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
-                String bannerAdPlacement = AdPrefs.getInstance(context).getString("tag_main_gallery_banner", "0");
+            if(!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
+                String bannerAdPlacement = AdPrefs.getInstance(context).getString("tag_alish_gallery_banner", "0");
                 if (!bannerAdPlacement.equalsIgnoreCase("off")) {
                     // In mode "0" the banner is built and attached now. In any other mode
                     // bannerShown is set so onResume attaches the preloaded banner instead.
-                    if (MyApplication.adLoadMode.equalsIgnoreCase("0")) {
-                        BannerAd bannerAd = new BannerAd(context, MyApplication.getInstance().bannerAdId, MyApplication.getInstance().bannerAdConfig, bannerAdPlacement);
+                    if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                        BannerAd bannerAd = new BannerAd(context, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, bannerAdPlacement);
                         View bannerAdView = bannerAd.detachBannerView();
                         if (bannerAdView != null) {
                             adContainer.removeAllViews();
@@ -271,7 +271,7 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
                         }
                     } else {
                         // the banner is attached later in onResume
-                        if (!MyApplication.adLoadMode.equalsIgnoreCase("0")) {
+                        if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                             bannerShown = true;
                         }
                     }
@@ -360,8 +360,8 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
                 if (albumAdapter != null) {
                     // Folder names are sorted ignoring case. A null on either side compares as
                     // equal.
-                    albumAdapter.folderNames = new ArrayList<>(app.getFolderImageMap().keySet());
-                    Collections.sort(albumAdapter.folderNames, new Comparator<String>() {
+                    albumAdapter.categories = new ArrayList<>(app.getFolderImageMap().keySet());
+                    Collections.sort(albumAdapter.categories, new Comparator<String>() {
                         @Override
                         public int compare(String lhs, String rhs) {
                             if (lhs != null && rhs != null) {
@@ -376,19 +376,19 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
                         }
                     });
 
-                    albumAdapter.refreshFolders();
+                    albumAdapter.moveFixedToTop();
                     // If the stored camera folder is no longer present, the first folder becomes
                     // the camera folder. An empty list throws here, and the catch leaves the id
                     // unchanged.
-                    if (!albumAdapter.folderNames.contains(app.getCameraFolderId())) {
+                    if (!albumAdapter.categories.contains(app.getActiveFolderId())) {
                         try {
-                            app.setCameraFolderId(albumAdapter.folderNames.get(0));
+                            app.setCameraFolderId(albumAdapter.categories.get(0));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    albumAdapter.j();
+                    albumAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -396,16 +396,16 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
 
             try {
                 if (imageAlbumAdapter != null) {
-                    imageAlbumAdapter.j();
+                    imageAlbumAdapter.notifyDataSetChanged();
                 } else {
-                    imageAlbumAdapter = new AlbumImagesAdapter(MainGallaryActivityCropImage.this, doneButton);
-                    imageAlbumAdapter.j();
+                    imageAlbumAdapter = new GalleryImageAdapter(MainGallaryActivityCropImage.this, doneButton);
+                    imageAlbumAdapter.notifyDataSetChanged();
                 }
 
                 if (imagesAdapter != null) {
-                    imagesAdapter.j();
+                    imagesAdapter.notifyDataSetChanged();
                 } else if (imagesAdapter != null) {
-                    imagesAdapter.j();
+                    imagesAdapter.notifyDataSetChanged();
                 }
 
             } catch (Exception e) {
@@ -459,8 +459,8 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
         // moved into this screen's container.
         if(bannerShown) {
             try {
-                if ((MyApplication.getInstance().preloadedBanner != null) && (!MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) ) {
-                    View bannerAdView = MyApplication.getInstance().preloadedBanner.detachBannerView();
+                if ((MyApplication.getInstance().bannerAd != null) && (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) ) {
+                    View bannerAdView = MyApplication.getInstance().bannerAd.detachBannerView();
                     if (bannerAdView != null) {
                         adContainer.removeAllViews();
                         adContainer.addView(bannerAdView);
@@ -476,12 +476,12 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
     public void onBackPressed() {
         // When not opened from home, Unity gets a null-song message. Otherwise the shared
         // selection and crops are cleared before returning to MainActivity.
-        if (!MyApplication.isFromHome) {
+        if (!MyApplication.isNewProject) {
             UnityPlayer.UnitySendMessage("SelectMusic", "GetNullSong", "");
         } else {
-            MyApplication.getInstance().getSelectedImages().clear();
-            MyApplication.getInstance().getSelectedImages().clear();
-            MyApplication.croppedImages.clear();
+            MyApplication.getInstance().getGalleryItems().clear();
+            MyApplication.getInstance().getGalleryItems().clear();
+            MyApplication.selectedImages.clear();
 
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
@@ -495,7 +495,7 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_gallary);
         // This is recorded as the current activity before the singleton is used.
-        MyApplication.currentActivity = this;
+        MyApplication.cropImageGalleryActivity = this;
         app = MyApplication.getInstance();
 
         loadBannerAd();
@@ -534,16 +534,16 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
      * Paths of crops whose files still exist are joined with "?". The result is not stored.
      */
     public final void collectSelectedPaths() {
-        if (MyApplication.croppedImages.size() != 0) {
+        if (MyApplication.selectedImages.size() != 0) {
             String pathsStr = null;
             int i = 0;
-            for (; i < MyApplication.croppedImages.size(); i++) {
-                File file = new File(MyApplication.croppedImages.get(i).getPath());
+            for (; i < MyApplication.selectedImages.size(); i++) {
+                File file = new File(MyApplication.selectedImages.get(i).getPath());
                 if (file.exists()) {
                     if (i == 0) {
-                        pathsStr = MyApplication.croppedImages.get(i).getPath();
+                        pathsStr = MyApplication.selectedImages.get(i).getPath();
                     } else {
-                        pathsStr = pathsStr + "?" + MyApplication.croppedImages.get(i).getPath();
+                        pathsStr = pathsStr + "?" + MyApplication.selectedImages.get(i).getPath();
                     }
                 }
             }
@@ -557,11 +557,11 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
      * of 720.
      */
     public final void showCropDialog(final String path, final int hight, final int width, final String seq, final boolean isFromStore, final String uniqueIDNo) {
-        a.b.k.b_2.a_2 builder = new a.b.k.b_2.a_2(this, R.style.AppAlertDialogExit);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialogExit);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dilog_bg_croping, null);
-        builder.p(dialogView);
-        final a.b.k.b_2 dialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
         Button btnAutoCropDialog = (Button) dialogView.findViewById(R.id.btnAutoCropDialog);
         Button btnCropDialog = (Button) dialogView.findViewById(R.id.btnCropDialog);
 
@@ -599,16 +599,16 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
      */
     public void validateSelection() {
 
-        if (app.getSelectedImages().size() != 0) {
-            if (app.getSelectedImages().size() <= MyApplication.maxImageCount) {
+        if (app.getGalleryItems().size() != 0) {
+            if (app.getGalleryItems().size() <= MyApplication.maxImageCount) {
 
                 // A copy is taken before clearing, so earlier crops can still be matched.
                 // croppedImages ends up holding only the crops of images that are still selected,
                 // in selection order.
-                ArrayList<SelectedImage> croppedImage = new ArrayList<>(MyApplication.croppedImages);
-                MyApplication.croppedImages.clear();
+                ArrayList<SelectedImage> croppedImage = new ArrayList<>(MyApplication.selectedImages);
+                MyApplication.selectedImages.clear();
                 int index = 0;
-                for (ImageItem obj : app.getSelectedImages()) {
+                for (ImageItem obj : app.getGalleryItems()) {
 
                     // look for an already cropped copy of this image
                     boolean isCropped = false;
@@ -631,11 +631,11 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
                             sequence = index + "";
                             selectedPaths = obj.getPath().toString();
                         } else {
-                            sequence += MyApplication.pathSeparator + index;
-                            selectedPaths += MyApplication.pathSeparator + obj.getPath();
+                            sequence += MyApplication.placeholderText + index;
+                            selectedPaths += MyApplication.placeholderText + obj.getPath();
                         }
                     } else {
-                        MyApplication.croppedImages.add(croppedImage.get(pos));
+                        MyApplication.selectedImages.add(croppedImage.get(pos));
                     }
 
                     index++;
@@ -659,8 +659,8 @@ public class MainGallaryActivityCropImage extends a.b.k.c_2 {
                 }
 
 
-            } else if (app.getSelectedImages().size() > MyApplication.maxImageCount) {
-                String remove = "Please Remove " + (app.getSelectedImages().size() - MyApplication.maxImageCount) + " Images";
+            } else if (app.getGalleryItems().size() > MyApplication.maxImageCount) {
+                String remove = "Please Remove " + (app.getGalleryItems().size() - MyApplication.maxImageCount) + " Images";
 
             } else {
                 String str = getString(R.string.selected) + "" + MyApplication.maxImageCount + getString(R.string.img);

@@ -27,18 +27,18 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads.PrefsHelper;
+import app.media.util.PrefsHelper;
 import ads.banner.BannerAd;
 import app.instagram.adapter.PreviewPagerAdapter;
-import app.photo.video.instagram.database.PostsDatabaseHelper;
-import app.photo.video.instagram.model.InstagramMedia;
-import app.photo.video.instagram.model.InstagramPost;
-import app.photo.video.instagram.scanner.MediaScanner;
+import app.instagram.database.PostsDatabaseHelper;
+import app.instagram.model.InstagramMedia;
+import app.instagram.model.InstagramPost;
+import app.media.MediaScanner;
 import app.media.util.AppLog;
 import app.media.util.MediaCopier;
-import b.b.a.b_2;
-import b.b.a.p.q.d.y;
-import b.b.a.t.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
@@ -57,7 +57,7 @@ import java.util.Objects;
  * Full-screen preview of one saved post from a list passed in as JSON; currentPost is static so
  * the listeners and other screens read the post shown last.
  */
-public class InstagramPreviewActivity extends a.b.k.c_2 {
+public class InstagramPreviewActivity extends androidx.appcompat.app.AppCompatActivity {
     public static InstagramPost currentPost;
     public Button videoEffectButton;
     public Button videoTemplateButton;
@@ -74,7 +74,7 @@ public class InstagramPreviewActivity extends a.b.k.c_2 {
     public FrameLayout adContainer;
     public LinearLayout buttonPanel;
     public boolean showAdOnResume;
-    public String adTagKey = "tag_sample_local_song_banner";
+    public String adTagKey = "tag_alish_local_song_banner";
 
 
 
@@ -84,7 +84,7 @@ public class InstagramPreviewActivity extends a.b.k.c_2 {
 
         try {
             adContainer = findViewById(R.id.ad_view_container);
-            if(!MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
+            if(!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 // The banner tag defaults to "0"; only the value "off", in any case, hides the
                 // banner, and any other value is passed on to BannerAd.
                 String qwry = PrefsHelper.getInstance(context).getString(adTagKey, "0");
@@ -93,7 +93,7 @@ public class InstagramPreviewActivity extends a.b.k.c_2 {
                     // which shows the application's cached banner instead.
                     if(MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
 
-                        View bview = new BannerAd(context, MyApplication.getInstance().bannerAdId, MyApplication.getInstance().bannerAdConfig, qwry).detachBannerView();
+                        View bview = new BannerAd(context, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, qwry).detachBannerView();
                         if(bview != null) {
                             // Clear the container first so a reused container never holds two
                             // banner views.
@@ -126,7 +126,7 @@ public class InstagramPreviewActivity extends a.b.k.c_2 {
     public final void pauseVideo(){
         savedPosition = PreviewPagerAdapter.videoView.getCurrentPosition();
         PreviewPagerAdapter.videoView.pause();
-        PreviewPagerAdapter.playPauseButton.setImageResource(R.drawable.ic_pause);
+        PreviewPagerAdapter.playIcon.setImageResource(R.drawable.ic_pause);
     }
 
     /**
@@ -135,7 +135,7 @@ public class InstagramPreviewActivity extends a.b.k.c_2 {
     public final void resumeVideo(){
         PreviewPagerAdapter.videoView.seekTo(savedPosition);
         PreviewPagerAdapter.videoView.start();
-        PreviewPagerAdapter.playPauseButton.setImageResource(R.drawable.ic_pause);
+        PreviewPagerAdapter.playIcon.setImageResource(R.drawable.ic_pause);
     }
 
     @Override
@@ -196,8 +196,8 @@ public class InstagramPreviewActivity extends a.b.k.c_2 {
         }
         // Loads the profile image with the value 1000 passed to y; this uses the current activity,
         // which must not be null.
-        b_2.t(Objects.requireNonNull(MyApplication.getCurrentActivity())).r(currentPost.getProfileImageUrl()).a(g_2.q0(new y(1000)))
-                .E0(userProfile);
+        Glide.with(Objects.requireNonNull(MyApplication.getCurrentActivity())).load(currentPost.getProfileImageUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(1000)))
+                .into(userProfile);
         userName.setText(currentPost.getUserName());
         captionView.setText(currentPost.getCaption());
 
@@ -222,7 +222,7 @@ public class InstagramPreviewActivity extends a.b.k.c_2 {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final b.e.b.c.q.a_2 dialog = new b.e.b.c.q.a_2(InstagramPreviewActivity.this,R.style.AppAlertDialogExit);
+                final com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(InstagramPreviewActivity.this,R.style.AppAlertDialogExit);
                 View sheetView = InstagramPreviewActivity.this.getLayoutInflater().inflate(R.layout.custom_delete_dialog, null);
                 dialog.setContentView(sheetView);
                 Button btnDelete = (Button) sheetView.findViewById(R.id.delete);
@@ -240,14 +240,14 @@ public class InstagramPreviewActivity extends a.b.k.c_2 {
                                 // Null or empty paths are skipped, so an item without a local file
                                 // or thumbnail leaves nothing to delete.
                                 if (!(InstagramPreviewActivity.currentPost.getMediaList().get(i).getFilePath() == null || InstagramPreviewActivity.currentPost.getMediaList().get(i).getFilePath().equals(""))) {
-                                    new File(InstagramPreviewActivity.currentPost.getMediaList().get(i).getFilePath()).delete();
+                                    new File(MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(InstagramPreviewActivity.currentPost.getMediaList().get(i).getFilePath()))).delete();
                                     // After each delete the path is rescanned so the device's
                                     // media store drops the removed file.
-                                    new MediaScanner(MyApplication.getCurrentActivity(), new File(InstagramPreviewActivity.currentPost.getMediaList().get(i).getFilePath()));
+                                    new MediaScanner(MyApplication.getCurrentActivity(), new File(MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(InstagramPreviewActivity.currentPost.getMediaList().get(i).getFilePath()))));
                                 }
                                 if (!(InstagramPreviewActivity.currentPost.getMediaList().get(i).getThumbnailPath() == null || InstagramPreviewActivity.currentPost.getMediaList().get(i).getThumbnailPath().equals(""))) {
-                                    new File(InstagramPreviewActivity.currentPost.getMediaList().get(i).getThumbnailPath()).delete();
-                                    new MediaScanner(MyApplication.getCurrentActivity(), new File(InstagramPreviewActivity.currentPost.getMediaList().get(i).getThumbnailPath()));
+                                    new File(MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(InstagramPreviewActivity.currentPost.getMediaList().get(i).getThumbnailPath()))).delete();
+                                    new MediaScanner(MyApplication.getCurrentActivity(), new File(MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(InstagramPreviewActivity.currentPost.getMediaList().get(i).getThumbnailPath()))));
                                 }
                             }
                             Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.files_deleted), Toast.LENGTH_SHORT).show();
@@ -286,15 +286,15 @@ public class InstagramPreviewActivity extends a.b.k.c_2 {
                 if (currentPost.getMediaList().get(viewPager.getCurrentItem()).isVideo()) {
                     Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.set_video_wallpaper), Toast.LENGTH_SHORT).show();
                 } else {
-                    a.b.k.b_2.a_2 builder = new a.b.k.b_2.a_2(MyApplication.getCurrentActivity(),R.style.AppAlertDialog);
-                    builder.n(R.string.set_wallpaper_title);
-                    builder.g(MyApplication.getCurrentActivity().getResources().getString(R.string.set_wallpaper));
-                    builder.l(MyApplication.getCurrentActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MyApplication.getCurrentActivity(),R.style.AppAlertDialog);
+                    builder.setTitle(R.string.set_wallpaper_title);
+                    builder.setMessage(MyApplication.getCurrentActivity().getResources().getString(R.string.set_wallpaper));
+                    builder.setPositiveButton(MyApplication.getCurrentActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The item is read again when Yes is pressed, so the page visible at
                             // confirmation is the one used.
-                            File file = new File((InstagramPreviewActivity.currentPost.getMediaList().get(viewPager.getCurrentItem())).getFilePath());
+                            File file = new File(MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse((InstagramPreviewActivity.currentPost.getMediaList().get(viewPager.getCurrentItem())).getFilePath())));
                             // The bitmap is decoded before the existence check; a missing file
                             // only leads to the "file not exist" message.
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -312,8 +312,8 @@ public class InstagramPreviewActivity extends a.b.k.c_2 {
                             }
                         }
                     });
-                    builder.i(MyApplication.getCurrentActivity().getString(R.string.no), null);
-                    builder.q();
+                    builder.setNegativeButton(MyApplication.getCurrentActivity().getString(R.string.no), null);
+                    builder.show();
                 }
             }
         });
@@ -329,11 +329,11 @@ public class InstagramPreviewActivity extends a.b.k.c_2 {
                 // also starts a MediaCopier with mode 1.
                 if (InstagramPreviewActivity.currentPost.getMediaList().get(viewPager.getCurrentItem()).isVideo()) {
                     savedContentUrl = ((InstagramMedia) InstagramPreviewActivity.currentPost.getMediaList().get(viewPager.getCurrentItem())).getFilePath();
-                    savedContentPath = MainActivitySaverInstagram.getRealVideoPath(MyApplication.getCurrentActivity(), Uri.parse(savedContentUrl));
+                    savedContentPath = MainActivitySaverInstagram.getVideoPath(MyApplication.getCurrentActivity(), Uri.parse(savedContentUrl));
                     str2 = "INSTATYAPE_V";
                 } else {
                     savedContentUrl = ((InstagramMedia) InstagramPreviewActivity.currentPost.getMediaList().get(viewPager.getCurrentItem())).getFilePath();
-                    savedContentPath = MainActivitySaverInstagram.getRealImagePath(MyApplication.getCurrentActivity(), Uri.parse(savedContentUrl));
+                    savedContentPath = MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(savedContentUrl));
                     new MediaCopier(MyApplication.getCurrentActivity(), Uri.parse(savedContentUrl), 1);
                     str2 = "INSTATYAPE_I";
                 }
@@ -354,13 +354,13 @@ public class InstagramPreviewActivity extends a.b.k.c_2 {
 
                 if (InstagramPreviewActivity.currentPost.getMediaList().get(InstagramPreviewActivity.this.viewPager.getCurrentItem()).isVideo()) {
                     savedURL = ((InstagramMedia) InstagramPreviewActivity.currentPost.getMediaList().get(InstagramPreviewActivity.this.viewPager.getCurrentItem())).getFilePath();
-                    realPathSaved = MainActivitySaverInstagram.getRealVideoPath(MyApplication.getCurrentActivity(), Uri.parse(savedURL));
+                    realPathSaved = MainActivitySaverInstagram.getVideoPath(MyApplication.getCurrentActivity(), Uri.parse(savedURL));
                     AppLog.debug("INSTATYAPE_V", "|." + savedURL);
 
 
                 } else {
                     savedURL = ((InstagramMedia) InstagramPreviewActivity.currentPost.getMediaList().get(InstagramPreviewActivity.this.viewPager.getCurrentItem())).getFilePath();
-                    realPathSaved = MainActivitySaverInstagram.getRealImagePath(MyApplication.getCurrentActivity(), Uri.parse(savedURL));
+                    realPathSaved = MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(savedURL));
                     AppLog.debug("INSTATYAPE_I", "|." + savedURL);
 
                 }
@@ -536,8 +536,8 @@ public class InstagramPreviewActivity extends a.b.k.c_2 {
             // a cached banner and a banner id exist.
             if (showAdOnResume) {
                 try {
-                    if (MyApplication.getInstance().cachedBannerAd != null && !MyApplication.getInstance().bannerAdId.equalsIgnoreCase("")) {
-                        View bview = MyApplication.getInstance().cachedBannerAd.detachBannerView();
+                    if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
+                        View bview = MyApplication.getInstance().bannerAd.detachBannerView();
                         if(bview != null) {
                             adContainer.removeAllViews();
                             adContainer.addView(bview);

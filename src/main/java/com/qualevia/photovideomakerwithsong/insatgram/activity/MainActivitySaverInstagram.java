@@ -43,24 +43,24 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.PrefsHelper;
+import app.media.util.PrefsHelper;
 import ads.banner.BannerAd;
 import app.instagram.adapter.GridPostsAdapter;
 import app.instagram.adapter.HelpAdapter;
 import app.instagram.adapter.InstagramPostAdapter;
-import app.feature.saver.instagram.database.PostsDatabaseHelper;
-import app.feature.saver.instagram.dialog.DownloadDialog;
-import app.feature.saver.instagram.dialog.LoadingDialog;
-import app.feature.saver.instagram.dialog.ProgressDialog2;
-import app.feature.saver.instagram.media.MediaScanner;
-import app.feature.saver.instagram.model.HelpItem2;
-import app.feature.saver.instagram.model.InstagramMedia;
-import app.feature.saver.instagram.model.InstagramPost;
-import b.c.f_2;
-import b.c.g_2;
-import b.c.h_2;
-import b.c.j;
-import b.f.a.a.n;
+import app.instagram.database.PostsDatabaseHelper;
+import app.instagram.dialog.DownloadDialog;
+import app.instagram.dialog.LoadingDialog;
+import app.instagram.dialog.ProgressDialog2;
+import app.media.MediaScanner;
+import app.help.model.HelpItem2;
+import app.instagram.model.InstagramMedia;
+import app.instagram.model.InstagramPost;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -91,7 +91,7 @@ import org.json.JSONObject;
  * DCIM/Pvm_StorySaver folder and lists saved posts in either a list (viewMode 0) or a grid
  * (viewMode 1).
  */
-public class MainActivitySaverInstagram extends a.b.k.c_2 {
+public class MainActivitySaverInstagram extends androidx.appcompat.app.AppCompatActivity {
     /**
      * Rebuilt from the database on every reloadSavedPosts call. It is static, so it is shared by
      * every instance of this screen.
@@ -125,7 +125,7 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
     public FrameLayout adContainer;
     public ArrayList<HelpItem2> helpItems = new ArrayList<>();
     public DownloadDialog pendingDialog;
-    public b.f.a.a.a_2 httpClient = new b.f.a.a.a_2();
+    public com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
 
     public SQLiteDatabase database;
 
@@ -141,7 +141,7 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
     public int viewMode;
 
     public Context context = this;
-    public String bannerTag = "tag_demo_local_song_banner";
+    public String bannerTag = "tag_alish_local_song_banner";
     public boolean adEnabled;
 
     /**
@@ -184,7 +184,7 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (a.i.f.a_2.a(context, permission) != 0)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0)
                     return false;
             }
         }
@@ -218,12 +218,12 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
         resetTabColors();
         View view = this.downloadIndicator;
         view.setBackgroundColor(getResources().getColor(R.color.tab_txt_enable));
-        this.homeText.setTextColor(a.i.f.a_2.d(getApplicationContext(), R.color.tab_txt_enable));
+        this.homeText.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.tab_txt_enable));
         this.downloadTab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MainActivitySaverInstagram.this.resetTabColors();
                 MainActivitySaverInstagram.this.downloadIndicator.setBackgroundColor(MainActivitySaverInstagram.this.getResources().getColor(R.color.tab_txt_enable));
-                MainActivitySaverInstagram.this.homeText.setTextColor(a.i.f.a_2.d(MainActivitySaverInstagram.this.getApplicationContext(), R.color.tab_txt_enable));
+                MainActivitySaverInstagram.this.homeText.setTextColor(androidx.core.content.ContextCompat.getColor(MainActivitySaverInstagram.this.getApplicationContext(), R.color.tab_txt_enable));
                 // Returns to whichever layout was last shown, not always the grid.
                 MainActivitySaverInstagram.this.showMode(MainActivitySaverInstagram.this.viewMode);
             }
@@ -244,7 +244,7 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
             public void onClick(View view) {
                 MainActivitySaverInstagram.this.resetTabColors();
                 MainActivitySaverInstagram.this.helpIndicator.setBackgroundColor(MainActivitySaverInstagram.this.getResources().getColor(R.color.tab_txt_enable));
-                MainActivitySaverInstagram.this.helpText.setTextColor(a.i.f.a_2.d(MainActivitySaverInstagram.this.getApplicationContext(), R.color.tab_txt_enable));
+                MainActivitySaverInstagram.this.helpText.setTextColor(androidx.core.content.ContextCompat.getColor(MainActivitySaverInstagram.this.getApplicationContext(), R.color.tab_txt_enable));
                 // The help list is shown in the posts recycler here, not in helpRecycler. The
                 // items list is refilled in place, so helpAdapter already holds the same list
                 // object.
@@ -352,8 +352,8 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
             // first row holds one full-width cell.
             GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
             // the first grid cell spans the whole row
-            layoutManager.k3(new GridLayoutManager.c_2() {
-                public int f(int position) {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                public int getSpanSize(int position) {
                     return position == 0 ? 3 : 1;
                 }
             });
@@ -364,8 +364,8 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
             Log.d("TAGCHANGEADAPTER$$", new Gson().toJson(mediaList));
 
             gridAdapter = new GridPostsAdapter(postsList, mediaList);
-            gridAdapter.setSwitchListener(new GridPostsAdapter.OnSwitchListener() {
-                public void onSwitch() {
+            gridAdapter.setListener(new GridPostsAdapter.OnSwitchListener() {
+                public void onHeaderClick() {
                     MainActivitySaverInstagram.this.showMode(0);
                 }
             });
@@ -373,15 +373,15 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
             viewMode = 1;
         }
 
-        postsRecycler.t1(0);
+        postsRecycler.scrollToPosition(0);
     }
 
     public void resetTabColors() {
         View view = this.downloadIndicator;
         view.setBackgroundColor(getResources().getColor(R.color.tab_txt_disable));
         this.helpIndicator.setBackgroundColor(getResources().getColor(R.color.tab_txt_disable));
-        this.homeText.setTextColor(a.i.f.a_2.d(getApplicationContext(), R.color.home_color));
-        this.helpText.setTextColor(a.i.f.a_2.d(getApplicationContext(), R.color.home_color));
+        this.homeText.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.home_color));
+        this.helpText.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.home_color));
     }
 
     public void dismissProgress() {
@@ -444,27 +444,27 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
         // "123-preview.jpg", and an image gives "123.jpg". The extension later chooses between the
         // video and the image save path.
         final String fileName = post.getMedia().get(index).isVideo() ? (isPreview ? (post.getMedia().get(index).getId() + "-preview.jpg") : (post.getMedia().get(index).getId() + ".mp4")) : (post.getMedia().get(index).getId() + ".jpg");
-        final b.c.r.a_2 downloadTask =
-                g_2.b(url, getSaveFolder(), fileName)
-                        .a();
+        final com.downloader.request.DownloadRequest downloadTask =
+                PRDownloader.download(url, getSaveFolder(), fileName)
+                        .build();
 
-        downloadTask.F(new f_2() {
+        downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
             }
         });
-        downloadTask.E(new b.c.e_2() {
+        downloadTask.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(j progress) {
+            public void onProgress(Progress progress) {
                 // The multiplication is done in long before the division, so large values do not
                 // overflow an int.
-                progressDialog.setProgress((int) (progress.a * 100L / progress.b));
+                progressDialog.setProgress((int) (progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0));
             }
         });
 
-        downloadTask.K(new b.c.c_2() {
+        downloadTask.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
 
                 // A preview is always a .jpg, so this branch normally takes the image path. That
                 // path stores the MediaStore Uri in previewUri instead of fileUri.
@@ -505,7 +505,7 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
                         e.printStackTrace();
                     }
                     Log.e("HD", "INSTA PATH : " + filepath + " NAme :" + fileName);
-                    final File file = new File(fileName);
+                    final File file = new File(filepath);
                     new MediaScanner(MainActivitySaverInstagram.this, file);
                 }
 
@@ -518,7 +518,7 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
             }
 
             @Override
-            public void b(b.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 Toast.makeText(MainActivitySaverInstagram.this,
                         MainActivitySaverInstagram.this
                                 .getString(R.string.download_files_failed), Toast.LENGTH_SHORT).show();
@@ -552,7 +552,7 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
 
         dismissProgress();
         reloadSavedPosts();
-        postsRecycler.t1(0);
+        postsRecycler.scrollToPosition(0);
     }
 
     // check the clipboard for post links and put a new one into the link field
@@ -744,14 +744,14 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
             // adapter has not been built yet.
             if (viewMode == 0) {
                 if (postsAdapter != null) {
-                    postsAdapter.j();
+                    postsAdapter.notifyDataSetChanged();
                 }
 
             } else {
 
                 if (gridAdapter != null)
 
-                    gridAdapter.j();
+                    gridAdapter.notifyDataSetChanged();
             }
 
         } catch (JsonSyntaxException e) {
@@ -801,9 +801,9 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
         if (!isFinishing()) {
             this.loadingDialog.show();
         }
-        httpClient.e(final_url, new n() {
+        httpClient.get(final_url, new TextHttpResponseHandler() {
             @Override
-            public void H(int statusCode, c.a.a.a.e_2[] headers, String response) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, String response) {
                 JSONObject media = null;
 
                 try {
@@ -1031,7 +1031,7 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
             }
 
             @Override
-            public void G(int i, c.a.a.a.e_2[] headers, String pageStr, Throwable throwable) {
+            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String pageStr, Throwable throwable) {
                 dismissLoading();
 
                 // An error page whose text contains the not-found string is reported as a private
@@ -1081,9 +1081,9 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
         };
 
-        if (!hasPermissions(MainActivitySaverInstagram.this, PERMISSIONS)) {
+        if (Build.VERSION.SDK_INT < 33 && !hasPermissions(MainActivitySaverInstagram.this, PERMISSIONS)) {
             // Request code 1 is the one onRequestPermissionsResult handles.
-            a.i.e.a_2.n(MainActivitySaverInstagram.this,
+            androidx.core.app.ActivityCompat.requestPermissions(MainActivitySaverInstagram.this,
                     PERMISSIONS,
                     1
             );
@@ -1099,9 +1099,9 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
         }
 
         final Context context = getApplicationContext();
-        h_2.b_2 configBuilder = h_2.f();
-        configBuilder.c(true);
-        g_2.c(context, configBuilder.a());
+        PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+        configBuilder.setDatabaseEnabled(true);
+        PRDownloader.initialize(context, configBuilder.build());
 
         Bundle data = getIntent().getExtras();
         if (data != null) {
@@ -1177,11 +1177,11 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
             if (adEnabled) {
                 try {
                     if (MyApplication.getInstance().bannerAd != null &&
-                            !MyApplication.getInstance().adAppId
+                            !MyApplication.getInstance().bannerId
                                     .equalsIgnoreCase("")) {
 
 
-                        View bannerView = MyApplication.getInstance().bannerAd.getBannerView();
+                        View bannerView = MyApplication.getInstance().bannerAd.detachBannerView();
 
                         if (bannerView != null) {
                             adContainer.removeAllViews();
@@ -1237,14 +1237,14 @@ public class MainActivitySaverInstagram extends a.b.k.c_2 {
         try {
             adContainer = findViewById(R.id.ad_view_container);
 
-            if (!MyApplication.getInstance().adAppId.equalsIgnoreCase("")) {
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
 
                 String showAd = PrefsHelper.getInstance(context).getString(bannerTag, "0");
                 if (!showAd.equalsIgnoreCase("off")) {
                     if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
-                        BannerAd custom_banner_ad = new BannerAd(context, MyApplication.getInstance().adAppId, MyApplication.getInstance().adUnitId, showAd);
+                        BannerAd custom_banner_ad = new BannerAd(context, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, showAd);
 
-                        View bannerView = custom_banner_ad.getBannerView();
+                        View bannerView = custom_banner_ad.detachBannerView();
 
                         if (bannerView != null) {
                             adContainer.removeAllViews();

@@ -34,7 +34,7 @@ import app.theme.category.LocalSongFolderFragment;
 import app.media.model2.SongItem;
 import app.media.util.AppLog;
 import app.media.util.AudioPlayer;
-import app.ads2.PrefsHelper;
+import app.media.util.PrefsHelper;
 import ads.banner.BannerAd;
 
 import com.qualevia.photovideomakerwithsong.R;
@@ -62,10 +62,11 @@ public class SongLocalActivity extends AppCompatActivity implements PlayMusicCon
     public static int lastPlayedIndex = -1;
 
     public FrameLayout adContainer;
-    public String bannerTag = "tag_acme_local_song_banner";
+    public String bannerTag = "tag_alish_local_song_banner";
     public boolean bannerPending;
 
     public static boolean playing;
+    public static boolean playOnPrepared = true;
     public CustomViewPager viewPager;
     public SongTabAdapter pagerAdapter;
     public TabLayout tabLayout = null;
@@ -150,7 +151,7 @@ public class SongLocalActivity extends AppCompatActivity implements PlayMusicCon
         if(bannerPending) {
             try {
                 if ((MyApplication.getInstance().bannerAd != null)
-                        && (!MyApplication.getInstance().adUnitId.equalsIgnoreCase(""))) {
+                        && (!MyApplication.getInstance().bannerId.equalsIgnoreCase(""))) {
                     View view = MyApplication.getInstance().bannerAd.detachBannerView();
                     if (view != null) {
                         adContainer.removeAllViews();
@@ -311,7 +312,7 @@ public class SongLocalActivity extends AppCompatActivity implements PlayMusicCon
 
                         // Rows that MediaStore does not flag as music add nothing: no song, no
                         // folder and no list entry.
-                        if (isMusic != 0) {
+                        if (isMusic != 0 && !path.endsWith(".mp4") && !path.endsWith(".wav") && !path.endsWith(".aac") && !path.endsWith(".m4a")) {
                             // MediaStore's "<unknown>" placeholder and empty strings both become
                             // "unknown". The artist check puts the constant first, so a null
                             // artist passes through as null.
@@ -531,7 +532,7 @@ public class SongLocalActivity extends AppCompatActivity implements PlayMusicCon
     public void playSong(SongItem item, int currentPlayingSongIndex) {
         // The item's artwork URI holds the playback content URI, because createSongItem receives
         // contentUri in that slot.
-        int folderIdOfSong = folderHashOf(item.getArtworkUri());
+        int folderIdOfSong = folderHashOf(Uri.parse(item.getSubtitle()));
         // The tab position is this id's index in folderIdList, which comes from songsByFolder's
         // keys. The pages themselves are ordered by folderIds, which come from folderMap's keys.
         // It is -1 when the id is absent.
@@ -572,7 +573,7 @@ public class SongLocalActivity extends AppCompatActivity implements PlayMusicCon
         }
         // getChildAt returns null for an index outside the attached rows, so an item scrolled off
         // screen is left untouched.
-        View v = recyclerView.getChildAt((playingItemPosition) - ((LinearLayoutManager) recyclerView.getLayoutManager()).e2());
+        View v = recyclerView.getChildAt((playingItemPosition) - ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
         if (v == null) {
             AppLog.warn("UUU", "IN IF v == null");
             return;
@@ -602,20 +603,20 @@ public class SongLocalActivity extends AppCompatActivity implements PlayMusicCon
         bannerPending = false;
         try {
             adContainer = findViewById(R.id.ad_view_container);
-            if ((!MyApplication.getInstance().adUnitId.equalsIgnoreCase(""))) {
+            if ((!MyApplication.getInstance().bannerId.equalsIgnoreCase(""))) {
                 String bannerMode = PrefsHelper.getInstance(context).getString(bannerTag, "0");
                 if (!bannerMode.equalsIgnoreCase("off")) {
-                    if(MyApplication.bannerMode.equalsIgnoreCase("0")){
+                    if(MyApplication.bannerLoadMode.equalsIgnoreCase("0")){
                         BannerAd banner = new BannerAd(context,
-                                MyApplication.getInstance().adUnitId,
-                                MyApplication.getInstance().placementId, bannerMode);
+                                MyApplication.getInstance().bannerId,
+                                MyApplication.getInstance().fbBannerId, bannerMode);
                         View view = banner.detachBannerView();
                         if (view != null) {
                             adContainer.removeAllViews();
                             adContainer.addView(view);
                         }
                     }else {
-                        if(!MyApplication.bannerMode.equalsIgnoreCase("0")){
+                        if(!MyApplication.bannerLoadMode.equalsIgnoreCase("0")){
                             bannerPending = true;
                         }
                     }

@@ -1,7 +1,7 @@
 package com.qualevia.photovideomakerwithsong.music.activity;
 
-import a.i.f.a_2;
-import a.n.d.s;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,13 +21,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads.PrefsHelper;
+import app.media.util.PrefsHelper;
 import ads.banner.BannerAd;
 import app.theme.category.OnlineSongFragment;
-import app.media.core.model.OnlineCategory;
-import app.media.core.network.NetworkUtils;
-import app.media.core.song.AssetExtractor;
-import app.media.core.song.SongCopyHelper;
+import app.media.model2.OnlineCategory;
+import app.media.util.NetworkUtils;
+import app.storage.AssetExtractor;
+import app.storage.SongCopyHelper;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.JsonFileStore;
@@ -57,7 +57,7 @@ import retrofit2.Response;
  * MediaPlayer. On first launch it copies the bundled mp3 assets in the background before it shows
  * any category.
  */
-public class SongOnlineActivity extends a.b.k.c_2 {
+public class SongOnlineActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Static, so every instance and fragment shares one preview player. Each new preview releases
@@ -72,22 +72,22 @@ public class SongOnlineActivity extends a.b.k.c_2 {
     /**
      * Tab callbacks. A tab reselected, or a tab selected at index 0, calls d() on that tab.
      */
-    public TabLayout.d_2 listnerTab = new TabLayout.d_2() {
+    public TabLayout.OnTabSelectedListener listnerTab = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g_2 tab) {
-            if (tab.f() == 0) {
-                tab.d();
+        public void onTabSelected(TabLayout.Tab tab) {
+            if (tab.getPosition() == 0) {
+                tab.getCustomView();
             }
         }
 
         @Override
-        public void b(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.g_2 tab) {
-            tab.d();
+        public void onTabReselected(TabLayout.Tab tab) {
+            tab.getCustomView();
         }
     };
     public ImageView menuImg;
@@ -96,7 +96,7 @@ public class SongOnlineActivity extends a.b.k.c_2 {
     public RelativeLayout rlLoading;
 
     public Context context;
-    public String adTag = "tag_studio_online_song_banner";
+    public String adTag = "tag_alish_online_song_banner";
     public FrameLayout adContainer;
     public boolean adsPending;
 
@@ -110,17 +110,17 @@ public class SongOnlineActivity extends a.b.k.c_2 {
      */
     public void resetSelectedSong() {
 
-        AppLog.debug("TagPos", "Last Sel Cat ->" + AssetExtractor.selectedCategoryIndex);
-        AppLog.debug("TagPos", "Last Sel Pos ->" + AssetExtractor.selectedPosition);
+        AppLog.debug("TagPos", "Last Sel Cat ->" + AssetExtractor.lastIndex);
+        AppLog.debug("TagPos", "Last Sel Pos ->" + AssetExtractor.selectedIndex);
 
-        if (AssetExtractor.selectedCategoryIndex == -1) {
+        if (AssetExtractor.lastIndex == -1) {
             return;
         }
 
         try {
             // The tag follows the FragmentPagerAdapter naming of "android:switcher:<pager
             // id>:<page index>". It resolves only pages that have already been instantiated.
-            Fragment fragment = F().i0("android:switcher:" + R.id.viewpager + ":" + AssetExtractor.selectedCategoryIndex);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + AssetExtractor.lastIndex);
 
             if (fragment == null) {
                 return;
@@ -128,7 +128,7 @@ public class SongOnlineActivity extends a.b.k.c_2 {
 
             OnlineSongFragment songFragment = (OnlineSongFragment) fragment;
 
-            if (AssetExtractor.selectedPosition == -1) {
+            if (AssetExtractor.selectedIndex == -1) {
                 return;
             }
 
@@ -136,14 +136,14 @@ public class SongOnlineActivity extends a.b.k.c_2 {
                 return;
             }
 
-            int firstVisiblePosition = ((LinearLayoutManager) songFragment.recyclerView.getLayoutManager()).e2();
+            int firstVisiblePosition = ((LinearLayoutManager) songFragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             // Child views are indexed from the first visible row, so the adapter position is
             // shifted to a child index. For example, selected 7 with first visible 5 gives child
             // 2. A row that is scrolled away gives null and is skipped.
-            int index = AssetExtractor.selectedPosition - firstVisiblePosition;
+            int index = AssetExtractor.selectedIndex - firstVisiblePosition;
             View v = songFragment.recyclerView.getChildAt(index);
 
-            AppLog.debug("UUU", "B IF index = " + AssetExtractor.selectedPosition);
+            AppLog.debug("UUU", "B IF index = " + AssetExtractor.selectedIndex);
 
             if (v == null) {
                 AppLog.debug("UUU", "IN IF v == null");
@@ -160,7 +160,7 @@ public class SongOnlineActivity extends a.b.k.c_2 {
 
                 imageView.setSelected(false);
                 ivPopularPlayPause.setImageResource(R.drawable.ic_play);
-                tvUseMusic.setBackground(a_2.f(this, R.drawable.row_song_bg));
+                tvUseMusic.setBackground(ContextCompat.getDrawable(this, R.drawable.row_song_bg));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -185,7 +185,7 @@ public class SongOnlineActivity extends a.b.k.c_2 {
 
             for (int i = 0; i < assetFileList.size(); i++) {
                 String fileName = assetFileList.get(i);
-                SongCopyHelper.copyAssetFile(this, fileName, fileName);
+                SongCopyHelper.copyAssetToFiles(this, fileName, fileName);
             }
         }
     }
@@ -241,21 +241,21 @@ public class SongOnlineActivity extends a.b.k.c_2 {
 
         try {
             adContainer = findViewById(R.id.ad_view_container);
-            if (!MyApplication.getInstance().admobBannerId.equalsIgnoreCase("")) {
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 PrefsHelper settingHelper = PrefsHelper.getInstance(context);
                 // Any stored value other than "off", including the default "0", is passed to
                 // BannerAd as its id argument.
                 String admobId = settingHelper.getString(adTag, "0");
                 if (!admobId.equalsIgnoreCase("off")) {
-                    if (MyApplication.adMode.equalsIgnoreCase("0")) {
-                        BannerAd adUtil = new BannerAd(context, MyApplication.getInstance().admobBannerId, MyApplication.getInstance().fbBannerId, admobId);
+                    if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
+                        BannerAd adUtil = new BannerAd(context, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, admobId);
                         View adView = adUtil.detachBannerView();
                         if (adView != null) {
                             adContainer.removeAllViews();
                             adContainer.addView(adView);
                         }
                     } else {
-                        if (!MyApplication.adMode.equalsIgnoreCase("0")) {
+                        if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                             adsPending = true;
                         }
                     }
@@ -283,8 +283,8 @@ public class SongOnlineActivity extends a.b.k.c_2 {
             // The row is reset before the indices become -1, because resetSelectedSong reads them
             // to find the row.
             resetSelectedSong();
-            AssetExtractor.selectedPosition = -1;
-            AssetExtractor.selectedCategoryIndex = -1;
+            AssetExtractor.selectedIndex = -1;
+            AssetExtractor.lastIndex = -1;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -322,8 +322,8 @@ public class SongOnlineActivity extends a.b.k.c_2 {
         releasePlayer(mediaPlayer);
         try {
             resetSelectedSong();
-            AssetExtractor.selectedPosition = -1;
-            AssetExtractor.selectedCategoryIndex = -1;
+            AssetExtractor.selectedIndex = -1;
+            AssetExtractor.lastIndex = -1;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -339,7 +339,7 @@ public class SongOnlineActivity extends a.b.k.c_2 {
         if (adsPending) {
             try {
                 if (MyApplication.getInstance().bannerAd != null) {
-                    if (!MyApplication.getInstance().admobBannerId.equalsIgnoreCase("")) {
+                    if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                         View adView = MyApplication.getInstance().bannerAd.detachBannerView();
                         if (adView != null) {
                             adContainer.removeAllViews();
@@ -361,7 +361,7 @@ public class SongOnlineActivity extends a.b.k.c_2 {
 
         context = this;
 
-        MyApplication.currentActivity = this;
+        MyApplication.currentActivity = MyApplication.musicPickerActivity = MyApplication.callerActivity = this;
 
         copyHelper = new SongCopyHelper();
 
@@ -396,7 +396,7 @@ public class SongOnlineActivity extends a.b.k.c_2 {
         });
 
         // Assets are copied once. Later launches skip straight to loading categories.
-        boolean outputExists = SongCopyHelper.isAssetsCopied(this);
+        boolean outputExists = SongCopyHelper.hasMp3Files(this);
 
         if (!outputExists) {
 
@@ -418,21 +418,21 @@ public class SongOnlineActivity extends a.b.k.c_2 {
         public AssetCopyThread(Context context) {
             // This runs when the thread is constructed, so the progress task exists before run()
             // posts it.
-            copyHelper.progressTask = copyHelper.new CopyProgressTask(context);
+            copyHelper.prefsHelper = copyHelper.new LoadingThread(context);
         }
 
         @Override
         public void run() {
             super.run();
 
-            copyHelper.progressTask.setActive(true);
-            copyHelper.handler.post(copyHelper.progressTask);
+            copyHelper.prefsHelper.setShowDialog(true);
+            copyHelper.h.post(copyHelper.prefsHelper);
 
             copyAssetSongs();
 
             // copy complete
-            copyHelper.progressTask.setActive(false);
-            copyHelper.handler.post(copyHelper.progressTask);
+            copyHelper.prefsHelper.setShowDialog(false);
+            copyHelper.h.post(copyHelper.prefsHelper);
 
             // show songs on the UI thread
             runOnUiThread(new Runnable() {
@@ -531,7 +531,7 @@ public class SongOnlineActivity extends a.b.k.c_2 {
         categories.clear();
         categories.add(category);
 
-        String extractDir = assetExtractor.getExtractDir();
+        String extractDir = assetExtractor.getAppFolder();
         File extracDir = new File(extractDir);
 
         // fails when the extract directory cannot be listed
@@ -545,24 +545,24 @@ public class SongOnlineActivity extends a.b.k.c_2 {
     /**
      * One OnlineSongFragment per category, created with that category and its page index.
      */
-    public class SongPagerAdapter extends s {
+    public class SongPagerAdapter extends FragmentPagerAdapter {
 
-        public SongPagerAdapter(a.n.d.n fm, Context context) {
+        public SongPagerAdapter(androidx.fragment.app.FragmentManager fm, Context context) {
             super(fm);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return new OnlineSongFragment(categories.get(position), position);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return categories.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return categories.get(position).getName();
         }
 
@@ -579,15 +579,15 @@ public class SongOnlineActivity extends a.b.k.c_2 {
         }
     }
 
-    public class PageChangeListener implements ViewPager.j {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
 
         @Override
-        public void d(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
@@ -595,7 +595,7 @@ public class SongOnlineActivity extends a.b.k.c_2 {
          * Records the selected page in the static field that fragments read.
          */
         @Override
-        public void e(int i) {
+        public void onPageSelected(int i) {
             OnlineSongFragment.selectedIndex = i;
         }
     }
@@ -605,10 +605,10 @@ public class SongOnlineActivity extends a.b.k.c_2 {
     public void setupViewPager() {
 
         viewPager = findViewById(R.id.viewpager);
-        SongPagerAdapter adapter = new SongPagerAdapter(F(), this);
+        SongPagerAdapter adapter = new SongPagerAdapter(getSupportFragmentManager(), this);
 
         listenerPageChange = new PageChangeListener();
-        viewPager.c(listenerPageChange);
+        viewPager.addOnPageChangeListener(listenerPageChange);
 
         // The limit equals the category count, so every page is kept alive. The switcher-tag
         // lookups above then find all fragments, not only those near the current page.
@@ -620,15 +620,15 @@ public class SongOnlineActivity extends a.b.k.c_2 {
 
         // create custom tabs
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tabCell = tabLayout.w(i);
-            tabCell.n(adapter.createTabView(i));
+            TabLayout.Tab tabCell = tabLayout.getTabAt(i);
+            tabCell.setCustomView(adapter.createTabView(i));
         }
 
-        tabLayout.c(listnerTab);
+        tabLayout.addOnTabSelectedListener(listnerTab);
 
         // Selects the first tab explicitly, so the DEFAULT page starts selected.
-        TabLayout.g_2 tab = tabLayout.w(0);
-        tab.k();
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
+        tab.select();
 
         rlLoading.setVisibility(View.GONE);
     }
@@ -644,7 +644,7 @@ public class SongOnlineActivity extends a.b.k.c_2 {
         }
 
         for (int i = 0; i < categories.size(); i++) {
-            Fragment fragment = F().i0("android:switcher:" + R.id.viewpager + ":" + i);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
             if (fragment != null) {
                 ((OnlineSongFragment) fragment).markDownloaded(songTitle);
             }
@@ -658,7 +658,7 @@ public class SongOnlineActivity extends a.b.k.c_2 {
         }
 
         for (int i = 0; i < categories.size(); i++) {
-            Fragment fragment = F().i0("android:switcher:" + R.id.viewpager + ":" + i);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
             if (fragment != null) {
                 ((OnlineSongFragment) fragment).updateDownloadProgress(songTitle, progress);
             }
@@ -671,7 +671,7 @@ public class SongOnlineActivity extends a.b.k.c_2 {
             return;
         }
         for (int i = 0; i < categories.size(); i++) {
-            Fragment fragment = F().i0("android:switcher:" + R.id.viewpager + ":" + i);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
             if (fragment != null) {
                 ((OnlineSongFragment) fragment).startDownloadProgress(songTitle);
             }
@@ -682,7 +682,7 @@ public class SongOnlineActivity extends a.b.k.c_2 {
         if (categories == null) return;
 
         for (int i = 0; i < categories.size(); i++) {
-            Fragment fragment = F().i0("android:switcher:" + R.id.viewpager + ":" + i);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
             if (fragment != null) {
                 ((OnlineSongFragment) fragment).markNotDownloaded(title);
             }
@@ -696,8 +696,8 @@ public class SongOnlineActivity extends a.b.k.c_2 {
      */
     public void togglePreview(String path, boolean play, int position) {
         if (play) {
-            AssetExtractor.selectedCategoryIndex = position;
-            AssetExtractor.selectedSongPath = path;
+            AssetExtractor.lastIndex = position;
+            AssetExtractor.lastPath = path;
 
             releasePlayer(mediaPlayer);
 
@@ -719,8 +719,8 @@ public class SongOnlineActivity extends a.b.k.c_2 {
             }
 
         } else {
-            AssetExtractor.selectedCategoryIndex = -1;
-            AssetExtractor.selectedSongPath = "";
+            AssetExtractor.lastIndex = -1;
+            AssetExtractor.lastPath = "";
             try {
                 mediaPlayer.pause();
             } catch (IllegalStateException e) {

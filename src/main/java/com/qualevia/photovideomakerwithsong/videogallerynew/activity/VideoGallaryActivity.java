@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads2.PrefsHelper;
+import app.media.util.PrefsHelper;
 import ads.banner.BannerAd;
 import app.ui.select.ImageSelectFragment;
 import app.ui.select.LocalVideoFragment;
@@ -111,7 +111,7 @@ public class VideoGallaryActivity extends AppCompatActivity {
 
             // A null unit id throws here and ends in the catch below, leaving the container as it
             // is.
-            if (MyApplication.getInstance().bannerAdUnitId.equalsIgnoreCase("")) {
+            if (MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 adContainer.setVisibility(View.GONE);
                 return;
             }
@@ -119,17 +119,17 @@ public class VideoGallaryActivity extends AppCompatActivity {
             // Defaults to "0" when unset. Only "off", in any letter case, hides the banner.
             String bannerTag = PrefsHelper
                     .getInstance(VideoGallaryActivity.this)
-                    .getString("tag_studio_gallery_banner",
+                    .getString("tag_alish_gallery_banner",
                             "0");
             if (bannerTag.equalsIgnoreCase("off")) {
                 adContainer.setVisibility(View.GONE);
                 return;
             }
 
-            if (MyApplication.adBannerMode.equalsIgnoreCase("0")) {
+            if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                 BannerAd banner = new BannerAd(VideoGallaryActivity.this
-                        , MyApplication.getInstance().bannerAdUnitId
-                        , MyApplication.getInstance().bannerPlacementId
+                        , MyApplication.getInstance().bannerId
+                        , MyApplication.getInstance().fbBannerId
                         , bannerTag);
                 View adView = banner.detachBannerView();
                 if (adView != null) {
@@ -138,7 +138,7 @@ public class VideoGallaryActivity extends AppCompatActivity {
                 }
 
 
-            } else if (!MyApplication.adBannerMode.equalsIgnoreCase("0")) {
+            } else if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                 // In modes other than "0", the app-wide banner is attached in onResume instead of
                 // building one here.
                 adPendingOnResume = true;
@@ -191,7 +191,8 @@ public class VideoGallaryActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_gallary);
-        MyApplication.currentGalleryActivity = this;
+        MyApplication.currentGalleryActivity = MyApplication.galleryActivity = this;
+        isActive = true;
         if (getIntent() != null) {
             getIntent().hasExtra("isFromParticleStore");
         }
@@ -231,6 +232,12 @@ public class VideoGallaryActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isActive = false;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -240,7 +247,7 @@ public class VideoGallaryActivity extends AppCompatActivity {
             try {
                 if (MyApplication.getInstance().bannerAd != null) {
 
-                    if (MyApplication.getInstance().bannerAdUnitId.equalsIgnoreCase("")) {
+                    if (MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                         return;
                     }
 

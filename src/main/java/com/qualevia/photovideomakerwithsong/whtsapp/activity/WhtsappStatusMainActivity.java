@@ -1,6 +1,6 @@
 package com.qualevia.photovideomakerwithsong.whtsapp.activity;
 
-import a.a.e.a_2;
+import androidx.activity.result.ActivityResult;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -28,12 +28,12 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads.AdPreferences;
+import app.ads.AdPrefs;
 import ads.banner.BannerAd;
-import app.core.media.status.adapter.StatusPagerAdapter;
+import app.status.adapter.StatusPagerAdapter;
 import app.core.media.status.helper.ActivityHelper;
 import app.core.media.status.helper.PermissionHelper;
-import app.core.media.util.PrefsHelper;
+import app.media.util.PrefsHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -48,19 +48,19 @@ import java.io.File;
  * Screen that lists status media from a folder the user grants through the document-tree picker,
  * plus a tab of saved items.
  */
-public class WhtsappStatusMainActivity extends a.b.k.c_2 {
+public class WhtsappStatusMainActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public Uri storageUri = null;
     public Context context = this;
-    public a.a.e.c_2<a.a.e.e_2> deleteResultLauncher;
+    public androidx.activity.result.ActivityResultLauncher<androidx.activity.result.IntentSenderRequest> deleteResultLauncher;
     public FrameLayout adContainer;
-    public String bannerTag = "tag_app_local_song_banner";
+    public String bannerTag = "tag_alish_local_song_banner";
     public boolean showAd;
 
     public WhtsappStatusMainActivity() {
         // The launcher is registered in the constructor because activity result launchers have to
         // be created before the activity starts.
-        this.deleteResultLauncher = C(new a.a.e.f.d_2(), this::onDeleteResult);
+        this.deleteResultLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult(), this::onDeleteResult);
     }
 
     public static ViewPager viewPager;
@@ -88,8 +88,8 @@ public class WhtsappStatusMainActivity extends a.b.k.c_2 {
      * Only a RESULT_OK outcome shows the toast and reloads the saved tab; any other result is
      * ignored.
      */
-    private void onDeleteResult(a_2 result) {
-        if (result.b() == RESULT_OK) {
+    private void onDeleteResult(ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK) {
             Toast.makeText(this, getString(R.string.deleteMessage_sucess), 0).show();
             if (savedFragment != null) {
                 savedFragment.refresh();
@@ -101,11 +101,11 @@ public class WhtsappStatusMainActivity extends a.b.k.c_2 {
 
     public final void setupToolbarAndStart() {
         ActivityHelper.prepare(this);
-        W(toolbar);
-        O().t(false);
-        O().v(true);
-        O().s(true);
-        O().u(0.0F);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0F);
         // If the helper reports its permissions granted, go straight to the storage check;
         // otherwise ask for CAMERA first, which comes back through onRequestPermissionsResult with
         // code 201.
@@ -170,10 +170,10 @@ public class WhtsappStatusMainActivity extends a.b.k.c_2 {
             setupViewPager();
             return;
         }
-        a.b.k.b_2.a_2 builder = new a.b.k.b_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         // The dialog cannot be cancelled, so the user has to choose open or cancel, and cancel
         // closes the activity.
-        builder.d(false);
+        builder.setCancelable(false);
         View inflate = View.inflate(this, R.layout.dialog_permission, null);
         TextView textView = (TextView) inflate.findViewById(R.id.tvTitle);
         textView.setText(R.string.title_choose_whatsapp_folder);
@@ -183,16 +183,16 @@ public class WhtsappStatusMainActivity extends a.b.k.c_2 {
         textView.setVisibility(View.VISIBLE);
         textView2.setVisibility(View.VISIBLE);
 
-        builder.p(inflate);
-        builder.k(R.string.button_open, (dialog, which) -> {
+        builder.setView(inflate);
+        builder.setPositiveButton(R.string.button_open, (dialog, which) -> {
             openFolderPicker(WhtsappStatusMainActivity.this);
             dialog.dismiss();
         });
-        builder.h(R.string.cancel, (dialog, which) -> {
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
             dialog.dismiss();
             onBackPressed();
         });
-        Dialog create = builder.a();
+        Dialog create = builder.create();
 
         // Showing a dialog on a finishing activity can throw, so it is skipped then.
         if (!isFinishing())
@@ -217,7 +217,7 @@ public class WhtsappStatusMainActivity extends a.b.k.c_2 {
         savedFragment = new FragmentWhtsappSaved();
         // A limit of 2 keeps all three pages alive, so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(2);
-        pagerAdapter = new StatusPagerAdapter(F(), this);
+        pagerAdapter = new StatusPagerAdapter(getSupportFragmentManager(), this);
         // Tab order is video, photo, saved, and the custom tab views below are looked up by these
         // indexes.
         pagerAdapter.addFragment(getString(R.string.Video), videoFragment);
@@ -227,7 +227,7 @@ public class WhtsappStatusMainActivity extends a.b.k.c_2 {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.w(i).n(pagerAdapter.getTabView(i));
+            tabLayout.getTabAt(i).setCustomView(pagerAdapter.createTabView(i));
         }
         tabLayout.setVisibility(View.VISIBLE);
     }
@@ -253,21 +253,21 @@ public class WhtsappStatusMainActivity extends a.b.k.c_2 {
         {
 
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-            if (MyApplication.getInstance().bannerAdUnitId.equalsIgnoreCase(""))
+            if (MyApplication.getInstance().bannerId.equalsIgnoreCase(""))
             {
                 adContainer.setVisibility(View.GONE);
             }
             else
-            {   String time = AdPreferences.getInstance(context).getString(bannerTag,"0");
+            {   String time = AdPrefs.getInstance(context).getString(bannerTag,"0");
                 if(time.equalsIgnoreCase("off"))
                 {
                     adContainer.setVisibility(View.GONE);
                 }
                 else
                 {
-                    if(MyApplication.adMode.equalsIgnoreCase("0"))
+                    if(MyApplication.bannerLoadMode.equalsIgnoreCase("0"))
                     {
-                        BannerAd bannerAd = new BannerAd(context, MyApplication.getInstance().bannerAdUnitId, MyApplication.getInstance().bannerPlacementId,time);
+                        BannerAd bannerAd = new BannerAd(context, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId,time);
                         View banner = bannerAd.detachBannerView();
                         if(banner != null)
                         {
@@ -277,7 +277,7 @@ public class WhtsappStatusMainActivity extends a.b.k.c_2 {
                     }
                     else
                     {
-                        if(!MyApplication.adMode.equalsIgnoreCase("0"))
+                        if(!MyApplication.bannerLoadMode.equalsIgnoreCase("0"))
                         {
                             // the banner is attached later in onResume
                             showAd = true;
@@ -296,10 +296,10 @@ public class WhtsappStatusMainActivity extends a.b.k.c_2 {
         // This URI only preselects where the picker opens; it is used only when a document file
         // can be built from it.
         Uri priorUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses");
-        a.l.a.a_2 file = a.l.a.a_2.c(this, priorUri);
+        androidx.documentfile.provider.DocumentFile file = androidx.documentfile.provider.DocumentFile.fromTreeUri(this, priorUri);
         if (file != null) {
-            Log.e(" INITIAL_URI", file.f().toString());
-            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, file.f());
+            Log.e(" INITIAL_URI", file.getUri().toString());
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, file.getUri());
         }
 
         // Request code 1 is matched in onActivityResult.
@@ -326,7 +326,7 @@ public class WhtsappStatusMainActivity extends a.b.k.c_2 {
 
                             // The saved value is the Intent's string form, so later checks in
                             // showPermissionDialog only test that it is not empty.
-                            PrefsHelper.getInstance(this).putString("pref_key_whatsapp_storage_permission", resultData.toString());
+                            PrefsHelper.getInstance(this).putString("pref_key_whatsapp_storage_permission", storageUri.toString());
                             // Only the read and write grant bits the picker actually returned are
                             // kept, because takePersistableUriPermission rejects flags that were
                             // not granted.
@@ -378,7 +378,7 @@ public class WhtsappStatusMainActivity extends a.b.k.c_2 {
     }
 
     public final void requestCameraPermission() {
-        a.i.e.a_2.n(this, new String[]{"android.permission.CAMERA"}, 201);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 201);
     }
 
     @Override
@@ -475,11 +475,11 @@ public class WhtsappStatusMainActivity extends a.b.k.c_2 {
     }
 
     public final void showMessageDialog(String message, DialogInterface.OnClickListener okListener) {
-        a.b.k.b_2.a_2 builder = new a.b.k.b_2.a_2(this);
-        builder.g(message);
-        builder.k(R.string.btn_ok, okListener);
-        builder.h(R.string.cancel_btn, null);
-        builder.a().show();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.btn_ok, okListener);
+        builder.setNegativeButton(R.string.cancel_btn, null);
+        builder.create().show();
     }
 
 
@@ -492,7 +492,7 @@ public class WhtsappStatusMainActivity extends a.b.k.c_2 {
                 try {
                     // The shared banner is detached before it is added, so it is never attached to
                     // two parents.
-                    if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerAdUnitId.equalsIgnoreCase("")) {
+                    if (MyApplication.getInstance().bannerAd != null && !MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                         BannerAd bannerAd = MyApplication.getInstance().bannerAd;
                         View banner = bannerAd.detachBannerView();
                         if (banner != null) {

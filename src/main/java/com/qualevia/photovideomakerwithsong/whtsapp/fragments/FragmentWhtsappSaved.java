@@ -1,7 +1,7 @@
 package com.qualevia.photovideomakerwithsong.whtsapp.fragments;
 
-import a.b.p.b_2;
-import a.u.e.c_2;
+import androidx.appcompat.view.ActionMode;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
@@ -32,15 +32,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.app.common.help.model.HelpItem;
+import app.help.model.HelpItem2;
 import app.status.adapter.AdapterWrapper;
 import app.status.adapter.InstagramHelpAdapter;
 import app.status.adapter.SavedMediaAdapter;
-import base.app.common.whatsapp.listener.ActionModeCallback;
-import base.app.common.whatsapp.listener.ClickListener;
-import base.app.common.whatsapp.listener.RecyclerTouchListener;
-import base.app.common.whatsapp.model.MediaItem;
-import base.app.common.whatsapp.util.FragmentRef;
+import app.ui.listener.ActionModeCallback;
+import app.ui.listener.ClickListener;
+import app.ui.listener.RecyclerTouchListener;
+import app.media.model.MediaItem;
+import app.status.ref.FragmentRef;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -62,10 +62,10 @@ public class FragmentWhtsappSaved extends Fragment {
     private ProgressBar pBar;
     public InstagramHelpAdapter adapterWhtsappHelps;
     public SavedMediaAdapter adapterWhtsappSaved;
-    public static b_2 mActionMode;
+    public static ActionMode mActionMode;
     public ArrayList<MediaItem> waImageModelArrayList = new ArrayList<>();
     public boolean isAllSelected = false;
-    public ArrayList<HelpItem> arrayList;
+    public ArrayList<HelpItem2> arrayList;
 
     @Override
     public void onAttach(Context context) {
@@ -83,7 +83,7 @@ public class FragmentWhtsappSaved extends Fragment {
     }
 
     private void addListener() {
-        this.waSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        this.waSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 FragmentWhtsappSaved.this.refresh();
@@ -107,26 +107,26 @@ public class FragmentWhtsappSaved extends Fragment {
         this.arrayList = new ArrayList<>();
         this.rv_helps.setHasFixedSize(true);
         this.rv_helps.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ArrayList<HelpItem> arrayList2 = this.arrayList;
-        HelpItem helpItem = new HelpItem();
+        ArrayList<HelpItem2> arrayList2 = this.arrayList;
+        HelpItem2 helpItem = new HelpItem2();
         helpItem.setDetails(getString(R.string.whtsapp_help_details1));
         helpItem.setImageResource(R.drawable.help_whtsapp_one);
         helpItem.setTitle(getString(R.string.whtsapp_help1));
         arrayList2.add(helpItem);
-        ArrayList<HelpItem> arrayList3 = this.arrayList;
-        HelpItem helpItem2 = new HelpItem();
+        ArrayList<HelpItem2> arrayList3 = this.arrayList;
+        HelpItem2 helpItem2 = new HelpItem2();
         helpItem2.setDetails(getString(R.string.whtsapp_help_details2));
         helpItem2.setImageResource(R.drawable.help_whtsapp_two);
         helpItem2.setTitle(getString(R.string.whtsapp_help2));
         arrayList3.add(helpItem2);
-        ArrayList<HelpItem> arrayList4 = this.arrayList;
-        HelpItem helpItem3 = new HelpItem();
+        ArrayList<HelpItem2> arrayList4 = this.arrayList;
+        HelpItem2 helpItem3 = new HelpItem2();
         helpItem3.setDetails(getString(R.string.whtsapp_help_details3));
         helpItem3.setImageResource(R.drawable.help_whtsapp_three);
         helpItem3.setTitle(getString(R.string.whtsapp_help3));
         arrayList4.add(helpItem3);
-        ArrayList<HelpItem> arrayList5 = this.arrayList;
-        HelpItem helpItem4 = new HelpItem();
+        ArrayList<HelpItem2> arrayList5 = this.arrayList;
+        HelpItem2 helpItem4 = new HelpItem2();
         helpItem4.setDetails(getString(R.string.whtsapp_help_details4));
         helpItem4.setImageResource(R.drawable.help_whtsapp_four);
         helpItem4.setTitle(getString(R.string.whtsapp_help4));
@@ -137,7 +137,7 @@ public class FragmentWhtsappSaved extends Fragment {
         // A three-column grid for the saved media. The adapter is attached only once the
         // background load finishes.
         this.rvView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        this.rvView.setItemAnimator(new c_2());
+        this.rvView.setItemAnimator(new DefaultItemAnimator());
         try {
             populateRecyclerView();
             this.waSwipeRefreshLayout.setEnabled(true);
@@ -148,7 +148,7 @@ public class FragmentWhtsappSaved extends Fragment {
     }
 
     private void implementRecyclerViewClickListeners() {
-        this.rvView.k(new RecyclerTouchListener(getActivity(), this.rvView, new ClickListener() {
+        this.rvView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), this.rvView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 // While an action mode is open, a tap toggles the item's selection instead of
@@ -161,7 +161,7 @@ public class FragmentWhtsappSaved extends Fragment {
                 try {
                     // The player gets the list through a static field, not the intent, so it sees
                     // the same list object this fragment currently holds.
-                    WhtsappVideoPlayerActivity.mediaList = FragmentWhtsappSaved.this.waImageModelArrayList;
+                    WhtsappVideoPlayerActivity.mediaItems = FragmentWhtsappSaved.this.waImageModelArrayList;
                     Intent intentSocial = new Intent(FragmentWhtsappSaved.this.getActivity(), WhtsappVideoPlayerActivity.class);
                     intentSocial.putExtra("pos", path);
                     intentSocial.putExtra("position", position);
@@ -241,9 +241,9 @@ public class FragmentWhtsappSaved extends Fragment {
      */
     public void refresh() {
         Log.e("TagRefresh", "call");
-        b_2 b_2Var = mActionMode;
+        ActionMode b_2Var = mActionMode;
         if (b_2Var != null) {
-            b_2Var.c();
+            b_2Var.finish();
         }
         populateRecyclerView();
     }
@@ -261,19 +261,19 @@ public class FragmentWhtsappSaved extends Fragment {
                 refresh();
             }
             // Close any selection mode left open in the sibling tabs
-            b_2 videoActionMode = FragmentWhtsappVideo.mActionMode;
+            ActionMode videoActionMode = FragmentWhtsappVideo.mActionMode;
             if (videoActionMode != null) {
-                videoActionMode.c();
+                videoActionMode.finish();
                 FragmentWhtsappVideo.mActionMode = null;
             }
-            b_2 imageActionMode = WhtsappImageFragment.mActionMode;
+            ActionMode imageActionMode = WhtsappImageFragment.mActionMode;
             if (imageActionMode != null) {
-                imageActionMode.c();
+                imageActionMode.finish();
                 WhtsappImageFragment.mActionMode = null;
             }
-            b_2 savedActionMode = mActionMode;
+            ActionMode savedActionMode = mActionMode;
             if (savedActionMode != null) {
-                savedActionMode.c();
+                savedActionMode.finish();
                 mActionMode = null;
             }
         }
@@ -288,17 +288,17 @@ public class FragmentWhtsappSaved extends Fragment {
                 }
             }
         } else {
-            this.adapterWhtsappSaved.clearSelections();
+            this.adapterWhtsappSaved.clearSelection();
         }
         // An action mode is created when the first item becomes selected and finished when none
         // remain. This keeps mActionMode non-null exactly while there is a selection.
         boolean hasCheckedItems = this.adapterWhtsappSaved.getSelectedCount() > 0;
         if (hasCheckedItems && mActionMode == null) {
-            mActionMode = ((a.b.k.c_2) getActivity()).X(new ActionModeCallback(getActivity(), new AdapterWrapper<>(this.adapterWhtsappSaved), this.waImageModelArrayList, new FragmentRef<>(this.mInstance)));
+            mActionMode = ((androidx.appcompat.app.AppCompatActivity) getActivity()).startSupportActionMode(new ActionModeCallback(getActivity(), new AdapterWrapper<>(this.adapterWhtsappSaved), this.waImageModelArrayList, new FragmentRef<>(this.mInstance)));
         } else if (!hasCheckedItems) {
-            b_2 b_2Var = mActionMode;
+            ActionMode b_2Var = mActionMode;
             if (b_2Var != null) {
-                b_2Var.c();
+                b_2Var.finish();
                 mActionMode = null;
             }
         }
@@ -311,25 +311,25 @@ public class FragmentWhtsappSaved extends Fragment {
         this.adapterWhtsappSaved.toggleSelection(position);
         boolean hasCheckedItems = this.adapterWhtsappSaved.getSelectedCount() > 0;
         if (hasCheckedItems && mActionMode == null) {
-            mActionMode = ((a.b.k.c_2) getActivity()).X(new ActionModeCallback(getActivity(), new AdapterWrapper<>(this.adapterWhtsappSaved), this.waImageModelArrayList, new FragmentRef<>(this.mInstance)));
+            mActionMode = ((androidx.appcompat.app.AppCompatActivity) getActivity()).startSupportActionMode(new ActionModeCallback(getActivity(), new AdapterWrapper<>(this.adapterWhtsappSaved), this.waImageModelArrayList, new FragmentRef<>(this.mInstance)));
         } else if (!hasCheckedItems) {
-            b_2 b_2Var = mActionMode;
+            ActionMode b_2Var = mActionMode;
             if (b_2Var != null) {
-                b_2Var.c();
+                b_2Var.finish();
                 mActionMode = null;
             }
         }
-        b_2 b_2Var2 = mActionMode;
+        ActionMode b_2Var2 = mActionMode;
         if (b_2Var2 != null) {
             // The title shows the selection count. For example, 3 items selected gives "3 "
             // followed by the selected string.
-            b_2Var2.r(this.adapterWhtsappSaved.getSelectedCount() + " " + getString(R.string.selected));
+            b_2Var2.setTitle(this.adapterWhtsappSaved.getSelectedCount() + " " + getString(R.string.selected));
             // The select-all icon switches to its filled variant only when every loaded item is
             // selected.
             if (this.adapterWhtsappSaved.getSelectedCount() == this.waImageModelArrayList.size()) {
-                mActionMode.e().findItem(R.id.action_select_all).setIcon(R.drawable.wtsa_action_all_select_white);
+                mActionMode.getMenu().findItem(R.id.action_select_all).setIcon(R.drawable.wtsa_action_all_select_white);
             } else {
-                mActionMode.e().findItem(R.id.action_select_all).setIcon(R.drawable.wtsa_action_all_select);
+                mActionMode.getMenu().findItem(R.id.action_select_all).setIcon(R.drawable.wtsa_action_all_select);
             }
         }
     }
@@ -372,7 +372,7 @@ public class FragmentWhtsappSaved extends Fragment {
             FragmentWhtsappSaved fragmentWhtsappSaved = FragmentWhtsappSaved.this;
             fragmentWhtsappSaved.adapterWhtsappSaved = new SavedMediaAdapter(fragmentWhtsappSaved.getActivity(), FragmentWhtsappSaved.this.waImageModelArrayList, FragmentWhtsappSaved.this);
             FragmentWhtsappSaved.this.rvView.setAdapter(FragmentWhtsappSaved.this.adapterWhtsappSaved);
-            FragmentWhtsappSaved.this.adapterWhtsappSaved.j();
+            FragmentWhtsappSaved.this.adapterWhtsappSaved.notifyDataSetChanged();
             FragmentWhtsappSaved.this.pBar.setVisibility(8);
             FragmentWhtsappSaved.this.waSwipeRefreshLayout.setRefreshing(false);
         }
@@ -387,7 +387,7 @@ public class FragmentWhtsappSaved extends Fragment {
         this.waImageModelArrayList = new ArrayList<>();
         this.waImageModelArrayList.clear();
         String separator = File.separator;
-        String mRootDirectory = separator + MyApplication.rootFolderName;
+        String mRootDirectory = separator + MyApplication.appFolderName;
         String folderPath;
         String mSelection;
         Uri contentUri = MediaStore.Files.getContentUri("external");

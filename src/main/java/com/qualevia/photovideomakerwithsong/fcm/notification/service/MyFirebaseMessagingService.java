@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.media.push.notification.utils.NotificationUtils;
+import app.notification.NotificationHelper;
 import app.media.util.AppLog;
 import app.media.util.PrefsHelper;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 @SuppressWarnings("SpellCheckingInspection")
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    public NotificationUtils notificationHelper;
+    public NotificationHelper notificationHelper;
     /**
      * Shows an update notification when vercode, parsed as a float, is greater than the installed
      * versionName parsed the same way. For example, "2.5" > "2.4" notifies. Both must be plain
@@ -120,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+            contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             builder.setContentTitle(notificationTitle).setContentText(yourBodyTesxt).setSmallIcon(appIcon).setColor(Color.WHITE).setAutoCancel(true).setContentIntent(contentIntent).setSound(null).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon)).setVibrate(new long[]{0});
         } else {
             builder = new NotificationCompat.Builder(context, "com.photo.slideshow.birthdaywishes.appupdate_id");
@@ -131,7 +131,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+            contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             builder.setContentTitle(notificationTitle).setContentText(yourBodyTesxt).setSmallIcon(appIcon).setColor(Color.WHITE).setAutoCancel(true).setContentIntent(contentIntent).setSound(null).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon)).setVibrate(new long[]{0}).setPriority(NotificationCompat.PRIORITY_HIGH);
 
         }
@@ -223,7 +223,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // ----------------------- Normal Push Notification -----------------------
 
-            if (!NotificationUtils.isAppInBackground(getApplicationContext())) {
+            if (!NotificationHelper.isAppInBackground(getApplicationContext())) {
 
                 // broadcast the push message
                 Intent pushNotification = new Intent("pushNotification");
@@ -231,14 +231,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
                 // play notification sound
-                new NotificationUtils(getApplicationContext()).playNotificationSound();
+                new NotificationHelper(getApplicationContext()).playDefaultSound();
 
                 // ------------------------ App Version update ------------------------
 
                 if (title.equals("Update Msg")) {
                     saveLatestVersion(image_url);
                     saveLatestFeature(message);
-                    Intent broad = new Intent(MyApplication.APP_NEW_UPDATE);
+                    Intent broad = new Intent(MyApplication.appUpdateAction);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(broad);
                 }
 
@@ -278,7 +278,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void handleNotificationBody(String messageBody) {
 
         // ----------------------- Normal Push Notification -----------------------
-        if (!NotificationUtils.isAppInBackground(getApplicationContext())) {
+        if (!NotificationHelper.isAppInBackground(getApplicationContext())) {
 
             // broadcast the push message
             Intent pushNotification = new Intent("pushNotification");
@@ -286,8 +286,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
             // play notification sound
-            NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
-            notificationUtils.playNotificationSound();
+            NotificationHelper notificationUtils = new NotificationHelper(getApplicationContext());
+            notificationUtils.playDefaultSound();
         }
 
     }
@@ -310,11 +310,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Showing notification with text only
      */
     public final void showSimpleNotification(Context context, String title, String message, String timestamp, Intent intent) {
-        notificationHelper = new NotificationUtils(context);
+        notificationHelper = new NotificationHelper(context);
         // CLEAR_TASK restarts the app from SplashScreen in a fresh task when the notification is
         // tapped.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        notificationHelper.showNotificationMessage(title, message, intent);
+        notificationHelper.showSimpleNotification(title, message, intent);
     }
 
     /**
@@ -323,8 +323,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void showBigImageNotification(Context context, String title, String message, String timestamp, Intent intent, String imageUrl) {
         AppLog.debug("Firebase", "showNotificationMessageWithBigImage Call");
 
-        notificationHelper = new NotificationUtils(context);
+        notificationHelper = new NotificationHelper(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        notificationHelper.showNotificationMessageWithBigImage(title, message, intent, imageUrl);
+        notificationHelper.showNotificationMessage(title, message, intent, imageUrl);
     }
 }

@@ -14,11 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import app.ads.AdSettings;
+import app.ads.AdPrefs;
 import ads.banner.BannerAd;
 import app.ads.interstitial.AdStatusListener;
-import app.media.trimmer.interfaces.OnK4LVideoListener;
-import app.media.trimmer.interfaces.OnTrimVideoListener;
+import app.media.core.trimmer.lib.video.interfaces.VideoReadyListener;
+import app.media.core.trimmer.lib.video.interfaces.BitmapLoader;
 import app.media.util.AppLog;
 import app.media.util.LayoutConfig;
 import app.media.util.PrefsHelper;
@@ -36,7 +36,7 @@ import java.io.File;
  * Screen that trims the chosen video to at most maxDuration seconds and receives the trimmer's
  * trim and error callbacks.
  */
-public class VideoTrimActivityByTime extends AppCompatActivity implements OnTrimVideoListener, OnK4LVideoListener {
+public class VideoTrimActivityByTime extends AppCompatActivity implements BitmapLoader, VideoReadyListener {
     /**
      * Static, so the last chosen video stays visible to other code; the share button also reads it
      * as a plain file path.
@@ -219,22 +219,22 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements OnTrim
         try {
             // Looked up here because this runs before bindViews.
             adContainer = findViewById(R.id.ad_view_container);
-            if (!MyApplication.getInstance().adUnitId.equalsIgnoreCase("")) {
-                Log.d("TagBanner", AdSettings.getInstance(this).getString("tag_acme_video_trim_banner", "0"));
-                String Status = AdSettings.getInstance(this).getString("tag_acme_video_trim_banner", "0");
+            if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
+                Log.d("TagBanner", AdPrefs.getInstance(this).getString("tag_alish_video_trim_banner", "0"));
+                String Status = AdPrefs.getInstance(this).getString("tag_alish_video_trim_banner", "0");
                 if (!Status.equalsIgnoreCase("off")) {
                     // Mode "0" creates a new banner for this screen using the remote status
                     // string.
-                    if (MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                    if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
 
-                        BannerAd bannerAd = new BannerAd(VideoTrimActivityByTime.this, MyApplication.getInstance().adUnitId, MyApplication.getInstance().adConfig, Status);
+                        BannerAd bannerAd = new BannerAd(VideoTrimActivityByTime.this, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, Status);
                         View bannerView = bannerAd.detachBannerView();
                         if (bannerView != null) {
                             // Clearing first keeps a second banner from stacking in the container.
                             adContainer.removeAllViews();
                             adContainer.addView(bannerView);
                         }
-                    } else if (!MyApplication.bannerMode.equalsIgnoreCase("0")) {
+                    } else if (!MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                         // the banner is attached later in onResume
                         bannerPending = true;
                     }
@@ -262,7 +262,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements OnTrim
                 // Uses the application's shared banner instead of creating one; skipped until it
                 // exists.
                 if (MyApplication.getInstance().bannerAd!=null) {
-                    if (!MyApplication.getInstance().adUnitId.equalsIgnoreCase("")) {
+                    if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                         View adView = MyApplication.getInstance().bannerAd.detachBannerView();
                         if (adView != null) {
                             adContainer.removeAllViews();
@@ -284,7 +284,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements OnTrim
     public final void initFromIntent() {
         setSupportActionBar(this.toolbar);
         // The argument is false.
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         Intent intent = getIntent();
         this.sourceScreen = intent.getStringExtra("isFrom");
 
@@ -320,7 +320,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements OnTrim
             e.printStackTrace();
         }
         // Releases the retriever on every path, since only NumberFormatException is caught above.
-        mediaMetadataRetriever.release();
+        try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
         this.progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss it while a trim is running.
@@ -370,7 +370,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements OnTrim
                     // them empty.
                     MyApplication.getInstance().getSelectedList().clear();
                     MyApplication.selectedVideoList.clear();
-                    VideoTrimActivityByTime.getTrimmer(VideoTrimActivityByTime.this).trimVideo();
+                    VideoTrimActivityByTime.getTrimmer(VideoTrimActivityByTime.this).finishTrim();
                 } catch (Exception e) {
                     // A trim start failure is only logged; the user sees no message from this
                     // path.
@@ -391,9 +391,9 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements OnTrim
         MyApplication.trimActivity = this;
         // Replaces whatever listener another screen had set, so the next interstitial runs this
         // screen's finishing logic.
-        MyApplication.getInstance().adStatusListener = onFinishListener;
+        MyApplication.getInstance().cropAdListener = onFinishListener;
         // Preloads the interstitial whose opening triggers onFinishListener.
-        MyApplication.getInstance().prepareInterstitial(this);
+        MyApplication.getInstance().loadPhotoCropInterstitial(this);
         // The banner is set up before bindViews; setupBanner finds its own container.
         setupBanner();
         bindViews();
@@ -402,7 +402,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements OnTrim
     }
 
     @Override
-    public void onVideoReady() {
+    public void onVideoPrepared() {
         runOnUiThread(new Runnable() {
 
             @Override
@@ -443,7 +443,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements OnTrim
         } else {
             MyApplication.getInstance().getSelectedList().clear();
             MyApplication.selectedVideoList.clear();
-            MyApplication.cropSize = LayoutConfig.defaultCropSize;
+            MyApplication.cropSize = LayoutConfig.sizesJson;
 
             // sourceScreen comes from the "isFrom" extra and must be non-null on this path. Values
             // other than the two checked only close this screen.

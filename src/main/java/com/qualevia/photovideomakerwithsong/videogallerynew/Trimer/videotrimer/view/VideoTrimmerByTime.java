@@ -266,9 +266,9 @@ public class VideoTrimmerByTime extends FrameLayout {
                         jsonObject.put("ParticlePrefabName", "");
                         jsonObject.put("CurrentSize", "" + currentSize);
 
-                        if (MyApplication.trimActivityByTime != null) {
-                            MyApplication.trimActivityByTime.actionMode = 0;
-                            MyApplication.trimActivityByTime.templatePath = jsonObject.toString();
+                        if (MyApplication.trimActivity != null) {
+                            MyApplication.trimActivity.actionMode = 0;
+                            MyApplication.trimActivity.templatePath = jsonObject.toString();
                             MyApplication.getInstance().showPhotoCropAd();
                         }
                     } catch (JSONException e) {
@@ -287,9 +287,9 @@ public class VideoTrimmerByTime extends FrameLayout {
                         jsonObject.put("ParticlePrefabName", themeItemArrayList.get(t).getKey());
                         jsonObject.put("CurrentSize", "" + currentSize);
 
-                        if (MyApplication.trimActivityByTime != null) {
-                            MyApplication.trimActivityByTime.actionMode = 1;
-                            MyApplication.trimActivityByTime.templatePath = jsonObject.toString();
+                        if (MyApplication.trimActivity != null) {
+                            MyApplication.trimActivity.actionMode = 1;
+                            MyApplication.trimActivity.templatePath = jsonObject.toString();
                             MyApplication.getInstance().showPhotoCropAd();
                         }
                     } catch (JSONException e) {
@@ -309,9 +309,9 @@ public class VideoTrimmerByTime extends FrameLayout {
                     jsonObject.put("ParticlePrefabName", "");
                     jsonObject.put("CurrentSize", "" + currentSize);
 
-                    if (MyApplication.trimActivityByTime != null) {
-                        MyApplication.trimActivityByTime.actionMode = 2;
-                        MyApplication.trimActivityByTime.templatePath = jsonObject.toString();
+                    if (MyApplication.trimActivity != null) {
+                        MyApplication.trimActivity.actionMode = 2;
+                        MyApplication.trimActivity.templatePath = jsonObject.toString();
                         MyApplication.getInstance().showPhotoCropAd();
                     }
                 } catch (JSONException e) {
@@ -336,9 +336,9 @@ public class VideoTrimmerByTime extends FrameLayout {
                     jsonObject.put("CurrentSize", "" + currentSize);
                     Log.d("TagPath", "->" + jsonObject.toString());
 
-                    if (MyApplication.trimActivityByTime != null) {
-                        MyApplication.trimActivityByTime.actionMode = 3;
-                        MyApplication.trimActivityByTime.templatePath = jsonObject.toString();
+                    if (MyApplication.trimActivity != null) {
+                        MyApplication.trimActivity.actionMode = 3;
+                        MyApplication.trimActivity.templatePath = jsonObject.toString();
                         MyApplication.getInstance().showPhotoCropAd();
                     }
                 } catch (JSONException e) {
@@ -830,13 +830,21 @@ public class VideoTrimmerByTime extends FrameLayout {
         timeTextView.setVisibility(visible ? VISIBLE : GONE);
     }
 
+    public long contentSize(Uri uri) {
+        try (android.database.Cursor cursor = getContext().getContentResolver().query(uri, new String[]{android.provider.OpenableColumns.SIZE}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public void setVideoURI(final Uri videoURI) {
         videoUri = videoURI;
 
         // The size is computed only once, from the URI path, which must therefore be a file path.
         // Above 1000 KB it is shown in whole MB by integer division, so 1500 KB shows as 1 MB.
         if (fileSize <= 0) {
-            fileSize = new File(videoUri.getPath()).length();
+            fileSize = "content".equals(videoUri.getScheme()) ? contentSize(videoUri) : new File(videoUri.getPath()).length();
             long fileSizeInKB = fileSize / 1024;
             if (fileSizeInKB > 1000) {
                 long fileSizeInMB = fileSizeInKB / 1024;

@@ -1,0 +1,6 @@
+package app.media.core.trimmer.lib.video.interfaces;
+
+/** Told once the trimmer's video is prepared. */
+public interface VideoReadyListener {
+    void onVideoPrepared();
+}

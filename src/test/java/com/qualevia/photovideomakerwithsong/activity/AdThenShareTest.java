@@ -1,0 +1,48 @@
+package com.qualevia.photovideomakerwithsong.activity;
+
+import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.host;
+import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.ads.AdPrefs;
+
+import com.evvario.bridge.AndroidPluginClass;
+import com.qualevia.photovideomakerwithsong.application.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 9 job 4: after the export the interstitial shows, and its end opens the share screen on the new video. */
+@RunWith(RobolectricTestRunner.class)
+public class AdThenShareTest {
+
+    @Test
+    public void interstitialThenShareScreen() {
+        UnityPlayerActivity host = host();
+        AndroidPluginClass.interstitialAd = null;
+        AdPrefs.getInstance(host).putString("tag_alish_mycreation_back_int", "0");
+        MyApplication.getInstance().myCreationIntId = "my-creation-int";
+        AndroidPluginClass.LoadIntAdsForSaveVideo(host);
+        idle();
+        assertNotNull(AndroidPluginClass.interstitialAd);
+
+        AndroidPluginClass.LoadVideo(host);
+        idle();
+        idle();
+        Intent share = shadowOf(host).getNextStartedActivity();
+        while (share != null && !ShareActivity.class.getName().equals(share.getComponent() == null ? null : share.getComponent().getClassName()))
+            share = shadowOf(host).getNextStartedActivity();
+        assertNotNull(share);
+        assertTrue(share.getBundleExtra("video_info").getBoolean("is_from_preview"));
+        assertEquals(0, share.getBundleExtra("video_info").getInt("video_index"));
+        assertEquals("1", MyApplication.getInstance().creationState);
+        assertEquals(View.GONE, host.adContainerLayout.getVisibility());
+    }
+}

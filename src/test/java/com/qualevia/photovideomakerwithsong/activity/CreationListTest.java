@@ -1,0 +1,50 @@
+package com.qualevia.photovideomakerwithsong.activity;
+
+import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.idle;
+import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.application.MyApplication;
+
+import host.device.MediaStoreProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Issue 9 job 7: my creations lists the saved videos; a tap opens the share screen on it. */
+@RunWith(RobolectricTestRunner.class)
+public class CreationListTest {
+
+    @Test
+    public void listsSavedVideosAndOpensOne() throws Exception {
+        MediaStoreProvider.install(MyApplication.getInstance());
+        File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/" + MyApplication.appFolderName + "/Pvm_CreateVideo");
+        folder.mkdirs();
+        for (String name : new String[]{"one.mp4", "two.mp4"})
+            Files.write(new File(folder, name).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+
+        CreationActivity creations = Robolectric.buildActivity(CreationActivity.class).setup().get();
+        idle();
+        RecyclerView list = creations.findViewById(R.id.rvAlubmPhotos);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(creations.findViewById(R.id.rl_novideo).isShown());
+
+        row(list, 1).findViewById(R.id.videoplayer_vl).performClick();
+        Intent share = shadowOf(creations).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(1, share.getBundleExtra("video_info").getInt("video_index"));
+    }
+}

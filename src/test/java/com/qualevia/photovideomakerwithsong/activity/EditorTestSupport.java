@@ -1,0 +1,60 @@
+package com.qualevia.photovideomakerwithsong.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/** Helpers of the editor/export tests: the editor host, the engine's messages, waiting. */
+public final class EditorTestSupport {
+    private EditorTestSupport() {
+    }
+
+    /** The editor host as the splash starts it, with the engine's message log emptied. */
+    public static UnityPlayerActivity host() {
+        UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        idle();
+        UnityPlayer.clearMessages();
+        return host;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main Looper (background threads get real time) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 50 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    /** The argument of the last message sent to object.method, or null. */
+    public static String lastMessage(String object, String method) {
+        String arg = null;
+        for (String[] message : UnityPlayer.getMessages()) {
+            if (message[0].equals(object) && message[1].equals(method)) {
+                arg = message[2];
+            }
+        }
+        return arg;
+    }
+
+    /** Lays out a list so that its rows exist, and returns the row view at the position. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

@@ -1,0 +1,91 @@
+package com.qualevia.photovideomakerwithsong.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.application.MyApplication;
+import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
+import com.unity3d.player.UnityPlayer;
+
+import app.media.model2.ThemeItem;
+import app.theme.adapter.SliderAdapter;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 10 job 6: the home rows' own taps download a theme, then open it; the banner slider opens its link. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRowsTest {
+
+    private static View row(RecyclerView list, int position) {
+        StartTestSupport.idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 2000, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void storyRowDownloadsTheThemeThenOpensItInThemeMode() throws Exception {
+        com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.startServer(RuntimeEnvironment.getApplication());
+        MainActivity home = StartTestSupport.openHome();
+        ThemeItem item = home.storyItems.get(0);
+        new File(item.getZipFilePath()).delete();
+        item.setAvailableOffline(false);
+        UnityPlayer.clearMessages();
+
+        row(home.rvStroyMaker, 0).findViewById(R.id.ivThumb).performClick();
+        assertTrue(MyApplication.isDownloading);
+        StartTestSupport.waitFor(() -> !MyApplication.isDownloading);
+        assertTrue(item.isAvailableOffline());
+        assertTrue(new File(item.getExtractPath(), item.getTitle()).isDirectory());
+
+        row(home.rvStroyMaker, 0).findViewById(R.id.ivThumb).performClick();
+        assertEquals(0, MyApplication.unityPlayerActivity.selectorMode);
+        assertEquals(0, MyApplication.previewSource);
+        assertEquals("0", UnityPlayer.getMessages().get(UnityPlayer.getMessages().size() - 1)[2]);
+        assertEquals(MainGallaryActivity.class.getName(), StartTestSupport.nextStartedName());
+    }
+
+    @Test
+    public void seeAllButtonsOpenTemplateAndEffectScreensUnderTheirTitles() throws Exception {
+        com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.startServer(RuntimeEnvironment.getApplication());
+        MainActivity home = StartTestSupport.openHome();
+        home.tvVideoTemplateAll.performClick();
+        VideoTemplateSeeallActivity templates = org.robolectric.Robolectric.buildActivity(VideoTemplateSeeallActivity.class, StartTestSupport.nextStarted()).setup().get();
+        assertEquals("Video Templates", ((android.widget.TextView) templates.findViewById(R.id.name_toolbar)).getText().toString());
+
+        home.tvVideoEffectAll.performClick();
+        VideoEffectSeeallActivity effects = org.robolectric.Robolectric.buildActivity(VideoEffectSeeallActivity.class, StartTestSupport.nextStarted()).setup().get();
+        assertEquals(effects.getString(R.string.title_video_effects), ((android.widget.TextView) effects.findViewById(R.id.name_toolbar)).getText().toString());
+    }
+
+    @Test
+    public void sliderTapOpensTheBannerLink() throws Exception {
+        com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.startServer(RuntimeEnvironment.getApplication());
+        MainActivity home = StartTestSupport.openHome();
+        StartTestSupport.waitFor(() -> home.sliderItems.size() > 0);
+        SliderAdapter slider = new SliderAdapter(home, home.sliderItems);
+        SliderAdapter.SliderViewHolder holder = slider.onCreateViewHolder(new FrameLayout(home));
+        slider.onBindViewHolder(holder, 0);
+
+        holder.itemView.performClick();
+
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(home.sliderItems.get(0).getLinkUrl(), open.getDataString());
+        assertFalse(open.getDataString().isEmpty());
+    }
+}

@@ -1,0 +1,164 @@
+package com.qualevia.photovideomakerwithsong.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.util.AppConstants;
+import app.media.util.JsonFileStore;
+import app.media.util.LayoutConfig;
+
+import com.qualevia.photovideomakerwithsong.application.MyApplication;
+import com.qualevia.photovideomakerwithsong.facebook.activity.ActivityFacebook;
+import com.qualevia.photovideomakerwithsong.insatgram.activity.MainActivitySaverInstagram;
+import com.qualevia.photovideomakerwithsong.videogallerynew.activity.VideoGallaryActivity;
+import com.qualevia.photovideomakerwithsong.whtsapp.activity.WhtsappStatusMainActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static void tap(RecyclerView row, int position) {
+        StartTestSupport.idle();
+        row.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        row.layout(0, 0, 2000, row.getMeasuredHeight());
+        row.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Issue 5 job 1: the slider and the rows fill from the content API, the story categories included; Retry reloads. */
+    @Test
+    public void rowsFillFromContentApiAndRetryReloads() throws Exception {
+        MainActivity home = StartTestSupport.openHome();
+        assertTrue(home.categoryItems.size() > 0);
+        assertNotNull(JsonFileStore.readThemeCategory());
+        assertTrue(home.rvStroyMaker.getAdapter().getItemCount() > 0);
+        assertTrue(home.transitionItems.size() > 2);
+        StartTestSupport.waitFor(() -> home.sliderItems.size() > 0);
+        assertTrue(home.sliderItems.size() > 0);
+
+        home.llRetry.setVisibility(View.VISIBLE);
+        home.llRetry.performClick();
+        assertEquals(View.GONE, home.llRetry.getVisibility());
+        assertEquals(View.VISIBLE, home.rl_loading_pager.getVisibility());
+        StartTestSupport.waitFor(() -> home.storyItems.size() > 0);
+        assertTrue(home.storyItems.size() > 0);
+    }
+
+    /** Issue 5 job 2: a category tap loads that category's items (crop image and photo grid rows). */
+    @Test
+    public void categoryTapLoadsItsItems() throws Exception {
+        MainActivity home = StartTestSupport.openHome();
+        String second = home.cropImageCategoryItems.get(1).getName();
+        tap(home.rvCategoryListCropImage, 1);
+        StartTestSupport.waitFor(() -> JsonFileStore.readCategoryJsonFromFolder(second, AppConstants.FOLDER_CROP_IMAGE) != null && !home.loadingDialog.isShowing());
+        assertNotNull(JsonFileStore.readCategoryJsonFromFolder(second, AppConstants.FOLDER_CROP_IMAGE));
+        assertTrue(home.cropImageItems.size() > 0);
+
+        String grid = home.photoGridCategoryItems.get(1).getName();
+        tap(home.rvPhotoGridCat, 1);
+        StartTestSupport.waitFor(() -> JsonFileStore.readCategoryJsonFromFolder(grid, AppConstants.FOLDER_PHOTO_GRID) != null && !home.loadingDialog.isShowing());
+        assertTrue(home.photoGridItems.size() > 0);
+    }
+
+    /** Issue 5 job 3: the see-all buttons open their screens with their extras. */
+    @Test
+    public void seeAllButtonsOpenTheirScreens() throws Exception {
+        MainActivity home = StartTestSupport.openHome();
+        home.tvanimationAll.performClick();
+        Intent next = StartTestSupport.nextStarted();
+        assertEquals(AnimationSeeallActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppConstants.TRANSITION_CATEGORY_ID, next.getStringExtra("catid"));
+
+        home.tvVideoEffectAll.performClick();
+        next = StartTestSupport.nextStarted();
+        assertEquals(VideoEffectSeeallActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("VideoEFFECTS", next.getStringExtra("catName"));
+
+        home.tvVideoTemplateAll.performClick();
+        next = StartTestSupport.nextStarted();
+        assertEquals(VideoTemplateSeeallActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("630", next.getStringExtra("catid"));
+
+        home.tvStroyAll.performClick();
+        assertEquals(TheameSeeallActivity.class.getName(), StartTestSupport.nextStartedName());
+    }
+
+    /** Issue 5 job 4: create slideshow resets the editor state and opens the video gallery. */
+    @Test
+    public void createSlideshowOpensGalleryWithFreshState() throws Exception {
+        MainActivity home = StartTestSupport.openHome();
+        MyApplication.getInstance().getGalleryItems().add(new app.media.model2.ImageItem());
+        MyApplication.isSlideshowMode = false;
+
+        home.btnSideShow.performClick();
+
+        Intent next = StartTestSupport.nextStarted();
+        assertEquals(VideoGallaryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LayoutConfig.sizesJson, next.getStringExtra("CropSize"));
+        assertTrue(MyApplication.isSlideshowMode);
+        assertTrue(MyApplication.getInstance().getGalleryItems().isEmpty());
+        assertEquals("Default", MyApplication.unityPlayerActivity.previousCategory);
+        assertTrue(containsMessage("buttonEnableDisable"));
+    }
+
+    private static boolean containsMessage(String method) {
+        for (String[] m : UnityPlayer.getMessages()) {
+            if (m[1].equals(method)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Issue 5 job 5: my creations, drawer, saver shortcuts and the share menu open their screens. */
+    @Test
+    public void shortcutsOpenTheirScreens() throws Exception {
+        MainActivity home = StartTestSupport.openHome();
+        home.ivMyCRetion.performClick();
+        assertEquals(NewCreationActivity.class.getName(), StartTestSupport.nextStartedName());
+        assertEquals(0, MyApplication.creationTabIndex);
+        home.ivDrawer.performClick();
+        assertEquals(DrawerActivity.class.getName(), StartTestSupport.nextStartedName());
+        home.llInsta.performClick();
+        assertEquals(MainActivitySaverInstagram.class.getName(), StartTestSupport.nextStartedName());
+        home.llWhatsapp.performClick();
+        assertEquals(WhtsappStatusMainActivity.class.getName(), StartTestSupport.nextStartedName());
+        home.llFacebook.performClick();
+        assertEquals(ActivityFacebook.class.getName(), StartTestSupport.nextStartedName());
+
+        home.tvSocialDownloder.performClick();
+        assertEquals(View.VISIBLE, home.share_root.getVisibility());
+        home.lltWhtsapp.performClick();
+        assertEquals(WhtsappStatusMainActivity.class.getName(), StartTestSupport.nextStartedName());
+        assertFalse(home.shareMenuOpen);
+    }
+
+    /** Issue 5 job 7: back to the editor in full screen; home back opens the exit screen, whose Exit closes the app. */
+    @Test
+    public void fullScreenBackAndExit() throws Exception {
+        MainActivity home = StartTestSupport.openHome();
+        MyApplication.unityPlayerActivity.exitInterstitialAd = null;
+        home.onBackPressed();
+        assertEquals(ExitAct.class.getName(), StartTestSupport.nextStartedName());
+        ExitAct exit = Robolectric.buildActivity(ExitAct.class).setup().get();
+        exit.exitButton.performClick();
+        assertTrue(exit.isFinishing());
+
+        home.FullScreenBack.performClick();
+        assertTrue(MyApplication.isFullScreenMode);
+        assertTrue(MyApplication.unityPlayerActivity.isMuted);
+        assertTrue(containsMessage("FullScreenModeON"));
+        assertTrue(home.isFinishing());
+    }
+}

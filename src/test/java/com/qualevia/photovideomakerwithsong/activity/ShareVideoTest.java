@@ -1,0 +1,75 @@
+package com.qualevia.photovideomakerwithsong.activity;
+
+import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.SeekBar;
+
+import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.application.MyApplication;
+
+import host.device.MediaStoreProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Issue 9 job 5: the share screen plays the newest creation, seeks where the user lets go, shares it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareVideoTest {
+
+    @Test
+    public void playsSeeksAndShares() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        MediaStoreProvider.install(app);
+        File movie = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/" + MyApplication.appFolderName + "/Pvm_PhotoSlideshow/made.mp4");
+        movie.getParentFile().mkdirs();
+        Files.write(movie.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        long id;
+        try (android.database.Cursor c = app.getContentResolver().query(MediaStore.Video.Media.getContentUri("external"),
+                new String[]{"_id"}, "_display_name = ?", new String[]{"made.mp4"}, null)) {
+            c.moveToFirst();
+            id = c.getLong(0);
+        }
+        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+        // The device's player knows this 12 s video.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(12000, 0));
+
+        Bundle info = new Bundle();
+        info.putBoolean("is_from_preview", true);
+        info.putInt("video_index", 0);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("video_info", info)).setup().get();
+        share.surfaceCreated(((android.view.SurfaceView) share.findViewById(R.id.videoSurface)).getHolder());
+        idle();
+
+        SeekBar seekBar = share.findViewById(R.id.bottom_seekbar);
+        assertEquals(1200, seekBar.getMax());
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(600);
+        listener.onProgressChanged(seekBar, 600, true);
+        listener.onStopTrackingTouch(seekBar);
+        assertEquals(600, seekBar.getProgress());
+
+        share.findViewById(R.id.ivVideoShareMore).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)), uri.equals(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+    }
+}

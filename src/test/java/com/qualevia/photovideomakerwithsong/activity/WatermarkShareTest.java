@@ -1,0 +1,58 @@
+package com.qualevia.photovideomakerwithsong.activity;
+
+import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+
+import app.media.util.MediaCopier;
+
+import com.qualevia.photovideomakerwithsong.application.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Issue 9 job 9: an image gets the app's logo in its corner and is shared through the FileProvider. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WatermarkShareTest {
+
+    @Test
+    public void imageIsWatermarkedAndShared() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new File(MyApplication.appFolderPath).mkdirs();
+        File picture = new File(activity.getCacheDir(), "photo.jpg");
+        Bitmap blue = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            blue.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+
+        MediaCopier copier = new MediaCopier(activity, Uri.fromFile(picture), 1);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 20);
+
+        Bitmap marked = BitmapFactory.decodeFile(copier.watermarkPath);
+        assertNotNull(marked);
+        assertTrue(copier.watermarkPath.contains("/.watermarkImage/"));
+        assertNotEquals(marked.getPixel(20, 380), marked.getPixel(320, 78));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertEquals(activity.getPackageName(), shared.getAuthority());
+    }
+}

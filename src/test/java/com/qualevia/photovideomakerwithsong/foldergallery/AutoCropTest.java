@@ -1,0 +1,83 @@
+package com.qualevia.photovideomakerwithsong.foldergallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import app.autocrop.ImageAutoCropper;
+import app.media.util.AppConstants;
+import app.media.util.LayoutConfig;
+import app.media.util.PrefsHelper;
+
+import com.qualevia.photovideomakerwithsong.application.MyApplication;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** Job 3: auto-crop centre-crops each pick to the chosen ratio into .CropTempImg and hands the files on. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AutoCropTest {
+
+    @Test
+    public void autoCropWritesRatioSizedCropsAndTellsTheEngine() throws Exception {
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = new File(gallery.getExternalFilesDir(null), "Pictures");
+        String paths = Uri.fromFile(GalleryTestSupport.writePicture(new File(dir, "wide.jpg"), 800, 600)) + "?"
+                + Uri.fromFile(GalleryTestSupport.writePicture(new File(dir, "tall.jpg"), 500, 900));
+        PrefsHelper.getInstance(gallery).putString("pref_key_crop_ratio", "1:1");
+        MyApplication.selectedImages.clear();
+        MyApplication.isNewProject = false;
+        MyApplication.selectedCategory = "";
+        UnityPlayer.clearMessages();
+
+        new ImageAutoCropper().start2(gallery, paths, LayoutConfig.sizesJson);
+        GalleryTestSupport.waitFor(() -> GalleryTestSupport.lastMessage("SelectImage", "GetSelectedImgPath") != null);
+
+        String sent = GalleryTestSupport.lastMessage("SelectImage", "GetSelectedImgPath");
+        assertNotNull(sent);
+        String[] crops = sent.split("\\?");
+        assertEquals(2, crops.length);
+        for (String crop : crops) {
+            assertTrue(crop, crop.startsWith(new File(MyApplication.photoVideoDir, ".CropTempImg").getAbsolutePath()));
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(crop, size);
+            assertEquals(720, size.outWidth);
+            assertEquals(720, size.outHeight);
+        }
+        assertEquals(crops[1], MyApplication.selectedImages.get(1).getCroppedPath());
+    }
+
+    @Test
+    public void firstSelectionOfANewProjectSetsUpTheEngine() throws Exception {
+        GalleryTestSupport.startEngine();
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        String paths = Uri.fromFile(GalleryTestSupport.writePicture(
+                new File(gallery.getExternalFilesDir(null), "Pictures/one.jpg"), 600, 800)).toString();
+        PrefsHelper.getInstance(gallery).putString("pref_key_crop_ratio", "9:16");
+        MyApplication.selectedImages.clear();
+        MyApplication.isNewProject = true;
+        MyApplication.isThemeFlow = true;
+        MyApplication.selectedCategory = AppConstants.CATEGORY_TRANSITION;
+        UnityPlayer.clearMessages();
+
+        new ImageAutoCropper().start2(gallery, paths, null);
+        GalleryTestSupport.waitFor(() -> GalleryTestSupport.lastMessage("AssetBundle", "DownloadAssetBundle") != null);
+
+        assertEquals("1", GalleryTestSupport.lastMessage("AssetBundle", "themeSize"));
+        assertEquals(MyApplication.selectedImages.get(0).getCroppedPath(), GalleryTestSupport.lastMessage("AssetBundle", "ChangeImages"));
+        assertEquals("1", GalleryTestSupport.lastMessage("SelectImage", "Istransitionselected"));
+        assertEquals(5, GalleryTestSupport.lastMessage("AssetBundle", "DownloadAssetBundle").split("\\?", -1).length);
+    }
+}

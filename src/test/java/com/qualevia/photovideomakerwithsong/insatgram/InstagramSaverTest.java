@@ -1,0 +1,132 @@
+package com.qualevia.photovideomakerwithsong.insatgram;
+
+import static com.qualevia.photovideomakerwithsong.music.MusicTestSupport.layout;
+import static com.qualevia.photovideomakerwithsong.music.MusicTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.instagram.adapter.InstagramPostAdapter;
+import app.instagram.database.PostsDatabaseHelper;
+import app.media.util.FileUtils;
+
+import com.google.gson.Gson;
+import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.insatgram.activity.InstagramPreviewActivity;
+import com.qualevia.photovideomakerwithsong.insatgram.activity.MainActivitySaverInstagram;
+import com.qualevia.photovideomakerwithsong.videogallerynew.Trimer.activity.VideoTrimActivityByTime;
+
+import host.device.MediaStoreProvider;
+import host.server.ReplacementServer;
+
+import com.qualevia.photovideomakerwithsong.music.MusicTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Issue 13 jobs 3-4: the Instagram saver and its saved posts. */
+@RunWith(RobolectricTestRunner.class)
+public class InstagramSaverTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MusicTestSupport.installHost();
+    }
+
+    private MainActivitySaverInstagram download(String link) throws Exception {
+        MainActivitySaverInstagram saver = Robolectric.buildActivity(MainActivitySaverInstagram.class).setup().get();
+        ((EditText) saver.findViewById(R.id.etPostlink)).setText(link);
+        saver.findViewById(R.id.rtDownload).performClick();
+        waitFor(() -> saver.postsList.size() == 1);
+        System.out.println("DBGTOAST " + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount());
+        org.robolectric.shadows.ShadowLog.getLogs().stream().filter(l -> l.type >= android.util.Log.WARN).forEach(l -> System.out.println("DBGLOG " + l.tag + ": " + l.msg + " " + l.throwable));
+        return saver;
+    }
+
+    private int savedRows() {
+        SQLiteDatabase db = new PostsDatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        try (Cursor cursor = db.rawQuery("SELECT id FROM posts", null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void postLinkIsFetchedDownloadedIntoTheGalleryStoredAndListed() throws Exception {
+        MainActivitySaverInstagram saver = download("https://www.instagram.com/p/CpOst123/");
+        File gallery = new File(Environment.getExternalStorageDirectory(), "DCIM/Pvm_StorySaver");
+        // the photo, the video and the video's preview
+        waitFor(() -> gallery.listFiles() != null && gallery.listFiles().length == 3);
+        try (java.util.stream.Stream<java.nio.file.Path> w = java.nio.file.Files.walk(Environment.getExternalStorageDirectory().toPath())) { w.forEach(x -> System.out.println("DBGFILES " + x)); }
+        try (java.util.stream.Stream<java.nio.file.Path> w = java.nio.file.Files.walk(saver.getExternalFilesDir(null).toPath())) { w.forEach(x -> System.out.println("DBGFILES2 " + x)); }
+        assertTrue(new File(gallery, "3012.jpg").exists());
+        assertTrue(new File(gallery, "3013.mp4").exists());
+        assertTrue(new File(gallery, "3013-preview.jpg").exists());
+        assertEquals(1, savedRows());
+        assertEquals("sunny.days", saver.postsList.get(0).getUsername());
+        assertEquals("Beach day with friends", saver.postsList.get(0).getCaption());
+        assertEquals(2, saver.postsList.get(0).getMedia().size());
+
+        // a private page and a link that cannot be read show their messages
+        ((EditText) saver.findViewById(R.id.etPostlink)).setText("https://www.instagram.com/p/PrIvate99/");
+        saver.findViewById(R.id.rtDownload).performClick();
+        waitFor(() -> saver.getString(R.string.private_page).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) saver.findViewById(R.id.etPostlink)).setText("https://nohost.invalid/p/abc/");
+        saver.findViewById(R.id.rtDownload).performClick();
+        waitFor(() -> saver.getString(R.string.invalid_post_link).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, savedRows());
+    }
+
+    @Test
+    public void savedPostCopiesCaptionSharesPreviewsAndDeletes() throws Exception {
+        MainActivitySaverInstagram saver = download("https://www.instagram.com/p/CpOst123/");
+        layout(MainActivitySaverInstagram.postsRecycler);
+        InstagramPostAdapter.PostViewHolder row = (InstagramPostAdapter.PostViewHolder) MainActivitySaverInstagram.postsRecycler.findViewHolderForAdapterPosition(1);
+
+        row.copyButton.performClick();
+        ClipboardManager clipboard = (ClipboardManager) saver.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Beach day with friends", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        row.shareButton.performClick();
+        Intent chooser = shadowOf(saver).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        // the preview of the video offers the trimmer
+        Intent open = new Intent(saver, InstagramPreviewActivity.class);
+        open.putExtra("array", new Gson().toJson(saver.postsList));
+        open.putExtra("pos", 0);
+        open.putExtra("imgpos", 1);
+        InstagramPreviewActivity preview = Robolectric.buildActivity(InstagramPreviewActivity.class, open).setup().get();
+        assertEquals("Beach day with friends", ((android.widget.TextView) preview.findViewById(R.id.tvCaption)).getText().toString());
+        preview.findViewById(R.id.btnVideoTemplate).performClick();
+        Intent trim = shadowOf(preview).getNextStartedActivity();
+        assertEquals(VideoTrimActivityByTime.class.getName(), trim.getComponent().getClassName());
+        assertEquals("isFromVideo", trim.getStringExtra("isFrom"));
+
+        // delete the post after consent
+        row.deleteButton.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        com.qualevia.photovideomakerwithsong.music.MusicTestSupport.idle();
+        waitFor(() -> savedRows() == 0);
+        assertEquals(0, savedRows());
+    }
+}

@@ -1,0 +1,90 @@
+package com.qualevia.photovideomakerwithsong.music;
+
+import static com.qualevia.photovideomakerwithsong.music.MusicTestSupport.copyData;
+import static com.qualevia.photovideomakerwithsong.music.MusicTestSupport.lastMessage;
+import static com.qualevia.photovideomakerwithsong.music.MusicTestSupport.layout;
+import static com.qualevia.photovideomakerwithsong.music.MusicTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import app.songlist.local.SongListAdapter;
+import app.theme.category.LocalSongFolderFragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.music.activity.SongLocalActivity;
+import com.qualevia.photovideomakerwithsong.music.activity.SongOnlineActivity;
+import com.unity3d.player.UnityPlayer;
+
+import host.device.MediaStoreProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+
+/** Issue 12 job 3: "My Music" lists the device's songs per folder; use hands path?start?end to the engine. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalSongPickerTest {
+
+    @Test
+    public void myMusicListsFoldersPlaysAndHandsTheMarkedRangeToTheEngine() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File road = copyData("song1.mp3", new File(storage, "Music/Road Trip/Open Road.mp3"));
+        copyData("song2.mp3", new File(storage, "Music/Road Trip/Night Drive.mp3"));
+        copyData("song3.mp3", new File(storage, "Download/Party Mix.mp3"));
+        MusicTestSupport.installHost();
+        UnityPlayer.clearMessages();
+
+        // from the online picker's "My Music" button
+        SongOnlineActivity online = Robolectric.buildActivity(SongOnlineActivity.class).setup().get();
+        online.findViewById(R.id.btnMyMusic).performClick();
+        Intent intent = shadowOf(online).getNextStartedActivity();
+        assertEquals(SongLocalActivity.class.getName(), intent.getComponent().getClassName());
+
+        SongLocalActivity picker = Robolectric.buildActivity(SongLocalActivity.class, intent).setup().get();
+        waitFor(() -> picker.folderIds != null && ((TabLayout) picker.findViewById(R.id.tab_layout)).getTabCount() == 2);
+        assertEquals(3, picker.songList.size());
+
+        int roadTab = -1;
+        for (int i = 0; i < picker.folderIds.length; i++) {
+            if (picker.folderMap.get(picker.folderIds[i]).getName().equals("Road Trip")) roadTab = i;
+        }
+        LocalSongFolderFragment page = (LocalSongFolderFragment) picker.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + roadTab);
+        waitFor(() -> page.adapter != null);
+        // two songs and the ad row after the first
+        assertEquals(3, page.adapter.getItemCount());
+
+        layout(page.recyclerView);
+        SongListAdapter.SongViewHolder first = (SongListAdapter.SongViewHolder) page.recyclerView.findViewHolderForAdapterPosition(0);
+        String firstPath = page.adapter.displayedSongs.get(0).getPath();
+        first.itemLayout.performClick();
+        waitFor(() -> picker.isPlayerActive());
+        assertEquals(android.view.View.VISIBLE, picker.findViewById(R.id.rl_cuttor_main).getVisibility());
+
+        // search by name over all songs
+        page.adapter.getFilter().filter("party");
+        waitFor(() -> page.adapter.displayedSongs.size() == 1);
+        assertEquals("Party Mix", page.adapter.displayedSongs.get(0).getName());
+        page.adapter.getFilter().filter("");
+        waitFor(() -> page.adapter.displayedSongs.size() == 2);
+
+        // use: above API 24 the engine gets "path?start?end" in seconds
+        layout(page.recyclerView);
+        first = (SongListAdapter.SongViewHolder) page.recyclerView.findViewHolderForAdapterPosition(0);
+        first.useButton.performClick();
+        String message = lastMessage("SelectMusic", "GetSelectedMusicPath");
+        assertTrue(message, message.startsWith(firstPath + "?0?"));
+        assertTrue(road.exists());
+        assertTrue(picker.isFinishing());
+    }
+}

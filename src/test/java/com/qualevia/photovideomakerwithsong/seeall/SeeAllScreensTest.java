@@ -1,0 +1,165 @@
+package com.qualevia.photovideomakerwithsong.seeall;
+
+import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.bundleTheme;
+import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.tabTitles;
+import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.zipTheme;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.activity.AnimationSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.CreationActivity;
+import com.qualevia.photovideomakerwithsong.activity.CropImageSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.DailyFeedSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.MainActivity;
+import com.qualevia.photovideomakerwithsong.activity.ParticalSeeallMainActivity;
+import com.qualevia.photovideomakerwithsong.activity.PhotoCollageSeeAllActivity;
+import com.qualevia.photovideomakerwithsong.activity.TheameSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.VideoEffectSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.VideoTemplateSeeallActivity;
+import com.qualevia.photovideomakerwithsong.application.MyApplication;
+import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
+
+import app.media.util.AppConstants;
+import app.media.util.JsonFileStore;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the see-all screens build their tabs or grid from the cached category files. */
+@RunWith(RobolectricTestRunner.class)
+public class SeeAllScreensTest {
+
+    @Before
+    public void resetTabs() {
+        MyApplication.selectedTabPosition = -1;
+        MyApplication.particleTabIndex = -1;
+    }
+
+    private static TabLayout tabsOf(Class<? extends Activity> screen) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        return activity.findViewById(R.id.mTabLayout);
+    }
+
+    @Test
+    public void tabScreensShowTrendingThenTheCachedCategories() {
+        String categories = "[{\"Id\":\"12\",\"Cat_Name\":\"Love\"},{\"Id\":\"13\",\"Cat_Name\":\"Birthday\"}]";
+        JsonFileStore.saveThemeCategoryFile(categories);
+        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1001, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_THEME);
+        JsonFileStore.saveCropImgCategoryFile(categories);
+        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1010, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_CROP_IMAGE);
+        JsonFileStore.saveDailyFeedCategoryFile(categories);
+        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1019, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_DAILY_FEED);
+        JsonFileStore.saveGridCategoryFile(categories);
+        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1028, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_PHOTO_GRID);
+        JsonFileStore.saveVideoTemplateCategoryFile(categories);
+        JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1069, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_VIDEO_TEMPLATE);
+
+        for (Class<? extends Activity> screen : Arrays.asList(TheameSeeallActivity.class, CropImageSeeallActivity.class,
+                DailyFeedSeeallActivity.class, PhotoCollageSeeAllActivity.class, VideoTemplateSeeallActivity.class)) {
+            resetTabs();
+            assertEquals(screen.getSimpleName(), Arrays.asList("Trending", "Love", "Birthday"), tabTitles(tabsOf(screen)));
+        }
+    }
+
+    @Test
+    public void particleScreenNamesItsTrendingAndDefaultTabs() {
+        JsonFileStore.saveParticalCategoryFile("[{\"Id\":\"52\",\"Cat_Name\":\"Hearts\"}]");
+        JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1037, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_PARTICAL);
+
+        ParticalSeeallMainActivity screen = Robolectric.buildActivity(ParticalSeeallMainActivity.class).setup().get();
+
+        assertEquals(Arrays.asList("Trending", "Hearts", "Default"), tabTitles(screen.findViewById(R.id.mTabLayout)));
+        ViewPager pager = screen.findViewById(R.id.mViewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void particlePageColoursMoreThemesThanTheColourList() throws Exception {
+        JsonFileStore.saveParticalCategoryFile("[{\"Id\":\"52\",\"Cat_Name\":\"Hearts\"}]");
+        new java.io.File(JsonFileStore.getAssetRootDir() + "/" + AppConstants.FOLDER_PARTICAL + "/Trending.json").delete();
+        StringBuilder themes = new StringBuilder("[");
+        for (int i = 0; i < 12; i++) {
+            themes.append(i == 0 ? "" : ",").append(bundleTheme(1040 + i, "HeartsTheme" + i));
+        }
+        JsonFileStore.saveJsonToSubdir(themes.append("]").toString(), "Hearts", AppConstants.FOLDER_PARTICAL);
+        app.media.util.PrefsHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .putString("pref_key_category_wise_theame_Hearts", String.valueOf(System.currentTimeMillis()));
+
+        ParticalSeeallMainActivity screen = Robolectric.buildActivity(ParticalSeeallMainActivity.class).setup().get();
+        app.theme.category.ThemeCategoryFragment page = (app.theme.category.ThemeCategoryFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        SeeAllTestSupport.waitFor(() -> page.themeAdapter != null);
+
+        int coloured = 0;
+        for (app.media.model2.ThemeItem2 theme : page.themes) {
+            coloured += theme.isColorSet() ? 1 : 0;
+        }
+        assertEquals(page.themes.size(), coloured);
+        assertTrue(page.themes.size() > 12);
+    }
+
+    @Test
+    public void screensWithoutATrendingFileShowTheirCategoriesOnly() {
+        String categories = "[{\"Id\":\"22\",\"Cat_Name\":\"Nature\"}]";
+        JsonFileStore.saveThemeCategoryFile(categories);
+        JsonFileStore.saveGridCategoryFile(categories);
+        JsonFileStore.saveCropImgCategoryFile(categories);
+        for (String folder : new String[]{AppConstants.FOLDER_THEME, AppConstants.FOLDER_PHOTO_GRID, AppConstants.FOLDER_CROP_IMAGE}) {
+            new java.io.File(JsonFileStore.getAssetRootDir() + "/" + folder + "/Trending.json").delete();
+        }
+
+        for (Class<? extends Activity> screen : Arrays.asList(TheameSeeallActivity.class, PhotoCollageSeeAllActivity.class,
+                CropImageSeeallActivity.class)) {
+            resetTabs();
+            assertEquals(screen.getSimpleName(), Arrays.asList("Nature"), tabTitles(tabsOf(screen)));
+        }
+    }
+
+    @Test
+    public void createOpensTheGalleryMyCreationOpensCreationsBackGoesHome() {
+        JsonFileStore.saveThemeCategoryFile("[{\"Id\":\"12\",\"Cat_Name\":\"Love\"}]");
+        TheameSeeallActivity screen = Robolectric.buildActivity(TheameSeeallActivity.class).setup().get();
+        screen.findViewById(R.id.btnCreate).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainGallaryActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        screen = Robolectric.buildActivity(TheameSeeallActivity.class).setup().get();
+        screen.findViewById(R.id.ivMyCreation).performClick();
+        assertEquals(CreationActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        screen = Robolectric.buildActivity(TheameSeeallActivity.class).setup().get();
+        screen.findViewById(R.id.img_menu).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void gridScreensShowTheirBundlesWithAdRows() {
+        Intent transitions = new Intent().putExtra("catName", "Transition").putExtra("catid", AppConstants.transitionCategoryId);
+        AnimationSeeallActivity animation = Robolectric.buildActivity(AnimationSeeallActivity.class, transitions).setup().get();
+        RecyclerView grid = animation.findViewById(R.id.rv_recycler_view);
+        assertTrue(animation.themeList.size() > 2);
+        assertTrue(animation.themeList.get(2).isActive());
+        assertTrue(grid.getAdapter().getItemCount() >= animation.themeList.size());
+
+        Intent effects = new Intent().putExtra("catName", "VideoEFFECTS").putExtra("catid", AppConstants.videoEffectCategoryId);
+        VideoEffectSeeallActivity effect = Robolectric.buildActivity(VideoEffectSeeallActivity.class, effects).setup().get();
+        assertTrue(effect.items.size() > 0);
+        assertTrue(((RecyclerView) effect.findViewById(R.id.rv_recycler_view)).getAdapter().getItemCount() > 0);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for PRDownloader (com.mindorks.android:prdownloader, package com.downloader), not served here. */
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

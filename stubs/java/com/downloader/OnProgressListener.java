@@ -1,0 +1,6 @@
+/* Stand-in for PRDownloader (com.mindorks.android:prdownloader, package com.downloader), not served here. */
+package com.downloader;
+
+public interface OnProgressListener {
+    void onProgress(Progress progress);
+}
