@@ -3,7 +3,7 @@
  * Robolectric lacks. It indexes the real files under Environment.getExternalStorageDirectory() in an
  * in-memory SQLite table (re-scanned at every call, so files a run or a test puts there show up) and serves
  * the MediaStore collections of the external volume ("external" and "external_primary"):
- *   images/media[/id], video/media[/id], audio/media[/id], file[/id]
+ *   images/media[/id], video/media[/id], audio/media[/id], file[/id]   (other Uris: query gives null)
  * with the columns _id, _data, _display_name, title, title_key, relative_path, bucket_id, bucket_display_name,
  * date_added, date_modified, datetaken, _size, duration, width, height, resolution, mime_type, media_type,
  * is_pending, is_music, artist, album, album_id, orientation, volume_name. query (any selection and sort
@@ -179,6 +179,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (mediaTypeOf(uri) == null) return null;
         sync();
         List<String> args = new ArrayList<>();
         String where = where(uri, selection, false, args);

@@ -25,20 +25,24 @@ import app.ads.AdTestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
 
+    private final String sizeType = MyApplication.bannerType;
+
     @After
     public void tearDown() {
+        MyApplication.bannerType = sizeType;
         AdTestSupport.reset();
     }
 
-    /** J1: type 0 with a standard size puts the filled AdMob banner ("Ad") into the screen's slot. */
+    /** J1: type 0 with the adaptive size puts the filled AdMob banner ("Ad") into the screen's slot. */
     @Test
     public void admobBannerFillsTheSlot() throws Exception {
-        MyApplication.bannerType = "1";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyApplication.bannerType = "0";
         BannerAd banner = new BannerAd(activity, "admob-banner", "fb-banner", "0");
+        View view = banner.detachBannerView();
+        activity.setContentView(view);
         AdTestSupport.waitFor(() -> banner.loaded);
 
-        View view = banner.detachBannerView();
         FrameLayout slot = view.findViewById(R.id.ad_view_container);
         assertTrue(slot.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         TextView placeholder = (TextView) ((FrameLayout) slot.getChildAt(0)).getChildAt(0);
@@ -48,12 +52,13 @@ public class BannerAdTest {
     /** J1+J3: with no fill, AdMob then Facebook fail and the catalog's promo banner shows; a tap opens its link. */
     @Test
     public void noFillFallsBackToPromoBanner() throws Exception {
-        MyApplication.bannerType = "1";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyApplication.bannerType = "0";
         AdTestSupport.loadCatalog(activity);
         AdStandIn.noFill = true;
         BannerAd banner = new BannerAd(activity, "admob-banner", "fb-banner", "2");
-        FrameLayout slot = banner.detachBannerView().findViewById(R.id.ad_view_container);
+        activity.setContentView(banner.detachBannerView());
+        FrameLayout slot = activity.findViewById(R.id.ad_view_container);
         AdTestSupport.waitFor(() -> slot.findViewById(R.id.bannerSingleImg) != null);
 
         assertEquals(false, banner.loaded);

@@ -6,10 +6,11 @@ import static org.junit.Assert.assertSame;
 
 import android.view.ViewGroup;
 
-import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
+import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +20,22 @@ import app.ads.AdTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedBannerTest {
+    private final String loadMode = MyApplication.bannerLoadMode;
+    private final String sizeType = MyApplication.bannerType;
+
+    @After
+    public void tearDown() {
+        MyApplication.bannerLoadMode = loadMode;
+        MyApplication.bannerType = sizeType;
+    }
 
     /** J2: with bannerLoadMode other than "0" one banner is made once and moved into each screen's slot on resume. */
     @Test
     public void oneBannerMovesBetweenScreens() throws Exception {
         MyApplication app = MyApplication.getInstance();
+        // The host starts Picasso's manifest provider, as a device would (the home rows use Picasso).
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        AdTestSupport.waitFor(() -> true); // the app's own start (remote config) settles first
         MyApplication.bannerLoadMode = "1";
         MyApplication.bannerType = "1";
         app.bannerId = app.bannerAdId = "admob-banner";
@@ -33,12 +45,12 @@ public class SharedBannerTest {
         BannerAd shared = app.bannerAd;
         assertNotNull(shared);
         AdTestSupport.waitFor(() -> shared.loaded);
-        ViewGroup firstSlot = first.findViewById(R.id.ad_view_container);
+        ViewGroup firstSlot = first.bannerAdContainer;
         assertSame(firstSlot, shared.bannerView.getParent());
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertSame(shared, app.bannerAd);
-        assertSame(second.findViewById(R.id.ad_view_container), shared.bannerView.getParent());
+        assertSame(second.bannerAdContainer, shared.bannerView.getParent());
         assertEquals(0, firstSlot.getChildCount());
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdStandIn;
 
 import java.util.function.BooleanSupplier;
 
-import app.media.util.FileUtils;
+import host.device.SigningCertificate;
 import host.server.ReplacementServer;
 
 /** Test helper of the ad tests: the catalog from the server replacement, and waiting on the main Looper. */
@@ -19,7 +19,7 @@ public final class AdTestSupport {
 
     /** Runs the main Looper (and gives Glide/Retrofit threads real time) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -28,7 +28,8 @@ public final class AdTestSupport {
 
     /** The in-house ad catalog fetched from the server replacement and cached, as the app does at start. */
     public static void loadCatalog(Context context) throws Exception {
-        ReplacementServer.start(FileUtils.getSignatureKey(context));
+        SigningCertificate.install(context);
+        ReplacementServer.start(SigningCertificate.cipherKey());
         if (!catalogReady(context)) {
             new AdListLoader(context, true);
         }

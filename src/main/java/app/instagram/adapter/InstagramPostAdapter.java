@@ -304,7 +304,7 @@ public class InstagramPostAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 } else {
                     // Image shares are left entirely to MediaCopier, using mode 1.
-                    new MediaCopier(MyApplication.mediaContext, Uri.parse(posts.get(position - 1).getMedia().get(((PostViewHolder) holder).viewPager.getCurrentItem()).getUrl()), 1);
+                    new MediaCopier(MyApplication.getCurrentActivity(), Uri.parse(posts.get(position - 1).getMedia().get(((PostViewHolder) holder).viewPager.getCurrentItem()).getUrl()), 1);
                 }
 
             }

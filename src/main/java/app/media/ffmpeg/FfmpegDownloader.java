@@ -17,7 +17,7 @@ public class FfmpegDownloader {
     }
 
     public static FfmpegDownloader getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new FfmpegDownloader(context);
         }
         return instance;

@@ -309,7 +309,7 @@ public class VideoAudioMerger {
                         }
 
                         if (!getTempDir().exists())
-                            getTempDir().mkdir();
+                            getTempDir().mkdirs();
 
                         // The file is opened in append mode, so a leftover from an earlier run
                         // must be deleted first or it would be concatenated in.

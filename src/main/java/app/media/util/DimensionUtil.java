@@ -3,12 +3,12 @@ package app.media.util;
 import android.content.Context;
 
 /**
- * dp to px for layout code that has a Context (DimensionUtils takes Resources).
+ * dp to px for layout code that has a Context: DimensionUtils' conversion, rounded to whole pixels.
  */
 public class DimensionUtil {
 
     public static int dpToPx(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return (int) DimensionUtils.dpToPx(context.getResources(), dp);
     }
 
     public static int a(Context context, float dp) {

@@ -84,4 +84,19 @@ public class CategoryCacheTest {
         assertEquals("21", chips.get(0).getId());
         assertTrue(new File(JsonFileStore.getAssetRootDir()).getPath().startsWith(context.getApplicationInfo().dataDir));
     }
+
+    @Test
+    public void whatsNewIsReadBackUnderItsFileNameAndAMissingCacheParsesToAnEmptyList() throws Exception {
+        JSONObject response = new JSONObject().put("data", new JSONArray().put(new JSONObject()
+                .put("Id", 14).put("Cat_Name", "What's New").put("themes", new JSONArray()
+                        .put(new JSONObject().put("Id", 9).put("GameobjectName", "Fresh").put("Is_Preimum", "0")
+                                .put("Theme_Bundle", "http://media-one.example/bundles/fresh.unity3d")
+                                .put("Thumnail_Small", "http://media-one.example/thumbs/fresh.png")))));
+        new NetworkUtils().saveCategoryData(response, RuntimeEnvironment.getApplication(), "What's New", AppConstants.FOLDER_TRANSITION);
+        assertEquals(1, JsonFileStore.parseThemeItemsWithPaths(
+                JsonFileStore.readCategoryJsonFromFolder("What's New", AppConstants.themeFolder)).size());
+        // a category never fetched: the home and see-all screens call size() on the result
+        assertEquals(0, JsonFileStore.parseThemeItemsWithPaths(
+                JsonFileStore.readCategoryJsonFromFolder("Trending", AppConstants.TEMPLATE_FOLDER)).size());
+    }
 }

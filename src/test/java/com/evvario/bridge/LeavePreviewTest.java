@@ -13,6 +13,7 @@ import app.media.util.AppConstants;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.CropImageSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.EditorTestSupport;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.unity3d.player.UnityPlayer;
@@ -43,6 +44,7 @@ public class LeavePreviewTest {
 
     @Test
     public void backLeavesAndStayStays() {
+        EditorTestSupport.device();
         UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         UnityPlayer.clearMessages();
 

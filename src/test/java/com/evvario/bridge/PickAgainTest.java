@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import app.media.util.AppConstants;
 
+import com.qualevia.photovideomakerwithsong.activity.EditorTestSupport;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
@@ -25,6 +26,7 @@ public class PickAgainTest {
 
     @Test
     public void selectPhotosAndAddSoundOpenTheirScreens() {
+        EditorTestSupport.device();
         UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         MyApplication.isCropImageMode = false;
         MyApplication.isVideoSelectionMode = false;

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.activity.EditorTestSupport;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.unity3d.player.UnityPlayer;
@@ -36,6 +37,7 @@ public class RemoveWatermarkTest {
 
     @Test
     public void watchRemovesAndCancelKeepsTheWatermark() throws Exception {
+        EditorTestSupport.device();
         UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         MyApplication app = MyApplication.getInstance();
         app.rewardedEnabled = "on";

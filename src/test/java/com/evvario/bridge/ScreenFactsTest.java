@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Build;
 import android.os.Looper;
 
+import com.qualevia.photovideomakerwithsong.activity.EditorTestSupport;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.unity3d.player.UnityPlayer;
@@ -31,6 +32,7 @@ public class ScreenFactsTest {
 
     @Test
     public void engineGetsTheScreenFacts() {
+        EditorTestSupport.device();
         UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         UnityPlayer.clearMessages();
         AndroidPluginClass.getNavigationBarHeight(host);

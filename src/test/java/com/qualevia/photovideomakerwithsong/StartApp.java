@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,9 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvario.bridge.AndroidPluginClass;
-import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
-import host.device.DeviceStandIns;
+import host.device.HostApplication;
 import host.device.SigningCertificate;
 import host.server.ReplacementServer;
 
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,21 +43,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = StartApp.HostApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = HostApplication.class)
 public class StartApp {
-
-    /** The program's Application, with the device parts (GUIDE 7) in place before it starts. */
-    public static class HostApplication extends MyApplication {
-        @Override
-        public void onCreate() {
-            try {
-                DeviceStandIns.install(this);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            super.onCreate();
-        }
-    }
 
     private final File screens = new File(System.getProperty("build.dir", "target"), "screens");
     private int screenNumber = 0;
@@ -89,16 +73,9 @@ public class StartApp {
         Activity editor = start(next);
         show(editor);
 
-        // The engine's "back to home" call.
-        AndroidPluginClass.backToMain(editor);
-        next = waitForStart(300);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (next == null && dialog != null && dialog.isShowing()) {
-            showWindow("editor back dialog", dialog.getWindow().getDecorView());
-            System.out.println("(the user confirms with the dialog's back button)");
-            dialog.findViewById(R.id.btnback).performClick();
-            next = waitForStart(2000);
-        }
+        // The engine's "go to home" call.
+        AndroidPluginClass.GoToMainAct(editor);
+        next = waitForStart(2000);
         Activity home = start(next);
         // The home fills its rows from the cache or the content API.
         run(8000);

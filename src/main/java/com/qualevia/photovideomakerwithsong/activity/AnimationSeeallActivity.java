@@ -54,7 +54,7 @@ import retrofit2.Response;
  */
 public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatActivity {
     public SeeAllAdapter adapter;
-    public String adTag = "tag_sample_theme_change_banner";
+    public String adTag = "tag_alish_theme_change_banner";
     public String categoryName;
     public int categoryId;
     public boolean canLoadMore = true;

@@ -68,7 +68,7 @@ public class CropImageSeeallActivity extends AppCompatActivity implements View.O
     public LinearLayout retryLayout;
     public FrameLayout adContainer;
     public Context context = this;
-    public String bannerTag = "tag_demo_theme_change_banner";
+    public String bannerTag = "tag_alish_theme_change_banner";
     public TextView oopsText;
     public boolean showAdOnResume;
 

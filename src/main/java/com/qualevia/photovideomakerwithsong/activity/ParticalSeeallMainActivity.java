@@ -52,7 +52,7 @@ public class ParticalSeeallMainActivity extends AppCompatActivity implements Vie
      * Preference key read in loadBannerAd. "off" hides the banner, and any other value is handed
      * to BannerAd.
      */
-    public String bannerTag = "tag_nova_theme_change_banner";
+    public String bannerTag = "tag_alish_theme_change_banner";
     public FragmentManager fragmentManager;
     public FrameLayout adContainer;
     public ArrayList<CategoryItem> categories;

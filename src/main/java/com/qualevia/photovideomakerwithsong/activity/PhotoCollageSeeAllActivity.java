@@ -75,7 +75,7 @@ public class PhotoCollageSeeAllActivity extends AppCompatActivity implements Vie
 
     public ImageView menuImage;
 
-    public String bannerTag = "tag_sample_theme_change_banner";
+    public String bannerTag = "tag_alish_theme_change_banner";
 
     public void Social(View view)
     {

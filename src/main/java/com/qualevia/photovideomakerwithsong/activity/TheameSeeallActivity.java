@@ -54,7 +54,7 @@ public class TheameSeeallActivity extends AppCompatActivity implements View.OnCl
     public ViewPager viewPager;
     public ArrayList<CategoryItem> themes;
     public Context context = this;
-    public String bannerTag = "tag_sample_theme_change_banner";
+    public String bannerTag = "tag_alish_theme_change_banner";
 
     public FrameLayout adContainer;
     public float appVersion;

@@ -691,11 +691,16 @@ public class UnityPlayerActivity extends AppCompatActivity {
             UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", selectedTransition);
         } else if (panel == 6) {
             selectedParticle = MyApplication.getInstance().finalString;
+            UnityPlayer.UnitySendMessage("LoadTemplate", "LoadParticleNow", selectedParticle);
         }
     }
 
+    /** A pick in the template (3) or video effect (5) panel, sent as the panel's own dialogs send it. */
     public void applySelection(int panel) {
-        onThemeClicked(panel);
+        if (panel == 3)
+            UnityPlayer.UnitySendMessage("LoadTemplate", "LoadParticleNow", MyApplication.getInstance().selectedBundle);
+        else if (panel == 5)
+            UnityPlayer.UnitySendMessage("SelectVideo", "changeVideoEffect", MyApplication.getInstance().selectedBundle);
     }
 
     /* ---------- Download callbacks: update the panel row of the item ---------- */

@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
-import host.device.MediaStoreProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,6 @@ public class CreationListTest {
 
     @Test
     public void listsSavedVideosAndOpensOne() throws Exception {
-        MediaStoreProvider.install(MyApplication.getInstance());
         File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/" + MyApplication.appFolderName + "/Pvm_CreateVideo");
         folder.mkdirs();
         for (String name : new String[]{"one.mp4", "two.mp4"})

@@ -2,6 +2,8 @@ package com.qualevia.photovideomakerwithsong.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
@@ -9,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.unity3d.player.UnityPlayer;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,10 +25,21 @@ public final class EditorTestSupport {
 
     /** The editor host as the splash starts it, with the engine's message log emptied. */
     public static UnityPlayerActivity host() {
+        device();
         UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         idle();
         UnityPlayer.clearMessages();
         return host;
+    }
+
+    /**
+     * The host's part of a device: storage permission granted by the person, and Picasso's provider
+     * (a device starts it from the library's manifest, Robolectric does not).
+     */
+    public static void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
     }
 
     public static void idle() {

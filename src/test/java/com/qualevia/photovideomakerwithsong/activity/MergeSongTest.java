@@ -11,14 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
-import app.media.util.FfmpegLoader;
-
 import com.evvario.bridge.AndroidPluginClass;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.unity3d.player.UnityPlayer;
-
-import host.device.FfmpegAsset;
-import host.device.SigningCertificate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +45,8 @@ public class MergeSongTest {
         return out.toString();
     }
 
-    /** The host's part: the signing certificate and the ffmpeg asset; the app's FfmpegLoader installs the binary. */
-    static void installFfmpeg(UnityPlayerActivity host) throws Exception {
-        SigningCertificate.install(host.getApplication());
-        FfmpegAsset.install(host.getApplication());
-        FfmpegLoader.init(host.getApplication());
+    /** The app's start unpacked the device's ffmpeg (the host application installs the asset). */
+    static void awaitFfmpeg(UnityPlayerActivity host) throws Exception {
         File exe = new File(host.getFilesDir(), "ffmpeg");
         waitFor(exe::canExecute, 60);
         assertTrue(exe.canExecute());
@@ -67,6 +59,8 @@ public class MergeSongTest {
         UnityPlayer.clearMessages();
         AndroidPluginClass.prepareSongForCreateVideo(host, song.getAbsolutePath(), name, name, "0", "3");
         AndroidPluginClass.createVideo(host, song.getAbsolutePath(), MyApplication.downloadDir.getAbsolutePath(), name, "0");
+        // The song is ready well within the 3 s the video side waits.
+        waitFor(() -> MyApplication.audioReady, 30);
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         waitFor(() -> lastMessage("addAudio", "addAudioSuccess") != null || lastMessage("addAudio", "addAudioFail") != null, 60);
         assertEquals("1", lastMessage("addAudio", "addAudioSuccess"));
@@ -78,7 +72,10 @@ public class MergeSongTest {
     @Test
     public void songIsMergedIntoTheRecordedVideoTwice() throws Exception {
         UnityPlayerActivity host = host();
-        installFfmpeg(host);
+        awaitFfmpeg(host);
+        // A device has the public Music and Movies folders.
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC).mkdirs();
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES).mkdirs();
         File song = new File(host.getCacheDir(), "song.mp3");
         ffmpeg("-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=1", song.getAbsolutePath());
 

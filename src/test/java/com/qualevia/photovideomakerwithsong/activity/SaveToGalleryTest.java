@@ -14,8 +14,6 @@ import android.os.Environment;
 import com.evvario.bridge.AndroidPluginClass;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
-import host.device.MediaStoreProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +28,6 @@ public class SaveToGalleryTest {
     @Test
     public void videoAndImageAreSavedPerModule() throws Exception {
         UnityPlayerActivity host = host();
-        MediaStoreProvider.install(host);
         File work = new File(host.getCacheDir(), "export");
         work.mkdirs();
         Files.write(new File(work, "slides.mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});

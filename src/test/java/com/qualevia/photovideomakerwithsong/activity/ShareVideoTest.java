@@ -16,8 +16,6 @@ import android.widget.SeekBar;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
-import host.device.MediaStoreProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +33,6 @@ public class ShareVideoTest {
     @Test
     public void playsSeeksAndShares() throws Exception {
         MyApplication app = MyApplication.getInstance();
-        MediaStoreProvider.install(app);
         File movie = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/" + MyApplication.appFolderName + "/Pvm_PhotoSlideshow/made.mp4");
         movie.getParentFile().mkdirs();
         Files.write(movie.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});

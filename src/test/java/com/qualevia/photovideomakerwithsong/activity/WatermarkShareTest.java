@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /** Issue 9 job 9: an image gets the app's logo in its corner and is shared through the FileProvider. */
@@ -46,10 +47,15 @@ public class WatermarkShareTest {
         MediaCopier copier = new MediaCopier(activity, Uri.fromFile(picture), 1);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 20);
 
-        Bitmap marked = BitmapFactory.decodeFile(copier.watermarkPath);
+        Bitmap marked;
+        try (FileInputStream in = new FileInputStream(copier.watermarkPath)) {
+            marked = BitmapFactory.decodeStream(in);
+        }
         assertNotNull(marked);
         assertTrue(copier.watermarkPath.contains("/.watermarkImage/"));
-        assertNotEquals(marked.getPixel(20, 380), marked.getPixel(320, 78));
+        // The logo sits 30 px from the top right corner; the rest stays the picture.
+        int w = marked.getWidth(), h = marked.getHeight();
+        assertNotEquals(w + "x" + h, marked.getPixel(10, h - 10), marked.getPixel(w - 30 - 20, 30 + 20));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", shared.getScheme());

@@ -80,4 +80,29 @@ public class AutoCropTest {
         assertEquals("1", GalleryTestSupport.lastMessage("SelectImage", "Istransitionselected"));
         assertEquals(5, GalleryTestSupport.lastMessage("AssetBundle", "DownloadAssetBundle").split("\\?", -1).length);
     }
+
+    @Test
+    public void aChangedSelectionSendsOnlyTheNewPicksInOrder() throws Exception {
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = new File(gallery.getExternalFilesDir(null), "Pictures");
+        String a = Uri.fromFile(GalleryTestSupport.writePicture(new File(dir, "a.jpg"), 800, 600)).toString();
+        String b = Uri.fromFile(GalleryTestSupport.writePicture(new File(dir, "b.jpg"), 800, 600)).toString();
+        String c = Uri.fromFile(GalleryTestSupport.writePicture(new File(dir, "c.jpg"), 800, 600)).toString();
+        PrefsHelper.getInstance(gallery).putString("pref_key_crop_ratio", "1:1");
+        MyApplication.selectedImages.clear();
+        MyApplication.isNewProject = false;
+        MyApplication.selectedCategory = "";
+        UnityPlayer.clearMessages();
+        new ImageAutoCropper().start2(gallery, a + "?" + b, LayoutConfig.sizesJson);
+        GalleryTestSupport.waitFor(() -> GalleryTestSupport.lastMessage("SelectImage", "GetSelectedImgPath") != null);
+
+        UnityPlayer.clearMessages();
+        new ImageAutoCropper().start2(gallery, c + "?" + a, LayoutConfig.sizesJson);
+        GalleryTestSupport.waitFor(() -> GalleryTestSupport.lastMessage("SelectImage", "GetSelectedImgPath") != null);
+
+        String[] sent = GalleryTestSupport.lastMessage("SelectImage", "GetSelectedImgPath").split("\\?");
+        assertEquals(2, sent.length);
+        assertEquals(Uri.parse(c), MyApplication.selectedImages.get(0).getUri());
+        assertEquals(Uri.parse(a), MyApplication.selectedImages.get(1).getUri());
+    }
 }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Helpers of the gallery tests: pictures on the emulated storage, waiting, the engine's messages. */
@@ -24,10 +25,10 @@ public final class GalleryTestSupport {
     private GalleryTestSupport() {
     }
 
-    /** Runs the main Looper (background tasks get real time) until the condition holds. */
+    /** Runs the main Looper and its clock (background tasks get real time) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

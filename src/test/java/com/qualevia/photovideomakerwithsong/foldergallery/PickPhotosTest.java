@@ -55,6 +55,7 @@ public class PickPhotosTest {
         MyApplication.selectedImages.clear();
         MyApplication.selectedMode = "";
         MyApplication.isNewProject = false;
+        MyApplication.selectedCategory = "";
         UnityPlayer.clearMessages();
         // a see-all screen's Create opens the gallery without extras
         gallery = Robolectric.buildActivity(MainGallaryActivity.class).setup().visible().get();

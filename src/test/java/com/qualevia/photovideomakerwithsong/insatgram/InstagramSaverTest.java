@@ -57,8 +57,6 @@ public class InstagramSaverTest {
         ((EditText) saver.findViewById(R.id.etPostlink)).setText(link);
         saver.findViewById(R.id.rtDownload).performClick();
         waitFor(() -> saver.postsList.size() == 1);
-        System.out.println("DBGTOAST " + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount());
-        org.robolectric.shadows.ShadowLog.getLogs().stream().filter(l -> l.type >= android.util.Log.WARN).forEach(l -> System.out.println("DBGLOG " + l.tag + ": " + l.msg + " " + l.throwable));
         return saver;
     }
 
@@ -75,8 +73,6 @@ public class InstagramSaverTest {
         File gallery = new File(Environment.getExternalStorageDirectory(), "DCIM/Pvm_StorySaver");
         // the photo, the video and the video's preview
         waitFor(() -> gallery.listFiles() != null && gallery.listFiles().length == 3);
-        try (java.util.stream.Stream<java.nio.file.Path> w = java.nio.file.Files.walk(Environment.getExternalStorageDirectory().toPath())) { w.forEach(x -> System.out.println("DBGFILES " + x)); }
-        try (java.util.stream.Stream<java.nio.file.Path> w = java.nio.file.Files.walk(saver.getExternalFilesDir(null).toPath())) { w.forEach(x -> System.out.println("DBGFILES2 " + x)); }
         assertTrue(new File(gallery, "3012.jpg").exists());
         assertTrue(new File(gallery, "3013.mp4").exists());
         assertTrue(new File(gallery, "3013-preview.jpg").exists());
@@ -98,6 +94,10 @@ public class InstagramSaverTest {
     @Test
     public void savedPostCopiesCaptionSharesPreviewsAndDeletes() throws Exception {
         MainActivitySaverInstagram saver = download("https://www.instagram.com/p/CpOst123/");
+        // the saved posts show as a grid; the header switches to the list
+        layout(MainActivitySaverInstagram.postsRecycler);
+        MainActivitySaverInstagram.postsRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lltList).performClick();
+        assertEquals(0, saver.viewMode);
         layout(MainActivitySaverInstagram.postsRecycler);
         InstagramPostAdapter.PostViewHolder row = (InstagramPostAdapter.PostViewHolder) MainActivitySaverInstagram.postsRecycler.findViewHolderForAdapterPosition(1);
 
@@ -105,9 +105,13 @@ public class InstagramSaverTest {
         ClipboardManager clipboard = (ClipboardManager) saver.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Beach day with friends", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        // share the post's video (second page of the row)
+        row.viewPager.setCurrentItem(1);
         row.shareButton.performClick();
-        Intent chooser = shadowOf(saver).getNextStartedActivity();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         // the preview of the video offers the trimmer
         Intent open = new Intent(saver, InstagramPreviewActivity.class);

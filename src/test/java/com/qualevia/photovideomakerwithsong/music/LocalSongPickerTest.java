@@ -22,6 +22,7 @@ import com.unity3d.player.UnityPlayer;
 
 import host.device.MediaStoreProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import java.io.File;
 /** Issue 12 job 3: "My Music" lists the device's songs per folder; use hands path?start?end to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSongPickerTest {
+
+    @After
+    public void tearDown() {
+        UnityPlayer.clearMessages();
+    }
+
 
     @Test
     public void myMusicListsFoldersPlaysAndHandsTheMarkedRangeToTheEngine() throws Exception {

@@ -15,13 +15,15 @@ public final class MusicTestSupport {
     private MusicTestSupport() {
     }
 
-    /** The host's part: the signing certificate, the MediaStore and documents providers, the server replacement. */
+    /**
+     * The host's part: the signing certificate, the server replacement, Retrofit calling back on the main
+     * Looper and Picasso's provider (see-all's host set-up), the MediaStore and documents providers.
+     */
     public static void installHost() throws Exception {
         android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
-        host.device.SigningCertificate.install(application);
+        com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.startServer(application);
         host.device.MediaStoreProvider.install(application);
         host.device.ExternalStorageProvider.install(application);
-        host.server.ReplacementServer.start(app.media.util.FileUtils.getSignatureKey(application));
         // media players behave as on a device: every source plays 4 s, calls in a wrong state report an error
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));

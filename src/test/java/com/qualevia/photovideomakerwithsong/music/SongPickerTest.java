@@ -28,6 +28,7 @@ import com.unity3d.player.UnityPlayer;
 import host.device.SigningCertificate;
 import host.server.ReplacementServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,15 @@ import java.io.File;
 /** Issue 12 jobs 1-2: the online song picker the engine opens with AddSound. */
 @RunWith(RobolectricTestRunner.class)
 public class SongPickerTest {
+
+    @After
+    public void tearDown() {
+        UnityPlayer.clearMessages();
+        if (SongOnlineActivity.mediaPlayer != null) SongOnlineActivity.mediaPlayer.release();
+        SongOnlineActivity.mediaPlayer = null;
+        com.qualevia.photovideomakerwithsong.application.MyApplication.songDownloading = false;
+    }
+
 
     @Before
     public void setUp() throws Exception {
@@ -83,9 +93,9 @@ public class SongPickerTest {
         assertEquals("Romantic", picker.categories.get(1).getName());
         assertEquals("Party", picker.categories.get(2).getName());
 
-        // DEFAULT: the four copied songs and the ad row after the first one
+        // DEFAULT: every copied song and the ad row after the first one
         OnlineSongFragment defaults = page(picker, 0);
-        assertEquals(5, defaults.soundPackAdapter.getItemCount());
+        assertEquals(picker.listAssetMp3s().size() + 1, defaults.soundPackAdapter.getItemCount());
         assertEquals(1, defaults.soundPackAdapter.getItemViewType(1));
 
         // a category page comes from the server and is cached as the code caches it

@@ -31,6 +31,7 @@ import com.unity3d.player.UnityPlayer;
 import host.device.MediaStoreProvider;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,17 @@ import videogallery.VideoFolderFragment;
 /** Issue 12 jobs 4-6: the video gallery, the template video picker and the trimmer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
+
+    @After
+    public void tearDown() {
+        MyApplication.isTemplateVideoMode = false;
+        MyApplication.isDefaultSong = false;
+        VideoGallaryActivity.isActive = false;
+        MyApplication.galleryActivity = null;
+        MyApplication.activityToFinish = null;
+        UnityPlayer.clearMessages();
+    }
+
 
     private File clip;
 
@@ -69,6 +81,9 @@ public class VideoScreensTest {
 
         // editor flow: the engine is told that nothing was picked
         MyApplication.isDefaultSong = false;
+        VideoGallaryActivity.isActive = false;
+        MyApplication.galleryActivity = null;
+        MyApplication.activityToFinish = null;
         gallery.onBackPressed();
         assertEquals("", lastMessage("SelectMusic", "GetNullSong"));
         assertTrue(gallery.isFinishing());

@@ -56,23 +56,26 @@ public class SeeAllScreensTest {
 
     @Test
     public void tabScreensShowTrendingThenTheCachedCategories() {
-        String categories = "[{\"Id\":\"12\",\"Cat_Name\":\"Love\"},{\"Id\":\"13\",\"Cat_Name\":\"Birthday\"}]";
-        JsonFileStore.saveThemeCategoryFile(categories);
+        JsonFileStore.saveThemeCategoryFile("[{\"Id\":\"12\",\"Cat_Name\":\"Love\"},{\"Id\":\"13\",\"Cat_Name\":\"Birthday\"}]");
         JsonFileStore.saveJsonToSubdir("[" + zipTheme(1001, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_THEME);
-        JsonFileStore.saveCropImgCategoryFile(categories);
+        JsonFileStore.saveCropImgCategoryFile("[{\"Id\":\"22\",\"Cat_Name\":\"Nature\"},{\"Id\":\"23\",\"Cat_Name\":\"Festival\"}]");
         JsonFileStore.saveJsonToSubdir("[" + zipTheme(1010, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_CROP_IMAGE);
-        JsonFileStore.saveDailyFeedCategoryFile(categories);
+        JsonFileStore.saveDailyFeedCategoryFile("[{\"Id\":\"32\",\"Cat_Name\":\"Morning\"},{\"Id\":\"33\",\"Cat_Name\":\"Quotes\"}]");
         JsonFileStore.saveJsonToSubdir("[" + zipTheme(1019, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_DAILY_FEED);
-        JsonFileStore.saveGridCategoryFile(categories);
+        JsonFileStore.saveGridCategoryFile("[{\"Id\":\"42\",\"Cat_Name\":\"Family\"},{\"Id\":\"43\",\"Cat_Name\":\"Travel\"}]");
         JsonFileStore.saveJsonToSubdir("[" + zipTheme(1028, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_PHOTO_GRID);
-        JsonFileStore.saveVideoTemplateCategoryFile(categories);
+        JsonFileStore.saveVideoTemplateCategoryFile("[{\"Id\":\"630\",\"Cat_Name\":\"Templates\"},{\"Id\":\"632\",\"Cat_Name\":\"Party\"}]");
         JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1069, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_VIDEO_TEMPLATE);
 
-        for (Class<? extends Activity> screen : Arrays.asList(TheameSeeallActivity.class, CropImageSeeallActivity.class,
-                DailyFeedSeeallActivity.class, PhotoCollageSeeAllActivity.class, VideoTemplateSeeallActivity.class)) {
-            resetTabs();
-            assertEquals(screen.getSimpleName(), Arrays.asList("Trending", "Love", "Birthday"), tabTitles(tabsOf(screen)));
-        }
+        assertEquals(Arrays.asList("Trending", "Love", "Birthday"), tabTitles(tabsOf(TheameSeeallActivity.class)));
+        resetTabs();
+        assertEquals(Arrays.asList("Trending", "Nature", "Festival"), tabTitles(tabsOf(CropImageSeeallActivity.class)));
+        resetTabs();
+        assertEquals(Arrays.asList("Trending", "Morning", "Quotes"), tabTitles(tabsOf(DailyFeedSeeallActivity.class)));
+        resetTabs();
+        assertEquals(Arrays.asList("Trending", "Family", "Travel"), tabTitles(tabsOf(PhotoCollageSeeAllActivity.class)));
+        resetTabs();
+        assertEquals(Arrays.asList("Trending", "Templates", "Party"), tabTitles(tabsOf(VideoTemplateSeeallActivity.class)));
     }
 
     @Test
@@ -114,19 +117,18 @@ public class SeeAllScreensTest {
 
     @Test
     public void screensWithoutATrendingFileShowTheirCategoriesOnly() {
-        String categories = "[{\"Id\":\"22\",\"Cat_Name\":\"Nature\"}]";
-        JsonFileStore.saveThemeCategoryFile(categories);
-        JsonFileStore.saveGridCategoryFile(categories);
-        JsonFileStore.saveCropImgCategoryFile(categories);
+        JsonFileStore.saveThemeCategoryFile("[{\"Id\":\"12\",\"Cat_Name\":\"Love\"}]");
+        JsonFileStore.saveGridCategoryFile("[{\"Id\":\"42\",\"Cat_Name\":\"Family\"}]");
+        JsonFileStore.saveCropImgCategoryFile("[{\"Id\":\"22\",\"Cat_Name\":\"Nature\"}]");
         for (String folder : new String[]{AppConstants.FOLDER_THEME, AppConstants.FOLDER_PHOTO_GRID, AppConstants.FOLDER_CROP_IMAGE}) {
             new java.io.File(JsonFileStore.getAssetRootDir() + "/" + folder + "/Trending.json").delete();
         }
 
-        for (Class<? extends Activity> screen : Arrays.asList(TheameSeeallActivity.class, PhotoCollageSeeAllActivity.class,
-                CropImageSeeallActivity.class)) {
-            resetTabs();
-            assertEquals(screen.getSimpleName(), Arrays.asList("Nature"), tabTitles(tabsOf(screen)));
-        }
+        assertEquals(Arrays.asList("Love"), tabTitles(tabsOf(TheameSeeallActivity.class)));
+        resetTabs();
+        assertEquals(Arrays.asList("Family"), tabTitles(tabsOf(PhotoCollageSeeAllActivity.class)));
+        resetTabs();
+        assertEquals(Arrays.asList("Nature"), tabTitles(tabsOf(CropImageSeeallActivity.class)));
     }
 
     @Test

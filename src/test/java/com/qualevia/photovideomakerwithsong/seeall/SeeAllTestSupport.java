@@ -19,10 +19,11 @@ public final class SeeAllTestSupport {
     private SeeAllTestSupport() {
     }
 
-    /** The host's part: the app's signing certificate (its Blowfish key) and the server replacement. */
+    /** The host's part: the server replacement (keyed as the host's certificate) and Picasso's provider. */
     public static void startServer(Context context) throws Exception {
-        SigningCertificate.install(context);
         ReplacementServer.start(SigningCertificate.cipherKey());
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                context.getPackageName() + ".com.squareup.picasso");
     }
 
     /** Runs the main Looper (network and downloads get real time) until the condition holds. */

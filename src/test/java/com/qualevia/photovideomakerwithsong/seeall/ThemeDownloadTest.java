@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.CropImageSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.DailyFeedSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.PhotoCollageSeeAllActivity;
 import com.qualevia.photovideomakerwithsong.activity.TheameSeeallActivity;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -28,7 +30,9 @@ import app.media.util.AppConstants;
 import app.media.util.JsonFileStore;
 import app.media.util.PrefsHelper;
 import app.theme.category.CategoryThemeFragment;
+import app.theme.category.CategoryThemeFragment2;
 import app.theme.category.CategoryThemeFragment3;
+import app.theme.category.ThemeCategoryFragment2;
 
 import java.io.File;
 
@@ -119,5 +123,31 @@ public class ThemeDownloadTest {
 
         assertTrue(theme.isDownloaded());
         assertEquals(View.GONE, firstRow(page.recyclerView).findViewById(R.id.downloadMask).getVisibility());
+    }
+
+    @Test
+    public void dailyAndCollagePagesEachShowTheirOwnDownload() throws Exception {
+        JsonFileStore.saveDailyFeedCategoryFile("[{\"Id\":\"32\",\"Cat_Name\":\"Morning\"}]");
+        cacheCategory(AppConstants.FOLDER_DAILY_FEED, "Morning", "[" + zipTheme(1022, "MorningTheme1") + "]");
+        DailyFeedSeeallActivity daily = Robolectric.buildActivity(DailyFeedSeeallActivity.class).setup().get();
+        CategoryThemeFragment2 dailyPage = page(daily);
+        waitFor(() -> dailyPage.adapter != null);
+        ThemeItem morning = dailyPage.themeItems.get(0);
+        firstRow(dailyPage.recyclerView).findViewById(R.id.cv_root_card).performClick();
+        waitFor(() -> !MyApplication.isDownloading);
+        assertTrue(morning.isDownloaded());
+        assertEquals(View.GONE, firstRow(dailyPage.recyclerView).findViewById(R.id.downloadMask).getVisibility());
+
+        MyApplication.selectedTabPosition = -1;
+        JsonFileStore.saveGridCategoryFile("[{\"Id\":\"42\",\"Cat_Name\":\"Family\"}]");
+        cacheCategory(AppConstants.FOLDER_PHOTO_GRID, "Family", "[" + zipTheme(1031, "FamilyTheme1") + "]");
+        PhotoCollageSeeAllActivity collage = Robolectric.buildActivity(PhotoCollageSeeAllActivity.class).setup().get();
+        ThemeCategoryFragment2 collagePage = page(collage);
+        waitFor(() -> collagePage.adapter != null);
+        ThemeItem family = collagePage.items.get(0);
+        firstRow(collagePage.recyclerView).findViewById(R.id.cv_root_card).performClick();
+        waitFor(() -> !MyApplication.isDownloading);
+        assertTrue(family.isDownloaded());
+        assertTrue(new File(family.getUnzipPath(), "FamilyTheme1/FamilyTheme1.unity3d").isFile());
     }
 }

@@ -36,6 +36,7 @@ import host.device.MediaStoreProvider;
 
 import com.qualevia.photovideomakerwithsong.music.MusicTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,15 @@ import java.io.File;
 /** Issue 13 jobs 1-2: the WhatsApp status saver (status tabs, saved tab). */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverTest {
+
+    @After
+    public void tearDown() {
+        FragmentWhtsappVideo.mActionMode = null;
+        com.qualevia.photovideomakerwithsong.whtsapp.fragments.WhtsappImageFragment.mActionMode = null;
+        FragmentWhtsappSaved.mActionMode = null;
+        WhtsappVideoPlayerActivity.mediaItems = new java.util.ArrayList<>();
+    }
+
 
     private File statuses;
     private File savedFolder;

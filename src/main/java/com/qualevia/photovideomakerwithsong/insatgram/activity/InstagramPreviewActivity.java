@@ -240,14 +240,14 @@ public class InstagramPreviewActivity extends androidx.appcompat.app.AppCompatAc
                                 // Null or empty paths are skipped, so an item without a local file
                                 // or thumbnail leaves nothing to delete.
                                 if (!(InstagramPreviewActivity.currentPost.getMediaList().get(i).getFilePath() == null || InstagramPreviewActivity.currentPost.getMediaList().get(i).getFilePath().equals(""))) {
-                                    new File(MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(InstagramPreviewActivity.currentPost.getMediaList().get(i).getFilePath()))).delete();
+                                    getContentResolver().delete(Uri.parse(InstagramPreviewActivity.currentPost.getMediaList().get(i).getFilePath()), null, null);
                                     // After each delete the path is rescanned so the device's
                                     // media store drops the removed file.
-                                    new MediaScanner(MyApplication.getCurrentActivity(), new File(MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(InstagramPreviewActivity.currentPost.getMediaList().get(i).getFilePath()))));
+                                    new MediaScanner(MyApplication.getCurrentActivity(), new File(InstagramPreviewActivity.currentPost.getMediaList().get(i).getFilePath()));
                                 }
                                 if (!(InstagramPreviewActivity.currentPost.getMediaList().get(i).getThumbnailPath() == null || InstagramPreviewActivity.currentPost.getMediaList().get(i).getThumbnailPath().equals(""))) {
-                                    new File(MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(InstagramPreviewActivity.currentPost.getMediaList().get(i).getThumbnailPath()))).delete();
-                                    new MediaScanner(MyApplication.getCurrentActivity(), new File(MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(InstagramPreviewActivity.currentPost.getMediaList().get(i).getThumbnailPath()))));
+                                    getContentResolver().delete(Uri.parse(InstagramPreviewActivity.currentPost.getMediaList().get(i).getThumbnailPath()), null, null);
+                                    new MediaScanner(MyApplication.getCurrentActivity(), new File(InstagramPreviewActivity.currentPost.getMediaList().get(i).getThumbnailPath()));
                                 }
                             }
                             Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.files_deleted), Toast.LENGTH_SHORT).show();
