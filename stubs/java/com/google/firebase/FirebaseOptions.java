@@ -14,22 +14,6 @@ public class FirebaseOptions {
         projectId = builder.projectId;
     }
 
-    public String getApiKey() {
-        return apiKey;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
-    }
-
-    public String getDatabaseUrl() {
-        return databaseUrl;
-    }
-
-    public String getProjectId() {
-        return projectId;
-    }
-
     public static final class Builder {
         private String apiKey;
         private String applicationId;

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 /**
  * Category tabs of the home's crop image row, exactly one selected. The selected row loads its
  * category's items through MainActivity.loadCropImageItems, so the context must be a MainActivity.
+ * The daily feed and video template rows use the same tabs with their own loader.
  */
 public class CropImageCategoryAdapter extends RecyclerView.Adapter<CropImageCategoryAdapter.CategoryHolder> {
 
@@ -87,8 +88,13 @@ public class CropImageCategoryAdapter extends RecyclerView.Adapter<CropImageCate
             nameText.setSelected(selected);
             iconView.setSelected(selected);
             if (selected) {
-                ((MainActivity) context).loadCropImageItems(categories.get(position).getName(), categories.get(position).getId());
+                loadItems((MainActivity) context, categories.get(position).getName(), categories.get(position).getId());
             }
         }
+    }
+
+    /** Loads the selected category's items into the home row. */
+    protected void loadItems(MainActivity home, String name, String id) {
+        home.loadCropImageItems(name, id);
     }
 }

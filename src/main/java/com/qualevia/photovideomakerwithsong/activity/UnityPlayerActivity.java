@@ -610,8 +610,8 @@ public class UnityPlayerActivity extends AppCompatActivity {
     }
 
     public void openTheme(String name, String id) { loadBundles(effectList, name, AppConstants.categoryFolder, bundleAdapter); }
-    public void loadOfflineCategory(String name, String id) { loadBundles(themeList, name, AppConstants.featuredCategoryFolder, cropBundleAdapter); }
-    public void loadDailyFeedCategory(String name, String id) { loadBundles(overlayList, name, AppConstants.categoryFolder, dailyFeedBundleAdapter); }
+    public void loadOfflineCategory(String name, String id) { loadBundles(themeList, name, AppConstants.FOLDER_CROP_IMAGE, cropBundleAdapter); }
+    public void loadDailyFeedCategory(String name, String id) { loadBundles(overlayList, name, AppConstants.FOLDER_DAILY_FEED, dailyFeedBundleAdapter); }
     // Chip rows that no panel hosts (PopularCatAdapter, RecentCatAdapter) load the slideshow themes.
     public void loadThemeCategory(String name, String id) { openTheme(name, id); }
     public void loadCategory(String name, String id) { openTheme(name, id); }

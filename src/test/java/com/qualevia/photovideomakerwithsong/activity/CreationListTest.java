@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,15 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
+import host.device.MediaStoreProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 9 job 7: my creations lists the saved videos; a tap opens the share screen on it. */
+/** Issue 9 job 7: my creations lists the saved videos; a tap opens the share screen on it; delete asks first. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationListTest {
 
@@ -43,5 +47,12 @@ public class CreationListTest {
         Intent share = shadowOf(creations).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(1, share.getBundleExtra("video_info").getInt("video_index"));
+
+        // Delete asks first, then the system asks the person; "Allow" removes the file.
+        row(list, 0).findViewById(R.id.ic_delete_vl).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        MediaStoreProvider.get().confirmLastRequest();
+        assertEquals(1, folder.list().length);
     }
 }

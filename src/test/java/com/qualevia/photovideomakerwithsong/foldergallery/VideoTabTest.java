@@ -40,7 +40,8 @@ public class VideoTabTest {
 
         VideoGallaryActivity gallery = Robolectric.buildActivity(VideoGallaryActivity.class).setup().visible().get();
         ((ViewPager) gallery.findViewById(R.id.viewPager_wa)).setCurrentItem(1);
-        GalleryTestSupport.waitFor(() -> gallery.findVideoFragment() != null && gallery.findVideoFragment().folders != null);
+        GalleryTestSupport.waitFor(() -> gallery.findVideoFragment() != null && gallery.findVideoFragment().folders != null
+                && !gallery.findVideoFragment().folders.isEmpty());
         LocalVideoFragment videos = gallery.findVideoFragment();
         assertEquals(1, videos.folders.size());
         assertEquals("Trips", videos.folders.values().iterator().next().getName());

@@ -16,14 +16,14 @@ public final class MusicTestSupport {
     }
 
     /**
-     * The host's part: the signing certificate, the server replacement, Retrofit calling back on the main
-     * Looper and Picasso's provider (see-all's host set-up), the MediaStore and documents providers.
+     * The host's part beyond HostApplication's device stand-ins: the server replacement (keyed with the
+     * host certificate) and Picasso's provider, which Robolectric does not start from the manifest.
      */
     public static void installHost() throws Exception {
         android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
-        com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.startServer(application);
-        host.device.MediaStoreProvider.install(application);
-        host.device.ExternalStorageProvider.install(application);
+        host.server.ReplacementServer.start(host.device.SigningCertificate.cipherKey());
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                application.getPackageName() + ".com.squareup.picasso");
         // media players behave as on a device: every source plays 4 s, calls in a wrong state report an error
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));

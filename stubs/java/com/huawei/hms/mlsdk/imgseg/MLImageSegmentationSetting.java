@@ -12,18 +12,6 @@ public class MLImageSegmentationSetting {
         this.scene = scene;
     }
 
-    public int getAnalyzerType() {
-        return analyzerType;
-    }
-
-    public boolean isExact() {
-        return exact;
-    }
-
-    public int getScene() {
-        return scene;
-    }
-
     public static class Factory {
         private int analyzerType;
         private boolean exact = true;
