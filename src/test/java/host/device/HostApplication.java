@@ -1,8 +1,19 @@
 package host.device;
 
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
+
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import app.media.util.AppConfig;
+import app.media.util.FileUtils;
+import base.app.core.state.CropSession;
 
 /**
  * The test host's Application: the app's own MyApplication, with the device stand-ins (signing certificate,
@@ -30,7 +41,19 @@ public class HostApplication extends MyApplication {
     public void onCreate() {
         try {
             DeviceStandIns.install(this);
-        } catch (IOException e) {
+            // Each test is a new process on a device: FileProvider's cached roots (the last test's
+            // folders) start empty, as they do in a new process.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            // Likewise the app's folders that its classes derive from the storage when they load.
+            String storage = Environment.getExternalStorageDirectory().getPath();
+            MyApplication.externalDataDir = new File(storage, "Android/data/" + getPackageName() + "/files");
+            MyApplication.photoVideoDir = new File(MyApplication.externalDataDir, MyApplication.appFolderName);
+            MyApplication.appDirPath = MyApplication.photoVideoDir.getPath();
+            FileUtils.externalDirPath = AppConfig.appFolder = storage + File.separator + MyApplication.appFolderName;
+            CropSession.externalStorageDir = new File(storage);
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
