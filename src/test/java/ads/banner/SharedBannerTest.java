@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,8 +32,6 @@ public class SharedBannerTest {
     @Test
     public void oneBannerMovesBetweenScreens() throws Exception {
         MyApplication app = MyApplication.getInstance();
-        // The host starts Picasso's manifest provider, as a device would (the home rows use Picasso).
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         AdTestSupport.waitFor(() -> true); // the app's own start (remote config) settles first
         MyApplication.bannerLoadMode = "1";
         MyApplication.bannerType = "1";

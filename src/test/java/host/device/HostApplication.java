@@ -4,7 +4,11 @@ import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
+import com.squareup.picasso.PicassoProvider;
+
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +45,9 @@ public class HostApplication extends MyApplication {
     public void onCreate() {
         try {
             DeviceStandIns.install(this);
+            // A device starts the libraries' manifest providers before the Application; Robolectric
+            // merges no library manifest, so the host starts Picasso's.
+            Robolectric.setupContentProvider(PicassoProvider.class, getPackageName() + ".com.squareup.picasso");
             // Each test is a new process on a device: FileProvider's cached roots (the last test's
             // folders) start empty, as they do in a new process.
             Field roots = FileProvider.class.getDeclaredField("sCache");

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -52,7 +51,6 @@ public final class GalleryTestSupport {
     /** The editor host (Unity screen) the hand-offs refresh, started once as the program's start does. */
     public static void startEngine() {
         if (MyApplication.unityPlayerActivity == null) {
-            Robolectric.setupContentProvider(PicassoProvider.class, "com.qualevia.photovideomakerwithsong.com.squareup.picasso");
             Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         }
     }

@@ -17,13 +17,10 @@ public final class MusicTestSupport {
 
     /**
      * The host's part beyond HostApplication's device stand-ins: the server replacement (keyed with the
-     * host certificate) and Picasso's provider, which Robolectric does not start from the manifest.
+     * host certificate) and media players that play as on a device.
      */
     public static void installHost() throws Exception {
-        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
         host.server.ReplacementServer.start(host.device.SigningCertificate.cipherKey());
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
-                application.getPackageName() + ".com.squareup.picasso");
         // media players behave as on a device: every source plays 4 s, calls in a wrong state report an error
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));

@@ -19,11 +19,9 @@ public final class SeeAllTestSupport {
     private SeeAllTestSupport() {
     }
 
-    /** The host's part: the server replacement (keyed as the host's certificate) and Picasso's provider. */
+    /** The host's part: the server replacement, keyed as the host's certificate. */
     public static void startServer(Context context) throws Exception {
         ReplacementServer.start(SigningCertificate.cipherKey());
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
-                context.getPackageName() + ".com.squareup.picasso");
     }
 
     /** Runs the main Looper (network and downloads get real time) until the condition holds. */
