@@ -4,14 +4,12 @@
  * itself does not run. UnitySendMessage(object, method, arg) is thread-safe, logs each message and keeps them
  * in order so that a run or a test can read what the app told the engine (getMessages / clearMessages).
  *
- * Export: the editor host's exportVideoWithQuality / saveWithoutImages / exportVideoFallback tell the engine
- * to record with the message EXPORT_OBJECT.EXPORT_METHOD = "SettingController"."StartRecord", argument
- * "1" (video with its pictures), "0" (video without pictures) or "2" (a still image). The engine would then
- * call back AndroidPluginClass (prepareSongForCreateVideo / createVideo); a run or a test does that instead.
+ * Export: the editor host's exportVideoWithQuality / saveWithoutImages / exportVideoFallback send the engine
+ * its record message (UnityPlayerActivity.EXPORT_OBJECT / EXPORT_METHOD). The engine would then call back
+ * AndroidPluginClass (prepareSongForCreateVideo / createVideo); a run or a test does that instead.
  */
 package com.unity3d.player;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
@@ -24,19 +22,11 @@ import java.util.List;
 
 public class UnityPlayer extends FrameLayout {
 
-    /** Receiver and method of the engine's record (export) message; the argument says what to record. */
-    public static final String EXPORT_OBJECT = "SettingController";
-    public static final String EXPORT_METHOD = "StartRecord";
-
     private static final String TAG = "UnityPlayer";
     private static final List<String[]> messages = new ArrayList<>();
 
-    /** The activity hosting the player, as Unity's own static field. */
-    public static Activity currentActivity;
-
     public UnityPlayer(Context context) {
         super(context);
-        if (context instanceof Activity) currentActivity = (Activity) context;
         setFocusable(true);
         setFocusableInTouchMode(true);
     }
@@ -62,7 +52,6 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void quit() {
-        if (currentActivity == getContext()) currentActivity = null;
     }
 
     public void pause() {

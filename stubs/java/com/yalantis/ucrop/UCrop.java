@@ -12,19 +12,16 @@ import android.net.Uri;
 import android.os.Bundle;
 
 public class UCrop {
-    public static final int REQUEST_CROP = 69;
-    public static final int RESULT_ERROR = 96;
+    /** The result code the app reads as a failed crop (it names the number). */
+    static final int RESULT_ERROR = 96;
 
-    private static final String EXTRA_PREFIX = "com.yalantis.ucrop";
-    public static final String EXTRA_INPUT_URI = EXTRA_PREFIX + ".InputUri";
-    public static final String EXTRA_OUTPUT_URI = EXTRA_PREFIX + ".OutputUri";
-    public static final String EXTRA_ERROR = EXTRA_PREFIX + ".Error";
-    public static final String EXTRA_ASPECT_RATIO_X = EXTRA_PREFIX + ".AspectRatioX";
-    public static final String EXTRA_ASPECT_RATIO_Y = EXTRA_PREFIX + ".AspectRatioY";
-    public static final String EXTRA_MAX_SIZE_X = EXTRA_PREFIX + ".MaxSizeX";
-    public static final String EXTRA_MAX_SIZE_Y = EXTRA_PREFIX + ".MaxSizeY";
-    public static final String EXTRA_OUTPUT_IMAGE_WIDTH = EXTRA_PREFIX + ".ImageWidth";
-    public static final String EXTRA_OUTPUT_IMAGE_HEIGHT = EXTRA_PREFIX + ".ImageHeight";
+    static final String EXTRA_INPUT_URI = "source";
+    static final String EXTRA_OUTPUT_URI = "destination";
+    static final String EXTRA_ERROR = "error";
+    static final String EXTRA_ASPECT_RATIO_X = "aspect_x";
+    static final String EXTRA_ASPECT_RATIO_Y = "aspect_y";
+    static final String EXTRA_MAX_SIZE_X = "max_width";
+    static final String EXTRA_MAX_SIZE_Y = "max_height";
 
     private final Intent cropIntent = new Intent();
     private final Bundle cropOptionsBundle = new Bundle();
@@ -74,10 +71,10 @@ public class UCrop {
     }
 
     public static class Options {
-        public static final String EXTRA_COMPRESSION_FORMAT_NAME = EXTRA_PREFIX + ".CompressionFormatName";
-        public static final String EXTRA_COMPRESSION_QUALITY = EXTRA_PREFIX + ".CompressionQuality";
-        public static final String EXTRA_HIDE_BOTTOM_CONTROLS = EXTRA_PREFIX + ".HideBottomControls";
-        public static final String EXTRA_FREE_STYLE_CROP = EXTRA_PREFIX + ".FreeStyleCrop";
+        static final String EXTRA_COMPRESSION_FORMAT_NAME = "format";
+        static final String EXTRA_COMPRESSION_QUALITY = "quality";
+        static final String EXTRA_HIDE_BOTTOM_CONTROLS = "hide_controls";
+        static final String EXTRA_FREE_STYLE_CROP = "free_style";
 
         private final Bundle optionBundle = new Bundle();
 

@@ -85,10 +85,7 @@ public class UCropFragment extends Fragment {
                         throw new IOException("cannot write " + output);
                     }
                 }
-                result = new UCropResult(Activity.RESULT_OK, new Intent()
-                        .putExtra(UCrop.EXTRA_OUTPUT_URI, output)
-                        .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, cropped.getWidth())
-                        .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, cropped.getHeight()));
+                result = new UCropResult(Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
             } catch (Exception e) {
                 result = new UCropResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, e));
             }

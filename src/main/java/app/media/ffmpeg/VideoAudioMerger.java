@@ -162,8 +162,8 @@ public class VideoAudioMerger {
 
     public static int getMediaDuration(String file) {
         try {
-            // The duration is in milliseconds. It returns 0 when the player cannot be created or
-            // throws, and callers must treat 0 as unknown.
+            // The duration is in milliseconds. When the player cannot be created, throws or gives
+            // 0, ffmpeg reads it; 0 means unknown.
             MediaPlayer player = MediaPlayer.create(appContext, Uri.parse(file));
             if (player != null) {
                 int length = player.getDuration();
@@ -422,7 +422,7 @@ public class VideoAudioMerger {
                         MyApplication.audioReady = true;
                     }
 
-                } catch (RuntimeException e) {
+                } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                     UnityPlayer.UnitySendMessage("addAudio","addAudioFail","0");
                 }

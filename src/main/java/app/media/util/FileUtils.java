@@ -188,8 +188,7 @@ public class FileUtils {
     }
 
     public String getUnzipPath() {
-        // The path is built under /data/data and the package name, not from the context's files
-        // directory.
+        // The path is built in the app's data directory, not from the context's files directory.
         String DATA_DIR_PATH = MyApplication.getInstance().getApplicationInfo().dataDir + File.separator
                 + "unzip";
         File file = new File(DATA_DIR_PATH);

@@ -495,7 +495,7 @@ public class JsonFileStore {
 
     /**
      * Creates the directory on first use, so callers can write into it straight away. The path is
-     * built from the package name under /data/data.
+     * built in the app's data directory.
      */
     public static String getAssetRootDir() {
         String s = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;

@@ -596,8 +596,6 @@ public class AndroidPluginClass {
             i.putExtra("video_info", b);
             context.startActivity(i);
 
-            // The null check here comes after manageOfflineCatData2 has already dereferenced
-            // unityPlayerActivity.
             if (MyApplication.unityPlayerActivity != null) {
                 MyApplication.unityPlayerActivity.manageOfflineCatData2();
                 MyApplication.unityPlayerActivity.loadExitInterstitial();
@@ -850,9 +848,8 @@ public class AndroidPluginClass {
             @Override
             public void run() {
                 try {
-                    // storedContext is assigned on the UI thread, but the merge call below runs
-                    // immediately on the calling thread, so it can start before this assignment
-                    // happens.
+                    // storedContext is assigned on the UI thread; the merge call below is handed
+                    // the context itself and does not wait for it.
                     AndroidPluginClass.storedContext = context;
                 } catch (Exception e) {
                     e.printStackTrace();

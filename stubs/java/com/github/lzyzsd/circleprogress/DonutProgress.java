@@ -1,6 +1,7 @@
 /*
  * Stand-in for circleprogress's (com.github.lzyzsd:circleprogress) DonutProgress, not served here: a ring
- * drawing progress of max (default 100) with the percentage in its middle.
+ * that fills with progress out of max, with the share in its middle. The app hands percentages, so max is
+ * 100 until setMax gives another.
  */
 package com.github.lzyzsd.circleprogress;
 
@@ -24,34 +25,20 @@ public class DonutProgress extends View {
     }
 
     public DonutProgress(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DonutProgress(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         ringPaint.setStyle(Paint.Style.STROKE);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setProgress(float progress) {
-        this.progress = progress > max ? progress % max : progress;
+        this.progress = Math.max(0, Math.min(max, progress));
         invalidate();
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
-    public int getMax() {
-        return max;
-    }
-
     public void setMax(int max) {
-        if (max > 0) {
-            this.max = max;
-            invalidate();
-        }
+        this.max = max;
+        invalidate();
     }
 
     @Override
@@ -59,9 +46,9 @@ public class DonutProgress extends View {
         float stroke = Math.min(getWidth(), getHeight()) / 10f;
         ringPaint.setStrokeWidth(stroke);
         oval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
-        ringPaint.setColor(Color.GRAY);
+        ringPaint.setColor(Color.DKGRAY);
         canvas.drawArc(oval, 0, 360, false, ringPaint);
-        ringPaint.setColor(Color.rgb(66, 145, 241));
+        ringPaint.setColor(Color.WHITE);
         canvas.drawArc(oval, -90, progress / max * 360f, false, ringPaint);
         textPaint.setTextSize(Math.min(getWidth(), getHeight()) / 4f);
         canvas.drawText(Math.round(progress * 100f / max) + "%", getWidth() / 2f,

@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.qualevia.photovideomakerwithsong.R;
-import com.galretec.lyriq.customgallery.GalleryImages;
+import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
 public class SelectEffectActivity extends AppCompatActivity {
 
@@ -15,7 +15,7 @@ public class SelectEffectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_effect);
 
-        // Only logs the number of images in GalleryImages.images.
-        Log.i("LOG_TAG", "Image path to create effect: "+ GalleryImages.images.size());
+        // Only logs the number of picked images.
+        Log.i("LOG_TAG", "Image path to create effect: "+ MyApplication.selectedImages.size());
     }
 }

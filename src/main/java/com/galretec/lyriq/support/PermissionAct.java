@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import app.media.util.PrefsHelper;
+
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,12 +51,12 @@ public class PermissionAct extends Activity {
      * left to do.
      */
     private boolean finishScheduled;
-    PrefManager prefs;
+    PrefsHelper prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         finishScheduled = false;
-        prefs = PrefManager.getInstance(this);
+        prefs = PrefsHelper.getInstance(this);
         missingIndexes = new ArrayList<>();
         super.onCreate(savedInstanceState);
     }

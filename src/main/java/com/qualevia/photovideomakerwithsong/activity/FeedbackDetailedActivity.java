@@ -193,7 +193,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
                     String a=getCheckOneThreeAnswer()+getCheckTwoThreeAnswer()+getCheckThreeThreeAnswer();
 
                     StringBuffer sb = new StringBuffer(a);
-                    // The same last-character trim as above; it runs only when one of the two
+                    // The same last-character trim as above; it runs only when one of the three
                     // boxes is checked.
                     sb = new StringBuffer(sb.substring(0, sb.length() - 1));
 

@@ -68,7 +68,7 @@ public class NewCreationActivity extends AppCompatActivity {
         // A missing "isDrawer" extra counts as false, which sends back navigation to MainActivity.
         fromDrawer = getIntent().getBooleanExtra("isDrawer", false);
         this.tabTitles = new ArrayList<>();
-        // The order of this list fixes the tab positions, from 0 for the video template tab to 8
+        // The order of this list fixes the tab positions, from 0 for the video template tab to 9
         // for the daily feed. creationTabIndex and the selectTab methods refer to these positions.
         this.tabTitles.add(getString(R.string.video_template));
         this.tabTitles.add(getString(R.string.create_video));

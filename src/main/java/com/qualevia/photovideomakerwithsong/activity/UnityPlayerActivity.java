@@ -511,25 +511,28 @@ public class UnityPlayerActivity extends AppCompatActivity {
         loadingLayout.setVisibility(View.GONE);
     }
 
+    /** Receiver and method of the engine's record message; the argument says what to record. */
+    public static final String EXPORT_OBJECT = "SettingController", EXPORT_METHOD = "StartRecord";
+
     /** Starts the engine's recording of the project; the engine then calls prepareSongForCreateVideo/createVideo. */
     public void exportVideoWithQuality() {
         Toast.makeText(this, getString(R.string.please_wait_msg), Toast.LENGTH_SHORT).show();
         hideLayouts();
-        UnityPlayer.UnitySendMessage(UnityPlayer.EXPORT_OBJECT, UnityPlayer.EXPORT_METHOD, "1");
+        UnityPlayer.UnitySendMessage(EXPORT_OBJECT, EXPORT_METHOD, "1");
     }
 
     /** SaveVideo without any picked image. */
     public void saveWithoutImages() {
         Toast.makeText(this, getString(R.string.please_wait_msg), Toast.LENGTH_SHORT).show();
         hideLayouts();
-        UnityPlayer.UnitySendMessage(UnityPlayer.EXPORT_OBJECT, UnityPlayer.EXPORT_METHOD, "0");
+        UnityPlayer.UnitySendMessage(EXPORT_OBJECT, EXPORT_METHOD, "0");
     }
 
     /** SaveImage: the cut-image module saves a still. */
     public void exportVideoFallback() {
         Toast.makeText(this, getString(R.string.please_wait_msg), Toast.LENGTH_SHORT).show();
         hideLayouts();
-        UnityPlayer.UnitySendMessage(UnityPlayer.EXPORT_OBJECT, UnityPlayer.EXPORT_METHOD, "2");
+        UnityPlayer.UnitySendMessage(EXPORT_OBJECT, EXPORT_METHOD, "2");
     }
 
     /** Shows the home-theme interstitial when one is loaded. */

@@ -10,7 +10,6 @@ import app.media.model2.SelectedImage;
 import com.evvario.bridge.AndroidPluginClass;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,20 +28,20 @@ public class ExportStartTest {
         MyApplication.selectedImages.clear();
         AndroidPluginClass.SaveVideo(host);
         idle();
-        assertEquals("0", lastMessage(UnityPlayer.EXPORT_OBJECT, UnityPlayer.EXPORT_METHOD));
+        assertEquals("0", lastMessage(UnityPlayerActivity.EXPORT_OBJECT, UnityPlayerActivity.EXPORT_METHOD));
         assertEquals(host.getString(R.string.please_wait_msg), ShadowToast.getTextOfLatestToast());
 
         MyApplication.selectedImages.add(new SelectedImage());
         AndroidPluginClass.SaveVideo(host);
         idle();
-        assertEquals("1", lastMessage(UnityPlayer.EXPORT_OBJECT, UnityPlayer.EXPORT_METHOD));
+        assertEquals("1", lastMessage(UnityPlayerActivity.EXPORT_OBJECT, UnityPlayerActivity.EXPORT_METHOD));
         MyApplication.selectedImages.clear();
 
         AndroidPluginClass.SaveImage(host);
         idle();
-        assertEquals("2", lastMessage(UnityPlayer.EXPORT_OBJECT, UnityPlayer.EXPORT_METHOD));
+        assertEquals("2", lastMessage(UnityPlayerActivity.EXPORT_OBJECT, UnityPlayerActivity.EXPORT_METHOD));
         AndroidPluginClass.SaveVideoDailyFeed(host);
         idle();
-        assertEquals("1", lastMessage(UnityPlayer.EXPORT_OBJECT, UnityPlayer.EXPORT_METHOD));
+        assertEquals("1", lastMessage(UnityPlayerActivity.EXPORT_OBJECT, UnityPlayerActivity.EXPORT_METHOD));
     }
 }

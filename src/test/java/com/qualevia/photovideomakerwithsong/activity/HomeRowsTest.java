@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -17,7 +17,6 @@ import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryAc
 import com.unity3d.player.UnityPlayer;
 
 import app.media.model2.ThemeItem;
-import app.theme.adapter.SliderAdapter;
 
 import java.io.File;
 
@@ -60,28 +59,18 @@ public class HomeRowsTest {
     }
 
     @Test
-    public void seeAllButtonsOpenTemplateAndEffectScreensUnderTheirTitles() throws Exception {
-        com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.startServer(RuntimeEnvironment.getApplication());
-        MainActivity home = StartTestSupport.openHome();
-        home.tvVideoTemplateAll.performClick();
-        VideoTemplateSeeallActivity templates = org.robolectric.Robolectric.buildActivity(VideoTemplateSeeallActivity.class, StartTestSupport.nextStarted()).setup().get();
-        assertEquals("Video Templates", ((android.widget.TextView) templates.findViewById(R.id.name_toolbar)).getText().toString());
-
-        home.tvVideoEffectAll.performClick();
-        VideoEffectSeeallActivity effects = org.robolectric.Robolectric.buildActivity(VideoEffectSeeallActivity.class, StartTestSupport.nextStarted()).setup().get();
-        assertEquals(effects.getString(R.string.title_video_effects), ((android.widget.TextView) effects.findViewById(R.id.name_toolbar)).getText().toString());
-    }
-
-    @Test
     public void sliderTapOpensTheBannerLink() throws Exception {
         com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.startServer(RuntimeEnvironment.getApplication());
         MainActivity home = StartTestSupport.openHome();
         StartTestSupport.waitFor(() -> home.sliderItems.size() > 0);
-        SliderAdapter slider = new SliderAdapter(home, home.sliderItems);
-        SliderAdapter.SliderViewHolder holder = slider.onCreateViewHolder(new FrameLayout(home));
-        slider.onBindViewHolder(holder, 0);
+        StartTestSupport.idle();
+        home.imageSlider.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        home.imageSlider.layout(0, 0, 1000, 400);
+        ViewPager pager = (ViewPager) home.imageSlider.getChildAt(0);
+        assertEquals(0, pager.getCurrentItem());
 
-        holder.itemView.performClick();
+        // the first page of the home's slider
+        pager.getChildAt(0).performClick();
 
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

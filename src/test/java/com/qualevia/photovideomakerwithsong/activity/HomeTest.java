@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,7 @@ import app.media.util.AppConstants;
 import app.media.util.JsonFileStore;
 import app.media.util.LayoutConfig;
 
+import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.qualevia.photovideomakerwithsong.facebook.activity.ActivityFacebook;
 import com.qualevia.photovideomakerwithsong.insatgram.activity.MainActivitySaverInstagram;
@@ -71,7 +73,7 @@ public class HomeTest {
         assertTrue(home.photoGridItems.size() > 0);
     }
 
-    /** Issue 5 job 3: the see-all buttons open their screens with their extras. */
+    /** Issue 5 job 3: the see-all buttons open their screens with their extras, under their titles. */
     @Test
     public void seeAllButtonsOpenTheirScreens() throws Exception {
         MainActivity home = StartTestSupport.openHome();
@@ -84,11 +86,15 @@ public class HomeTest {
         next = StartTestSupport.nextStarted();
         assertEquals(VideoEffectSeeallActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("VideoEFFECTS", next.getStringExtra("catName"));
+        VideoEffectSeeallActivity effects = Robolectric.buildActivity(VideoEffectSeeallActivity.class, next).setup().get();
+        assertEquals(effects.getString(R.string.title_video_effects), ((TextView) effects.findViewById(R.id.name_toolbar)).getText().toString());
 
         home.tvVideoTemplateAll.performClick();
         next = StartTestSupport.nextStarted();
         assertEquals(VideoTemplateSeeallActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("630", next.getStringExtra("catid"));
+        VideoTemplateSeeallActivity templates = Robolectric.buildActivity(VideoTemplateSeeallActivity.class, next).setup().get();
+        assertEquals("Video Templates", ((TextView) templates.findViewById(R.id.name_toolbar)).getText().toString());
 
         home.tvStroyAll.performClick();
         assertEquals(TheameSeeallActivity.class.getName(), StartTestSupport.nextStartedName());

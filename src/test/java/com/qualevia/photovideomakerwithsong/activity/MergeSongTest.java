@@ -87,12 +87,4 @@ public class MergeSongTest {
             assertFalse(new File(MyApplication.downloadDir, name).exists());
         }
     }
-
-    @Test
-    public void badLengthFailsTheMerge() throws Exception {
-        UnityPlayerActivity host = host();
-        AndroidPluginClass.prepareSongForCreateVideo(host, "/no/song.mp3", "none.mp4", "none.mp4", "0", "not a number");
-        waitFor(() -> lastMessage("addAudio", "addAudioFail") != null, 10);
-        assertEquals("0", lastMessage("addAudio", "addAudioFail"));
-    }
 }

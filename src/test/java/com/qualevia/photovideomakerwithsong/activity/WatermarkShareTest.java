@@ -2,7 +2,6 @@ package com.qualevia.photovideomakerwithsong.activity;
 
 import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +17,13 @@ import app.media.util.MediaCopier;
 
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
+import host.device.MediaBitmap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import java.io.FileOutputStream;
 /** Issue 9 job 9: an image gets the app's logo in its corner and is shared through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MediaBitmap.class)
 public class WatermarkShareTest {
 
     @Test
@@ -53,9 +56,14 @@ public class WatermarkShareTest {
         }
         assertNotNull(marked);
         assertTrue(copier.watermarkPath.contains("/.watermarkImage/"));
-        // The logo sits 30 px from the top right corner; the rest stays the picture.
+        // The logo (white, 96 px square on a picture of this size) sits 30 px from the top right
+        // corner; around it the picture stays blue.
         int w = marked.getWidth(), h = marked.getHeight();
-        assertNotEquals(w + "x" + h, marked.getPixel(10, h - 10), marked.getPixel(w - 30 - 20, 30 + 20));
+        int logo = marked.getPixel(w - 30 - 48, 30 + 48);
+        assertTrue(Integer.toHexString(logo), Color.red(logo) > 200 && Color.green(logo) > 200 && Color.blue(logo) > 200);
+        for (int pixel : new int[]{marked.getPixel(10, h - 10), marked.getPixel(w - 30 - 48, 30 + 96 + 20), marked.getPixel(w - 30 - 96 - 20, 30 + 48)}) {
+            assertTrue(Integer.toHexString(pixel), Color.red(pixel) < 60 && Color.green(pixel) < 60 && Color.blue(pixel) > 200);
+        }
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", shared.getScheme());

@@ -312,7 +312,7 @@ public class SongLocalActivity extends AppCompatActivity implements PlayMusicCon
 
                         // Rows that MediaStore does not flag as music add nothing: no song, no
                         // folder and no list entry.
-                        if (isMusic != 0 && !path.endsWith(".mp4") && !path.endsWith(".wav") && !path.endsWith(".aac") && !path.endsWith(".m4a")) {
+                        if (isMusic != 0) {
                             // MediaStore's "<unknown>" placeholder and empty strings both become
                             // "unknown". The artist check puts the constant first, so a null
                             // artist passes through as null.
@@ -530,8 +530,8 @@ public class SongLocalActivity extends AppCompatActivity implements PlayMusicCon
     }
 
     public void playSong(SongItem item, int currentPlayingSongIndex) {
-        // The item's artwork URI holds the playback content URI, because createSongItem receives
-        // contentUri in that slot.
+        // The folder is hashed from the item's file path, which createSongItem receives in the
+        // subtitle slot (the artwork URI holds the playback content URI).
         int folderIdOfSong = folderHashOf(Uri.parse(item.getSubtitle()));
         // The tab position is this id's index in folderIdList, which comes from songsByFolder's
         // keys. The pages themselves are ordered by folderIds, which come from folderMap's keys.

@@ -841,7 +841,8 @@ public class VideoTrimmerByTime extends FrameLayout {
     public void setVideoURI(final Uri videoURI) {
         videoUri = videoURI;
 
-        // The size is computed only once, from the URI path, which must therefore be a file path.
+        // The size is computed only once: a content URI asks its provider, any other URI is read as a
+        // file path.
         // Above 1000 KB it is shown in whole MB by integer division, so 1500 KB shows as 1 MB.
         if (fileSize <= 0) {
             fileSize = "content".equals(videoUri.getScheme()) ? contentSize(videoUri) : new File(videoUri.getPath()).length();
