@@ -402,7 +402,7 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             /**
-             * On "yes", deletes the post's row by id and then drops its media from the grid.
+             * On "yes", deletes the post's row by id and its files, then drops its media from the grid.
              */
             class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
@@ -422,11 +422,13 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // text.
                     GridPostsAdapter.this.database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{((InstagramPost) this.menuListener.moreListener.adapter.posts.get(this.postIndex)).getId()});
                     for (int i2 = 0; i2 < ((InstagramPost) this.menuListener.moreListener.adapter.posts.get(this.postIndex)).getMediaList().size(); i2++) {
+                        // The media file (photo or video) and a video's thumbnail are deleted through
+                        // the content resolver, as the preview screen's delete does.
                         if (((InstagramMedia) this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2)).getUri() != null) {
-                            ((InstagramMedia) this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2)).getUri().equals("");
+                            MyApplication.getAppContext().getContentResolver().delete(Uri.parse(((InstagramMedia) this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2)).getUri()), null, null);
                         }
-                        if (((InstagramMedia) this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2)).getVideoUri() != null) {
-                            ((InstagramMedia) this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2)).getVideoUri().equals("");
+                        if (((InstagramMedia) this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2)).getThumbnailPath() != null) {
+                            MyApplication.getAppContext().getContentResolver().delete(Uri.parse(((InstagramMedia) this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2)).getThumbnailPath()), null, null);
                         }
                     }
                     // Order matters here. The index removal uses position - 1 from bind time and

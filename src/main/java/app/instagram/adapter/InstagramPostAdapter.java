@@ -391,7 +391,7 @@ public class InstagramPostAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The confirm dialog deletes the post from the database and from the shared list.
+     * The confirm dialog deletes the post from the database, its files and from the shared list.
      */
     public class DeletePostClickListener implements View.OnClickListener {
 
@@ -445,23 +445,22 @@ public class InstagramPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                 parent.adapter.posts.remove(position - 1);
                 parent.adapter.notifyDataSetChanged();
 
+                // Each media file and thumbnail is deleted through the content resolver by its
+                // MediaStore Uri, as the preview screen's delete does.
                 for (int j = 0; j < post.getMedia().size(); j++) {
                     if (post.getMedia().get(j).getUrl() != null) {
                         if (!post.getMedia().get(j).getUrl().equals("")) {
-
-
+                            MyApplication.getAppContext().getContentResolver().delete(Uri.parse(post.getMedia().get(j).getUrl()), null, null);
                         }
 
                     }
                     if (post.getMedia().get(j).getThumbnailUrl() != null) {
                         if (!post.getMedia().get(j).getThumbnailUrl().equals("")) {
-
+                            MyApplication.getAppContext().getContentResolver().delete(Uri.parse(post.getMedia().get(j).getThumbnailUrl()), null, null);
                         }
                     }
                 }
 
-                // The message reports deleted files, but nothing in the loop above removes any
-                // file.
                 Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.files_deleted), Toast.LENGTH_SHORT).show();
             }
         }
@@ -512,7 +511,7 @@ public class InstagramPostAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
-                // The stored URL is treated as a plain file path here, not parsed as a URI.
+                // The stored URL is the MediaStore Uri; the file path is looked up from it.
                 File file = new File(MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(parent.adapter.posts.get(position - 1).getMedia().get(((PostViewHolder) holder).viewPager.getCurrentItem()).getUrl())));
                 // decodeFile returns null for a missing or unreadable file. The exists() check
                 // below only guards the missing-file case.

@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.instagram.adapter.GridPostsAdapter;
 import app.instagram.adapter.InstagramPostAdapter;
 import app.instagram.database.PostsDatabaseHelper;
 import app.media.util.FileUtils;
@@ -39,21 +42,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 13 jobs 3-4: the Instagram saver and its saved posts. */
+/** Issue 13 jobs 3-4, issue 19: the Instagram saver and its saved posts. */
 @RunWith(RobolectricTestRunner.class)
 public class InstagramSaverTest {
+    private static File gallery() {
+        return new File(Environment.getExternalStorageDirectory(), "DCIM/Pvm_StorySaver");
+    }
 
     @Before
     public void setUp() throws Exception {
         MusicTestSupport.installHost();
     }
 
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
     private MainActivitySaverInstagram download(String link) throws Exception {
         MainActivitySaverInstagram saver = Robolectric.buildActivity(MainActivitySaverInstagram.class).setup().get();
+        // on first open, with no saved post, the link field and its button are on screen
+        waitFor(() -> onScreen(saver.findViewById(R.id.etPostlink)));
+        assertTrue(onScreen(saver.findViewById(R.id.etPostlink)) && onScreen(saver.findViewById(R.id.rtDownload)));
         ((EditText) saver.findViewById(R.id.etPostlink)).setText(link);
         saver.findViewById(R.id.rtDownload).performClick();
         waitFor(() -> saver.postsList.size() == 1);
@@ -70,7 +84,7 @@ public class InstagramSaverTest {
     @Test
     public void postLinkIsFetchedDownloadedIntoTheGalleryStoredAndListed() throws Exception {
         MainActivitySaverInstagram saver = download("https://www.instagram.com/p/CpOst123/");
-        File gallery = new File(Environment.getExternalStorageDirectory(), "DCIM/Pvm_StorySaver");
+        File gallery = gallery();
         // the photo, the video and the video's preview
         waitFor(() -> gallery.listFiles() != null && gallery.listFiles().length == 3);
         assertTrue(new File(gallery, "3012.jpg").exists());
@@ -80,11 +94,15 @@ public class InstagramSaverTest {
         assertEquals("sunny.days", saver.postsList.get(0).getUsername());
         assertEquals("Beach day with friends", saver.postsList.get(0).getCaption());
         assertEquals(2, saver.postsList.get(0).getMedia().size());
+        // the saved list shows on screen
+        waitFor(() -> onScreen(MainActivitySaverInstagram.postsRecycler));
+        assertTrue(onScreen(MainActivitySaverInstagram.postsRecycler));
 
         // a private page and a link that cannot be read show their messages
         ((EditText) saver.findViewById(R.id.etPostlink)).setText("https://www.instagram.com/p/PrIvate99/");
         saver.findViewById(R.id.rtDownload).performClick();
-        waitFor(() -> saver.getString(R.string.private_page).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(saver.getString(R.string.private_page)));
+        assertTrue(ShadowToast.showedToast(saver.getString(R.string.private_page)));
         ((EditText) saver.findViewById(R.id.etPostlink)).setText("https://nohost.invalid/p/abc/");
         saver.findViewById(R.id.rtDownload).performClick();
         waitFor(() -> saver.getString(R.string.invalid_post_link).equals(ShadowToast.getTextOfLatestToast()));
@@ -124,6 +142,11 @@ public class InstagramSaverTest {
         Intent trim = shadowOf(preview).getNextStartedActivity();
         assertEquals(VideoTrimActivityByTime.class.getName(), trim.getComponent().getClassName());
         assertEquals("isFromVideo", trim.getStringExtra("isFrom"));
+        // share on the preview's video page offers the video
+        preview.findViewById(R.id.ivShare).performClick();
+        share = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", share.getType());
+        assertEquals("3013.mp4", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
 
         // delete the post after consent
         row.deleteButton.performClick();
@@ -132,5 +155,21 @@ public class InstagramSaverTest {
         com.qualevia.photovideomakerwithsong.music.MusicTestSupport.idle();
         waitFor(() -> savedRows() == 0);
         assertEquals(0, savedRows());
+        // with the post's media and thumbnail
+        assertEquals(0, gallery().listFiles().length);
+    }
+
+    @Test
+    public void gridDeleteRemovesThePostAndItsFiles() throws Exception {
+        download("https://www.instagram.com/p/CpOst123/");
+        layout(MainActivitySaverInstagram.postsRecycler);
+        ((GridPostsAdapter.MediaViewHolder) MainActivitySaverInstagram.postsRecycler.findViewHolderForAdapterPosition(1)).moreButton.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_delete));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        com.qualevia.photovideomakerwithsong.music.MusicTestSupport.idle();
+
+        assertEquals(0, savedRows());
+        assertEquals(0, gallery().listFiles().length);
     }
 }

@@ -325,11 +325,18 @@ public class InstagramPreviewActivity extends androidx.appcompat.app.AppCompatAc
                 String savedContentUrl;
                 String savedContentPath;
                 String str2;
-                // Each branch resolves the stored path to a real file path; only the image branch
-                // also starts a MediaCopier with mode 1.
+                // Each branch resolves the stored path to a real file path. A video is shared through
+                // the chooser with its file, an image (watermarked) through a MediaCopier with mode 1.
                 if (InstagramPreviewActivity.currentPost.getMediaList().get(viewPager.getCurrentItem()).isVideo()) {
                     savedContentUrl = ((InstagramMedia) InstagramPreviewActivity.currentPost.getMediaList().get(viewPager.getCurrentItem())).getFilePath();
                     savedContentPath = MainActivitySaverInstagram.getVideoPath(MyApplication.getCurrentActivity(), Uri.parse(savedContentUrl));
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("video/*");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                    intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + getPackageName());
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(InstagramPreviewActivity.this, getPackageName(), new File(savedContentPath)));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    startActivity(Intent.createChooser(intent, getString(R.string.share_app)));
                     str2 = "INSTATYAPE_V";
                 } else {
                     savedContentUrl = ((InstagramMedia) InstagramPreviewActivity.currentPost.getMediaList().get(viewPager.getCurrentItem())).getFilePath();
@@ -338,8 +345,7 @@ public class InstagramPreviewActivity extends androidx.appcompat.app.AppCompatAc
                     str2 = "INSTATYAPE_I";
                 }
                 AppLog.debug(str2, "|." + savedContentUrl);
-                // The File and Uri built here are discarded; the click only resolves paths, copies
-                // images and logs.
+                // The File and Uri built here are discarded.
                 new File(savedContentPath);
                 Uri.parse(((InstagramMedia) InstagramPreviewActivity.currentPost.getMediaList().get(InstagramPreviewActivity.this.viewPager.getCurrentItem())).getFilePath());
 

@@ -374,6 +374,9 @@ public class MainActivitySaverInstagram extends androidx.appcompat.app.AppCompat
         }
 
         postsRecycler.scrollToPosition(0);
+        // The adapter's count switches the list and the help views; counted here, before a layout
+        // pass, so that the one shown is laid out whole.
+        postsRecycler.getAdapter().getItemCount();
     }
 
     public void resetTabColors() {
@@ -458,7 +461,7 @@ public class MainActivitySaverInstagram extends androidx.appcompat.app.AppCompat
             public void onProgress(Progress progress) {
                 // The multiplication is done in long before the division, so large values do not
                 // overflow an int.
-                progressDialog.setProgress((int) (progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0));
+                progressDialog.setProgress((int) (progress.currentBytes * 100L / progress.totalBytes));
             }
         });
 
@@ -752,6 +755,11 @@ public class MainActivitySaverInstagram extends androidx.appcompat.app.AppCompat
                 if (gridAdapter != null)
 
                     gridAdapter.notifyDataSetChanged();
+            }
+            // A list hidden while it was empty is not counted by its layout: count it here so that
+            // a new post shows.
+            if (postsRecycler.getAdapter() != null) {
+                postsRecycler.getAdapter().getItemCount();
             }
 
         } catch (JsonSyntaxException e) {
