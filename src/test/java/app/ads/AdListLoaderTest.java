@@ -21,15 +21,14 @@ import app.media.util.PrefsHelper;
 @RunWith(RobolectricTestRunner.class)
 public class AdListLoaderTest {
 
-    /** J16: with no cache the catalog is fetched from the server, cached under the app's data dir and read by category. */
+    /** J16: at the app's start, with no cache, the catalog is fetched from the server, cached under the app's data dir and read by category. */
     @Test
     public void catalogIsFetchedCachedAndReadByCategory() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File cache = new File(context.getApplicationInfo().dataDir, "AdDetails/all_our_ads_data.json");
-        cache.delete();
-
         AdTestSupport.loadCatalog(context);
 
+        File cache = new File(context.getApplicationInfo().dataDir, "AdDetails/all_our_ads_data.json");
+        assertTrue(cache.exists());
         assertTrue(new File(cache.getParentFile(), "Int.json").exists());
         ArrayList<AdItem> ints = new AdListLoader(context, false).getAdsForCategory("int");
         assertEquals(1, ints.size());

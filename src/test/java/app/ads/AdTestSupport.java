@@ -7,12 +7,13 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdStandIn;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import host.device.SigningCertificate;
-import host.server.ReplacementServer;
+import org.json.JSONArray;
+import org.json.JSONException;
 
-/** Test helper of the ad tests: the catalog from the server replacement, and waiting on the main Looper. */
+/** Test helper of the ad tests: the catalog the app fetched at its start, and waiting on the main Looper. */
 public final class AdTestSupport {
     private AdTestSupport() {
     }
@@ -26,20 +27,25 @@ public final class AdTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The in-house ad catalog fetched from the server replacement and cached, as the app does at start. */
+    /**
+     * Waits for the in-house ad catalog that the app's own start-up call fetched from the server replacement
+     * (up before the app, as the host application starts it) and cached.
+     */
     public static void loadCatalog(Context context) throws Exception {
-        SigningCertificate.install(context);
-        ReplacementServer.start(SigningCertificate.cipherKey());
-        if (!catalogReady(context)) {
-            new AdListLoader(context, true);
-        }
-        // The app saves the catalog on Retrofit's thread: wait until its last category reads back whole.
+        // The app saves the catalog when Retrofit calls back: wait until its last category reads back whole.
         waitFor(() -> catalogReady(context));
     }
 
     private static boolean catalogReady(Context context) {
-        java.util.ArrayList<AdItem> natives = new AdListLoader(context, false).getAdsForCategory("Native");
-        return natives != null && natives.size() > 0;
+        if (!new File(AdListLoader.getAdDetailsDir(context), "Native.json").exists()) {
+            return false;
+        }
+        String natives = AdListLoader.readParticleJson(context, "Native");
+        try {
+            return natives != null && new JSONArray(natives).length() > 0;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     public static void reset() {

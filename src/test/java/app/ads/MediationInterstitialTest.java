@@ -1,7 +1,6 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -66,7 +65,7 @@ public class MediationInterstitialTest {
         AdTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(R.id.tvPk));
+        assertEquals("Music Player", ((android.widget.TextView) dialog.findViewById(R.id.tvPk)).getText().toString());
         assertEquals("Free music player",
                 ((android.widget.TextView) dialog.findViewById(R.id.primary)).getText().toString());
         dialog.findViewById(R.id.imbtClose).performClick();

@@ -10,8 +10,9 @@ import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
 import org.robolectric.Robolectric;
 
+import host.server.ReplacementServer;
+
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -21,8 +22,8 @@ import base.app.core.state.CropSession;
 
 /**
  * The test host's Application: the app's own MyApplication, with the device stand-ins (signing certificate,
- * media and documents providers, ffmpeg asset) installed before the app's start-up runs, as a device has them,
- * and Retrofit calling back on the main Looper as on a device.
+ * media and documents providers, ffmpeg asset) installed and the server replacement started before the app's
+ * start-up runs, as a device has them, and Retrofit calling back on the main Looper as on a device.
  * Tests and the start command use it with @Config(application = HostApplication.class).
  */
 public class HostApplication extends MyApplication {
@@ -45,6 +46,9 @@ public class HostApplication extends MyApplication {
     public void onCreate() {
         try {
             DeviceStandIns.install(this);
+            // A device's servers are up before the app starts: the app's own start-up calls (the ad
+            // catalog) reach them.
+            ReplacementServer.start(SigningCertificate.cipherKey());
             // A device starts the libraries' manifest providers before the Application; Robolectric
             // merges no library manifest, so the host starts Picasso's.
             Robolectric.setupContentProvider(PicassoProvider.class, getPackageName() + ".com.squareup.picasso");
@@ -60,7 +64,7 @@ public class HostApplication extends MyApplication {
             MyApplication.appDirPath = MyApplication.photoVideoDir.getPath();
             FileUtils.externalDirPath = AppConfig.appFolder = storage + File.separator + MyApplication.appFolderName;
             CropSession.externalStorageDir = new File(storage);
-        } catch (IOException | ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();

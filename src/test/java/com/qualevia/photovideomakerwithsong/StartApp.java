@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.evvario.bridge.AndroidPluginClass;
 
 import host.device.HostApplication;
-import host.device.SigningCertificate;
-import host.server.ReplacementServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start command: does the host's part around the program and follows it from the manifest's
+ * The start command: does the host's part around the program (HostApplication installs the device
+ * stand-ins and starts the server replacement before the app) and follows it from the manifest's
  * launcher (splash, editor host, home), printing each screen's visible texts and writing a PNG of
  * each screen into target/screens (or build.dir/screens).
  * Run: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
@@ -56,9 +55,8 @@ public class StartApp {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.POST_NOTIFICATIONS);
-        // Host: the servers the program talks to (content API, files, ad catalog), with the key
-        // that this device's signing certificate gives the app.
-        ReplacementServer.start(SigningCertificate.cipherKey());
+        // Host: the servers the program talks to (content API, files, ad catalog) are up before the
+        // program starts: HostApplication starts the server replacement before the app's onCreate.
 
         // The manifest's launcher, as a device's home screen would start it.
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -72,6 +70,10 @@ public class StartApp {
         Intent next = waitForStart(13000);
         Activity editor = start(next);
         show(editor);
+
+        // The in-house ad catalog that the app fetched at its start.
+        File catalog = new File(app.getApplicationInfo().dataDir, "AdDetails/all_our_ads_data.json");
+        System.out.println("(ad catalog cached by the app's start: " + catalog.exists() + ", " + catalog + ")");
 
         // The engine's "go to home" call.
         AndroidPluginClass.GoToMainAct(editor);

@@ -562,6 +562,10 @@ public class UnityPlayerActivity extends AppCompatActivity {
             @Override
             public void onAdOpened() {
                 exitInterstitialAd = null;
+                // The exit ad has closed: go on to the exit screen, as home back does without an ad.
+                Intent intent = new Intent(UnityPlayerActivity.this, ExitAct.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
 
             @Override

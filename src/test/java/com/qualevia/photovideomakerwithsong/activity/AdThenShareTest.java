@@ -13,13 +13,16 @@ import android.view.View;
 import app.ads.AdPrefs;
 
 import com.evvario.bridge.AndroidPluginClass;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9 job 4: after the export the interstitial shows, and its end opens the share screen on the new video. */
+import java.util.List;
+
+/** Issue 9 job 4: after the export the interstitial (the remote config's id) shows, and its end opens the share screen on the new video. */
 @RunWith(RobolectricTestRunner.class)
 public class AdThenShareTest {
 
@@ -28,7 +31,7 @@ public class AdThenShareTest {
         UnityPlayerActivity host = host();
         AndroidPluginClass.interstitialAd = null;
         AdPrefs.getInstance(host).putString("tag_alish_mycreation_back_int", "0");
-        MyApplication.getInstance().myCreationIntId = "my-creation-int";
+        FirebaseAnalytics.clearLoggedEvents();
         AndroidPluginClass.LoadIntAdsForSaveVideo(host);
         idle();
         assertNotNull(AndroidPluginClass.interstitialAd);
@@ -44,5 +47,7 @@ public class AdThenShareTest {
         assertEquals(0, share.getBundleExtra("video_info").getInt("video_index"));
         assertEquals("1", MyApplication.getInstance().creationState);
         assertEquals(View.GONE, host.adContainerLayout.getVisibility());
+        // the remote config's id is the export's placement, whose events are logged
+        assertTrue(FirebaseAnalytics.getLoggedEvents().containsAll(List.of("int_load_after_video_creation", "int_close_after_video_creation")));
     }
 }

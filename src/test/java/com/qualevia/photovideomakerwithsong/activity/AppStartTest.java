@@ -31,7 +31,7 @@ public class AppStartTest {
                 && !AdPrefs.getInstance(app).getString("tag_splash_inter_ad_on_off", "").isEmpty());
 
         assertEquals("0", AdPrefs.getInstance(app).getString("tag_splash_inter_ad_on_off", ""));
-        assertEquals("test_interstitial", app.splashIntId);
+        assertEquals(app.getString(com.qualevia.photovideomakerwithsong.R.string.admob_interstitial_after_create_video_id), app.splashIntId);
         assertEquals("test_banner", app.bannerAdId);
         assertSame(app, FfmpegLoader.appContext);
         assertNotSame(Typeface.defaultFromStyle(Typeface.NORMAL), Typeface.DEFAULT);

@@ -144,6 +144,16 @@ public class HomeTest {
         assertFalse(home.shareMenuOpen);
     }
 
+    /** Issue 20: one home back with the exit ad loaded shows it, and its close goes on to the exit screen. */
+    @Test
+    public void backShowsExitAdThenExitScreen() throws Exception {
+        MainActivity home = StartTestSupport.openHome();
+        StartTestSupport.waitFor(() -> MyApplication.unityPlayerActivity.exitInterstitialAd.isReady());
+        home.onBackPressed();
+        StartTestSupport.waitFor(() -> MyApplication.unityPlayerActivity.exitInterstitialAd == null);
+        assertEquals(ExitAct.class.getName(), StartTestSupport.nextStartedName());
+    }
+
     /** Issue 5 job 7: back to the editor in full screen; home back opens the exit screen, whose Exit closes the app. */
     @Test
     public void fullScreenBackAndExit() throws Exception {
