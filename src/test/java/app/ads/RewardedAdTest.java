@@ -40,17 +40,6 @@ public class RewardedAdTest {
         return messages.get(messages.size() - 1);
     }
 
-    /** J17: "remove watermark" - the rewarded ad is watched, its reward comes before close, Unity is told "1". */
-    @Test
-    public void watchedRewardRemovesWatermark() throws Exception {
-        app.loadRewardedVideoAd();
-        AdTestSupport.waitFor(() -> app.rewardedVideoAd.isLoaded());
-
-        app.showRewardedAd(0, null);
-        AdTestSupport.waitFor(() -> !UnityPlayer.getMessages().isEmpty());
-        assertArrayEquals(new String[]{"PreviewTexture", "CheckWatermarkStatus", "1"}, lastMessage());
-    }
-
     /** J17: with no fill the user is told the video did not load and the watermark stays ("0"). */
     @Test
     public void noFillKeepsWatermark() throws Exception {

@@ -155,7 +155,7 @@ public class FacebookVideoDownloader {
                     @Override
                     public void onProgress(Progress progress) {
                         downloadDialog.show();
-                        long downloaded = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
+                        long downloaded = progress.currentBytes * 100L / progress.totalBytes;
                         donutProgress.setProgress(downloaded);
                     }
                 });

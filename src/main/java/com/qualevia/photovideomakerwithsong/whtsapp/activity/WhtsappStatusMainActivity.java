@@ -324,8 +324,8 @@ public class WhtsappStatusMainActivity extends androidx.appcompat.app.AppCompatA
                         // its path contains WhatsApp/Media/.Statuses.
                         if (storageUri.getPath().toLowerCase().contains("WhatsApp/Media/.Statuses".toLowerCase())) {
 
-                            // The saved value is the Intent's string form, so later checks in
-                            // showPermissionDialog only test that it is not empty.
+                            // The saved value is the picked folder's tree Uri, from which the status
+                            // tabs list their files; showPermissionDialog only tests that it is not empty.
                             PrefsHelper.getInstance(this).putString("pref_key_whatsapp_storage_permission", storageUri.toString());
                             // Only the read and write grant bits the picker actually returned are
                             // kept, because takePersistableUriPermission rejects flags that were
