@@ -129,11 +129,12 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        // Despite the local name, true means the last page is loaded, so no footer row is added.
+        // canLoadMore is false while a page loads and after a failed load, so no footer row is
+        // added while it is true.
         boolean more = activity.canLoadMore;
         int size = activity.themeList.size();
-        // While more pages remain, one extra position is added for the footer. For example, 20
-        // themes with isLastPage false give 21 rows, and position 20 is the footer.
+        // Otherwise one extra position is added for the footer. For example, 20 themes with
+        // canLoadMore false give 21 rows, and position 20 is the footer.
         return more ? size : size + 1;
     }
 

@@ -90,7 +90,6 @@ public class
         this.context = context;
         this.videoData = videoData;
         Random random = new Random();
-        // This value is read but never used.
         // A single loader serves the whole adapter. Its listener refreshes the list once an ad
         // arrives.
         nativeAdLoader = new SeeAllNativeAdLoader(context,
@@ -185,8 +184,8 @@ public class
     @Override
     public int getItemCount() {
         // While more pages remain, the count is exactly the theme list size, so no footer row
-        // exists; once loading has stopped one extra row is added, which getItemViewType maps to
-        // type 4. So the footer with its retry button only appears after loading ends.
+        // exists; while a page loads or after a failed load one extra row is added, which
+        // getItemViewType maps to type 4: the footer with its spinner or retry button.
         if (videoData.hasMoreData) {
             return videoData.themeItems.size();
         } else {

@@ -475,6 +475,17 @@ public class CategoryThemeFragment extends LazyLoadFragment {
         ((androidx.recyclerview.widget.DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new ThemeAdapter3(context, items, false,this);
         recyclerView.setAdapter(adapter);
+        // Scrolling down to the last row asks for more; the footer shows its spinner meanwhile.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy > 0 && hasMore && gridLayoutManager.findLastVisibleItemPosition() == items.size() - 1) {
+                    hasMore = false;
+                    adapter.notifyItemInserted(items.size());
+                    loadMore();
+                }
+            }
+        });
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

@@ -432,6 +432,17 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
         ((androidx.recyclerview.widget.DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         ThemeAdapter4 adapter = this.adapter = new ThemeAdapter4(context, themeItems, false, this);
         recyclerView.setAdapter(adapter);
+        // Scrolling down to the last row asks for more; the footer shows its spinner meanwhile.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy > 0 && hasMoreData && gridLayoutManager.findLastVisibleItemPosition() == themeItems.size() - 1) {
+                    hasMoreData = false;
+                    adapter.notifyItemInserted(themeItems.size());
+                    loadMoreThemes();
+                }
+            }
+        });
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             public int getSpanSize(int pos) {
                 int viewType = CategoryThemeFragment2.this.adapter.getItemViewType(pos);

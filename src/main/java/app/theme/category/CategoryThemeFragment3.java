@@ -534,6 +534,17 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new ThemeListAdapter(attachedContext, themes, false, this);
         recyclerView.setAdapter(adapter);
+        // Scrolling down to the last row asks for more; the footer shows its spinner meanwhile.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy > 0 && hasMore && gridLayoutManager.findLastVisibleItemPosition() == themes.size() - 1) {
+                    hasMore = false;
+                    adapter.notifyItemInserted(themes.size());
+                    loadMoreThemes();
+                }
+            }
+        });
 
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

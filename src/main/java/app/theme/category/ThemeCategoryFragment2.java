@@ -573,6 +573,17 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
 
         adapter = new ThemeAdapter2(this.context, items, false, this);
         recyclerView.setAdapter(adapter);
+        // Scrolling down to the last row asks for more; the footer shows its spinner meanwhile.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy > 0 && canLoadMore && layoutManager.findLastVisibleItemPosition() == items.size() - 1) {
+                    canLoadMore = false;
+                    adapter.notifyItemInserted(items.size());
+                    loadMoreFromServer();
+                }
+            }
+        });
         // The span count comes from the view type: types 0 and 1 fill one column, type 4 fills the
         // full width, and any other type returns -1.
         this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -155,6 +155,7 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
         this.retryButton = (Button) findViewById(R.id.btnRetry);
         this.backButton = (ImageView) findViewById(R.id.ivBack);
         TextView toolbarTitle = (TextView) findViewById(R.id.name_toolbar);
+        toolbarTitle.setText(getIntent().getStringExtra("catName"));
     }
 
     public final void initContent() {
@@ -337,6 +338,17 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
         ((androidx.recyclerview.widget.DefaultItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.adapter = new SeeAllAdapter(this.context, this.themeList, false, this);
         this.recyclerView.setAdapter(this.adapter);
+        // Scrolling down to the last row asks for more; the footer shows its spinner meanwhile.
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy > 0 && canLoadMore && gridLayoutManager.findLastVisibleItemPosition() == themeList.size() - 1) {
+                    canLoadMore = false;
+                    adapter.notifyItemInserted(themeList.size());
+                    loadMore();
+                }
+            }
+        });
         try {
             // The saved scroll position is looked up by category name. Any exception, such as no
             // entry for this category, falls back to 0.

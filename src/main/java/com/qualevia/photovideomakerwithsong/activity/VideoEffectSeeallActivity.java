@@ -273,10 +273,21 @@ public class VideoEffectSeeallActivity extends androidx.appcompat.app.AppCompatA
         ((androidx.recyclerview.widget.DefaultItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.adapter = new VideoEffectAdapter2(this.context, this.items, false, this);
         this.recyclerView.setAdapter(this.adapter);
+        // Scrolling down to the last row asks for more; the footer shows its spinner meanwhile.
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy > 0 && canLoadMore && gridLayoutManager.findLastVisibleItemPosition() == items.size() - 1) {
+                    canLoadMore = false;
+                    adapter.notifyItemInserted(items.size());
+                    loadMore();
+                }
+            }
+        });
         try {
             RecyclerView rv = this.recyclerView;
-            // cacheKey is never assigned here, so the lookup may find nothing. Unboxing a missing
-            // entry throws NullPointerException, which the catch turns into a scroll to 0.
+            // The lookup may find nothing for cacheKey. Unboxing a missing entry throws
+            // NullPointerException, which the catch turns into a scroll to 0.
             int position = MyApplication.categoryScrollPositions.get(this.cacheKey);
             rv.scrollToPosition(position);
         } catch (Exception e2) {

@@ -3,10 +3,9 @@ package com.qualevia.photovideomakerwithsong.seeall;
 import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.waitFor;
 import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.zipTheme;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,18 +28,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the footer's retry fetches getallthemes and appends to the category and search files. */
+/**
+ * Job 3: scrolling a see-all grid down to its end fetches getallthemes and appends the themes to the
+ * category and search files; with no network the footer shows its retry, whose tap loads them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoadMoreTest {
 
     @Test
-    public void footerRetryAppendsTheNextThemesToTheCategoryAndSearchFiles() throws Exception {
+    public void scrollingToTheEndAppendsTheNextThemesAndOfflineTheFooterRetries() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SeeAllTestSupport.startServer(context);
         MyApplication.selectedTabPosition = -1;
         JsonFileStore.saveThemeCategoryFile("[{\"Id\":\"12\",\"Cat_Name\":\"Love\"}]");
         new File(JsonFileStore.getAssetRootDir() + "/" + AppConstants.FOLDER_THEME + "/Trending.json").delete();
-        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1004, "LoveTheme1") + "]", "Love", AppConstants.FOLDER_THEME);
+        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1004, "LoveTheme1") + "," + zipTheme(1005, "LoveTheme2") + ","
+                + zipTheme(1006, "LoveTheme3") + "]", "Love", AppConstants.FOLDER_THEME);
         JsonFileStore.saveJsonToSubdir("[]", "searchlist", AppConstants.FOLDER_THEME);
         PrefsHelper.getInstance(context).putString("pref_key_category_wise_theame_Love", String.valueOf(System.currentTimeMillis()));
 
@@ -48,27 +51,46 @@ public class LoadMoreTest {
         CategoryThemeFragment3 page = (CategoryThemeFragment3) screen.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
         waitFor(() -> page.adapter != null);
-        assertEquals(1, page.themes.size());
-
-        // as after a failed page: the footer shows its retry button
-        page.hasMore = false;
-        page.loadMoreError = true;
-        page.adapter.notifyDataSetChanged();
         RecyclerView grid = page.recyclerView;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 1280);
-        shadowOf(Looper.getMainLooper()).idle();
-        View retry = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnRetry);
+        // three themes and the ad row after the second, two rows taller than the grid
+        assertEquals(4, page.themes.size());
+
+        scrollToTheEnd(grid);
+        waitFor(() -> page.hasMore && page.themes.size() > 4);
+        assertEquals(6, themesIn("Love"));
+        assertEquals(3, themesIn("searchlist"));
+        assertEquals(7, page.themes.size());
+
+        // no network: the request cannot reach the server, the footer offers its retry
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            scrollToTheEnd(grid);
+            waitFor(() -> page.loadMoreError);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertFalse(page.hasMore);
+        scrollToTheEnd(grid);
+        View retry = grid.findViewHolderForAdapterPosition(page.themes.size()).itemView.findViewById(R.id.btnRetry);
         assertEquals(View.VISIBLE, retry.getVisibility());
+
         retry.performClick();
         waitFor(() -> page.hasMore);
+        assertEquals(9, themesIn("Love"));
+        assertEquals(6, themesIn("searchlist"));
+    }
 
-        JSONArray category = new JSONArray(JsonFileStore.readCategoryJsonFromFolder("Love", AppConstants.FOLDER_THEME));
-        JSONArray search = new JSONArray(JsonFileStore.readCategoryJsonFromFolder("searchlist", AppConstants.FOLDER_THEME));
-        assertEquals(4, category.length());
-        assertEquals(3, search.length());
-        assertEquals("LoveTheme3", category.getJSONObject(3).getString("Theme_Name"));
-        // four themes and the ad row after the second
-        assertEquals(5, page.themes.size());
+    /** Lays the grid out on a small screen and scrolls it down as far as it goes. */
+    private static void scrollToTheEnd(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 400);
+        grid.scrollBy(0, 10000);
+        grid.layout(0, 0, 720, 400);
+    }
+
+    private static int themesIn(String name) throws Exception {
+        return new JSONArray(JsonFileStore.readCategoryJsonFromFolder(name, AppConstants.FOLDER_THEME)).length();
     }
 }

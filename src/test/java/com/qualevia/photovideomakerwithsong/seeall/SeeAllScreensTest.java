@@ -155,6 +155,7 @@ public class SeeAllScreensTest {
         Intent transitions = new Intent().putExtra("catName", "Transition").putExtra("catid", AppConstants.transitionCategoryId);
         AnimationSeeallActivity animation = Robolectric.buildActivity(AnimationSeeallActivity.class, transitions).setup().get();
         RecyclerView grid = animation.findViewById(R.id.rv_recycler_view);
+        assertEquals("Transition", ((android.widget.TextView) animation.findViewById(R.id.name_toolbar)).getText().toString());
         assertTrue(animation.themeList.size() > 2);
         assertTrue(animation.themeList.get(2).isActive());
         assertTrue(grid.getAdapter().getItemCount() >= animation.themeList.size());
