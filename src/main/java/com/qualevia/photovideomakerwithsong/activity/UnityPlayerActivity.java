@@ -590,10 +590,18 @@ public class UnityPlayerActivity extends AppCompatActivity {
         if (adapter != null) adapter.notifyDataSetChanged();
     }
 
-    /** Bundles that come with the app, or whose file is already there, need no download. */
+    /** Bundles that come with the app, or whose file is already there (downloaded or decrypted), need no download. */
     private static ArrayList<ThemeItem2> bundles(ArrayList<ThemeItem2> items) {
         if (items != null)
-            for (ThemeItem2 item : items) item.setDownloaded(item.isFromAssets() || new File(item.getBundlePath()).exists());
+            for (ThemeItem2 item : items)
+                item.setDownloaded(item.isFromAssets() || new File(item.getBundlePath()).exists() || new File(item.getSourcePath()).exists());
+        return items;
+    }
+
+    /** A panel's list as the home fills its transitions: the cached server list, then the bundled items. */
+    private ArrayList<ThemeItem2> cachedAndBundled(String name, String folder, String asset) {
+        ArrayList<ThemeItem2> items = new ArrayList<>(JsonFileStore.parseThemeItemsWithPaths(JsonFileStore.readCategoryJsonFromFolder(name, folder)));
+        items.addAll(JsonFileStore.parseThemeItemsWithPaths(readAsset(asset)));
         return items;
     }
 
@@ -617,16 +625,16 @@ public class UnityPlayerActivity extends AppCompatActivity {
     public void loadCategory(String name, String id) { openTheme(name, id); }
     public void loadThemeList() { openTheme(selectedCategory.isEmpty() ? "Trending" : selectedCategory, ""); }
 
-    public void loadTransitionList() { fill(favoriteThemes, bundles(JsonFileStore.parseThemeItemsWithPaths(readAsset("asset_transition_bundle.json"))), transitionAdapter); }
+    public void loadTransitionList() { fill(favoriteThemes, bundles(cachedAndBundled("Transition", AppConstants.FOLDER_TRANSITION, "asset_transition_bundle.json")), transitionAdapter); }
     public void loadTransitions() { loadTransitionList(); }
     public void loadEffectList() { loadTransitionList(); }
     public void updateTransitionList() { loadTransitionList(); }
-    public void loadParticleList() { fill(currentItems, bundles(JsonFileStore.parseThemeItemsWithPaths(readAsset("asset_particle_bundle.json"))), particleAdapter); }
+    public void loadParticleList() { fill(currentItems, bundles(cachedAndBundled("Trending", AppConstants.FOLDER_PARTICAL, "asset_particle_bundle.json")), particleAdapter); }
     public void updateParticleList() { loadParticleList(); }
-    public void loadOverlays() { fill(offlineList, bundles(JsonFileStore.parseThemeItemsWithPaths(readAsset("asset_overlay_bundle.json"))), overlayAdapter); }
+    public void loadOverlays() { fill(offlineList, bundles(cachedAndBundled("Overlay", AppConstants.FOLDER_OVERLAY, "asset_overlay_bundle.json")), overlayAdapter); }
     /** Frames and video effects. */
     public void loadFilterList() {
-        fill(downloadedList, bundles(JsonFileStore.parseThemeItemsWithPaths(readAsset("asset_frame_bundle.json"))), frameAdapter);
+        fill(downloadedList, bundles(cachedAndBundled("Frame", AppConstants.FOLDER_FRAME, "asset_frame_bundle.json")), frameAdapter);
         fill(videoEffectList, bundles(JsonFileStore.parseThemeItemsWithLocalFiles(readAsset("asset_videoeffect_bundle.json"))), videoEffectAdapter);
     }
     public void loadTrendingList() { fill(templateList, bundles(JsonFileStore.parseThemeItemsWithPaths(readAsset("asset_videotemplete_bundle.json"))), templateAdapter); }

@@ -1,53 +1,77 @@
 package com.qualevia.photovideomakerwithsong.seeall;
 
+import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.host;
+import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.idle;
+import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.row;
 import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.bundleTheme;
 import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvario.bridge.AndroidPluginClass;
+import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 
-import app.download.ParticleDownloadTask;
-import app.download.TransitionDownloadTask;
-import app.media.model2.ThemeItem2;
+import app.media.util.AppConstants;
 import app.media.util.FileUtils;
 import app.media.util.JsonFileStore;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: a panel-bundle task saves the bundle and tells the editor host, by key, to update the row. */
+/**
+ * Job 5: the engine opens a panel, which lists the cached server items before the bundled ones; a tap on a
+ * server item downloads its bundle with the row's progress, and the editor host, told by key, marks the row
+ * downloaded and releases the panel's one-download lock.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PanelBundleDownloadTest {
 
     @Test
-    public void transitionAndParticleTasksSaveTheBundleAndReleaseTheHostsLock() throws Exception {
+    public void aTapOnAServerItemOfEachPanelDownloadsItsBundle() throws Exception {
         SeeAllTestSupport.startServer(RuntimeEnvironment.getApplication());
-        UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        ThemeItem2 transition = JsonFileStore.parseThemeItemsWithPaths("[" + bundleTheme(1046, "TransitionTheme1") + "]").get(0);
-        ThemeItem2 particle = JsonFileStore.parseThemeItemsWithPaths("[" + bundleTheme(1040, "HeartsTheme1") + "]").get(0);
-        assertEquals("TransitionTheme1", transition.getKey());
-        host.favoriteThemes.add(transition);
-        host.currentItems.add(particle);
+        JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1046, "TransitionTheme1") + "]", "Transition", AppConstants.FOLDER_TRANSITION);
+        JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1037, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_PARTICAL);
+        JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1061, "OverlayTheme1") + "]", "Overlay", AppConstants.FOLDER_OVERLAY);
+        JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1058, "FrameTheme1") + "]", "Frame", AppConstants.FOLDER_FRAME);
+        UnityPlayerActivity host = host();
 
-        host.transitionDownloading = true;
-        new TransitionDownloadTask(transition, host);
-        waitFor(() -> !host.transitionDownloading);
-        host.particleDownloading = true;
-        new ParticleDownloadTask(particle, host);
-        waitFor(() -> !host.particleDownloading);
+        download(host, AndroidPluginClass::OpenTransection, R.id.rvTransition, "TransitionTheme1_1046", () -> host.transitionDownloading);
+        download(host, AndroidPluginClass::OpenParticale, R.id.rvParticle, "TrendingTheme1_1037", () -> host.particleDownloading);
+        download(host, AndroidPluginClass::OpenOverlay, R.id.rvOverlay, "OverlayTheme1_1061", () -> host.imageScrolling2);
+        download(host, AndroidPluginClass::OpenFrame, R.id.rvFrame, "FrameTheme1_1058", () -> host.imageScrolling);
+    }
 
-        String dir = new FileUtils().getAssetBundleDataPath();
-        assertTrue(new File(dir, "TransitionTheme1_1046.unity3d").length() > 0);
-        assertTrue(new File(dir, "HeartsTheme1_1040.unity3d").length() > 0);
-        assertTrue(transition.isDownloaded());
-        assertTrue(particle.isDownloaded());
-        assertFalse(transition.isDownloading());
+    private static void download(UnityPlayerActivity host, Consumer<Context> open, int panel, String bundle, BooleanSupplier locked) throws Exception {
+        open.accept(host);
+        idle();
+        RecyclerView list = host.findViewById(panel);
+        // the server item, then the two bundled ones
+        assertEquals(3, list.getAdapter().getItemCount());
+        View item = row(list, 0);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.icDownload).getVisibility());
+
+        item.performClick();
+        assertTrue(locked.getAsBoolean());
+        assertEquals(View.VISIBLE, item.findViewById(R.id.tvCounter).getVisibility());
+        waitFor(() -> !locked.getAsBoolean());
+
+        assertTrue(new File(new FileUtils().getAssetBundleDataPath(), bundle + ".unity3d").length() > 0);
+        item = row(list, 0);
+        assertEquals(View.GONE, item.findViewById(R.id.icDownload).getVisibility());
+        assertEquals(View.GONE, item.findViewById(R.id.tvCounter).getVisibility());
+        assertFalse(locked.getAsBoolean());
     }
 }
