@@ -1,6 +1,7 @@
 /*
  * Device stand-ins of the test host (GUIDE 7 and 9), all at once: the app's signing certificate, the MediaStore
- * provider, the external-storage documents provider and the encrypted ffmpeg asset. Called by the start command
+ * provider, the external-storage documents provider, the encrypted ffmpeg asset and the encrypted bundles of
+ * the bundled panel items. Called by the start command
  * and the tests (never by the app), e.g. in a test Application's onCreate before the app's own set-up runs.
  */
 package host.device;
@@ -19,6 +20,7 @@ public final class DeviceStandIns {
         MediaStoreProvider.install(context);
         ExternalStorageProvider.install(context);
         FfmpegAsset.install(context);
+        PanelBundleAssets.install(context);
     }
 
     /** The application context, or the context itself while the Application is still being created. */

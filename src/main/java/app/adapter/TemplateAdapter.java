@@ -189,14 +189,14 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                                 // This decryption goes through FileUtils, not this adapter, and
                                 // failures are only logged. The click then still sends a path that
                                 // may not exist.
-                                FileUtils.decryptAsset(context, item.getBundlePath(),
+                                FileUtils.decryptAsset(context, item.getSourcePath(),
                                         new File(item.getLocalPath()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                         } else {
-                            FileUtils.copyBundle(context, new File(item.getBundlePath()),
+                            FileUtils.copyBundle(context, new File(item.getSourcePath()),
                                     new File(item.getLocalPath()));
                         }
 

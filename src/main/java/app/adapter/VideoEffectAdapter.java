@@ -189,9 +189,9 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
             @Override
             public void onClick(View v) {
 
-                // An empty bundle path marks the "none" row; it resets the effect in Unity and
+                // An empty source path marks the "none" row; it resets the effect in Unity and
                 // skips the download and apply logic.
-                if (item.getBundlePath().equals("")) {
+                if (item.getSourcePath().equals("")) {
                     AppLog.debug("TAGNONE", "Click None");
                     UnityPlayer.UnitySendMessage("SelectVideo", "DefaultVideoEffect", "");
                     ((UnityPlayerActivity) context).effectPosition = position;
@@ -210,12 +210,12 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
                         if (item.isAsset()) {
                             try {
                                 decryptAsset(context,
-                                        item.getBundlePath(), new File(item.getLocalPath()));
+                                        item.getSourcePath(), new File(item.getLocalPath()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            FileUtils.copyBundle(context, new File(item.getBundlePath()), new File(item.getLocalPath()));
+                            FileUtils.copyBundle(context, new File(item.getSourcePath()), new File(item.getLocalPath()));
                         }
                     }
 

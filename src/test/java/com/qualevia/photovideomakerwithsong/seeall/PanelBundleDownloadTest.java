@@ -2,9 +2,11 @@ package com.qualevia.photovideomakerwithsong.seeall;
 
 import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.host;
 import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.idle;
+import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.lastMessage;
 import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.row;
 import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.bundleTheme;
 import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,12 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvario.bridge.AndroidPluginClass;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
+import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
 import app.media.util.AppConstants;
 import app.media.util.FileUtils;
 import app.media.util.JsonFileStore;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -31,10 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import host.device.PanelBundleAssets;
+
 /**
- * Job 5: the engine opens a panel, which lists the cached server items before the bundled ones; a tap on a
+ * Jobs 5 and 6: the engine opens a panel, which lists the cached server items before the bundled ones; a tap on a
  * server item downloads its bundle with the row's progress, and the editor host, told by key, marks the row
- * downloaded and releases the panel's one-download lock.
+ * downloaded and releases the panel's one-download lock. A bundled item, picked, is decrypted from the app's assets into the
+ * bundle file whose path the engine gets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanelBundleDownloadTest {
@@ -73,5 +80,31 @@ public class PanelBundleDownloadTest {
         assertEquals(View.GONE, item.findViewById(R.id.icDownload).getVisibility());
         assertEquals(View.GONE, item.findViewById(R.id.tvCounter).getVisibility());
         assertFalse(locked.getAsBoolean());
+    }
+
+    @Test
+    public void aBundledItemOfEachPanelGivesTheEngineItsDecryptedBundle() throws Exception {
+        UnityPlayerActivity host = host();
+        // nothing picked yet, as in a new process
+        UnityPlayerActivity.lastPosition = -1;
+        UnityPlayerActivity.lastThemeIndex = -1;
+        MyApplication.selectedTemplateId = "";
+        MyApplication.selectedEffectId = "";
+
+        pick(host, AndroidPluginClass::OpenTransection, R.id.rvTransition, "AssetBundle", "DownloadAssetBundle", "Fade");
+        pick(host, AndroidPluginClass::OpenParticale, R.id.rvParticle, "LoadTemplate", "LoadParticleNow", "Sparkle");
+        pick(host, AndroidPluginClass::OpenOverlay, R.id.rvOverlay, "FrameOverlay", "LoadOverlay", "Hearts");
+        pick(host, AndroidPluginClass::OpenFrame, R.id.rvFrame, "FrameOverlay", "LoadFrame", "Gold");
+        pick(host, AndroidPluginClass::OpenVideoEffect, R.id.rvVideoEffect, "SelectVideo", "changeVideoEffect", "Glow");
+        pick(host, AndroidPluginClass::OpenVideoTemplate, R.id.rvTemplate, "LoadTemplate", "LoadParticleNow", "Party");
+    }
+
+    private static void pick(UnityPlayerActivity host, Consumer<Context> open, int panel, String object, String method, String name) throws Exception {
+        open.accept(host);
+        idle();
+        row(host.findViewById(panel), 0).performClick();
+        String path = lastMessage(object, method).split("\\?")[1];
+        assertTrue(path, path.endsWith("/" + name + ".unity3d"));
+        assertArrayEquals(PanelBundleAssets.placeholder(name), Files.readAllBytes(new File(path).toPath()));
     }
 }
