@@ -31,6 +31,7 @@ import com.unity3d.player.UnityPlayer;
 
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
+import app.ads.RewardCallback;
 import app.media.util.PrefsHelper;
 import app.media.util.NetworkUtils;
 import app.download.WatchVideoTask;
@@ -350,7 +351,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     /**
      * Shows a bottom-anchored, undimmed prompt for a locked frame. index and path are the
      * selection that was in place before the tap. Both Cancel and a back or outside cancel put
-     * them back and reload that path in Unity. The watch button is not wired here.
+     * them back and reload that path in Unity. The watch button plays a rewarded ad.
      */
     public final void openDialog(final int position, String labelText, String themeName, final int index, final String path, String finalString) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppAlertDialogExit);
@@ -372,6 +373,23 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         TextView textView1 = dialogView.findViewById(R.id.themeName);
         textView1.setText(themeName);
 
+        // A watched rewarded ad puts the frame on the watched list, which unlocks it, and keeps it.
+        btnWatchVideo.setOnClickListener(v -> MyApplication.getInstance().showRewardedAd(1, new RewardCallback() {
+            @Override
+            public void onRewardEarned() {
+                PrefsHelper prefs = PrefsHelper.getInstance(context);
+                prefs.putString("pref_key_watch_bundle_ads", prefs.getString("pref_key_watch_bundle_ads", "") + MyApplication.bundleSeparator + labelText);
+                selectedPath = finalString;
+                notifyDataSetChanged();
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onRewardNotEarned() { }
+
+            @Override
+            public void onRewardUnavailable() { }
+        }));
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 UnityPlayerActivity.lastPosition = index;

@@ -180,7 +180,6 @@ public class ThemeItem2 {
     // offline, encrypted = downloading, sampleRate = progress, active = ad row.
     private String downloadUrl;
     private boolean fromAsset;
-    private boolean locked;
     private int bgColor;
     private boolean colorSet;
 
@@ -261,8 +260,9 @@ public class ThemeItem2 {
     public boolean isAd() { return active; }
     public void setAdItem(boolean ad) { this.active = ad; }
     public boolean isAdItem() { return active; }
-    public void setLocked(boolean locked) { this.locked = locked; }
-    public boolean isLocked() { return locked; }
+    // A premium item stays locked until a watched rewarded ad unlocks it.
+    public void setLocked(boolean locked) { this.offline = locked; }
+    public boolean isLocked() { return offline; }
     public void setBgColor(int color) { this.bgColor = color; this.colorSet = true; }
     public void setColor(int color) { setBgColor(color); }
     public int getBgColor() { return bgColor; }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
@@ -34,14 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.device.PanelBundleAssets;
 
 /**
- * Jobs 5 and 6: the engine opens a panel, which lists the cached server items before the bundled ones; a tap on a
+ * Jobs 5 to 7: the engine opens a panel, which lists the cached server items before the bundled ones; a tap on a
  * server item downloads its bundle with the row's progress, and the editor host, told by key, marks the row
  * downloaded and releases the panel's one-download lock. A bundled item, picked, is decrypted from the app's assets into the
- * bundle file whose path the engine gets.
+ * bundle file whose path the engine gets. A premium item shows its lock; picked, it opens the unlock dialog,
+ * whose watched rewarded ad unlocks it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanelBundleDownloadTest {
@@ -106,5 +109,42 @@ public class PanelBundleDownloadTest {
         String path = lastMessage(object, method).split("\\?")[1];
         assertTrue(path, path.endsWith("/" + name + ".unity3d"));
         assertArrayEquals(PanelBundleAssets.placeholder(name), Files.readAllBytes(new File(path).toPath()));
+    }
+
+    @Test
+    public void aPremiumItemShowsItsLockAndAWatchedRewardedAdUnlocksIt() throws Exception {
+        SeeAllTestSupport.startServer(RuntimeEnvironment.getApplication());
+        JsonFileStore.saveJsonToSubdir("[" + premium(1039, "TrendingTheme3") + "]", "Trending", AppConstants.FOLDER_PARTICAL);
+        JsonFileStore.saveJsonToSubdir("[" + premium(1063, "OverlayTheme3") + "]", "Overlay", AppConstants.FOLDER_OVERLAY);
+        JsonFileStore.saveJsonToSubdir("[" + premium(1060, "FrameTheme3") + "]", "Frame", AppConstants.FOLDER_FRAME);
+        UnityPlayerActivity host = host();
+        UnityPlayerActivity.lastPosition = -1;
+        UnityPlayerActivity.lastThemeIndex = -1;
+        MyApplication app = MyApplication.getInstance();
+        waitFor(() -> app.rewardedVideoAd != null && app.rewardedVideoAd.isLoaded());
+
+        unlock(host, AndroidPluginClass::OpenParticale, R.id.rvParticle, "TrendingTheme3_1039", () -> host.particleDownloading);
+        unlock(host, AndroidPluginClass::OpenOverlay, R.id.rvOverlay, "OverlayTheme3_1063", () -> host.imageScrolling2);
+        unlock(host, AndroidPluginClass::OpenFrame, R.id.rvFrame, "FrameTheme3_1060", () -> host.imageScrolling);
+    }
+
+    private static String premium(int id, String name) {
+        return bundleTheme(id, name).replace("\"Is_Preimum\":\"0\"", "\"Is_Preimum\":\"1\"");
+    }
+
+    private static void unlock(UnityPlayerActivity host, Consumer<Context> open, int panel, String bundle, BooleanSupplier locked) throws Exception {
+        open.accept(host);
+        idle();
+        RecyclerView list = host.findViewById(panel);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ivLock).getVisibility());
+        download(host, open, panel, bundle, locked);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ivLock).getVisibility());
+
+        row(list, 0).performClick();
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        assertTrue(unlock.isShowing());
+        unlock.findViewById(R.id.btnWatchVideo).performClick();
+        waitFor(() -> !unlock.isShowing());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.ivLock).getVisibility());
     }
 }
