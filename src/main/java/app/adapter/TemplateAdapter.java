@@ -143,8 +143,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
         AppLog.debug("TAG$$$$$$", "check->"+item.getId());
 
-        // If either id is null, the border is left as it was, so a recycled view can keep a stale
-        // selection highlight.
+        // If selectedTemplateId is null, the border is left as it was, so a recycled view can keep
+        // a stale selection highlight.
         if(String.valueOf(item.getId())!=null&&MyApplication.selectedTemplateId!=null)
         {
             if (MyApplication.selectedTemplateId.equalsIgnoreCase(String.valueOf(item.getId())))

@@ -145,11 +145,11 @@ public class ThemeDownloader {
                     e.printStackTrace();
                 }
 
+                // As on error, the flag is cleared before the activity check, so a success
+                // releases it even when no activity is registered.
                 MyApplication.isDownloading = false;
                 try {
                     if (MyApplication.photoCollageSeeAllActivity != null) {
-                        // On success the flag is cleared together with the completion notice,
-                        // inside the activity check.
                         MyApplication.photoCollageSeeAllActivity.notifyFragmentsText(item.getComposer(), "");
 
                     }

@@ -149,11 +149,11 @@ public class VideoDownloader {
                     e.printStackTrace();
                 }
 
+                // As on error, the flag is cleared before the activity check, so a success
+                // releases it even when no activity is registered.
                 MyApplication.isDownloading = false;
                 try {
                     if (MyApplication.dailyFeedSeeAllActivity != null) {
-                        // On success the flag is cleared together with the completion notice,
-                        // inside the activity check.
                         MyApplication.dailyFeedSeeAllActivity.updateFragmentsText(item.getComposer(), "");
 
                     }

@@ -335,7 +335,6 @@ public class ThemeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             Log.e("getSmallThumbSS", item.getThumbUrl() + "");
 
-            // The thumbnail load adds an extra transformation option built from this object.
             com.bumptech.glide.load.resource.bitmap.FitCenter bitmapTransformation = new com.bumptech.glide.load.resource.bitmap.FitCenter();
 
             com.bumptech.glide.Glide.with(context)

@@ -317,8 +317,7 @@ public class CategoryThemeFragment4 extends LazyLoadFragment {
             if (!this.items.get(i).hasColor()) {
                 int[] androidColor = getResources().getIntArray(R.array.androidcolors);
                 AppLog.debug("shagash", "asmk;dlka" + androidColor.length);
-                // Item i takes the i-th color. When i equals the array length, the first color is
-                // used instead.
+                // Item i takes the i-th color, wrapping around the array for long lists.
                 int color = androidColor.length == i ? androidColor[0] : androidColor[i % androidColor.length];
                 this.items.get(i).setColor(color);
                 // A non-local item is marked unavailable only when neither its primary path nor

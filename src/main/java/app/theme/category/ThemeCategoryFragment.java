@@ -382,7 +382,7 @@ public class ThemeCategoryFragment extends LazyLoadFragment {
         }
 
         // Only items without a color are given one. An item's color comes from the androidcolors
-        // array at the item's own index.
+        // array at the item's own index, wrapping around the array.
         for (int i = 0; i < themes.size(); i++) {
             if (!themes.get(i).isColorSet()) {
                 int[] colors = this.getResources().getIntArray(R.array.androidcolors);

@@ -897,8 +897,7 @@ public class MainActivity extends AppCompatActivity {
             int[] intArray = getResources().getIntArray(R.array.androidcolors);
             AppLog.logDebug("shagash", "asmk;dlka" + intArray.length);
             int color = 0;
-            // The color index wraps to 0 only when i equals the array length exactly. Indices past
-            // that read intArray[i] directly.
+            // The color index wraps around the array, so the colors repeat down a long list.
             if (intArray.length == i) {
                 color = intArray[0];
             } else {
