@@ -29,6 +29,7 @@ import com.squareup.picasso.RequestCreator;
 import app.download.EffectDownloader;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
+import app.ads.RewardCallback;
 import app.media.util.PrefsHelper;
 
 import app.media.model2.ThemeItem2;
@@ -189,9 +190,9 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
             @Override
             public void onClick(View v) {
 
-                // An empty bundle path marks the "none" row; it resets the effect in Unity and
+                // An empty source path marks the "none" row; it resets the effect in Unity and
                 // skips the download and apply logic.
-                if (item.getBundlePath().equals("")) {
+                if (item.getSourcePath().equals("")) {
                     AppLog.debug("TAGNONE", "Click None");
                     UnityPlayer.UnitySendMessage("SelectVideo", "DefaultVideoEffect", "");
                     ((UnityPlayerActivity) context).effectPosition = position;
@@ -210,12 +211,12 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
                         if (item.isAsset()) {
                             try {
                                 decryptAsset(context,
-                                        item.getBundlePath(), new File(item.getLocalPath()));
+                                        item.getSourcePath(), new File(item.getLocalPath()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            FileUtils.copyBundle(context, new File(item.getBundlePath()), new File(item.getLocalPath()));
+                            FileUtils.copyBundle(context, new File(item.getSourcePath()), new File(item.getLocalPath()));
                         }
                     }
 
@@ -350,6 +351,23 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
         themeName.setText(name);
 
         // Dismissing the dialog sends the previously selected effect back to Unity
+        // A watched rewarded ad puts the effect on the watched list, which unlocks it, and keeps it.
+        btnWatchVideo.setOnClickListener(v -> MyApplication.getInstance().showRewardedAd(1, new RewardCallback() {
+            @Override
+            public void onRewardEarned() {
+                PrefsHelper prefs = PrefsHelper.getInstance(context);
+                prefs.putString("pref_key_watch_bundle_ads", prefs.getString("pref_key_watch_bundle_ads", "") + MyApplication.bundleSeparator + finalString);
+                selectedUrl = urlPath;
+                notifyDataSetChanged();
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onRewardNotEarned() { }
+
+            @Override
+            public void onRewardUnavailable() { }
+        }));
         btnCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
