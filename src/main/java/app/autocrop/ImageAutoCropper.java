@@ -78,14 +78,15 @@ public class ImageAutoCropper {
         croppedPaths = new ArrayList<>();
         MyApplication.getInstance();
 
+        // A gallery opened without "CropSize" (a see-all page's Create) hands null; the app's crop sizes serve then.
         sizesJson = sizes != null ? sizes : MyApplication.cropSize;
         // Portrait always crops at 9:16. Other categories use the saved preference, which defaults
         // to 9:16.
-        if (MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_PORTRAIT)) {
+        if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_PORTRAIT)) {
             cropRatio = "9:16";
         } else {
-            if (!MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_TRANSITION) && !MyApplication.selectedCategory.equalsIgnoreCase("animation")) {
-                MyApplication.selectedCategory.equalsIgnoreCase("partical");
+            if (!UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_TRANSITION) && !UnityPlayerActivity.selectedCategory.equalsIgnoreCase("animation")) {
+                UnityPlayerActivity.selectedCategory.equalsIgnoreCase("partical");
             }
             cropRatio = PrefsHelper.getInstance(this.context).getString("pref_key_crop_ratio", "9:16");
         }
@@ -140,9 +141,9 @@ public class ImageAutoCropper {
 
 
     /**
-     * This makes sure selectedImages has an entry for each Uri. When the list is empty, every Uri
-     * is appended. Otherwise a Uri is appended only when the entry at the same index holds a
-     * different Uri.
+     * This makes sure selectedImages has one entry per Uri, in order. When the list is empty, every
+     * Uri is appended. Otherwise an entry that holds a different Uri is replaced (or appended past
+     * the end), so its crop is made again, and entries beyond the new selection are dropped.
      */
     public void fillCropList() {
         if (MyApplication.selectedImages == null || MyApplication.selectedImages.size() <= 0) {
@@ -188,6 +189,8 @@ public class ImageAutoCropper {
                 }
             }
             if (MyApplication.isNewProject) {
+                // Consumed by this first hand-off, as the manual crop and the gallery's own do.
+                MyApplication.isNewProject = false;
                 if (MyApplication.isThemeFlow) {
                     ArrayList arrayList = new ArrayList();
                     ArrayList arrayList2 = new ArrayList();
@@ -238,7 +241,7 @@ public class ImageAutoCropper {
 
                     String elseLabel = "android : else final string  : ";
 
-                    if (MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_TRANSITION)) {
+                    if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_TRANSITION)) {
                         MyApplication.unityPlayerActivity.motionIndex = -1;
                         MyApplication.unityPlayerActivity.transitionIndex = -1;
                         MyApplication.unityPlayerActivity.durationIndex = -1;
@@ -265,11 +268,11 @@ public class ImageAutoCropper {
                             UnityPlayerActivity.lastThemeIndex = 0;
                             MyApplication.unityPlayerActivity.showTopLayouts();
                             MyApplication.unityPlayerActivity.updateLayoutForCategory();
-                            if (!MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_NO_THEMES)) {
+                            if (!UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_NO_THEMES)) {
                                 MyApplication.unityPlayerActivity.loadThemeList();
                                 MyApplication.unityPlayerActivity.loadTransitionList();
                             }
-                            if (MyApplication.selectedCategory.equalsIgnoreCase("partical")) {
+                            if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase("partical")) {
                                 MyApplication.unityPlayerActivity.showParticlePanel();
                             } else {
                                 MyApplication.unityPlayerActivity.showVideoPanel2();
@@ -284,16 +287,16 @@ public class ImageAutoCropper {
                         e.printStackTrace();
                     }
                     try {
-                        if (MyApplication.selectionActivity != null) {
-                            MyApplication.selectionActivity.finish();
+                        if (MyApplication.currentGalleryActivity != null) {
+                            MyApplication.currentGalleryActivity.finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (MyApplication.albumActivity != null) {
-                            MyApplication.albumActivity.finish();
+                        if (MyApplication.mainGalleryActivity != null) {
+                            MyApplication.mainGalleryActivity.finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -306,13 +309,16 @@ public class ImageAutoCropper {
                         e.printStackTrace();
                     }
                     try {
-                        if (MyApplication.selectionActivity != null) {
-                            MyApplication.selectionActivity.finish();
+                        if (MyApplication.currentGalleryActivity != null) {
+                            MyApplication.currentGalleryActivity.finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
+                    // The picked theme (or the home's default) gets the new images, as the manual crop sends them.
+                    UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", imagePaths);
+                    UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
                     try {
                         if (MyApplication.unityPlayerActivity != null) {
                             UnityPlayerActivity.lastPosition = 0;
@@ -329,16 +335,16 @@ public class ImageAutoCropper {
                         e.printStackTrace();
                     }
                     try {
-                        if (MyApplication.selectionActivity != null) {
-                            MyApplication.selectionActivity.finish();
+                        if (MyApplication.currentGalleryActivity != null) {
+                            MyApplication.currentGalleryActivity.finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (MyApplication.albumActivity != null) {
-                            MyApplication.albumActivity.finish();
+                        if (MyApplication.mainGalleryActivity != null) {
+                            MyApplication.mainGalleryActivity.finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -367,16 +373,16 @@ public class ImageAutoCropper {
                         e.printStackTrace();
                     }
                     try {
-                        if (MyApplication.selectionActivity != null) {
-                            MyApplication.selectionActivity.finish();
+                        if (MyApplication.currentGalleryActivity != null) {
+                            MyApplication.currentGalleryActivity.finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (MyApplication.albumActivity != null) {
-                            MyApplication.albumActivity.finish();
+                        if (MyApplication.mainGalleryActivity != null) {
+                            MyApplication.mainGalleryActivity.finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -391,8 +397,8 @@ public class ImageAutoCropper {
                     }
                 } else {
                     try {
-                        if (MyApplication.selectionActivity != null) {
-                            MyApplication.selectionActivity.finish();
+                        if (MyApplication.currentGalleryActivity != null) {
+                            MyApplication.currentGalleryActivity.finish();
                         }
 
                     } catch (Exception e) {
@@ -407,8 +413,8 @@ public class ImageAutoCropper {
                         e.printStackTrace();
                     }
                     try {
-                        if (MyApplication.albumActivity != null) {
-                            MyApplication.albumActivity.finish();
+                        if (MyApplication.mainGalleryActivity != null) {
+                            MyApplication.mainGalleryActivity.finish();
                         }
 
                     } catch (Exception e) {
@@ -480,7 +486,7 @@ public class ImageAutoCropper {
         if (ratio.equals("9:16")) {
             return "1";
         }
-        if (MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_NO_THEMES)) {
+        if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_NO_THEMES)) {
             return "4";
         }
         return "2";
@@ -690,8 +696,7 @@ public class ImageAutoCropper {
         }
 
         fillCropList();
-        // The worker starts immediately, so it reads sizesJson and cropRatio while start2 may
-        // still be setting them.
+        // start2 sets sizesJson and cropRatio before calling this, so the worker reads them set.
         new CropWorkerThread().start();
     }
 

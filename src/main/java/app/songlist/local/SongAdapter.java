@@ -236,12 +236,12 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     AppLog.debug("TAGCHECKONLINEPATH", "->" + onlineMusicPath);
                     // In video mode the path goes to the "Music Manager" object. Otherwise
                     // "SelectMusic" receives it through the crop method name or the plain one.
-                    if (MyApplication.isVideoMode) {
+                    if (MyApplication.isTemplateVideoMode) {
                         AppLog.debug("changeSoundCheck", "Change Video Sound -> " + onlineMusicPath + " Exists -> " + new File(song.getTitle()).exists());
                         UnityPlayer.UnitySendMessage("Music Manager", "changeVideoSound", onlineMusicPath);
                     } else {
                         String methodName = "GetSelectedMusicPath";
-                        if (MyApplication.isCropMusicPick) {
+                        if (MyApplication.isCropImageMode) {
 
                             methodName = "GetSelectCropMusicPath";
                         } else {

@@ -290,10 +290,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 AppLog.d("TAGCUTSONGPATH", "2->" + SongListAdapter.this.selectedMusicPath);
                 // Only one Unity target receives the path. The video-editor flag wins over the
                 // crop flag, and the image-sound message is the fallback.
-                if (MyApplication.isVideoEditor) {
+                if (MyApplication.isTemplateVideoMode) {
                     AppLog.d("changeSoundCheck", "Change Video Sound -> " + SongListAdapter.this.selectedMusicPath + " Exists -> " + new File(SongListAdapter.this.selectedMusicPath).exists());
                     UnityPlayer.UnitySendMessage("Music Manager", "changeVideoSound", SongListAdapter.this.selectedMusicPath);
-                } else if (MyApplication.isCropMusic) {
+                } else if (MyApplication.isCropImageMode) {
                     UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectCropMusicPath", SongListAdapter.this.selectedMusicPath);
                 } else {
                     AppLog.d("changeSoundCheck", "Change Image Sound -> " + SongListAdapter.this.selectedMusicPath + " Exists -> " + new File(SongListAdapter.this.selectedMusicPath).exists());
@@ -400,10 +400,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 SongListAdapter.this.selectedMusicPath = SongListAdapter.this.tempFilePath;
                 AppLog.d("TAGCUTSONGPATH", "3->" + SongListAdapter.this.selectedMusicPath);
 
-                if (MyApplication.isVideoEditor) {
+                if (MyApplication.isTemplateVideoMode) {
                     AppLog.d("changeSoundCheck", "Change Video Sound -> " + SongListAdapter.this.selectedMusicPath + " Exists -> " + new File(SongListAdapter.this.selectedMusicPath).exists());
                     UnityPlayer.UnitySendMessage("Music Manager", "changeVideoSound", SongListAdapter.this.selectedMusicPath);
-                } else if (MyApplication.isCropMusic) {
+                } else if (MyApplication.isCropImageMode) {
                     UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectCropMusicPath", SongListAdapter.this.selectedMusicPath);
                 } else {
                     AppLog.d("changeSoundCheck", "Change Image Sound -> " + SongListAdapter.this.selectedMusicPath + " Exists -> " + new File(SongListAdapter.this.selectedMusicPath).exists());
@@ -595,10 +595,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Unity receives "path?startSeconds?endSeconds".
                             SongListAdapter.this.selectedMusicPath = boundSong.getPath() + "?" + TimeUnit.MILLISECONDS.toSeconds(SongListAdapter.getActivity(SongListAdapter.this).seekPosition) + "?" + TimeUnit.MILLISECONDS.toSeconds(SongListAdapter.getActivity(SongListAdapter.this).totalDuration);
                             AppLog.d("timeInSecond", "Unity Message -> " + SongListAdapter.this.selectedMusicPath);
-                            if (MyApplication.isVideoEditor) {
+                            if (MyApplication.isTemplateVideoMode) {
                                 AppLog.d("changeSoundCheck", "Change Video Sound -> " + SongListAdapter.this.selectedMusicPath + " Exists -> " + new File(SongListAdapter.this.selectedMusicPath).exists());
                                 UnityPlayer.UnitySendMessage("Music Manager", "changeVideoSound", SongListAdapter.this.selectedMusicPath);
-                            } else if (MyApplication.isCropMusic) {
+                            } else if (MyApplication.isCropImageMode) {
                                 UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectCropMusicPath", SongListAdapter.this.selectedMusicPath);
                             } else {
                                 AppLog.d("changeSoundCheck", "Change Image Sound -> " + SongListAdapter.this.selectedMusicPath + " Exists -> " + new File(SongListAdapter.this.selectedMusicPath).exists());

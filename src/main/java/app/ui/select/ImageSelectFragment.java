@@ -934,7 +934,7 @@ public class ImageSelectFragment extends Fragment {
                     // in place when the bundle info is applied.
                     UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", finalPaths);
                     UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
-                    if (MyApplication.currentGalleryActivity != null) MyApplication.currentGalleryActivity.finish();
+                    MyApplication.currentGalleryActivity.finish();
                     
                     try {
                         if (MyApplication.unityPlayerActivity != null) {

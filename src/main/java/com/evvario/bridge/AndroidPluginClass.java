@@ -27,6 +27,7 @@ import app.ads.RewardCallback;
 import app.ads.interstitial.AdStatusListener;
 import app.ads.interstitial.MediationInterstitial;
 import app.media.util.AppConstants;
+import base.app.core.state.CropSession;
 import app.media.util.AppLog;
 import app.media.ffmpeg.VideoAudioMerger;
 
@@ -136,7 +137,7 @@ public class AndroidPluginClass {
             @Override
             public void run() {
                 Intent i = new Intent(context, EditImageActivity.class);
-                i.putExtra("CutPath", MyApplication.cutImagePath);
+                i.putExtra("CutPath", CropSession.savedFilePath);
                 context.startActivity(i);
             }
         });

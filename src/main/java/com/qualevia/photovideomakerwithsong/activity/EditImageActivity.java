@@ -23,6 +23,8 @@ import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.qualevia.photovideomakerwithsong.view.BrushView;
 import com.unity3d.player.UnityPlayer;
 
+import base.app.core.state.CropSession;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -113,6 +115,8 @@ public class EditImageActivity extends AppCompatActivity {
             return;
         }
         MediaScannerConnection.scanFile(this, new String[]{outputFile.getAbsolutePath()}, null, null);
+        // The engine now shows this one, so the next EditCropImage opens it.
+        CropSession.savedFilePath = outputFile.getAbsolutePath();
         UnityPlayer.UnitySendMessage("SelectImage", "GetSelectedCropImgPath", outputFile.getAbsolutePath());
         finish();
     }

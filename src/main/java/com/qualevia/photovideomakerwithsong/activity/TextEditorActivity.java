@@ -96,8 +96,8 @@ public class TextEditorActivity extends androidx.appcompat.app.AppCompatActivity
         String res = buildResultJson(fieldValues);
         String className;
         String method;
-        // isCropTextEdit selects which Unity object and method receive the result.
-        if (MyApplication.isCropTextEdit) {
+        // isCropImageMode selects which Unity object and method receive the result.
+        if (MyApplication.isCropImageMode) {
             className = "SettingController";
             method = "EditCropText";
         } else {

@@ -61,6 +61,7 @@ import app.media.util.AppConstants;
 import app.media.util.JsonFileStore;
 
 import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
+import com.qualevia.photovideomakerwithsong.foldergalleryCropImage.activity.MainGallaryActivityCropImage;
 import com.qualevia.photovideomakerwithsong.videogallery.VideoActivity;
 
 import java.io.File;
@@ -654,21 +655,39 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
     /* ---------- Picks ---------- */
 
-    /** A theme picked on a home/see-all screen: keep it, bring the editor forward and let the user pick the photos for it. */
+    /**
+     * A theme picked on a home/see-all screen: keep it, bring the editor forward and let the user pick the photos for it.
+     * args is the crop sizes JSON (modes 1, 2, 5, 6), a collage's image count (3, 7), a video template "name?path" (8,
+     * as startTemplate) or a theme string (0, 4, 9, 10). A cut-out theme (crop-image see-all) picks on the cut-out gallery;
+     * a photo theme ends the video template mode that startTemplate begins.
+     */
     public void openSelector(String args, Context context, int mode) {
+        if (mode == 8) {
+            startTemplate(args, context, mode);
+            return;
+        }
         selectorArgs = args;
         selectorMode = mode;
-        MyApplication.cropSize = args;
+        boolean collage = mode == 3 || mode == 7;
+        MyApplication.selectionType = collage ? AppConstants.multiSelectionType : "";
+        if (collage) MyApplication.multiSelectionCount = Integer.parseInt(args);
+        MyApplication.isCropImageMode = MyApplication.previewSource == 7;
+        MyApplication.isTemplateVideoMode = false;
         bringForward(context);
-        Intent intent = new Intent(context, MainGallaryActivity.class);
-        intent.putExtra("CropSize", args);
+        Intent intent = new Intent(context, MyApplication.isCropImageMode ? MainGallaryActivityCropImage.class : MainGallaryActivity.class);
+        if (collage) intent.putExtra("NoOfImages", MyApplication.multiSelectionCount);
+        intent.putExtra("CropSize", MyApplication.cropSize);
         context.startActivity(intent);
     }
 
-    /** A video template picked: keep it and let the user pick the videos for it. */
+    /** A video template picked ("name?path"): keep it and let the user pick the videos for it. */
     public void startTemplate(String args, Context context, int mode) {
         selectorArgs = args;
         selectorMode = mode;
+        String[] template = args.split("\\?");
+        MyApplication.templatePrefabName = template[0];
+        MyApplication.templateBundlePath = template[1];
+        MyApplication.isTemplateSelected = true;
         MyApplication.isTemplateVideoMode = true;
         bringForward(context);
         context.startActivity(new Intent(context, VideoActivity.class));

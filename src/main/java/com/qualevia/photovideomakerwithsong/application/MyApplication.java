@@ -1822,6 +1822,8 @@ public class MyApplication extends MultiDexApplication {
 
                     }
                 });
+                // The hand-offs show this ad first; show() goes on to cropAdListener even when nothing loaded.
+                isPhotoAdPending = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2013,8 +2015,8 @@ public class MyApplication extends MultiDexApplication {
             }
         }
 
-        // Rewarded and exit native loads happen here after an update; otherwise they are started
-        // from the fetch listener in onCreate.
+        // Rewarded, exit, home and small native loads happen here after an update; otherwise they
+        // are started from the fetch listener in onCreate.
         getInstance().loadRewardedVideoAd();
 
         loadExitNativeAd();
@@ -2438,8 +2440,8 @@ public class MyApplication extends MultiDexApplication {
         try {
             ourConfig = FirebaseRemoteConfig.getInstance();
 
-            // An update runs the full loadRemoteConfig. With no update, only the rewarded ad and
-            // the exit native ad are loaded, using the ids already read from AdPrefs.
+            // An update runs the full loadRemoteConfig. With no update, the rewarded ad and the
+            // exit, home and small native ads are loaded, using the ids already read from AdPrefs.
             ourConfig.fetchAndActivate()
                     .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override

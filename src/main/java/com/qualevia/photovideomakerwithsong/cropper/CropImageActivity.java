@@ -105,8 +105,8 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
     private AdStatusListener adStatusListener = new AdStatusListener() {
         @Override
         public void onAdOpened() {
-            // This fires only after the ad closes, so it sends whatever joinedPaths held at that
-            // moment. Before any save completes, that value is null.
+            // The crop interstitial is over (closed, or there was none to show): showPhotoCropAd
+            // runs only after a save, so joinedPaths holds the cut-outs.
             UnityPlayer.UnitySendMessage("SelectImage", "GetSelectedCropImgPath", joinedPaths);
             if (MyApplication.cropImageGalleryActivity != null) {
                 MyApplication.cropImageGalleryActivity.finish();
@@ -566,8 +566,8 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
             }
             Log.d("TAGCHECK_path", "mImagePaths->" + string);
 
-            // When the crop interstitial closes, this joined string is sent to the player through
-            // onAdClosed.
+            // When the crop interstitial is over, adStatusListener.onAdOpened sends this joined
+            // string to the player.
             joinedPaths = string;
 
             MyApplication.getInstance().showPhotoCropAd();
@@ -587,11 +587,10 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         int imgLeft = 0;
-        // imgRight and imgBottom start one past the last column and row, so the final width and
-        // height come out as right minus left and bottom minus top.
-        int imgRight = imageWidth;
+        // All four bounds are inclusive: imgRight and imgBottom start at the last column and row.
+        int imgRight = imageWidth - 1;
         int imgTop = 0;
-        int imgBottom = imageHeight;
+        int imgBottom = imageHeight - 1;
 
         int left = 0;
         int leftOffset = 0;
@@ -635,9 +634,8 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
             for (int i = bitmap.getWidth() - 1; i >= left; i--) {
                 for (int j = bitmap.getHeight() - 1; j >= imgTop; j--) {
                     if (pixels[i + (j * bitmap.getWidth())] != 0) {
-                        // imgRight is the index of the last column with content, not one past it.
-                        // The width below therefore drops that column. For example, content in
-                        // columns 10 to 20 gives a width of 10, not 11.
+                        // imgRight is the index of the last column with content, so content in
+                        // columns 10 to 20 gives a width of 11.
                         imgRight = i;
                         break exit;
                     }
@@ -652,8 +650,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
                 for (int i = bitmap.getWidth() - 1; i >= left; i--) {
 
                     if (pixels[i + (j * bitmap.getWidth())] != 0) {
-                        // imgBottom is also the index of the last row with content, so the final
-                        // height is one row short in the same way.
+                        // imgBottom is also the index of the last row with content.
                         imgBottom = j;
                         break exit;
                     }
@@ -662,9 +659,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
             }
         }
 
-        // For a bitmap with exactly one non-zero pixel, or with all of its content in one column
-        // or one row, the width or height here is 0. Bitmap.createBitmap throws on a zero size.
-        return Bitmap.createBitmap(bitmap, imgLeft, imgTop, imgRight - imgLeft, imgBottom - imgTop);
+        return Bitmap.createBitmap(bitmap, imgLeft, imgTop, imgRight - imgLeft + 1, imgBottom - imgTop + 1);
     }
 
     private static final class MediaScanHelper implements MediaScannerConnection.MediaScannerConnectionClient {

@@ -11,18 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.evvario.bridge.AndroidPluginClass;
 import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.activity.TextEditorActivity;
+import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.qualevia.photovideomakerwithsong.foldergallery.GalleryTestSupport;
-import com.qualevia.photovideomakerwithsong.foldergalleryCropImage.activity.MainGallaryActivityCropImage;
 import com.unity3d.player.UnityPlayer;
 
-import host.device.MediaStoreProvider;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,39 +31,34 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 5: the cut-out screen crops, segments (Huawei stand-in), writes the PNG and hands it to the engine. */
+/** Job 5: a crop-image theme picks on the cut-out gallery; the cut-out screen crops, segments (Huawei stand-in), writes the PNG and hands it to the engine. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutOutTest {
 
     @Test
-    public void cutOutWritesThePngAndTellsTheEngine() throws Exception {
-        GalleryTestSupport.startEngine();
+    public void aCropImageThemesPickIsCutOutAndHandedToTheEngine() throws Exception {
         GalleryTestSupport.writePicture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/face.jpg"), 400, 300);
-        MediaStoreProvider.install(RuntimeEnvironment.getApplication());
-        UnityPlayer.clearMessages();
-        // the engine's SelectPhotos in cut-out mode opens the cut-out gallery without extras
-        MainGallaryActivityCropImage gallery = Robolectric.buildActivity(MainGallaryActivityCropImage.class).setup().visible().get();
-        RecyclerView grid = gallery.findViewById(R.id.rvImageAlbum);
-        GalleryTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null
-                && ((ImageView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView1)).getDrawable() != null);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView1).performClick();
-        Intent intent = shadowOf(gallery).getNextStartedActivity();
-
-        CropImageActivity screen = Robolectric.buildActivity(CropImageActivity.class, intent).setup().visible().get();
-        CropImageView cropView = screen.findViewById(R.id.cropImageView);
-        GalleryTestSupport.waitFor(() -> cropView.getWholeImageRect() != null);
-        assertEquals(400, cropView.getWholeImageRect().width());
-
-        screen.findViewById(R.id.btnNext).performClick();
-        GalleryTestSupport.waitFor(() -> GalleryTestSupport.lastMessage("SelectImage", "GetSelectedCropImgPath") != null);
+        UnityPlayerActivity engine = GalleryTestSupport.cutOut();
 
         String sent = GalleryTestSupport.lastMessage("SelectImage", "GetSelectedCropImgPath");
-        assertNotNull(sent);
         assertTrue(sent, sent.contains("Eraserphoto" + File.separator + "Photo_Video_Maker_Auto_Cut_") && sent.endsWith(".png"));
         Bitmap cut = BitmapFactory.decodeFile(sent);
-        assertNotNull(cut);
-        assertTrue(cut.getWidth() > 25 && cut.getHeight() > 25);
+        // the segmentation keeps the whole picture: the trim keeps every column and row of it
+        assertEquals(400, cut.getWidth());
+        assertEquals(300, cut.getHeight());
+        assertTrue(cut.hasAlpha());
+
+        // the texts of the cut-out theme go back to the cut-out module's setting
+        AndroidPluginClass.EditInput(engine, "{\"data\":[\"Happy\"]}");
+        TextEditorActivity editor = Robolectric.buildActivity(TextEditorActivity.class, shadowOf(engine).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.btnDone).performClick();
+        assertNotNull(GalleryTestSupport.lastMessage("SettingController", "EditCropText"));
+    }
+
+    @After
+    public void endTheProject() {
+        MyApplication.getInstance().resetEditorState();
     }
 
     @Test

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the engine's ArrangePhotos opens the arrange screen; swap, remove, Done tells the engine. */
+import java.time.Duration;
+
+/** Job 6: the engine's ArrangePhotos opens the arrange screen; a drag, a remove, Done tells the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrangePhotosTest {
 
     @Test
-    public void arrangeSwapsRemovesAndHandsTheOrderToTheEngine() {
+    public void arrangeDragsRemovesAndHandsTheOrderToTheEngine() {
         MyApplication.selectedImages.clear();
         for (String path : new String[]{"/crops/a.jpg", "/crops/b.jpg", "/crops/c.jpg"}) {
             SelectedImage image = new SelectedImage();
@@ -40,16 +46,24 @@ public class ArrangePhotosTest {
         Intent intent = shadowOf(engine).getNextStartedActivity();
         assertEquals(ImageSwapingActivity.class.getName(), intent.getComponent().getClassName());
 
-        ImageSwapingActivity screen = Robolectric.buildActivity(ImageSwapingActivity.class, intent).setup().get();
+        ImageSwapingActivity screen = Robolectric.buildActivity(ImageSwapingActivity.class, intent).setup().visible().get();
         RecyclerView grid = screen.findViewById(R.id.rvSwapImages);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 720, 1280);
-        // a dragged to the end passes its neighbours one by one, as ItemTouchHelper's onMove does
-        screen.swapAdapter.swapImages(0, 1);
-        screen.swapAdapter.swapImages(1, 2);
-        screen.swapAdapter.notifyDataSetChanged(); // the drop (ItemTouchHelper clearView) rebinds the rows
         shadowOf(Looper.getMainLooper()).idle();
-        grid.layout(0, 0, 720, 1280);
+        // a long press on a, then the finger moves over b and c and lifts
+        View a = grid.findViewHolderForAdapterPosition(0).itemView;
+        View c = grid.findViewHolderForAdapterPosition(2).itemView;
+        float y = a.getTop() + a.getHeight() / 2f;
+        float from = a.getLeft() + a.getWidth() / 2f;
+        float to = c.getRight() - 2;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int step = 1; step <= 20; step++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * step / 20, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivRemove).performClick();
         screen.findViewById(R.id.btnDone).performClick();
 

@@ -4,27 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.autocrop.ImageAutoCropper;
 import app.media.util.AppConstants;
 import app.media.util.LayoutConfig;
 import app.media.util.PrefsHelper;
 
+import com.evvario.bridge.AndroidPluginClass;
+import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.activity.MainActivity;
+import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
+import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
+import com.qualevia.photovideomakerwithsong.videogallerynew.activity.VideoGallaryActivity;
 import com.unity3d.player.UnityPlayer;
+
+import host.device.SigningCertificate;
+import host.server.ReplacementServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 3: auto-crop centre-crops each pick to the chosen ratio into .CropTempImg and hands the files on. */
+/** Job 3: auto-crop centre-crops each pick to the chosen ratio into .CropTempImg, hands the files on and closes the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoCropTest {
@@ -38,7 +54,7 @@ public class AutoCropTest {
         PrefsHelper.getInstance(gallery).putString("pref_key_crop_ratio", "1:1");
         MyApplication.selectedImages.clear();
         MyApplication.isNewProject = false;
-        MyApplication.selectedCategory = "";
+        UnityPlayerActivity.selectedCategory = "";
         UnityPlayer.clearMessages();
 
         new ImageAutoCropper().start2(gallery, paths, LayoutConfig.sizesJson);
@@ -69,7 +85,7 @@ public class AutoCropTest {
         MyApplication.selectedImages.clear();
         MyApplication.isNewProject = true;
         MyApplication.isThemeFlow = true;
-        MyApplication.selectedCategory = AppConstants.CATEGORY_TRANSITION;
+        UnityPlayerActivity.selectedCategory = AppConstants.CATEGORY_TRANSITION;
         UnityPlayer.clearMessages();
 
         new ImageAutoCropper().start2(gallery, paths, null);
@@ -91,7 +107,7 @@ public class AutoCropTest {
         PrefsHelper.getInstance(gallery).putString("pref_key_crop_ratio", "1:1");
         MyApplication.selectedImages.clear();
         MyApplication.isNewProject = false;
-        MyApplication.selectedCategory = "";
+        UnityPlayerActivity.selectedCategory = "";
         UnityPlayer.clearMessages();
         new ImageAutoCropper().start2(gallery, a + "?" + b, LayoutConfig.sizesJson);
         GalleryTestSupport.waitFor(() -> GalleryTestSupport.lastMessage("SelectImage", "GetSelectedImgPath") != null);
@@ -104,5 +120,48 @@ public class AutoCropTest {
         assertEquals(2, sent.length);
         assertEquals(Uri.parse(c), MyApplication.selectedImages.get(0).getUri());
         assertEquals(Uri.parse(a), MyApplication.selectedImages.get(1).getUri());
+    }
+
+    @Test
+    public void fromTheHomesCreateAndFromPickAgainTheCropsGoToTheEngineAndTheGalleryCloses() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        for (int i = 0; i < 4; i++) {
+            GalleryTestSupport.writePicture(new File(camera, "IMG_" + i + ".jpg"), 800, 600);
+        }
+        ReplacementServer.start(SigningCertificate.cipherKey());
+        GalleryTestSupport.startEngine();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.btnSideShow.performClick();
+        VideoGallaryActivity gallery = Robolectric.buildActivity(VideoGallaryActivity.class, GalleryTestSupport.nextScreen(home)).setup().visible().get();
+        GalleryTestSupport.waitFor(() -> gallery.findViewById(R.id.rvImages) != null);
+        for (int i = 0; i < 3; i++) {
+            tap(gallery.findViewById(R.id.rvImages), i);
+        }
+        UnityPlayer.clearMessages();
+        gallery.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAutoCropDialog).performClick();
+        GalleryTestSupport.waitFor(() -> GalleryTestSupport.lastMessage("AssetBundle", "DownloadAssetBundle") != null);
+
+        assertEquals(3, GalleryTestSupport.lastMessage("AssetBundle", "ChangeImages").split("\\?").length);
+        assertTrue(gallery.isFinishing());
+
+        // the engine's pick-again: one more picture, auto-cropped, and the photo gallery closes
+        AndroidPluginClass.SelectPhotos(MyApplication.unityPlayerActivity);
+        MainGallaryActivity again = Robolectric.buildActivity(MainGallaryActivity.class,
+                shadowOf(MyApplication.unityPlayerActivity).getNextStartedActivity()).setup().visible().get();
+        GalleryTestSupport.waitFor(() -> again.imageGridAdapter != null && again.imageGridAdapter.getItemCount() == 4);
+        tap(again.findViewById(R.id.rvImageAlbum), 3);
+        again.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAutoCropDialog).performClick();
+        GalleryTestSupport.waitFor(() -> GalleryTestSupport.lastMessage("SelectImage", "GetSelectedImgPath") != null);
+
+        assertEquals(4, GalleryTestSupport.lastMessage("SelectImage", "GetSelectedImgPath").split("\\?").length);
+        assertTrue(again.isFinishing());
+    }
+
+    private static void tap(RecyclerView grid, int position) throws Exception {
+        GalleryTestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null
+                && ((ImageView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageView1)).getDrawable() != null);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageView1).performClick();
     }
 }

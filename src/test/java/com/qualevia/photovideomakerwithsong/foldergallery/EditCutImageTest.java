@@ -1,24 +1,25 @@
 package com.qualevia.photovideomakerwithsong.foldergallery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.evvario.bridge.AndroidPluginClass;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.EditImageActivity;
+import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
-import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +28,20 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Job 7: EditCropImage opens the cut image, a stroke erases from it, Save hands the new PNG to the engine. */
+/** Job 7: EditCropImage opens the cut the engine was given, a stroke erases from it, Save hands the new PNG to the engine. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditCutImageTest {
 
     @Test
     public void eraseAndSaveHandsTheEditedCutOutToTheEngine() throws Exception {
-        Activity engine = Robolectric.buildActivity(Activity.class).setup().get();
-        File cut = GalleryTestSupport.writePicture(new File(engine.getExternalFilesDir(null), "Eraserphoto/cut.png"), 200, 200);
-        MyApplication.cutImagePath = cut.getAbsolutePath();
-        UnityPlayer.clearMessages();
+        GalleryTestSupport.writePicture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/face.jpg"), 200, 200);
+        UnityPlayerActivity engine = GalleryTestSupport.cutOut();
+        String cut = GalleryTestSupport.lastMessage("SelectImage", "GetSelectedCropImgPath");
+
         AndroidPluginClass.EditCropImage(engine);
         Intent intent = shadowOf(engine).getNextStartedActivity();
+        assertEquals(cut, intent.getStringExtra("CutPath"));
         EditImageActivity screen = Robolectric.buildActivity(EditImageActivity.class, intent).setup().visible().get();
 
         float x = screen.brushView.getWidth() / 2f;
@@ -50,11 +52,17 @@ public class EditCutImageTest {
         screen.findViewById(R.id.btnSave).performClick();
 
         String saved = GalleryTestSupport.lastMessage("SelectImage", "GetSelectedCropImgPath");
-        assertNotNull(saved);
+        assertNotEquals(cut, saved);
         assertTrue(saved.contains("Eraserphoto"));
         Bitmap result = BitmapFactory.decodeFile(saved);
         assertEquals(200, result.getWidth());
+        // erased where the brush stood: transparent, not black
         assertEquals(0, Color.alpha(result.getPixel(100, 100)));
         assertEquals(255, Color.alpha(result.getPixel(0, 0)));
+    }
+
+    @After
+    public void endTheProject() {
+        MyApplication.getInstance().resetEditorState();
     }
 }

@@ -1,18 +1,39 @@
 package com.qualevia.photovideomakerwithsong.foldergallery;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.theme.category.CategoryThemeFragment;
+
+import com.evvario.bridge.AndroidPluginClass;
+import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.activity.CropImageSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
+import com.qualevia.photovideomakerwithsong.cropper.CropImageActivity;
+import com.qualevia.photovideomakerwithsong.cropper.CropImageView;
+import com.qualevia.photovideomakerwithsong.foldergalleryCropImage.activity.MainGallaryActivityCropImage;
 import com.unity3d.player.UnityPlayer;
 
+import host.device.MediaStoreProvider;
+import host.device.SigningCertificate;
+import host.server.ReplacementServer;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,5 +85,58 @@ public final class GalleryTestSupport {
             }
         }
         return arg;
+    }
+
+    /** The next screen the activity started that is not the editor host brought forward. */
+    public static Intent nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && UnityPlayerActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Lays out a list at phone size so that its rows exist, and returns the row at the position. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * A person's way to a cut-out: the home's crop-image "see all", the first theme (downloaded from
+     * the server replacement, then opened), the engine's SelectPhotos, a tap on the only picture of
+     * the device (written before) and Next. Returns the editor host; the engine has been sent the cut file.
+     */
+    public static UnityPlayerActivity cutOut() throws Exception {
+        ReplacementServer.start(SigningCertificate.cipherKey());
+        MediaStoreProvider.install(RuntimeEnvironment.getApplication());
+        MyApplication.isDownloading = false;
+        UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.tvCropImageAll.performClick();
+        CropImageSeeallActivity seeAll = Robolectric.buildActivity(CropImageSeeallActivity.class, nextScreen(home)).setup().get();
+        CategoryThemeFragment page = (CategoryThemeFragment) seeAll.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        waitFor(() -> page.adapter != null && !page.items.isEmpty());
+        row(page.recyclerView, 0).findViewById(R.id.cv_root_card).performClick();
+        waitFor(() -> !MyApplication.isDownloading);
+        row(page.recyclerView, 0).findViewById(R.id.cv_root_card).performClick();
+        assertEquals(MainGallaryActivityCropImage.class.getName(), nextScreen(seeAll).getComponent().getClassName());
+        UnityPlayer.clearMessages();
+        AndroidPluginClass.SelectPhotos(host);
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertEquals(MainGallaryActivityCropImage.class.getName(), pick.getComponent().getClassName());
+        MainGallaryActivityCropImage gallery = Robolectric.buildActivity(MainGallaryActivityCropImage.class, pick).setup().visible().get();
+        RecyclerView grid = gallery.findViewById(R.id.rvImageAlbum);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null
+                && ((ImageView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView1)).getDrawable() != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView1).performClick();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> ((CropImageView) crop.findViewById(R.id.cropImageView)).getWholeImageRect() != null);
+        crop.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> lastMessage("SelectImage", "GetSelectedCropImgPath") != null && gallery.isFinishing());
+        return host;
     }
 }

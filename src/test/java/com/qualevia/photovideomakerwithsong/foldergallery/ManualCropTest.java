@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.media.util.PrefsHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.qualevia.photovideomakerwithsong.foldergallery.activity.ManualCropActivity;
 import com.unity3d.player.UnityPlayer;
@@ -41,7 +42,7 @@ public class ManualCropTest {
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("pref_key_crop_ratio", "1:1");
         MyApplication.selectedImages.clear();
         MyApplication.isNewProject = false;
-        MyApplication.selectedCategory = "";
+        UnityPlayerActivity.selectedCategory = "";
         UnityPlayer.clearMessages();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManualCropActivity.class)
                 .putExtra("NoOfImages", 2)

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.util.PrefsHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
 import com.unity3d.player.UnityPlayer;
@@ -55,7 +56,7 @@ public class PickPhotosTest {
         MyApplication.selectedImages.clear();
         MyApplication.selectedMode = "";
         MyApplication.isNewProject = false;
-        MyApplication.selectedCategory = "";
+        UnityPlayerActivity.selectedCategory = "";
         UnityPlayer.clearMessages();
         // a see-all screen's Create opens the gallery without extras
         gallery = Robolectric.buildActivity(MainGallaryActivity.class).setup().visible().get();
@@ -102,6 +103,6 @@ public class PickPhotosTest {
         BitmapFactory.decodeFile(crops[2], size);
         assertEquals(720, size.outWidth);
         assertEquals(900, size.outHeight);
-        assertTrue(gallery.isFinishing() || gallery.findViewById(R.id.btnDone).getVisibility() == View.VISIBLE);
+        assertTrue(gallery.isFinishing());
     }
 }

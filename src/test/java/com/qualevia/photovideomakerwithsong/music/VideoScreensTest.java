@@ -10,12 +10,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import app.media.model2.ThemeItem2;
 
 import com.evvario.bridge.AndroidPluginClass;
 import com.google.android.material.tabs.TabLayout;
@@ -23,6 +25,7 @@ import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
+import com.qualevia.photovideomakerwithsong.foldergallery.GalleryTestSupport;
 import com.qualevia.photovideomakerwithsong.videogallery.VideoActivity;
 import com.qualevia.photovideomakerwithsong.videogallerynew.Trimer.activity.VideoTrimActivityByTime;
 import com.qualevia.photovideomakerwithsong.videogallerynew.activity.VideoGallaryActivity;
@@ -44,14 +47,14 @@ import java.io.File;
 
 import videogallery.VideoFolderFragment;
 
-/** Issue 12 jobs 4-6: the video gallery, the template video picker and the trimmer. */
+/** Issue 12 jobs 4-6: the video gallery of the home's Create, the template video picker and the trimmer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
     @After
     public void tearDown() {
         MyApplication.isTemplateVideoMode = false;
-        MyApplication.isDefaultSong = false;
+        MyApplication.isNewProject = false;
         VideoGallaryActivity.isActive = false;
         MyApplication.galleryActivity = null;
         MyApplication.activityToFinish = null;
@@ -69,40 +72,48 @@ public class VideoScreensTest {
     }
 
     @Test
-    public void galleryShowsPhotoAndVideoTabsAndBackFollowsTheFlow() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoGallaryActivity.class);
-        intent.putExtra("CropSize", "{}");
-        VideoGallaryActivity gallery = Robolectric.buildActivity(VideoGallaryActivity.class, intent).setup().get();
+    public void homeCreateOpensTheGalleryAndBackFromItOrItsTrimmerStaysInTheHomeFlow() throws Exception {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.btnSideShow.performClick();
+        VideoGallaryActivity gallery = Robolectric.buildActivity(VideoGallaryActivity.class, GalleryTestSupport.nextScreen(home)).setup().get();
         TabLayout tabs = gallery.findViewById(R.id.tab_layout_wa);
         assertEquals(2, tabs.getTabCount());
         assertEquals("PHOTO", tabs.getTabAt(0).getText().toString());
         assertEquals("VIDEO", tabs.getTabAt(1).getText().toString());
         assertTrue(VideoGallaryActivity.isActive);
 
-        // editor flow: the engine is told that nothing was picked
-        MyApplication.isDefaultSong = false;
-        VideoGallaryActivity.isActive = false;
-        MyApplication.galleryActivity = null;
-        MyApplication.activityToFinish = null;
-        gallery.onBackPressed();
-        assertEquals("", lastMessage("SelectMusic", "GetNullSong"));
-        assertTrue(gallery.isFinishing());
+        // a video of the VIDEO tab: back from its trimmer opens the gallery again
+        ((ViewPager) gallery.findViewById(R.id.viewPager_wa)).setCurrentItem(1);
+        waitFor(() -> gallery.findVideoFragment() != null && gallery.findVideoFragment().folders != null
+                && !gallery.findVideoFragment().folders.isEmpty());
+        RecyclerView videos = gallery.findVideoFragment().getView().findViewById(R.id.viewpager).findViewById(R.id.rv_recycler_view);
+        waitFor(() -> videos.findViewHolderForAdapterPosition(0) != null);
+        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_layout).performClick();
+        VideoTrimActivityByTime trimmer = Robolectric.buildActivity(VideoTrimActivityByTime.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
+        trimmer.onBackPressed();
+        assertEquals(VideoGallaryActivity.class.getName(), shadowOf(trimmer).getNextStartedActivity().getComponent().getClassName());
 
-        // home flow: back to the home screen
-        VideoGallaryActivity fromHome = Robolectric.buildActivity(VideoGallaryActivity.class, intent).setup().get();
-        MyApplication.isDefaultSong = true;
-        fromHome.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(fromHome).getNextStartedActivity().getComponent().getClassName());
+        // back from the gallery: the home
+        gallery.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gallery.isFinishing());
+        assertNull(lastMessage("SelectMusic", "GetNullSong"));
     }
 
     @Test
-    public void templatePickerListsVideosByFolderAndOpensTheTrimmer() throws Exception {
-        MyApplication.isCropImageMode = false;
-        MyApplication.isVideoSelectionMode = false;
-        MyApplication.isTemplateVideoMode = true;
-        Activity engine = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AndroidPluginClass.SelectPhotos(engine);
-        Intent intent = shadowOf(engine).getNextStartedActivity();
+    public void aHomeVideoTemplateIsPickedOnAVideoAndTheTrimmedVideoCarriesIt() throws Exception {
+        UnityPlayerActivity engine = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        MyApplication.isDownloading = false;
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> home.videoTemplateItems.size() > 0);
+        ThemeItem2 template = home.videoTemplateItems.get(0);
+        if (!template.isCached()) {
+            GalleryTestSupport.row(home.rvVideoTemplate, 0).findViewById(R.id.ivThumb).performClick();
+            waitFor(() -> !MyApplication.isDownloading);
+        }
+        GalleryTestSupport.row(home.rvVideoTemplate, 0).findViewById(R.id.ivThumb).performClick();
+        Intent intent = GalleryTestSupport.nextScreen(home);
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
 
         VideoActivity picker = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
@@ -120,6 +131,19 @@ public class VideoScreensTest {
         assertEquals("isFromTemplate", trim.getStringExtra("isFrom"));
         assertEquals(30, trim.getIntExtra("Time", 0));
         assertNotNull(Uri.parse(trim.getStringExtra("SelectedVideoUri")).getLastPathSegment());
+
+        VideoTrimActivityByTime trimmer = Robolectric.buildActivity(VideoTrimActivityByTime.class, trim).setup().get();
+        trimmer.videoTrimmer.startPosition = 0;
+        trimmer.videoTrimmer.endPosition = 2000;
+        trimmer.findViewById(R.id.btnDone).performClick();
+        waitFor(() -> lastMessage("VideoTemplateLoader", "LoadVideoTemplate") != null);
+        JSONObject json = new JSONObject(lastMessage("VideoTemplateLoader", "LoadVideoTemplate"));
+        assertEquals(template.getKey(), json.getString("TemplatePrefabName"));
+        assertEquals(template.getPath(), json.getString("TemplateBundlePath"));
+
+        // pick again: the engine's SelectPhotos opens the video picker again
+        AndroidPluginClass.SelectPhotos(engine);
+        assertEquals(VideoActivity.class.getName(), shadowOf(engine).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

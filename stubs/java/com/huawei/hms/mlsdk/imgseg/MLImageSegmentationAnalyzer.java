@@ -1,6 +1,7 @@
 /*
  * Stand-in for Huawei ML Kit's MLImageSegmentationAnalyzer (not served here). Plain segmentation: the whole
- * picture is the foreground, so the result's foreground is an ARGB_8888 copy of the frame's bitmap.
+ * picture is the foreground, so the result's foreground is an ARGB_8888 copy of the frame's bitmap with an
+ * alpha channel, as a real cut-out has.
  * A frame without a bitmap fails the task.
  */
 package com.huawei.hms.mlsdk.imgseg;
@@ -24,7 +25,9 @@ public class MLImageSegmentationAnalyzer {
         if (source == null || source.isRecycled()) {
             return Task.forException(new IllegalArgumentException("frame has no bitmap"));
         }
-        return Task.forResult(new MLImageSegmentation(source.copy(Bitmap.Config.ARGB_8888, true)));
+        Bitmap foreground = source.copy(Bitmap.Config.ARGB_8888, true);
+        foreground.setHasAlpha(true);
+        return Task.forResult(new MLImageSegmentation(foreground));
     }
 
     public void stop() throws IOException {

@@ -904,7 +904,7 @@ public class MainGallaryActivity extends AppCompatActivity {
                     // when the bundle data arrives.
                     UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", getSelectedImgPath);
                     UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
-                    if (MyApplication.themeActivity != null) MyApplication.themeActivity.finish();
+                    MyApplication.themeActivity.finish();
 
                     try {
                         if (MyApplication.unityPlayerActivity != null) {

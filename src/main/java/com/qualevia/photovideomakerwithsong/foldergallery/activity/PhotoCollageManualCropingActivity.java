@@ -102,6 +102,7 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
         // still deliver selectedPaths to Unity through this activity.
         MyApplication.getInstance().cropAdListener = cropAdListener;
         Intent intent = getIntent();
+        // A gallery opened without "CropSize" (a see-all page's Create) hands none: the app's crop sizes then.
         cropSize = intent.getStringExtra("Cropsize") != null ? intent.getStringExtra("Cropsize") : MyApplication.cropSize;
         // Defaults to 50 when the caller passes no count; the value is only carried back to the
         // gallery on back press.
@@ -109,13 +110,13 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
         btndone = (ImageButton) findViewById(R.id.btnDone);
         ibback = (ImageView) findViewById(R.id.ivback);
         ins = MyApplication.getInstance();
-        MyApplication.photoCollageCropActivity = this;
+        MyApplication.cropActivity = this;
         // Must be set before parseImagePaths and loadImage, because createTempFileName prefixes
         // every saved crop with this directory.
         tempDirectory = getTempDirectory();
         // Portrait always crops at 9:16 whatever the stored preference says; other categories read
         // the preference, which also defaults to 9:16.
-        if(MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_PORTRAIT)){
+        if(UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_PORTRAIT)){
             cropRatio = "9:16";
         }else {
             cropRatio = PrefsHelper.getInstance(this).getString("pref_key_crop_ratio", "9:16");
@@ -364,7 +365,7 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
                 }
                 AppLog.debug("Theme", "Path : " + path);
                 UnityPlayer.UnitySendMessage("SelectMusic", "SeletedEditImages", path);
-                // galleryActivity is not null-checked here, unlike in sendThemeToUnity.
+                // mainGalleryActivity is null when no photo gallery was opened (picks from the video gallery).
                 if (MyApplication.mainGalleryActivity != null) MyApplication.mainGalleryActivity.finish();
                 finish();
 
@@ -608,7 +609,7 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
 
                 UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", path);
 
-                if (MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_TRANSITION)) {
+                if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_TRANSITION)) {
                     MyApplication.unityPlayerActivity.motionIndex = -1;
                     MyApplication.unityPlayerActivity.transitionIndex = -1;
                     MyApplication.unityPlayerActivity.durationIndex = -1;
@@ -641,11 +642,11 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
                         MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
                         MyApplication.unityPlayerActivity.showTopLayouts();
                         MyApplication.unityPlayerActivity.updateLayoutForCategory();
-                        if (!MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_LANDSCAPE)) {
+                        if (!UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_LANDSCAPE)) {
                             MyApplication.unityPlayerActivity.loadThemeList();
                             MyApplication.unityPlayerActivity.loadTransitionList();
                         }
-                        if (MyApplication.selectedCategory.equalsIgnoreCase("partical")) {
+                        if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase("partical")) {
                             MyApplication.unityPlayerActivity.showParticlePanel();
                         } else {
                             MyApplication.unityPlayerActivity.showVideoPanel2();
@@ -679,8 +680,7 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
             else {
                 UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", path);
                 UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
-                // previewActivity is not null-checked on this path, so a null value throws before
-                // the gallery is closed.
+                // No screen of this flow is kept as previewActivity, so it is checked first.
                 if (MyApplication.previewActivity != null) MyApplication.previewActivity.finish();
                 try {
                     if (MyApplication.unityPlayerActivity != null) {
@@ -993,7 +993,7 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
             code = "3";
         } else if (profileRatio.equals("9:16")) {
             code = "1";
-        } else if (MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_LANDSCAPE)) {
+        } else if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_LANDSCAPE)) {
             code = "4";
         }
         return code;

@@ -169,10 +169,10 @@ public class VideoGallaryActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         MyApplication.getInstance().galleryOpen = false;
-        AppLog.debug("TagDefault", "Is Default->" + MyApplication.isDefaultSong);
+        AppLog.debug("TagDefault", "Is Default->" + MyApplication.isNewProject);
         // When a song is selected, Unity is told to drop it. Otherwise the app returns to
         // MainActivity and clears both selection stores. The activity finishes either way.
-        if (!MyApplication.isDefaultSong) {
+        if (!MyApplication.isNewProject) {
             UnityPlayer.UnitySendMessage("SelectMusic", "GetNullSong",
                     "");
         } else {

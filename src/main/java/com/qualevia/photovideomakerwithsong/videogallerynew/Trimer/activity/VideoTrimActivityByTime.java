@@ -126,7 +126,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements Bitmap
                     MyApplication.mainScreen.clearSelection();
                     MyApplication.mainScreen.refreshLayout();
                     MyApplication.mainScreen.closeMenus();
-                    if (MyApplication.isVideoMode) {
+                    if (MyApplication.isTemplateVideoMode) {
                         MyApplication.mainScreen.showVideoPanel();
                     } else {
                         MyApplication.mainScreen.showImagePanel();
@@ -161,7 +161,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements Bitmap
                     MyApplication.mainScreen.closeMenus();
                     // Only this branch clears the music-selected flag.
                     MyApplication.musicSelected = false;
-                    if (MyApplication.isVideoMode) {
+                    if (MyApplication.isTemplateVideoMode) {
                         MyApplication.mainScreen.showVideoPanel();
                     } else {
                         MyApplication.mainScreen.showImagePanel();
@@ -431,11 +431,11 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements Bitmap
         // Cleared first so the flag is false whichever branch runs.
         MyApplication.getInstance().isTrimScreenOpen = false;
 
-        AppLog.d("TagDefault", "Is Default->" + MyApplication.isDefault);
+        AppLog.d("TagDefault", "Is Default->" + MyApplication.isNewProject);
         // Outside default mode, Unity is told no song is chosen and the screen only closes. In
         // default mode the selections and crop size are reset and the screen the user came from is
         // opened again.
-        if (!MyApplication.isDefault) {
+        if (!MyApplication.isNewProject) {
             // An empty string is sent as the argument.
             UnityPlayer.UnitySendMessage("SelectMusic", "GetNullSong", "");
 

@@ -250,7 +250,7 @@ public class VideoTrimmerByTime extends FrameLayout {
             // The four branches differ only in template and particle fields and in actionMode.
             // Mode 0 uses the selected template with no particle, and mode 1 uses the random
             // particle with no template. Mode 2 uses the applied template. Mode 3 uses the
-            // unpacked default template or nothing, depending on useDefaultTemplate. In every mode
+            // unpacked default template or nothing, depending on isTemplateFlow. In every mode
             // the activity only receives the JSON if it is registered.
             if (VideoGallaryActivity.isActive) {
                 if (MyApplication.isTemplateSelected) {
@@ -296,7 +296,7 @@ public class VideoTrimmerByTime extends FrameLayout {
                         e.printStackTrace();
                     }
                 }
-            } else if (MyApplication.isTemplateSelected && MyApplication.isTemplateApplied) {
+            } else if (MyApplication.isTemplateSelected && MyApplication.isTemplateVideoMode) {
                 try {
                     jsonObject.put("VideoPath", getVideoOutputPath(Uri.parse(VideoTrimActivityByTime.selectedVideoUri)));
                     jsonObject.put("videoStartPosition", startPosition);
@@ -323,7 +323,7 @@ public class VideoTrimmerByTime extends FrameLayout {
                     jsonObject.put("videoStartPosition", startPosition);
                     jsonObject.put("videoEndPosition", endPosition);
                     jsonObject.put("SongPath", songPath);
-                    if (MyApplication.useDefaultTemplate) {
+                    if (MyApplication.isTemplateFlow) {
                         jsonObject.put("TemplateBundlePath", templatePath);
                         jsonObject.put("TemplatePrefabName", templateName);
                     } else {
