@@ -31,7 +31,6 @@ import com.unity3d.player.UnityPlayer;
 
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
-import app.ads.RewardCallback;
 import app.media.util.PrefsHelper;
 import app.media.util.NetworkUtils;
 import app.download.WatchVideoTask;
@@ -374,21 +373,10 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         textView1.setText(themeName);
 
         // A watched rewarded ad puts the frame on the watched list, which unlocks it, and keeps it.
-        btnWatchVideo.setOnClickListener(v -> MyApplication.getInstance().showRewardedAd(1, new RewardCallback() {
-            @Override
-            public void onRewardEarned() {
-                PrefsHelper prefs = PrefsHelper.getInstance(context);
-                prefs.putString("pref_key_watch_bundle_ads", prefs.getString("pref_key_watch_bundle_ads", "") + MyApplication.bundleSeparator + labelText);
-                selectedPath = finalString;
-                notifyDataSetChanged();
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onRewardNotEarned() { }
-
-            @Override
-            public void onRewardUnavailable() { }
+        btnWatchVideo.setOnClickListener(v -> MyApplication.getInstance().showRewardedAdToUnlock(context, labelText, () -> {
+            selectedPath = finalString;
+            notifyDataSetChanged();
+            dialog.dismiss();
         }));
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
-import app.ads.RewardCallback;
 import app.media.util.PrefsHelper;
 
 import app.download.DownloadTask;
@@ -359,21 +358,10 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
         // Cancel and back-dismiss both roll back to the previous index and path and reload that
         // particle, so a locked overlay never stays applied without watching.
         // A watched rewarded ad puts the overlay on the watched list, which unlocks it, and keeps it.
-        watchNow.setOnClickListener(v -> MyApplication.getInstance().showRewardedAd(1, new RewardCallback() {
-            @Override
-            public void onRewardEarned() {
-                PrefsHelper prefs = PrefsHelper.getInstance(context);
-                prefs.putString("pref_key_watch_bundle_ads", prefs.getString("pref_key_watch_bundle_ads", "") + MyApplication.listDelimiter + ifc);
-                selectedPath = newPath;
-                notifyDataSetChanged();
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onRewardNotEarned() { }
-
-            @Override
-            public void onRewardUnavailable() { }
+        watchNow.setOnClickListener(v -> MyApplication.getInstance().showRewardedAdToUnlock(context, ifc, () -> {
+            selectedPath = newPath;
+            notifyDataSetChanged();
+            dialog.dismiss();
         }));
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override

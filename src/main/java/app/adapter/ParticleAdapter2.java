@@ -32,7 +32,6 @@ import com.squareup.picasso.RequestCreator;
 import app.media.util.AppConstants;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
-import app.ads.RewardCallback;
 import app.media.util.PrefsHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
@@ -359,21 +358,10 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
         TextView tvThemeName = bottomsheet.findViewById(R.id.themeName);
         tvThemeName.setText(themeName);
         // A watched rewarded ad puts the particle on the watched list, which unlocks it, and keeps it.
-        btnVideoWatch.setOnClickListener(v -> MyApplication.getInstance().showRewardedAd(1, new RewardCallback() {
-            @Override
-            public void onRewardEarned() {
-                PrefsHelper prefs = PrefsHelper.getInstance(context);
-                prefs.putString("pref_key_watch_bundle_ads", prefs.getString("pref_key_watch_bundle_ads", "") + MyApplication.separator + themeId);
-                selectedName = particleName;
-                notifyDataSetChanged();
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onRewardNotEarned() { }
-
-            @Override
-            public void onRewardUnavailable() { }
+        btnVideoWatch.setOnClickListener(v -> MyApplication.getInstance().showRewardedAdToUnlock(context, themeId, () -> {
+            selectedName = particleName;
+            notifyDataSetChanged();
+            dialog.dismiss();
         }));
         btnCancle.setOnClickListener(new View.OnClickListener() {
             @Override

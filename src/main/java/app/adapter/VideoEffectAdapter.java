@@ -29,7 +29,6 @@ import com.squareup.picasso.RequestCreator;
 import app.download.EffectDownloader;
 import app.media.util.AppLog;
 import app.media.util.FileUtils;
-import app.ads.RewardCallback;
 import app.media.util.PrefsHelper;
 
 import app.media.model2.ThemeItem2;
@@ -352,21 +351,10 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
 
         // Dismissing the dialog sends the previously selected effect back to Unity
         // A watched rewarded ad puts the effect on the watched list, which unlocks it, and keeps it.
-        btnWatchVideo.setOnClickListener(v -> MyApplication.getInstance().showRewardedAd(1, new RewardCallback() {
-            @Override
-            public void onRewardEarned() {
-                PrefsHelper prefs = PrefsHelper.getInstance(context);
-                prefs.putString("pref_key_watch_bundle_ads", prefs.getString("pref_key_watch_bundle_ads", "") + MyApplication.bundleSeparator + finalString);
-                selectedUrl = urlPath;
-                notifyDataSetChanged();
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onRewardNotEarned() { }
-
-            @Override
-            public void onRewardUnavailable() { }
+        btnWatchVideo.setOnClickListener(v -> MyApplication.getInstance().showRewardedAdToUnlock(context, finalString, () -> {
+            selectedUrl = urlPath;
+            notifyDataSetChanged();
+            dialog.dismiss();
         }));
         btnCancle.setOnClickListener(new View.OnClickListener() {
             @Override

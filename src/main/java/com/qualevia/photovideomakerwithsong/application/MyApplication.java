@@ -1653,6 +1653,24 @@ public class MyApplication extends MultiDexApplication {
         });
     }
 
+    /** Plays a rewarded ad for a locked bundle: a watched ad puts it on the watched list, which unlocks it, then runs unlocked. */
+    public void showRewardedAdToUnlock(Context context, String bundleName, Runnable unlocked) {
+        showRewardedAd(1, new RewardCallback() {
+            @Override
+            public void onRewardEarned() {
+                PrefsHelper prefs = PrefsHelper.getInstance(context);
+                prefs.putString("pref_key_watch_bundle_ads", prefs.getString("pref_key_watch_bundle_ads", "") + bundleSeparator + bundleName);
+                unlocked.run();
+            }
+
+            @Override
+            public void onRewardNotEarned() { }
+
+            @Override
+            public void onRewardUnavailable() { }
+        });
+    }
+
     /**
      * mode selects who is told the outcome: 0 sends a watermark status to the Unity
      * "PreviewTexture" object, and 1 uses rewardCallback. Both are stored before showing so the
