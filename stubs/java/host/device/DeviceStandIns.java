@@ -8,7 +8,12 @@ package host.device;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class DeviceStandIns {
 
@@ -26,5 +31,25 @@ public final class DeviceStandIns {
     /** The application context, or the context itself while the Application is still being created. */
     static Context application(Context context) {
         return context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /**
+     * Robolectric reads assets from packed resources and the key exists only with the test certificate, so
+     * the host packs encrypted assets at run time: writes an assets-only package (cacheDir/packageName) with
+     * each asset Blowfish-encrypted with SigningCertificate's key, and adds it to the application's assets.
+     */
+    static File addEncryptedAssets(Context context, String packageName, Map<String, byte[]> plainAssets) throws IOException {
+        Context app = application(context);
+        File apk = new File(app.getCacheDir(), packageName);
+        apk.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (Map.Entry<String, byte[]> asset : plainAssets.entrySet()) {
+                zip.putNextEntry(new ZipEntry("assets/" + asset.getKey()));
+                zip.write(SigningCertificate.encrypt(asset.getValue()));
+                zip.closeEntry();
+            }
+        }
+        if (app.getAssets().addAssetPath(apk.getAbsolutePath()) == 0) throw new IOException("cannot add " + apk + " to the assets");
+        return apk;
     }
 }

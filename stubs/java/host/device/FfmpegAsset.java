@@ -15,13 +15,12 @@
 package host.device;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,16 +45,6 @@ public final class FfmpegAsset {
 
     /** Packs the encrypted asset and adds it to the application's assets. Returns the package written. */
     public static File install(Context context) throws IOException {
-        Context app = DeviceStandIns.application(context);
-        File apk = new File(app.getCacheDir(), "host-device-assets.apk");
-        apk.getParentFile().mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("assets/" + ASSET_NAME));
-            zip.write(SigningCertificate.encrypt(zip()));
-            zip.closeEntry();
-        }
-        AssetManager assets = app.getAssets();
-        if (assets.addAssetPath(apk.getAbsolutePath()) == 0) throw new IOException("cannot add " + apk + " to the assets");
-        return apk;
+        return DeviceStandIns.addEncryptedAssets(context, "host-device-assets.apk", Map.of(ASSET_NAME, zip()));
     }
 }

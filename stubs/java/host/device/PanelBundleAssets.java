@@ -19,14 +19,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class PanelBundleAssets {
 
@@ -40,35 +38,23 @@ public final class PanelBundleAssets {
 
     /** Packs the encrypted bundles the app's lists name and adds them to the application's assets. */
     public static File install(Context context) throws IOException {
-        Context app = DeviceStandIns.application(context);
-        AssetManager assets = app.getAssets();
-        File apk = new File(app.getCacheDir(), "host-bundle-assets.apk");
-        apk.getParentFile().mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+        AssetManager assets = DeviceStandIns.application(context).getAssets();
+        Map<String, byte[]> bundles = new LinkedHashMap<>();
+        try {
             for (String list : assets.list("")) {
                 if (!list.matches("asset_.*_bundle\\.json")) continue;
-                JSONArray items = new JSONArray(read(assets.open(list)));
+                JSONArray items;
+                try (InputStream in = assets.open(list)) {
+                    items = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
-                    if (!item.has("is_From_Asset")) continue;
-                    zip.putNextEntry(new ZipEntry("assets/" + item.getString("Theme_Bundle")));
-                    zip.write(SigningCertificate.encrypt(placeholder(item.getString("GameobjectName"))));
-                    zip.closeEntry();
+                    if (item.has("is_From_Asset")) bundles.put(item.getString("Theme_Bundle"), placeholder(item.getString("GameobjectName")));
                 }
             }
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        if (assets.addAssetPath(apk.getAbsolutePath()) == 0) throw new IOException("cannot add " + apk + " to the assets");
-        return apk;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try (InputStream stream = in) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = stream.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-        }
+        return DeviceStandIns.addEncryptedAssets(context, "host-bundle-assets.apk", bundles);
     }
 }
