@@ -17,9 +17,6 @@ import com.qualevia.photovideomakerwithsong.foldergallery.GalleryTestSupport;
 import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
 import com.qualevia.photovideomakerwithsong.music.activity.SongOnlineActivity;
 
-import host.device.SigningCertificate;
-import host.server.ReplacementServer;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +30,6 @@ public class PickAgainTest {
     @Test
     public void selectPhotosAndAddSoundOpenTheirScreens() throws Exception {
         EditorTestSupport.device();
-        ReplacementServer.start(SigningCertificate.cipherKey());
         MyApplication.isDownloading = false;
         UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -38,7 +38,6 @@ public class HomeRowsTest {
 
     @Test
     public void storyRowDownloadsTheThemeThenOpensItInThemeMode() throws Exception {
-        com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.startServer(RuntimeEnvironment.getApplication());
         MainActivity home = StartTestSupport.openHome();
         ThemeItem item = home.storyItems.get(0);
         new File(item.getZipFilePath()).delete();
@@ -60,7 +59,6 @@ public class HomeRowsTest {
 
     @Test
     public void sliderTapOpensTheBannerLink() throws Exception {
-        com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.startServer(RuntimeEnvironment.getApplication());
         MainActivity home = StartTestSupport.openHome();
         StartTestSupport.waitFor(() -> home.sliderItems.size() > 0);
         StartTestSupport.idle();

@@ -16,7 +16,6 @@ public class MoreAppActivityTest {
     /** Issue 5 job 6: the screen lists the apps of GetMoreApps and a tap opens the app's link. */
     @Test
     public void listsAppsAndOpensLink() throws Exception {
-        StartTestSupport.startServer();
         MoreAppActivity screen = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
         StartTestSupport.waitFor(() -> screen.apps.size() > 0);
         assertEquals("Photo Frames", screen.apps.get(0).optString("Name"));

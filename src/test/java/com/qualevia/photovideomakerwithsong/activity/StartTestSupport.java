@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import host.device.DeviceStandIns;
-import host.device.SigningCertificate;
-import host.server.ReplacementServer;
-
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
 import org.robolectric.Robolectric;
@@ -20,12 +16,6 @@ import java.util.function.BooleanSupplier;
 /** Test helper of the start/home tests: the server replacement, the main Looper and started screens. */
 final class StartTestSupport {
     private StartTestSupport() {
-    }
-
-    /** The host's part: the device stand-ins and the server replacement. */
-    static void startServer() throws Exception {
-        DeviceStandIns.install(RuntimeEnvironment.getApplication());
-        ReplacementServer.start(SigningCertificate.cipherKey());
     }
 
     /**
@@ -54,7 +44,6 @@ final class StartTestSupport {
 
     /** The home as the program shows it: above the editor host, its rows filled from the server replacement. */
     static MainActivity openHome() throws Exception {
-        startServer();
         MyApplication.isDownloading = false;
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

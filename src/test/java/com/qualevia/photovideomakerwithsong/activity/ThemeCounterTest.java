@@ -36,7 +36,6 @@ public class ThemeCounterTest {
     /** Issue 5 job 11: sendThemeCounter posts UpdateFullScreenThemeCounter, which counts the theme. */
     @Test
     public void themeCounterReachesServer() throws Exception {
-        StartTestSupport.startServer();
         int before = listedCounter();
 
         MyApplication.getInstance().sendThemeCounter("theme", "1001");

@@ -28,9 +28,6 @@ import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryAc
 import com.qualevia.photovideomakerwithsong.videogallerynew.activity.VideoGallaryActivity;
 import com.unity3d.player.UnityPlayer;
 
-import host.device.SigningCertificate;
-import host.server.ReplacementServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -128,7 +125,6 @@ public class AutoCropTest {
         for (int i = 0; i < 4; i++) {
             GalleryTestSupport.writePicture(new File(camera, "IMG_" + i + ".jpg"), 800, 600);
         }
-        ReplacementServer.start(SigningCertificate.cipherKey());
         GalleryTestSupport.startEngine();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.btnSideShow.performClick();

@@ -29,8 +29,6 @@ import com.qualevia.photovideomakerwithsong.foldergalleryCropImage.activity.Main
 import com.unity3d.player.UnityPlayer;
 
 import host.device.MediaStoreProvider;
-import host.device.SigningCertificate;
-import host.server.ReplacementServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,7 +108,6 @@ public final class GalleryTestSupport {
      * the device (written before) and Next. Returns the editor host; the engine has been sent the cut file.
      */
     public static UnityPlayerActivity cutOut() throws Exception {
-        ReplacementServer.start(SigningCertificate.cipherKey());
         MediaStoreProvider.install(RuntimeEnvironment.getApplication());
         MyApplication.isDownloading = false;
         UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();

@@ -16,11 +16,10 @@ public final class MusicTestSupport {
     }
 
     /**
-     * The host's part beyond HostApplication's device stand-ins: the server replacement (keyed with the
-     * host certificate) and media players that play as on a device.
+     * The host's part beyond HostApplication's device stand-ins and server replacement: media players
+     * that play as on a device.
      */
     public static void installHost() throws Exception {
-        host.server.ReplacementServer.start(host.device.SigningCertificate.cipherKey());
         // media players behave as on a device: every source plays 4 s, calls in a wrong state report an error
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));

@@ -56,7 +56,6 @@ public class BundleGridDownloadTest {
 
     @Test
     public void particleAndTemplatePagesDownloadTheBundleThenOpenIt() throws Exception {
-        SeeAllTestSupport.startServer(RuntimeEnvironment.getApplication());
         UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         MyApplication.isDownloading = false;
         MyApplication.selectedTabPosition = -1;
@@ -94,7 +93,6 @@ public class BundleGridDownloadTest {
 
     @Test
     public void transitionGridDownloadsTheBundleThenOpensItWithARandomParticle() throws Exception {
-        SeeAllTestSupport.startServer(RuntimeEnvironment.getApplication());
         UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         MyApplication.isDownloading = false;
         JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1046, "TransitionTheme1") + "]", "Transition", AppConstants.FOLDER_TRANSITION);

@@ -38,7 +38,6 @@ public class LoadMoreTest {
     @Test
     public void scrollingToTheEndAppendsTheNextThemesAndOfflineTheFooterRetries() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SeeAllTestSupport.startServer(context);
         MyApplication.selectedTabPosition = -1;
         JsonFileStore.saveThemeCategoryFile("[{\"Id\":\"12\",\"Cat_Name\":\"Love\"}]");
         new File(JsonFileStore.getAssetRootDir() + "/" + AppConstants.FOLDER_THEME + "/Trending.json").delete();

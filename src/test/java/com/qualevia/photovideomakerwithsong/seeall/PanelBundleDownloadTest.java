@@ -34,7 +34,6 @@ import java.util.function.Consumer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.device.PanelBundleAssets;
@@ -51,7 +50,6 @@ public class PanelBundleDownloadTest {
 
     @Test
     public void aTapOnAServerItemOfEachPanelDownloadsItsBundle() throws Exception {
-        SeeAllTestSupport.startServer(RuntimeEnvironment.getApplication());
         JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1046, "TransitionTheme1") + "]", "Transition", AppConstants.FOLDER_TRANSITION);
         JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1037, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_PARTICAL);
         JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1061, "OverlayTheme1") + "]", "Overlay", AppConstants.FOLDER_OVERLAY);
@@ -113,7 +111,6 @@ public class PanelBundleDownloadTest {
 
     @Test
     public void aPremiumItemShowsItsLockAndAWatchedRewardedAdUnlocksIt() throws Exception {
-        SeeAllTestSupport.startServer(RuntimeEnvironment.getApplication());
         JsonFileStore.saveJsonToSubdir("[" + premium(1039, "TrendingTheme3") + "]", "Trending", AppConstants.FOLDER_PARTICAL);
         JsonFileStore.saveJsonToSubdir("[" + premium(1063, "OverlayTheme3") + "]", "Overlay", AppConstants.FOLDER_OVERLAY);
         JsonFileStore.saveJsonToSubdir("[" + premium(1060, "FrameTheme3") + "]", "Frame", AppConstants.FOLDER_FRAME);

@@ -2,13 +2,9 @@ package com.qualevia.photovideomakerwithsong.seeall;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.material.tabs.TabLayout;
-
-import host.device.SigningCertificate;
-import host.server.ReplacementServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +13,6 @@ import java.util.function.BooleanSupplier;
 /** Helpers of the see-all tests: waiting on the main Looper, reading tab titles, sample JSON. */
 public final class SeeAllTestSupport {
     private SeeAllTestSupport() {
-    }
-
-    /** The host's part: the server replacement, keyed as the host's certificate. */
-    public static void startServer(Context context) throws Exception {
-        ReplacementServer.start(SigningCertificate.cipherKey());
     }
 
     /** Runs the main Looper (network and downloads get real time) until the condition holds. */

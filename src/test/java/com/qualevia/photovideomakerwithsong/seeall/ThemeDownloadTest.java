@@ -54,7 +54,6 @@ public class ThemeDownloadTest {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SeeAllTestSupport.startServer(context);
         host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         UnityPlayer.clearMessages();
         MyApplication.isDownloading = false;
