@@ -78,15 +78,15 @@ public class ImageAutoCropper {
         croppedPaths = new ArrayList<>();
         MyApplication.getInstance();
 
-        // A gallery opened without "CropSize" (a see-all page's Create) hands null; the app's crop sizes serve then.
+        // Without crop sizes from the gallery, the app's crop sizes are used.
         sizesJson = sizes != null ? sizes : MyApplication.cropSize;
         // Portrait always crops at 9:16. Other categories use the saved preference, which defaults
         // to 9:16.
-        if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_PORTRAIT)) {
+        if (MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_PORTRAIT)) {
             cropRatio = "9:16";
         } else {
-            if (!UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_TRANSITION) && !UnityPlayerActivity.selectedCategory.equalsIgnoreCase("animation")) {
-                UnityPlayerActivity.selectedCategory.equalsIgnoreCase("partical");
+            if (!MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_TRANSITION) && !MyApplication.selectedCategory.equalsIgnoreCase("animation")) {
+                MyApplication.selectedCategory.equalsIgnoreCase("partical");
             }
             cropRatio = PrefsHelper.getInstance(this.context).getString("pref_key_crop_ratio", "9:16");
         }
@@ -189,7 +189,6 @@ public class ImageAutoCropper {
                 }
             }
             if (MyApplication.isNewProject) {
-                // Consumed by this first hand-off, as the manual crop and the gallery's own do.
                 MyApplication.isNewProject = false;
                 if (MyApplication.isThemeFlow) {
                     ArrayList arrayList = new ArrayList();
@@ -241,7 +240,7 @@ public class ImageAutoCropper {
 
                     String elseLabel = "android : else final string  : ";
 
-                    if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_TRANSITION)) {
+                    if (MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_TRANSITION)) {
                         MyApplication.unityPlayerActivity.motionIndex = -1;
                         MyApplication.unityPlayerActivity.transitionIndex = -1;
                         MyApplication.unityPlayerActivity.durationIndex = -1;
@@ -268,11 +267,11 @@ public class ImageAutoCropper {
                             UnityPlayerActivity.lastThemeIndex = 0;
                             MyApplication.unityPlayerActivity.showTopLayouts();
                             MyApplication.unityPlayerActivity.updateLayoutForCategory();
-                            if (!UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_NO_THEMES)) {
+                            if (!MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_NO_THEMES)) {
                                 MyApplication.unityPlayerActivity.loadThemeList();
                                 MyApplication.unityPlayerActivity.loadTransitionList();
                             }
-                            if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase("partical")) {
+                            if (MyApplication.selectedCategory.equalsIgnoreCase("partical")) {
                                 MyApplication.unityPlayerActivity.showParticlePanel();
                             } else {
                                 MyApplication.unityPlayerActivity.showVideoPanel2();
@@ -316,7 +315,6 @@ public class ImageAutoCropper {
                         e.printStackTrace();
                     }
                 } else {
-                    // The picked theme (or the home's default) gets the new images, as the manual crop sends them.
                     UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", imagePaths);
                     UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
                     try {
@@ -486,7 +484,7 @@ public class ImageAutoCropper {
         if (ratio.equals("9:16")) {
             return "1";
         }
-        if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_NO_THEMES)) {
+        if (MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_NO_THEMES)) {
             return "4";
         }
         return "2";

@@ -318,6 +318,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     MyApplication.isFilterApplied = false;
                     MyApplication.isThemeReady = true;
                     MyApplication.unityPlayerActivity.pendingFilePath = theme.getFileName();
+                    MyApplication.editorMode = 7;
                     MyApplication.previewSource = 0;
                     MyApplication.unityPlayerActivity.openSelector(MyApplication.getInstance().themeString, context , 9);
                     Log.d("TAGCHECKFINALSTRING", MyApplication.getInstance().themeString);

@@ -1272,7 +1272,8 @@ public class MainActivity extends AppCompatActivity {
                     UnityPlayer.UnitySendMessage("SelectImage", "buttonEnableDisable", "2");
                     MyApplication.cropSize = LayoutConfig.sizesJson;
                     MyApplication.isEditMode = false;
-                    MyApplication.isSlideshowMode = true;
+                    MyApplication.isThemeFlow = true;
+                    MyApplication.selectedCategory = AppConstants.CATEGORY_TRANSITION;
                     MyApplication.isNewSelection = true;
                     MyApplication.isSlideshowStarted = true;
                     MyApplication.isFromTemplate = false;

@@ -1,6 +1,7 @@
 package com.qualevia.photovideomakerwithsong.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -673,8 +674,10 @@ public class UnityPlayerActivity extends AppCompatActivity {
     /**
      * A theme picked on a home/see-all screen: keep it, bring the editor forward and let the user pick the photos for it.
      * args is the crop sizes JSON (modes 1, 2, 5, 6), a collage's image count (3, 7), a video template "name?path" (8,
-     * as startTemplate) or a theme string (0, 4, 9, 10). A cut-out theme (crop-image see-all) picks on the cut-out gallery;
-     * a photo theme ends the video template mode that startTemplate begins.
+     * as startTemplate) or a theme string (0, 4, 9, 10). The engine is sent the pick at once; it is a new project, so the
+     * photo hand-off sends the photos with it and closes the screen it was picked on. The see-all slideshows (5) and video
+     * effects (10) keep the slideshow flow their adapters set. A cut-out theme (crop-image row and see-all) picks on the
+     * cut-out gallery; a photo theme ends the video template mode that startTemplate begins.
      */
     public void openSelector(String args, Context context, int mode) {
         if (mode == 8) {
@@ -686,8 +689,14 @@ public class UnityPlayerActivity extends AppCompatActivity {
         boolean collage = mode == 3 || mode == 7;
         MyApplication.selectionType = collage ? AppConstants.multiSelectionType : "";
         if (collage) MyApplication.multiSelectionCount = Integer.parseInt(args);
-        MyApplication.isCropImageMode = MyApplication.previewSource == 7;
+        MyApplication.isCropImageMode = MyApplication.editorMode == 7;
+        MyApplication.editorMode = 0;
         MyApplication.isTemplateVideoMode = false;
+        MyApplication.isNewProject = true;
+        if (mode != 5 && mode != 10) MyApplication.isThemeFlow = false;
+        MyApplication.selectedCategory = "";
+        MyApplication.themeActivity = MyApplication.previewActivity = (Activity) context;
+        UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
         bringForward(context);
         Intent intent = new Intent(context, MyApplication.isCropImageMode ? MainGallaryActivityCropImage.class : MainGallaryActivity.class);
         if (collage) intent.putExtra("NoOfImages", MyApplication.multiSelectionCount);

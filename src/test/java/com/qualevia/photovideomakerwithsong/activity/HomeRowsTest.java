@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,21 +14,40 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
+import com.evvario.bridge.AndroidPluginClass;
+import com.qualevia.photovideomakerwithsong.foldergallery.GalleryTestSupport;
 import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
+import com.qualevia.photovideomakerwithsong.foldergalleryCropImage.activity.MainGallaryActivityCropImage;
 import com.unity3d.player.UnityPlayer;
 
 import app.media.model2.ThemeItem;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 10 job 6: the home rows' own taps download a theme, then open it; the banner slider opens its link. */
+/**
+ * Issue 10 job 6: the home rows' own taps download a theme, then open it; the banner slider opens its link.
+ * Issue 25: the theme opened goes to the engine, and then with the photos picked for it; the home closes.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeRowsTest {
+
+    @Before
+    public void picturesOnTheDevice() throws Exception {
+        // the picks of an earlier test of this process
+        MyApplication.getInstance().getGalleryItems().clear();
+        MyApplication.selectedImages.clear();
+        for (int i = 0; i < 4; i++) {
+            GalleryTestSupport.writePicture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_" + i + ".jpg"), 800, 600);
+        }
+    }
 
     private static View row(RecyclerView list, int position) {
         StartTestSupport.idle();
@@ -53,8 +73,39 @@ public class HomeRowsTest {
         row(home.rvStroyMaker, 0).findViewById(R.id.ivThumb).performClick();
         assertEquals(0, MyApplication.unityPlayerActivity.selectorMode);
         assertEquals(0, MyApplication.previewSource);
-        assertEquals("0", UnityPlayer.getMessages().get(UnityPlayer.getMessages().size() - 1)[2]);
+        assertEquals("0", GalleryTestSupport.lastMessage("SelectImage", "FullScreenModeON"));
         assertEquals(MainGallaryActivity.class.getName(), StartTestSupport.nextStartedName());
+        assertTrue(GalleryTestSupport.pickPhotosForTheTheme().startsWith(item.getTitle() + "?"));
+        assertTrue(home.isFinishing());
+    }
+
+    /** A downloaded theme of a home row opens on the first tap. */
+    private static MainActivity openFirst(java.util.function.Function<MainActivity, RecyclerView> list) throws Exception {
+        MainActivity home = StartTestSupport.openHome();
+        StartTestSupport.waitFor(() -> home.photoGridItems.size() > 0);
+        UnityPlayer.clearMessages();
+        row(list.apply(home), 0).findViewById(R.id.ivThumb).performClick();
+        StartTestSupport.waitFor(() -> !MyApplication.isDownloading);
+        row(list.apply(home), 0).findViewById(R.id.ivThumb).performClick();
+        return home;
+    }
+
+    @Test
+    public void collageRowThemeGoesToTheEngineWithThePhotosPickedForIt() throws Exception {
+        MainActivity home = openFirst(h -> h.rvphotogrid);
+        assertEquals(3, MyApplication.unityPlayerActivity.selectorMode);
+        assertEquals(MainGallaryActivity.class.getName(), StartTestSupport.nextStartedName());
+        assertTrue(GalleryTestSupport.pickPhotosForTheTheme().startsWith(home.photoGridItems.get(0).getTitle() + "?"));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void cropRowThemeGoesToTheEngineAndPicksOnTheCutOutGallery() throws Exception {
+        MainActivity home = openFirst(h -> h.rvCropImage);
+        assertTrue(GalleryTestSupport.lastMessage("AssetBundle", "DownloadAssetBundle").startsWith(home.cropImageItems.get(0).getTitle() + "?"));
+        assertEquals(MainGallaryActivityCropImage.class.getName(), StartTestSupport.nextStartedName());
+        AndroidPluginClass.SelectPhotos(MyApplication.unityPlayerActivity);
+        assertEquals(MainGallaryActivityCropImage.class.getName(), StartTestSupport.nextStartedName());
     }
 
     @Test

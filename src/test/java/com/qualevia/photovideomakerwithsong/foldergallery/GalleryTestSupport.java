@@ -1,6 +1,7 @@
 package com.qualevia.photovideomakerwithsong.foldergallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,13 +26,17 @@ import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.qualevia.photovideomakerwithsong.cropper.CropImageActivity;
 import com.qualevia.photovideomakerwithsong.cropper.CropImageView;
+import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
+import com.qualevia.photovideomakerwithsong.foldergallery.activity.PhotoCollageManualCropingActivity;
 import com.qualevia.photovideomakerwithsong.foldergalleryCropImage.activity.MainGallaryActivityCropImage;
 import com.unity3d.player.UnityPlayer;
+import com.yalantis.ucrop.UCropFragment;
 
 import host.device.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +97,52 @@ public final class GalleryTestSupport {
             next = shadowOf(activity).getNextStartedActivity();
         }
         return next;
+    }
+
+    /** Taps the picture at the position of a gallery grid once its thumbnail shows. */
+    public static void tap(RecyclerView grid, int position) throws Exception {
+        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null
+                && ((ImageView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageView1)).getDrawable() != null);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageView1).performClick();
+    }
+
+    /**
+     * After a theme tap, the engine's way on: it has been sent the theme's own string (its unzipped
+     * .unity3d), its SelectPhotos opens the gallery, the pictures of the device (written before) are
+     * picked, as many as the theme takes, and auto-cropped where the gallery offers it, else cropped
+     * one by one. Returns the theme's string.
+     */
+    public static String pickPhotosForTheTheme() throws Exception {
+        String theme = lastMessage("AssetBundle", "DownloadAssetBundle");
+        assertTrue(theme, new File(theme.split("\\?")[1]).getName().endsWith(".unity3d") && new File(theme.split("\\?")[1]).isFile());
+        UnityPlayer.clearMessages();
+        AndroidPluginClass.SelectPhotos(MyApplication.unityPlayerActivity);
+        Intent pick = shadowOf(MyApplication.unityPlayerActivity).getNextStartedActivity();
+        MainGallaryActivity gallery = Robolectric.buildActivity(MainGallaryActivity.class, pick).setup().visible().get();
+        int count = pick.getIntExtra("NoOfImages", 3);
+        waitFor(() -> gallery.imageGridAdapter != null && gallery.imageGridAdapter.getItemCount() >= count);
+        for (int i = 0; i < count; i++) {
+            tap(gallery.findViewById(R.id.rvImageAlbum), i);
+        }
+        while (shadowOf(gallery).getNextStartedActivity() != null) {
+        }
+        gallery.findViewById(R.id.btnDone).performClick();
+        Intent manual = shadowOf(gallery).getNextStartedActivity();
+        if (manual == null) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnAutoCropDialog).performClick();
+        } else {
+            PhotoCollageManualCropingActivity screen = Robolectric.buildActivity(PhotoCollageManualCropingActivity.class, manual).setup().get();
+            while (lastMessage("AssetBundle", "ChangeImages") == null) {
+                UCropFragment fragment = screen.cropFragment;
+                waitFor(fragment::isAdded);
+                screen.findViewById(R.id.btnDone).performClick();
+                waitFor(() -> screen.cropFragment != fragment || lastMessage("AssetBundle", "ChangeImages") != null);
+            }
+        }
+        waitFor(() -> lastMessage("AssetBundle", "DownloadAssetBundle") != null);
+        assertEquals(count, lastMessage("AssetBundle", "ChangeImages").split("\\?").length);
+        assertTrue(gallery.isFinishing());
+        return theme;
     }
 
     /** Lays out a list at phone size so that its rows exist, and returns the row at the position. */

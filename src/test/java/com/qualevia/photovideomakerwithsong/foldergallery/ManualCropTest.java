@@ -11,7 +11,6 @@ import android.widget.TextView;
 import app.media.util.PrefsHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
-import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.qualevia.photovideomakerwithsong.foldergallery.activity.ManualCropActivity;
 import com.unity3d.player.UnityPlayer;
@@ -42,7 +41,6 @@ public class ManualCropTest {
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("pref_key_crop_ratio", "1:1");
         MyApplication.selectedImages.clear();
         MyApplication.isNewProject = false;
-        UnityPlayerActivity.selectedCategory = "";
         UnityPlayer.clearMessages();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManualCropActivity.class)
                 .putExtra("NoOfImages", 2)

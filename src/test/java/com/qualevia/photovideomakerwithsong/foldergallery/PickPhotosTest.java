@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.util.PrefsHelper;
 
 import com.qualevia.photovideomakerwithsong.R;
-import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
 import com.unity3d.player.UnityPlayer;
@@ -56,7 +55,6 @@ public class PickPhotosTest {
         MyApplication.selectedImages.clear();
         MyApplication.selectedMode = "";
         MyApplication.isNewProject = false;
-        UnityPlayerActivity.selectedCategory = "";
         UnityPlayer.clearMessages();
         // a see-all screen's Create opens the gallery without extras
         gallery = Robolectric.buildActivity(MainGallaryActivity.class).setup().visible().get();

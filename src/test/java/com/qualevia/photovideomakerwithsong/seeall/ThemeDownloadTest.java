@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +23,7 @@ import com.qualevia.photovideomakerwithsong.activity.PhotoCollageSeeAllActivity;
 import com.qualevia.photovideomakerwithsong.activity.TheameSeeallActivity;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
+import com.qualevia.photovideomakerwithsong.foldergallery.GalleryTestSupport;
 import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -42,12 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 4: a tap on a theme that is not downloaded downloads, decrypts and unzips its bundle, the row
  * shows it downloaded and the one-download lock is free again; the next tap opens it for the engine.
+ * Issue 25: the engine gets the theme, then with the photos picked for it, and the page closes.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeDownloadTest {
     private UnityPlayerActivity host;
 
@@ -58,6 +63,11 @@ public class ThemeDownloadTest {
         UnityPlayer.clearMessages();
         MyApplication.isDownloading = false;
         MyApplication.selectedTabPosition = -1;
+        MyApplication.getInstance().getGalleryItems().clear();
+        MyApplication.selectedImages.clear();
+        for (int i = 0; i < 3; i++) {
+            GalleryTestSupport.writePicture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_" + i + ".jpg"), 800, 600);
+        }
     }
 
     private static void cacheCategory(String folder, String name, String themesJson) {
@@ -103,8 +113,10 @@ public class ThemeDownloadTest {
         assertEquals(4, host.selectorMode);
         assertTrue(host.selectorArgs.startsWith("LoveTheme1?"));
         assertEquals(1, MyApplication.previewSource);
-        assertEquals("0", UnityPlayer.getMessages().get(UnityPlayer.getMessages().size() - 1)[2]);
+        assertEquals("0", GalleryTestSupport.lastMessage("SelectImage", "FullScreenModeON"));
         assertEquals(MainGallaryActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(GalleryTestSupport.pickPhotosForTheTheme().startsWith("LoveTheme1?"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -136,6 +148,9 @@ public class ThemeDownloadTest {
         waitFor(() -> !MyApplication.isDownloading);
         assertTrue(morning.isDownloaded());
         assertEquals(View.GONE, firstRow(dailyPage.recyclerView).findViewById(R.id.downloadMask).getVisibility());
+        firstRow(dailyPage.recyclerView).findViewById(R.id.cv_root_card).performClick();
+        assertTrue(daily.isFinishing());
+        assertTrue(GalleryTestSupport.pickPhotosForTheTheme().startsWith("MorningTheme1?"));
 
         MyApplication.selectedTabPosition = -1;
         JsonFileStore.saveGridCategoryFile("[{\"Id\":\"42\",\"Cat_Name\":\"Family\"}]");

@@ -102,7 +102,7 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
         // still deliver selectedPaths to Unity through this activity.
         MyApplication.getInstance().cropAdListener = cropAdListener;
         Intent intent = getIntent();
-        // A gallery opened without "CropSize" (a see-all page's Create) hands none: the app's crop sizes then.
+        // Without a "Cropsize" extra, the app's crop sizes are used.
         cropSize = intent.getStringExtra("Cropsize") != null ? intent.getStringExtra("Cropsize") : MyApplication.cropSize;
         // Defaults to 50 when the caller passes no count; the value is only carried back to the
         // gallery on back press.
@@ -116,7 +116,7 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
         tempDirectory = getTempDirectory();
         // Portrait always crops at 9:16 whatever the stored preference says; other categories read
         // the preference, which also defaults to 9:16.
-        if(UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_PORTRAIT)){
+        if(MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_PORTRAIT)){
             cropRatio = "9:16";
         }else {
             cropRatio = PrefsHelper.getInstance(this).getString("pref_key_crop_ratio", "9:16");
@@ -365,7 +365,6 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
                 }
                 AppLog.debug("Theme", "Path : " + path);
                 UnityPlayer.UnitySendMessage("SelectMusic", "SeletedEditImages", path);
-                // mainGalleryActivity is null when no photo gallery was opened (picks from the video gallery).
                 if (MyApplication.mainGalleryActivity != null) MyApplication.mainGalleryActivity.finish();
                 finish();
 
@@ -609,7 +608,7 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
 
                 UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", path);
 
-                if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_TRANSITION)) {
+                if (MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_TRANSITION)) {
                     MyApplication.unityPlayerActivity.motionIndex = -1;
                     MyApplication.unityPlayerActivity.transitionIndex = -1;
                     MyApplication.unityPlayerActivity.durationIndex = -1;
@@ -642,11 +641,11 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
                         MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
                         MyApplication.unityPlayerActivity.showTopLayouts();
                         MyApplication.unityPlayerActivity.updateLayoutForCategory();
-                        if (!UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_LANDSCAPE)) {
+                        if (!MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_LANDSCAPE)) {
                             MyApplication.unityPlayerActivity.loadThemeList();
                             MyApplication.unityPlayerActivity.loadTransitionList();
                         }
-                        if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase("partical")) {
+                        if (MyApplication.selectedCategory.equalsIgnoreCase("partical")) {
                             MyApplication.unityPlayerActivity.showParticlePanel();
                         } else {
                             MyApplication.unityPlayerActivity.showVideoPanel2();
@@ -680,8 +679,7 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
             else {
                 UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", path);
                 UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
-                // No screen of this flow is kept as previewActivity, so it is checked first.
-                if (MyApplication.previewActivity != null) MyApplication.previewActivity.finish();
+                MyApplication.previewActivity.finish();
                 try {
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
@@ -993,7 +991,7 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
             code = "3";
         } else if (profileRatio.equals("9:16")) {
             code = "1";
-        } else if (UnityPlayerActivity.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_LANDSCAPE)) {
+        } else if (MyApplication.selectedCategory.equalsIgnoreCase(AppConstants.CATEGORY_LANDSCAPE)) {
             code = "4";
         }
         return code;

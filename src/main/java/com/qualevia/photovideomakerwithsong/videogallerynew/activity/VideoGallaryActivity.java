@@ -169,9 +169,9 @@ public class VideoGallaryActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         MyApplication.getInstance().galleryOpen = false;
-        AppLog.debug("TagDefault", "Is Default->" + MyApplication.isNewProject);
-        // When a song is selected, Unity is told to drop it. Otherwise the app returns to
-        // MainActivity and clears both selection stores. The activity finishes either way.
+        AppLog.debug("TagDefault", "Is New Project->" + MyApplication.isNewProject);
+        // Outside a new project, Unity is told to drop the song. In a new project the app returns
+        // to MainActivity and clears both selection stores. The activity finishes either way.
         if (!MyApplication.isNewProject) {
             UnityPlayer.UnitySendMessage("SelectMusic", "GetNullSong",
                     "");

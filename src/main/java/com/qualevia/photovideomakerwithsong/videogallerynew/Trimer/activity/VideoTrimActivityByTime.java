@@ -431,9 +431,9 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements Bitmap
         // Cleared first so the flag is false whichever branch runs.
         MyApplication.getInstance().isTrimScreenOpen = false;
 
-        AppLog.d("TagDefault", "Is Default->" + MyApplication.isNewProject);
-        // Outside default mode, Unity is told no song is chosen and the screen only closes. In
-        // default mode the selections and crop size are reset and the screen the user came from is
+        AppLog.d("TagDefault", "Is New Project->" + MyApplication.isNewProject);
+        // Outside a new project, Unity is told no song is chosen and the screen only closes. In a
+        // new project the selections and crop size are reset and the screen the user came from is
         // opened again.
         if (!MyApplication.isNewProject) {
             // An empty string is sent as the argument.
