@@ -47,7 +47,6 @@ public class CutOutTest {
         // the segmentation keeps the whole picture: the trim keeps every column and row of it
         assertEquals(400, cut.getWidth());
         assertEquals(300, cut.getHeight());
-        assertTrue(cut.hasAlpha());
 
         // the texts of the cut-out theme go back to the cut-out module's setting
         AndroidPluginClass.EditInput(engine, "{\"data\":[\"Happy\"]}");

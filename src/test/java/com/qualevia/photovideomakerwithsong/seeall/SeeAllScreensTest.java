@@ -23,9 +23,11 @@ import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.activity.ParticalSeeallMainActivity;
 import com.qualevia.photovideomakerwithsong.activity.PhotoCollageSeeAllActivity;
 import com.qualevia.photovideomakerwithsong.activity.TheameSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.activity.VideoEffectSeeallActivity;
 import com.qualevia.photovideomakerwithsong.activity.VideoTemplateSeeallActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
+import com.qualevia.photovideomakerwithsong.foldergallery.GalleryTestSupport;
 import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
 
 import app.media.util.AppConstants;
@@ -152,16 +154,18 @@ public class SeeAllScreensTest {
 
     @Test
     public void gridScreensShowTheirBundlesWithAdRows() {
-        Intent transitions = new Intent().putExtra("catName", "Transition").putExtra("catid", AppConstants.transitionCategoryId);
-        AnimationSeeallActivity animation = Robolectric.buildActivity(AnimationSeeallActivity.class, transitions).setup().get();
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.tvanimationAll.performClick();
+        AnimationSeeallActivity animation = Robolectric.buildActivity(AnimationSeeallActivity.class, GalleryTestSupport.nextScreen(home)).setup().get();
         RecyclerView grid = animation.findViewById(R.id.rv_recycler_view);
         assertEquals("Transition", ((android.widget.TextView) animation.findViewById(R.id.name_toolbar)).getText().toString());
         assertTrue(animation.themeList.size() > 2);
         assertTrue(animation.themeList.get(2).isActive());
         assertTrue(grid.getAdapter().getItemCount() >= animation.themeList.size());
 
-        Intent effects = new Intent().putExtra("catName", "VideoEFFECTS").putExtra("catid", AppConstants.videoEffectCategoryId);
-        VideoEffectSeeallActivity effect = Robolectric.buildActivity(VideoEffectSeeallActivity.class, effects).setup().get();
+        home.tvVideoEffectAll.performClick();
+        VideoEffectSeeallActivity effect = Robolectric.buildActivity(VideoEffectSeeallActivity.class, GalleryTestSupport.nextScreen(home)).setup().get();
         assertTrue(effect.items.size() > 0);
         assertTrue(((RecyclerView) effect.findViewById(R.id.rv_recycler_view)).getAdapter().getItemCount() > 0);
     }
