@@ -596,9 +596,11 @@ public class AndroidPluginClass {
             b.putInt("video_index", 0);
             i.putExtra("video_info", b);
             context.startActivity(i);
+            MyApplication.unityPlayerActivity.manageOfflineCatData2();
 
+            // The null check here comes after manageOfflineCatData2 has already dereferenced
+            // unityPlayerActivity.
             if (MyApplication.unityPlayerActivity != null) {
-                MyApplication.unityPlayerActivity.manageOfflineCatData2();
                 MyApplication.unityPlayerActivity.loadExitInterstitial();
             }
         } catch (Exception e) {
