@@ -145,8 +145,6 @@ public class ThemeDownloader {
                     e.printStackTrace();
                 }
 
-                // As on error, the flag is cleared before the activity check, so a success
-                // releases it even when no activity is registered.
                 MyApplication.isDownloading = false;
                 try {
                     if (MyApplication.photoCollageSeeAllActivity != null) {

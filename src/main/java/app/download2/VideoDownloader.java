@@ -149,8 +149,6 @@ public class VideoDownloader {
                     e.printStackTrace();
                 }
 
-                // As on error, the flag is cleared before the activity check, so a success
-                // releases it even when no activity is registered.
                 MyApplication.isDownloading = false;
                 try {
                     if (MyApplication.dailyFeedSeeAllActivity != null) {
