@@ -35,12 +35,12 @@ public final class DeviceStandIns {
 
     /**
      * Robolectric reads assets from packed resources and the key exists only with the test certificate, so
-     * the host packs encrypted assets at run time: writes an assets-only package (cacheDir/packageName) with
+     * the host packs encrypted assets at run time: writes an assets-only package (cacheDir/fileName) with
      * each asset Blowfish-encrypted with SigningCertificate's key, and adds it to the application's assets.
      */
-    static File addEncryptedAssets(Context context, String packageName, Map<String, byte[]> plainAssets) throws IOException {
+    static File addEncryptedAssets(Context context, String fileName, Map<String, byte[]> plainAssets) throws IOException {
         Context app = application(context);
-        File apk = new File(app.getCacheDir(), packageName);
+        File apk = new File(app.getCacheDir(), fileName);
         apk.getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             for (Map.Entry<String, byte[]> asset : plainAssets.entrySet()) {

@@ -7,7 +7,7 @@
  * cipherKey() computes the same key outside Android (for the server replacement, which encrypts the theme
  * bundles it serves, and for the ffmpeg asset): Base64 (android.util.Base64.DEFAULT, so with a trailing
  * newline) of the SHA-1 digest of the certificate, exactly the derivation of FileUtils.getSignatureKey.
- * encrypt/decrypt use it the way FileUtils and FfmpegLoader do: Cipher "Blowfish" (ECB, PKCS5 padding),
+ * encrypt uses it the way FileUtils and FfmpegLoader do: Cipher "Blowfish" (ECB, PKCS5 padding),
  * key = the key string's bytes.
  */
 package host.device;
@@ -47,18 +47,10 @@ public final class SigningCertificate {
     }
 
     public static byte[] encrypt(byte[] plain) {
-        return crypt(Cipher.ENCRYPT_MODE, plain);
-    }
-
-    public static byte[] decrypt(byte[] encrypted) {
-        return crypt(Cipher.DECRYPT_MODE, encrypted);
-    }
-
-    private static byte[] crypt(int mode, byte[] input) {
         try {
             Cipher cipher = Cipher.getInstance("Blowfish");
-            cipher.init(mode, new SecretKeySpec(cipherKey().getBytes(StandardCharsets.US_ASCII), "Blowfish"));
-            return cipher.doFinal(input);
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(cipherKey().getBytes(StandardCharsets.US_ASCII), "Blowfish"));
+            return cipher.doFinal(plain);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }

@@ -78,10 +78,10 @@ public class UCropFragment extends Fragment {
                 Uri output = args.getParcelable(UCrop.EXTRA_OUTPUT_URI);
                 Bitmap cropped = scaleDown(cropToFrame(decode(context, (Uri) args.getParcelable(UCrop.EXTRA_INPUT_URI), 0)));
                 Bitmap.CompressFormat format = Bitmap.CompressFormat.valueOf(
-                        args.getString(UCrop.Options.EXTRA_COMPRESSION_FORMAT_NAME, Bitmap.CompressFormat.JPEG.name()));
+                        args.getString(UCrop.Options.EXTRA_COMPRESSION_FORMAT_NAME, Bitmap.CompressFormat.PNG.name()));
                 try (OutputStream out = "file".equals(output.getScheme())
                         ? new FileOutputStream(output.getPath()) : context.getContentResolver().openOutputStream(output)) {
-                    if (!cropped.compress(format, args.getInt(UCrop.Options.EXTRA_COMPRESSION_QUALITY, 90), out)) {
+                    if (!cropped.compress(format, args.getInt(UCrop.Options.EXTRA_COMPRESSION_QUALITY, 100), out)) {
                         throw new IOException("cannot write " + output);
                     }
                 }

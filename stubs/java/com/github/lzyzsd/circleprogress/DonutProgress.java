@@ -20,10 +20,6 @@ public class DonutProgress extends View {
     private float progress;
     private int max = 100;
 
-    public DonutProgress(Context context) {
-        this(context, null);
-    }
-
     public DonutProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         ringPaint.setStyle(Paint.Style.STROKE);

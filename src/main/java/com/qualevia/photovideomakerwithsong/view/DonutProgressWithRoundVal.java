@@ -8,10 +8,6 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 /** Download ring of the online song rows; shows whole percent values. */
 public class DonutProgressWithRoundVal extends DonutProgress {
 
-    public DonutProgressWithRoundVal(Context context) {
-        super(context);
-    }
-
     public DonutProgressWithRoundVal(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
