@@ -335,11 +335,13 @@ public class ThemeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             Log.e("getSmallThumbSS", item.getThumbUrl() + "");
 
+            // The thumbnail load adds an extra transformation option built from this object.
             com.bumptech.glide.load.resource.bitmap.FitCenter bitmapTransformation = new com.bumptech.glide.load.resource.bitmap.FitCenter();
 
             com.bumptech.glide.Glide.with(context)
                     .load(item.getThumbUrl())
                     .apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomColor()))
+                    .optionalTransform(com.bumptech.glide.integration.webp.decoder.WebpDrawable.class, new com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(bitmapTransformation))
                     .into(itemHolder.thumbView);
 
             itemHolder.titleView.setText(item.getTitle());
