@@ -372,12 +372,6 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         TextView textView1 = dialogView.findViewById(R.id.themeName);
         textView1.setText(themeName);
 
-        // A watched rewarded ad puts the frame on the watched list, which unlocks it, and keeps it.
-        btnWatchVideo.setOnClickListener(v -> MyApplication.getInstance().showRewardedAdToUnlock(context, labelText, () -> {
-            selectedPath = finalString;
-            notifyDataSetChanged();
-            dialog.dismiss();
-        }));
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 UnityPlayerActivity.lastPosition = index;
@@ -385,6 +379,19 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                 UnityPlayer.UnitySendMessage("LoadTemplate", "LoadParticleNow", path);
                 notifyDataSetChanged();
                 dialog.dismiss();
+            }
+        });
+        btnWatchVideo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApplication.getInstance().showRewardedAdToUnlock(context, labelText, new Runnable() {
+                    @Override
+                    public void run() {
+                        selectedPath = finalString;
+                        notifyDataSetChanged();
+                        dialog.dismiss();
+                    }
+                });
             }
         });
 

@@ -357,12 +357,6 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
         ((TextView) customView.findViewById(R.id.themeName)).setText(name);
         // Cancel and back-dismiss both roll back to the previous index and path and reload that
         // particle, so a locked overlay never stays applied without watching.
-        // A watched rewarded ad puts the overlay on the watched list, which unlocks it, and keeps it.
-        watchNow.setOnClickListener(v -> MyApplication.getInstance().showRewardedAdToUnlock(context, ifc, () -> {
-            selectedPath = newPath;
-            notifyDataSetChanged();
-            dialog.dismiss();
-        }));
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -372,6 +366,19 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
                         "LoadParticleNow",selectedPath);
                 notifyDataSetChanged();
                 dialog.dismiss();
+            }
+        });
+        watchNow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApplication.getInstance().showRewardedAdToUnlock(context, ifc, new Runnable() {
+                    @Override
+                    public void run() {
+                        selectedPath = newPath;
+                        notifyDataSetChanged();
+                        dialog.dismiss();
+                    }
+                });
             }
         });
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

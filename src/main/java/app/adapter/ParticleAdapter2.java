@@ -357,12 +357,6 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
         Button btnCancle = bottomsheet.findViewById(R.id.btnCancle);
         TextView tvThemeName = bottomsheet.findViewById(R.id.themeName);
         tvThemeName.setText(themeName);
-        // A watched rewarded ad puts the particle on the watched list, which unlocks it, and keeps it.
-        btnVideoWatch.setOnClickListener(v -> MyApplication.getInstance().showRewardedAdToUnlock(context, themeId, () -> {
-            selectedName = particleName;
-            notifyDataSetChanged();
-            dialog.dismiss();
-        }));
         btnCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,6 +369,19 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
                 notifyDataSetChanged();
                 dialog.dismiss();
 
+            }
+        });
+        btnVideoWatch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApplication.getInstance().showRewardedAdToUnlock(context, themeId, new Runnable() {
+                    @Override
+                    public void run() {
+                        selectedName = particleName;
+                        notifyDataSetChanged();
+                        dialog.dismiss();
+                    }
+                });
             }
         });
 

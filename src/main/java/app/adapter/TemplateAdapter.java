@@ -295,12 +295,6 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         themeName.setText(name);
 
         // Dismissing the dialog sends the previously selected template back to Unity
-        // A watched rewarded ad puts the template on the watched list, which unlocks it, and keeps it.
-        btnWatchVideo.setOnClickListener(v -> MyApplication.getInstance().showRewardedAdToUnlock(context, finalString, () -> {
-            selectedUrl = urlPath;
-            notifyDataSetChanged();
-            dialog.dismiss();
-        }));
         btnCancle.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -317,6 +311,19 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
             }
 
+        });
+        btnWatchVideo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApplication.getInstance().showRewardedAdToUnlock(context, finalString, new Runnable() {
+                    @Override
+                    public void run() {
+                        selectedUrl = urlPath;
+                        notifyDataSetChanged();
+                        dialog.dismiss();
+                    }
+                });
+            }
         });
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -350,12 +350,6 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
         themeName.setText(name);
 
         // Dismissing the dialog sends the previously selected effect back to Unity
-        // A watched rewarded ad puts the effect on the watched list, which unlocks it, and keeps it.
-        btnWatchVideo.setOnClickListener(v -> MyApplication.getInstance().showRewardedAdToUnlock(context, finalString, () -> {
-            selectedUrl = urlPath;
-            notifyDataSetChanged();
-            dialog.dismiss();
-        }));
         btnCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -369,6 +363,19 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
 
             }
 
+        });
+        btnWatchVideo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApplication.getInstance().showRewardedAdToUnlock(context, finalString, new Runnable() {
+                    @Override
+                    public void run() {
+                        selectedUrl = urlPath;
+                        notifyDataSetChanged();
+                        dialog.dismiss();
+                    }
+                });
+            }
         });
 
         // A back press or tap outside the dialog does the same restore as the cancel button.
