@@ -613,6 +613,16 @@ public class UnityPlayerActivity extends AppCompatActivity {
         return items;
     }
 
+    /** The "none" row first: no bundle, the none thumbnail, nothing to download. */
+    private static ArrayList<ThemeItem2> withNone(ArrayList<ThemeItem2> items) {
+        ThemeItem2 none = new ThemeItem2();
+        none.setGameobjectName("");
+        none.setThumbnailUrl("");
+        none.setDownloaded(true);
+        items.add(0, none);
+        return items;
+    }
+
     /** Category chips of the theme panels from the cached category files. */
     public void manageOfflineCatData2() {
         fill(cachedThemes, JsonFileStore.parseCategoryItems(JsonFileStore.readThemeCategory()), categoryAdapter);
@@ -639,13 +649,13 @@ public class UnityPlayerActivity extends AppCompatActivity {
     public void updateTransitionList() { loadTransitionList(); }
     public void loadParticleList() { fill(currentItems, bundles(cachedAndBundled("Trending", AppConstants.FOLDER_PARTICAL, "asset_particle_bundle.json")), particleAdapter); }
     public void updateParticleList() { loadParticleList(); }
-    public void loadOverlays() { fill(offlineList, bundles(cachedAndBundled("Overlay", AppConstants.FOLDER_OVERLAY, "asset_overlay_bundle.json")), overlayAdapter); }
+    public void loadOverlays() { fill(offlineList, withNone(bundles(cachedAndBundled("Overlay", AppConstants.FOLDER_OVERLAY, "asset_overlay_bundle.json"))), overlayAdapter); }
     /** Frames and video effects. */
     public void loadFilterList() {
-        fill(downloadedList, bundles(cachedAndBundled("Frame", AppConstants.FOLDER_FRAME, "asset_frame_bundle.json")), frameAdapter);
-        fill(videoEffectList, bundles(JsonFileStore.parseThemeItemsWithLocalFiles(readAsset("asset_videoeffect_bundle.json"))), videoEffectAdapter);
+        fill(downloadedList, withNone(bundles(cachedAndBundled("Frame", AppConstants.FOLDER_FRAME, "asset_frame_bundle.json"))), frameAdapter);
+        fill(videoEffectList, bundles(cachedAndBundled("VideoEffects", AppConstants.FOLDER_VIDEO_EFFECT, "asset_videoeffect_bundle.json")), videoEffectAdapter);
     }
-    public void loadTrendingList() { fill(templateList, bundles(JsonFileStore.parseThemeItemsWithPaths(readAsset("asset_videotemplete_bundle.json"))), templateAdapter); }
+    public void loadTrendingList() { fill(templateList, bundles(cachedAndBundled("Trending", AppConstants.FOLDER_VIDEO_TEMPLATE, "asset_videotemplete_bundle.json")), templateAdapter); }
     public void updateMusicList() { }
 
     /** A new project: no row of any panel is selected. */

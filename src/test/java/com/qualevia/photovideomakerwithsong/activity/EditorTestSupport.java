@@ -9,8 +9,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.unity3d.player.UnityPlayer;
 
+import app.media.util.AppConstants;
+import app.media.util.JsonFileStore;
+import app.theme.category.CategoryThemeFragment3;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +34,31 @@ public final class EditorTestSupport {
         idle();
         UnityPlayer.clearMessages();
         return host;
+    }
+
+    /** From the launcher: the home above the editor host, once its start has cached the panels' server lists. */
+    public static MainActivity home() throws Exception {
+        device();
+        MainActivity home = StartTestSupport.openHome();
+        waitFor(() -> JsonFileStore.readCategoryJsonFromFolder("Transition", AppConstants.FOLDER_TRANSITION) != null
+                && JsonFileStore.readCategoryJsonFromFolder("VideoEffects", AppConstants.FOLDER_VIDEO_EFFECT) != null
+                && JsonFileStore.readCategoryJsonFromFolder("Overlay", AppConstants.FOLDER_OVERLAY) != null
+                && JsonFileStore.readCategoryJsonFromFolder("Frame", AppConstants.FOLDER_FRAME) != null, 10);
+        return home;
+    }
+
+    /** After home(): a theme of the home's see-all themes page, downloaded and picked. Returns the editor host. */
+    public static UnityPlayerActivity hostAfterAThemePick() throws Exception {
+        home().tvStroyAll.performClick();
+        TheameSeeallActivity themes = Robolectric.buildActivity(TheameSeeallActivity.class, StartTestSupport.nextStarted()).setup().get();
+        CategoryThemeFragment3 page = (CategoryThemeFragment3) themes.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        waitFor(() -> page.adapter != null, 10);
+        row(page.recyclerView, 0).findViewById(R.id.cv_root_card).performClick();
+        waitFor(() -> page.themes.get(0).isDownloaded(), 10);
+        row(page.recyclerView, 0).findViewById(R.id.cv_root_card).performClick();
+        UnityPlayer.clearMessages();
+        return MyApplication.unityPlayerActivity;
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.qualevia.photovideomakerwithsong.seeall;
 
 import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.host;
+import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.hostAfterAThemePick;
 import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.idle;
 import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.lastMessage;
 import static com.qualevia.photovideomakerwithsong.activity.EditorTestSupport.row;
-import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.bundleTheme;
 import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,10 +23,9 @@ import com.evvario.bridge.AndroidPluginClass;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
+import com.unity3d.player.UnityPlayer;
 
-import app.media.util.AppConstants;
 import app.media.util.FileUtils;
-import app.media.util.JsonFileStore;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,36 +40,42 @@ import org.robolectric.shadows.ShadowDialog;
 import host.device.PanelBundleAssets;
 
 /**
- * Jobs 5 to 7: the engine opens a panel, which lists the cached server items before the bundled ones; a tap on a
- * server item downloads its bundle with the row's progress, and the editor host, told by key, marks the row
- * downloaded and releases the panel's one-download lock. A bundled item, picked, is decrypted from the app's assets into the
- * bundle file whose path the engine gets. A premium item shows its lock; picked, it opens the unlock dialog,
- * whose watched rewarded ad unlocks it.
+ * Jobs 5 to 7, from the launcher: after a theme pick the engine opens a panel, which lists the server items that the
+ * home cached before the bundled ones (overlays and frames after their none row); a tap on a server item downloads
+ * its bundle with the row's progress, and the editor host, told by key, marks the row downloaded and releases the
+ * panel's one-download lock. A premium item keeps its lock; picked, it is previewed and opens the unlock dialog,
+ * whose watched rewarded ad unlocks it. A bundled item, picked, is decrypted from the app's assets into the bundle
+ * file whose path the engine gets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanelBundleDownloadTest {
 
     @Test
-    public void aTapOnAServerItemOfEachPanelDownloadsItsBundle() throws Exception {
-        JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1046, "TransitionTheme1") + "]", "Transition", AppConstants.FOLDER_TRANSITION);
-        JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1037, "TrendingTheme1") + "]", "Trending", AppConstants.FOLDER_PARTICAL);
-        JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1061, "OverlayTheme1") + "]", "Overlay", AppConstants.FOLDER_OVERLAY);
-        JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1058, "FrameTheme1") + "]", "Frame", AppConstants.FOLDER_FRAME);
-        UnityPlayerActivity host = host();
+    public void aServerItemOfEachPanelDownloadsItsBundleAndAPremiumOneUnlocks() throws Exception {
+        UnityPlayerActivity host = hostAfterAThemePick();
+        MyApplication app = MyApplication.getInstance();
+        waitFor(() -> app.rewardedVideoAd != null && app.rewardedVideoAd.isLoaded());
 
-        download(host, AndroidPluginClass::OpenTransection, R.id.rvTransition, "TransitionTheme1_1046", () -> host.transitionDownloading);
-        download(host, AndroidPluginClass::OpenParticale, R.id.rvParticle, "TrendingTheme1_1037", () -> host.particleDownloading);
-        download(host, AndroidPluginClass::OpenOverlay, R.id.rvOverlay, "OverlayTheme1_1061", () -> host.imageScrolling2);
-        download(host, AndroidPluginClass::OpenFrame, R.id.rvFrame, "FrameTheme1_1058", () -> host.imageScrolling);
+        download(host, AndroidPluginClass::OpenTransection, R.id.rvTransition, 0, "TransitionTheme1_1046", () -> host.transitionDownloading);
+        unlock(download(host, AndroidPluginClass::OpenVideoTemplate, R.id.rvTemplate, 2, "TrendingTemplate3_1071", () -> host.isTemplateDownloading), 2, "TrendingTemplate3");
+        unlock(download(host, AndroidPluginClass::OpenVideoEffect, R.id.rvVideoEffect, 2, "VideoEffectsTheme3_1054", () -> host.isEffectDownloading), 2, "VideoEffectsTheme3");
+        unlock(download(host, AndroidPluginClass::OpenParticale, R.id.rvParticle, 2, "TrendingTheme3_1039", () -> host.particleDownloading), 2, "TrendingTheme3");
+        AndroidPluginClass.OpenFrame(host);
+        idle();
+        // the theme pick selected the none row that heads the overlay and frame lists; their first item applies
+        assertTrue(row(host.findViewById(R.id.rvOverlay), 0).isSelected());
+        assertTrue(row(host.findViewById(R.id.rvFrame), 0).isSelected());
+        unlock(download(host, AndroidPluginClass::OpenOverlay, R.id.rvOverlay, 1, "OverlayTheme1_1061", () -> host.imageScrolling2), 1, "OverlayTheme1");
+        unlock(download(host, AndroidPluginClass::OpenFrame, R.id.rvFrame, 1, "FrameTheme1_1058", () -> host.imageScrolling), 1, "FrameTheme1");
     }
 
-    private static void download(UnityPlayerActivity host, Consumer<Context> open, int panel, String bundle, BooleanSupplier locked) throws Exception {
+    private static RecyclerView download(UnityPlayerActivity host, Consumer<Context> open, int panel, int position, String bundle, BooleanSupplier locked) throws Exception {
         open.accept(host);
         idle();
         RecyclerView list = host.findViewById(panel);
-        // the server item, then the two bundled ones
-        assertEquals(3, list.getAdapter().getItemCount());
-        View item = row(list, 0);
+        // a server item, and last a bundled one, which is on the device
+        assertEquals(View.GONE, row(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.icDownload).getVisibility());
+        View item = row(list, position);
         assertEquals(View.VISIBLE, item.findViewById(R.id.icDownload).getVisibility());
 
         item.performClick();
@@ -77,10 +84,24 @@ public class PanelBundleDownloadTest {
         waitFor(() -> !locked.getAsBoolean());
 
         assertTrue(new File(new FileUtils().getAssetBundleDataPath(), bundle + ".unity3d").length() > 0);
-        item = row(list, 0);
+        item = row(list, position);
         assertEquals(View.GONE, item.findViewById(R.id.icDownload).getVisibility());
         assertEquals(View.GONE, item.findViewById(R.id.tvCounter).getVisibility());
         assertFalse(locked.getAsBoolean());
+        return list;
+    }
+
+    private static void unlock(RecyclerView list, int position, String name) throws Exception {
+        assertEquals(View.VISIBLE, row(list, position).findViewById(R.id.ivLock).getVisibility());
+        UnityPlayer.clearMessages();
+        row(list, position).performClick();
+        String told = UnityPlayer.getMessages().get(UnityPlayer.getMessages().size() - 1)[2];
+        assertTrue(told, told.endsWith("/" + name + ".unity3d"));
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        assertTrue(unlock.isShowing());
+        unlock.findViewById(R.id.btnWatchVideo).performClick();
+        waitFor(() -> !unlock.isShowing());
+        assertEquals(View.GONE, row(list, position).findViewById(R.id.ivLock).getVisibility());
     }
 
     @Test
@@ -92,56 +113,24 @@ public class PanelBundleDownloadTest {
         MyApplication.selectedTemplateId = "";
         MyApplication.selectedEffectId = "";
 
-        pick(host, AndroidPluginClass::OpenTransection, R.id.rvTransition, "AssetBundle", "DownloadAssetBundle", "Fade");
-        pick(host, AndroidPluginClass::OpenParticale, R.id.rvParticle, "LoadTemplate", "LoadParticleNow", "Sparkle");
-        pick(host, AndroidPluginClass::OpenOverlay, R.id.rvOverlay, "FrameOverlay", "LoadOverlay", "Hearts");
-        pick(host, AndroidPluginClass::OpenFrame, R.id.rvFrame, "FrameOverlay", "LoadFrame", "Gold");
-        pick(host, AndroidPluginClass::OpenVideoEffect, R.id.rvVideoEffect, "SelectVideo", "changeVideoEffect", "Glow");
-        pick(host, AndroidPluginClass::OpenVideoTemplate, R.id.rvTemplate, "LoadTemplate", "LoadParticleNow", "Party");
+        pick(host, AndroidPluginClass::OpenTransection, R.id.rvTransition, 0, "AssetBundle", "DownloadAssetBundle", "Fade");
+        pick(host, AndroidPluginClass::OpenParticale, R.id.rvParticle, 0, "LoadTemplate", "LoadParticleNow", "Sparkle");
+        pick(host, AndroidPluginClass::OpenOverlay, R.id.rvOverlay, 1, "FrameOverlay", "LoadOverlay", "Hearts");
+        pick(host, AndroidPluginClass::OpenFrame, R.id.rvFrame, 1, "FrameOverlay", "LoadFrame", "Gold");
+        pick(host, AndroidPluginClass::OpenVideoEffect, R.id.rvVideoEffect, 0, "SelectVideo", "changeVideoEffect", "Glow");
+        pick(host, AndroidPluginClass::OpenVideoTemplate, R.id.rvTemplate, 0, "LoadTemplate", "LoadParticleNow", "Party");
+        // the bundled template's thumbnail shows
+        ImageView thumb = row(host.findViewById(R.id.rvTemplate), 0).findViewById(R.id.ivThumb);
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+        assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
     }
 
-    private static void pick(UnityPlayerActivity host, Consumer<Context> open, int panel, String object, String method, String name) throws Exception {
+    private static void pick(UnityPlayerActivity host, Consumer<Context> open, int panel, int position, String object, String method, String name) throws Exception {
         open.accept(host);
         idle();
-        row(host.findViewById(panel), 0).performClick();
+        row(host.findViewById(panel), position).performClick();
         String path = lastMessage(object, method).split("\\?")[1];
         assertTrue(path, path.endsWith("/" + name + ".unity3d"));
         assertArrayEquals(PanelBundleAssets.placeholder(name), Files.readAllBytes(new File(path).toPath()));
-    }
-
-    @Test
-    public void aPremiumItemShowsItsLockAndAWatchedRewardedAdUnlocksIt() throws Exception {
-        JsonFileStore.saveJsonToSubdir("[" + premium(1039, "TrendingTheme3") + "]", "Trending", AppConstants.FOLDER_PARTICAL);
-        JsonFileStore.saveJsonToSubdir("[" + premium(1063, "OverlayTheme3") + "]", "Overlay", AppConstants.FOLDER_OVERLAY);
-        JsonFileStore.saveJsonToSubdir("[" + premium(1060, "FrameTheme3") + "]", "Frame", AppConstants.FOLDER_FRAME);
-        UnityPlayerActivity host = host();
-        UnityPlayerActivity.lastPosition = -1;
-        UnityPlayerActivity.lastThemeIndex = -1;
-        MyApplication app = MyApplication.getInstance();
-        waitFor(() -> app.rewardedVideoAd != null && app.rewardedVideoAd.isLoaded());
-
-        unlock(host, AndroidPluginClass::OpenParticale, R.id.rvParticle, "TrendingTheme3_1039", () -> host.particleDownloading);
-        unlock(host, AndroidPluginClass::OpenOverlay, R.id.rvOverlay, "OverlayTheme3_1063", () -> host.imageScrolling2);
-        unlock(host, AndroidPluginClass::OpenFrame, R.id.rvFrame, "FrameTheme3_1060", () -> host.imageScrolling);
-    }
-
-    private static String premium(int id, String name) {
-        return bundleTheme(id, name).replace("\"Is_Preimum\":\"0\"", "\"Is_Preimum\":\"1\"");
-    }
-
-    private static void unlock(UnityPlayerActivity host, Consumer<Context> open, int panel, String bundle, BooleanSupplier locked) throws Exception {
-        open.accept(host);
-        idle();
-        RecyclerView list = host.findViewById(panel);
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ivLock).getVisibility());
-        download(host, open, panel, bundle, locked);
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ivLock).getVisibility());
-
-        row(list, 0).performClick();
-        Dialog unlock = ShadowDialog.getLatestDialog();
-        assertTrue(unlock.isShowing());
-        unlock.findViewById(R.id.btnWatchVideo).performClick();
-        waitFor(() -> !unlock.isShowing());
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.ivLock).getVisibility());
     }
 }
