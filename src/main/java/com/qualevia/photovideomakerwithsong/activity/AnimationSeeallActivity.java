@@ -403,7 +403,7 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
     /**
      * Expects the response shape data[0].themes. The new themes are appended to both the category
      * file and the "searchlist" file so that the two stay in step. offlineThemes and themeList are
-     * then rebuilt from the saved category file.
+     * then rebuilt from the saved category file and the bundled themes.
      */
     public final void mergeLoadedThemes(JSONObject jSONObject) {
         this.themeList.size();
@@ -435,6 +435,7 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
                     ArrayList parseThemeItemsWithPaths = JsonFileStore.parseThemeItemsWithPaths(savedCategoryJson);
                     Objects.requireNonNull(parseThemeItemsWithPaths);
                     themes.addAll(parseThemeItemsWithPaths);
+                    themes.addAll(JsonFileStore.parseThemeItemsWithPaths(readAssetFile("asset_transition_bundle.json")));
                     insertAdItems();
                     this.adapter.notifyDataSetChanged();
                     this.canLoadMore = true;

@@ -436,6 +436,7 @@ public class VideoEffectSeeallActivity extends androidx.appcompat.app.AppCompatA
                     }
                     mTempMusicDatas = new ArrayList<>();
                     mTempMusicDatas.addAll(JsonFileStore.parseThemeItemsWithPaths(newJsonArray));
+                    mTempMusicDatas.addAll(JsonFileStore.parseThemeItemsLenient(readAsset("asset_videoeffect_bundle.json")));
                     // Rebuilds the whole list with ads and then refreshes every row, rather than
                     // inserting only the new ones.
                     addAdsItemAfterEvery();

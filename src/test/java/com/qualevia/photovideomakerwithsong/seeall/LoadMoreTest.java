@@ -4,14 +4,20 @@ import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.wait
 import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.zipTheme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualevia.photovideomakerwithsong.R;
+import com.qualevia.photovideomakerwithsong.activity.AnimationSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.EditorTestSupport;
+import com.qualevia.photovideomakerwithsong.activity.MainActivity;
 import com.qualevia.photovideomakerwithsong.activity.TheameSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.VideoEffectSeeallActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 
 import app.media.util.AppConstants;
@@ -79,6 +85,31 @@ public class LoadMoreTest {
         waitFor(() -> page.hasMore);
         assertEquals(9, themesIn("Love"));
         assertEquals(6, themesIn("searchlist"));
+    }
+
+    /** The transition and effect pages, opened from the home, keep their bundled items after a load more. */
+    @Test
+    public void aLoadMoreKeepsTheBundledTransitionsAndEffects() throws Exception {
+        MainActivity home = EditorTestSupport.home();
+        home.tvanimationAll.performClick();
+        AnimationSeeallActivity transitions = Robolectric.buildActivity(AnimationSeeallActivity.class, nextStarted()).setup().get();
+        int shown = transitions.themeList.size();
+        scrollToTheEnd(transitions.findViewById(R.id.rv_recycler_view));
+        waitFor(() -> transitions.themeList.size() > shown);
+        assertEquals("Fade", transitions.themeList.get(transitions.themeList.size() - 2).getKey());
+        assertEquals("Slide", transitions.themeList.get(transitions.themeList.size() - 1).getKey());
+
+        home.tvVideoEffectAll.performClick();
+        VideoEffectSeeallActivity effects = Robolectric.buildActivity(VideoEffectSeeallActivity.class, nextStarted()).setup().get();
+        int listed = effects.items.size();
+        scrollToTheEnd(effects.recyclerView);
+        waitFor(() -> effects.items.size() > listed);
+        assertEquals("Glow", effects.items.get(effects.items.size() - 2).getKey());
+        assertEquals("Vintage", effects.items.get(effects.items.size() - 1).getKey());
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Lays the grid out on a small screen and scrolls it down as far as it goes. */
