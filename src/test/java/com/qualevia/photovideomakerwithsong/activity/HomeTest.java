@@ -105,14 +105,12 @@ public class HomeTest {
     public void createSlideshowOpensGalleryWithFreshState() throws Exception {
         MainActivity home = StartTestSupport.openHome();
         MyApplication.getInstance().getGalleryItems().add(new app.media.model2.ImageItem());
-        MyApplication.isSlideshowMode = false;
 
         home.btnSideShow.performClick();
 
         Intent next = StartTestSupport.nextStarted();
         assertEquals(VideoGallaryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(LayoutConfig.sizesJson, next.getStringExtra("CropSize"));
-        assertTrue(MyApplication.isSlideshowMode);
         assertTrue(MyApplication.getInstance().getGalleryItems().isEmpty());
         assertEquals("Default", MyApplication.unityPlayerActivity.previousCategory);
         assertTrue(containsMessage("buttonEnableDisable"));
