@@ -422,8 +422,6 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // text.
                     GridPostsAdapter.this.database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{((InstagramPost) this.menuListener.moreListener.adapter.posts.get(this.postIndex)).getId()});
                     for (int i2 = 0; i2 < ((InstagramPost) this.menuListener.moreListener.adapter.posts.get(this.postIndex)).getMediaList().size(); i2++) {
-                        // The media file (photo or video) and a video's thumbnail are deleted through
-                        // the content resolver, as the preview screen's delete does.
                         if (((InstagramMedia) this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2)).getUri() != null) {
                             MyApplication.getAppContext().getContentResolver().delete(Uri.parse(((InstagramMedia) this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2)).getUri()), null, null);
                         }
@@ -436,9 +434,10 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // object of the post by equals(). The posts list itself is left unchanged.
                     GridPostsAdapter.this.mediaItems.remove(this.menuListener.moreListener.position - 1);
                     GridPostsAdapter.this.mediaItems.removeAll(((InstagramPost) GridPostsAdapter.this.posts.get(this.postIndex)).getMediaList());
-                    // A full refresh is needed because the removed cells may be scattered. It also
-                    // re-runs getItemCount, so an emptied grid switches to the help views.
+                    // A full refresh is needed because the removed cells may be scattered.
                     GridPostsAdapter.this.notifyDataSetChanged();
+                    // The count switches an emptied grid to the help views.
+                    GridPostsAdapter.this.getItemCount();
                 }
 
             }

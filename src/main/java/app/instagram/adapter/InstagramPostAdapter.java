@@ -444,9 +444,9 @@ public class InstagramPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // with its new position.
                 parent.adapter.posts.remove(position - 1);
                 parent.adapter.notifyDataSetChanged();
+                // The count switches the list and the help views.
+                parent.adapter.getItemCount();
 
-                // Each media file and thumbnail is deleted through the content resolver by its
-                // MediaStore Uri, as the preview screen's delete does.
                 for (int j = 0; j < post.getMedia().size(); j++) {
                     if (post.getMedia().get(j).getUrl() != null) {
                         if (!post.getMedia().get(j).getUrl().equals("")) {

@@ -52,4 +52,15 @@ public class InstagramMedia {
     /** Names other screens use for the preview picture's Uri. */
     public String getThumbnailUrl() { return previewUri; }
     public String getThumbnailPath() { return previewUri; }
+
+    /** The same media item when the ids are the same. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof InstagramMedia && java.util.Objects.equals(id, ((InstagramMedia) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(id);
+    }
 }

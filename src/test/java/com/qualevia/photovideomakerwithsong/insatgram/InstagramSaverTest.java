@@ -60,7 +60,7 @@ public class InstagramSaverTest {
     }
 
     private static boolean onScreen(View view) {
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     private MainActivitySaverInstagram download(String link) throws Exception {
@@ -157,6 +157,13 @@ public class InstagramSaverTest {
         assertEquals(0, savedRows());
         // with the post's media and thumbnail
         assertEquals(0, gallery().listFiles().length);
+        assertHelpShown();
+    }
+
+    /** The emptied list or grid gives its place to the help, laid out within the screen. */
+    private static void assertHelpShown() throws Exception {
+        waitFor(() -> onScreen(MainActivitySaverInstagram.helpRecycler));
+        assertTrue(onScreen(MainActivitySaverInstagram.helpRecycler) && !MainActivitySaverInstagram.postsRecycler.isShown());
     }
 
     @Test
@@ -171,5 +178,6 @@ public class InstagramSaverTest {
 
         assertEquals(0, savedRows());
         assertEquals(0, gallery().listFiles().length);
+        assertHelpShown();
     }
 }

@@ -374,8 +374,7 @@ public class MainActivitySaverInstagram extends androidx.appcompat.app.AppCompat
         }
 
         postsRecycler.scrollToPosition(0);
-        // The adapter's count switches the list and the help views; counted here, before a layout
-        // pass, so that the one shown is laid out whole.
+        // The adapter's count switches the list and the help views.
         postsRecycler.getAdapter().getItemCount();
     }
 
@@ -748,18 +747,17 @@ public class MainActivitySaverInstagram extends androidx.appcompat.app.AppCompat
             if (viewMode == 0) {
                 if (postsAdapter != null) {
                     postsAdapter.notifyDataSetChanged();
+                    // The adapter's count switches the list and the help views.
+                    postsAdapter.getItemCount();
                 }
 
             } else {
 
-                if (gridAdapter != null)
+                if (gridAdapter != null) {
 
                     gridAdapter.notifyDataSetChanged();
-            }
-            // A list hidden while it was empty is not counted by its layout: count it here so that
-            // a new post shows.
-            if (postsRecycler.getAdapter() != null) {
-                postsRecycler.getAdapter().getItemCount();
+                    gridAdapter.getItemCount();
+                }
             }
 
         } catch (JsonSyntaxException e) {
