@@ -581,9 +581,8 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View view) {
 
-                        // Clicks are ignored when the position is past allSongs. Positions count
-                        // ad rows too, so this check is made against a list of a different shape.
-                        if (boundPosition >= SongListAdapter.this.allSongs.size()) {
+                        // Clicks are ignored when the position is past the displayed rows.
+                        if (boundPosition >= SongListAdapter.this.displayedSongs.size()) {
                             return;
                         }
                         // Above API 24, no file is cut here. Unity gets the original path plus the
@@ -626,7 +625,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View view) {
 
-                        if (boundPosition >= SongListAdapter.this.allSongs.size()) {
+                        if (boundPosition >= SongListAdapter.this.displayedSongs.size()) {
                             return;
                         }
 

@@ -42,12 +42,24 @@ public class LocalSongPickerTest {
     }
 
 
+    /** The picker's one folder page, once its list is there. */
+    private static LocalSongFolderFragment openPage(Intent intent) throws Exception {
+        SongLocalActivity picker = Robolectric.buildActivity(SongLocalActivity.class, intent).setup().get();
+        waitFor(() -> picker.folderIds != null && ((TabLayout) picker.findViewById(R.id.tab_layout)).getTabCount() == 1);
+        assertEquals("Road Trip", picker.folderMap.get(picker.folderIds[0]).getName());
+        assertEquals(3, picker.songList.size());
+        LocalSongFolderFragment page = (LocalSongFolderFragment) picker.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        waitFor(() -> page.adapter != null);
+        return page;
+    }
+
     @Test
     public void myMusicListsFoldersPlaysAndHandsTheMarkedRangeToTheEngine() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
         File road = copyData("song1.mp3", new File(storage, "Music/Road Trip/Open Road.mp3"));
         copyData("song2.mp3", new File(storage, "Music/Road Trip/Night Drive.mp3"));
-        copyData("song3.mp3", new File(storage, "Download/Party Mix.mp3"));
+        copyData("song3.mp3", new File(storage, "Music/Road Trip/Party Mix.mp3"));
         MusicTestSupport.installHost();
         UnityPlayer.clearMessages();
 
@@ -57,40 +69,38 @@ public class LocalSongPickerTest {
         Intent intent = shadowOf(online).getNextStartedActivity();
         assertEquals(SongLocalActivity.class.getName(), intent.getComponent().getClassName());
 
-        SongLocalActivity picker = Robolectric.buildActivity(SongLocalActivity.class, intent).setup().get();
-        waitFor(() -> picker.folderIds != null && ((TabLayout) picker.findViewById(R.id.tab_layout)).getTabCount() == 2);
-        assertEquals(3, picker.songList.size());
-
-        int roadTab = -1;
-        for (int i = 0; i < picker.folderIds.length; i++) {
-            if (picker.folderMap.get(picker.folderIds[i]).getName().equals("Road Trip")) roadTab = i;
-        }
-        LocalSongFolderFragment page = (LocalSongFolderFragment) picker.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + roadTab);
-        waitFor(() -> page.adapter != null);
-        // two songs and the ad row after the first
-        assertEquals(3, page.adapter.getItemCount());
-
-        layout(page.recyclerView);
-        SongListAdapter.SongViewHolder first = (SongListAdapter.SongViewHolder) page.recyclerView.findViewHolderForAdapterPosition(0);
-        String firstPath = page.adapter.displayedSongs.get(0).getPath();
-        first.itemLayout.performClick();
-        waitFor(() -> picker.isPlayerActive());
-        assertEquals(android.view.View.VISIBLE, picker.findViewById(R.id.rl_cuttor_main).getVisibility());
-
-        // search by name over all songs
+        // search by name
+        LocalSongFolderFragment page = openPage(intent);
         page.adapter.getFilter().filter("party");
         waitFor(() -> page.adapter.displayedSongs.size() == 1);
         assertEquals("Party Mix", page.adapter.displayedSongs.get(0).getName());
         page.adapter.getFilter().filter("");
-        waitFor(() -> page.adapter.displayedSongs.size() == 2);
+        waitFor(() -> page.adapter.displayedSongs.size() == 3);
+
+        // opened again: three songs and the ad row after the first
+        LocalSongFolderFragment folder = openPage(intent);
+        SongLocalActivity picker = (SongLocalActivity) folder.getActivity();
+        assertEquals(4, folder.adapter.getItemCount());
+        layout(folder.recyclerView);
+        SongListAdapter.SongViewHolder first = (SongListAdapter.SongViewHolder) folder.recyclerView.findViewHolderForAdapterPosition(0);
+        first.itemLayout.performClick();
+        waitFor(() -> picker.isPlayerActive());
+        assertEquals(android.view.View.VISIBLE, picker.findViewById(R.id.rl_cuttor_main).getVisibility());
+
+        // the last song, after the ad row, plays too
+        SongListAdapter.SongViewHolder last = (SongListAdapter.SongViewHolder) folder.recyclerView.findViewHolderForAdapterPosition(3);
+        android.net.Uri lastUri = folder.adapter.displayedSongs.get(3).getArtworkUri();
+        String lastPath = folder.adapter.displayedSongs.get(3).getPath();
+        last.itemLayout.performClick();
+        waitFor(() -> lastUri.equals(picker.player.getUri()) && picker.isPlayerActive());
+        assertEquals(lastUri, picker.player.getUri());
 
         // use: above API 24 the engine gets "path?start?end" in seconds
-        layout(page.recyclerView);
-        first = (SongListAdapter.SongViewHolder) page.recyclerView.findViewHolderForAdapterPosition(0);
-        first.useButton.performClick();
+        layout(folder.recyclerView);
+        last = (SongListAdapter.SongViewHolder) folder.recyclerView.findViewHolderForAdapterPosition(3);
+        last.useButton.performClick();
         String message = lastMessage("SelectMusic", "GetSelectedMusicPath");
-        assertTrue(message, message.startsWith(firstPath + "?0?"));
+        assertTrue(message, message.startsWith(lastPath + "?0?"));
         assertTrue(road.exists());
         assertTrue(picker.isFinishing());
     }
