@@ -76,6 +76,7 @@ public class NativeAdsTest {
 
         View row = ad.detachRootView();
         assertTrue(events.contains("admob_failed_native_ad_for_song_list"));
+        assertEquals("Photo Editor", ((TextView) row.findViewById(R.id.primary)).getText().toString());
         assertEquals("Edit your photos", ((TextView) row.findViewById(R.id.secondary)).getText().toString());
         assertEquals("Install", ((TextView) row.findViewById(R.id.cta)).getText().toString());
     }
