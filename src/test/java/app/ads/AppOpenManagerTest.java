@@ -23,19 +23,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppOpenManagerTest.LaterLaunch.class)
+@Config(application = AppOpenManagerTest.AppOpenOn.class)
 public class AppOpenManagerTest {
 
-    /** The host of a device where earlier launches left the app-open settings on (one ad per run, from the second session). */
-    public static class LaterLaunch extends HostApplication {
+    /** A launch whose remote config turns the app-open ad on from the first session (one ad per run by default). */
+    public static class AppOpenOn extends HostApplication {
         @Override
-        public void onCreate() {
-            AdPrefs prefs = AdPrefs.getInstance(this);
-            prefs.putString("pref_is_first_time_app_open_ad", "no");
-            prefs.putString("pref_app_open_ad_on_off", "1");
-            prefs.putString("pref_app_open_ad_session", "1");
-            prefs.putString("pref_how_many_time_display_during_app_seesion", "1");
-            super.onCreate();
+        protected String[] remoteConfig() {
+            return new String[]{"pref_app_open_ad_on_off", "0"};
         }
     }
 
@@ -54,8 +49,8 @@ public class AppOpenManagerTest {
     /** J8: each return to the foreground shows an app-open ad, at most appOpenDisplayLimit times per run. */
     @Test
     public void returnToForegroundShowsAdWithinLimit() throws Exception {
-        AppOpenManager manager = appsManager();
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        AppOpenManager manager = appsManager();
         AdTestSupport.waitFor(() -> manager.appOpenAd != null);
 
         screen.pause().stop().restart().start().resume();

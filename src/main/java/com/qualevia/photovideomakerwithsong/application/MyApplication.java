@@ -1840,7 +1840,6 @@ public class MyApplication extends MultiDexApplication {
 
                     }
                 });
-                // The hand-offs show this ad first; show() goes on to cropAdListener even when nothing loaded.
                 isPhotoAdPending = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2331,13 +2330,7 @@ public class MyApplication extends MultiDexApplication {
         outputDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), appFolderName);
         AppInitializer.init(appContext);
 
-        try {
-            ViewTarget.setTagId(R.id.glide_tag);
-        } catch (IllegalArgumentException e) {
-            // Glide allows the tag id to be set only before its first request; the application is
-            // created again in the same process under test.
-            e.printStackTrace();
-        }
+        ViewTarget.setTagId(R.id.glide_tag);
         themeCache = new HashMap<>();
         new HashMap<>();
         initAdmob();
