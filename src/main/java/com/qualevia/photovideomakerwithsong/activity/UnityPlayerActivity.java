@@ -555,10 +555,13 @@ public class UnityPlayerActivity extends AppCompatActivity {
         MyApplication.getInstance().showPhotoCropAd();
     }
 
+    /** Loads the exit interstitial; a value of "off" loads none. */
     public void loadExitInterstitial() {
         MyApplication app = MyApplication.getInstance();
+        String adVal = AdPrefs.getInstance(this).getString("tag_alish_exit_int", "0");
+        if (adVal.equalsIgnoreCase("off")) return;
         exitInterstitialAd = new MediationInterstitial(this, app.exitIntId, app.exitFbIntId,
-                Integer.parseInt(AdPrefs.getInstance(this).getString("tag_alish_exit_int", "0")), new AdStatusListener() {
+                Integer.parseInt(adVal), new AdStatusListener() {
             @Override
             public void onAdLoaded() {
             }

@@ -23,10 +23,13 @@ import com.qualevia.photovideomakerwithsong.videogallerynew.activity.VideoGallar
 import com.qualevia.photovideomakerwithsong.whtsapp.activity.WhtsappStatusMainActivity;
 import com.unity3d.player.UnityPlayer;
 
+import host.device.HostApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -160,11 +163,19 @@ public class HomeTest {
         assertEquals(ExitAct.class.getName(), StartTestSupport.nextStartedName());
     }
 
-    /** Issue 5 job 7: back to the editor in full screen; home back opens the exit screen, whose Exit closes the app. */
+    /** A launch whose remote config turns the exit ad off. */
+    public static class ExitAdOff extends HostApplication {
+        @Override
+        protected String[] remoteConfig() {
+            return new String[]{"tag_alish_exit_int", "off"};
+        }
+    }
+
+    /** Issue 5 job 7, issue 27: back to the editor in full screen; with the exit ad off, home back opens the exit screen, whose Exit closes the app. */
     @Test
+    @Config(application = ExitAdOff.class)
     public void fullScreenBackAndExit() throws Exception {
         MainActivity home = StartTestSupport.openHome();
-        MyApplication.unityPlayerActivity.exitInterstitialAd = null;
         home.onBackPressed();
         assertEquals(ExitAct.class.getName(), StartTestSupport.nextStartedName());
         ExitAct exit = Robolectric.buildActivity(ExitAct.class).setup().get();
