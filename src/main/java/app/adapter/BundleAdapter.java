@@ -95,9 +95,9 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onProgress(com.downloader.Progress progress) {
 
                 // The multiplication runs before the division, so the result is an integer
-                // percent, e.g. 512 of 2048 bytes gives 25. A total of zero bytes makes this
-                // division throw.
-                int prog = (int) (progress.currentBytes * 100 / progress.totalBytes);
+                // percent, e.g. 512 of 2048 bytes gives 25. An unknown total of zero bytes or less
+                // gives 0.
+                int prog = progress.totalBytes > 0 ? (int) (progress.currentBytes * 100 / progress.totalBytes) : 0;
                 AppLog.log("PrProgress", prog + "");
                 AppLog.log("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 holder.progress.setProgress(prog);
