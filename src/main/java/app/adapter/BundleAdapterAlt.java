@@ -93,9 +93,9 @@ public class BundleAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onProgress(com.downloader.Progress progress) {
 
-                // Integer percent, e.g. 300 of 1200 bytes gives 25. A total of zero bytes makes
-                // this division throw.
-                int prog = (int) (progress.currentBytes * 100 / progress.totalBytes);
+                // Integer percent, e.g. 300 of 1200 bytes gives 25. An unknown total of zero
+                // bytes reports 0.
+                int prog = progress.totalBytes != 0 ? (int) (progress.currentBytes * 100 / progress.totalBytes) : 0;
                 Log.e("PrProgress", prog + "");
                 Log.e("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 holder.progress.setProgress(prog);
