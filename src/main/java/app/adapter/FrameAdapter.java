@@ -184,6 +184,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                                               if (item.getSourcePath().equals("")) {
                                                   UnityPlayer.UnitySendMessage("FrameOverlay", "destroyFrame", "");
                                                   UnityPlayerActivity.lastPosition = position;
+                                                  selectedPath = "";
                                                   notifyDataSetChanged();
                                               } else {
                                                   if (item.isDownloaded()) {
