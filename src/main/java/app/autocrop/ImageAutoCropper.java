@@ -147,6 +147,9 @@ public class ImageAutoCropper {
      */
     public void fillCropList() {
         if (MyApplication.selectedImages == null || MyApplication.selectedImages.size() <= 0) {
+            if (MyApplication.selectedImages == null) {
+                MyApplication.selectedImages = new ArrayList<>();
+            }
             for (int i = 0; i < this.imageUris.length; i++) {
                 SelectedImage selectedImage = new SelectedImage();
                 selectedImage.setUri(this.imageUris[i]);
@@ -493,7 +496,7 @@ public class ImageAutoCropper {
 
     public Bitmap cropBitmap(Bitmap bitmap, float f, float f2) {
         // The visible source region is centred on the axis that must be trimmed so that it matches
-        // the target's aspect ratio. Sources narrower than aspectThreshold are trimmed top and
+        // the target's aspect ratio. Sources narrower than the target's aspect are trimmed top and
         // bottom, and all others left and right. For example, a 1920x1080 source drawn into a
         // 720x1280 target keeps a width of (1080/1280)*720 ≈ 607 pixels, starting at left
         // (1920-607)/2 = 656, and the result is then scaled to fill the target.
@@ -523,7 +526,7 @@ public class ImageAutoCropper {
             int left = 0;
             int top;
             // keep the centre of the source that matches the target's aspect ratio
-            if (aspect < this.aspectThreshold) {
+            if (aspect < targetWidth / f2) {
                 // This is the source height that matches the target's aspect at full source width.
                 // For example, a 1080x1920 source into 720x1280 gives (1080/720)*1280 = 1920, so
                 // top is 0.
