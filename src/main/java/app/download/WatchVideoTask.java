@@ -56,6 +56,9 @@ public class WatchVideoTask {
                 public void onProgress(Progress progress) {
                     // Truncating percent: 300 of 400 gives 75, 399 gives 99. The cast to int
                     // leaves 0 to 100 unchanged.
+                    if (progress.totalBytes <= 0) {
+                        return;
+                    }
                     long percent = progress.currentBytes * 100L / progress.totalBytes;
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.onWatchVideoDownloadProgress(getItem().getKey(), (int) percent);
