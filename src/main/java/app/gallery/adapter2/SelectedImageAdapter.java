@@ -134,7 +134,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                 // app.getGalleryItems() holds that entry's uri.
                 if(MainGallaryActivityCropImage.galleryOpen) {
                     if (position < MainGallaryActivityCropImage.selectedItems.size()) {
-                        if (app.getGalleryItems().contains(MainGallaryActivityCropImage.selectedItems.get(position).uri))
+                        if (holdsUri(app.getGalleryItems(), MainGallaryActivityCropImage.selectedItems.get(position).uri))
                             MainGallaryActivityCropImage.selectedItems.remove(position);
                     }
                 }
@@ -158,6 +158,14 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
     public void setListener(ItemSelectListener<Object> listener) {
         this.listener = listener;
+    }
+
+    private boolean holdsUri(ArrayList<ImageItem> items, Object uri) {
+        if (items == null || uri == null) return false;
+        for (ImageItem i : items) {
+            if (i != null && uri.equals(i.uri)) return true;
+        }
+        return false;
     }
 
     @Override
