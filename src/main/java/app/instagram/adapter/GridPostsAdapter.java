@@ -243,12 +243,14 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private final MediaViewHolder holder;
         private final int index;
         private final int position;
+        private final boolean mediaExists;
 
         MoreClickListener(GridPostsAdapter adapter, MediaViewHolder holder, int position, int index) {
             this.adapter = adapter;
             this.holder = holder;
             this.position = position;
             this.index = index;
+            this.mediaExists = adapter.mediaExists;
         }
 
         public void onClick(View view) {
@@ -314,7 +316,7 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     File imageFilePath = new File(downloadPath);
                     Log.e("Repost", " > " + imageFilePath.getAbsolutePath());
                     // Nothing is sent unless mediaExists is true.
-                    if (this.moreListener.adapter.mediaExists) {
+                    if (this.moreListener.mediaExists) {
                         MyApplication.getAppContext();
                         String APP_PROVIDER_AUTHORITY = MyApplication.getAppContext().getPackageName() + ".provider";
                         String type;
@@ -382,12 +384,12 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         Log.e("INSTATYAPE_I", "|." + photoUrl1);
                     }
                     File imageFilePath1 = new File(photoPath1);
-                    if (this.moreListener.adapter.mediaExists) {
+                    if (this.moreListener.mediaExists) {
                         MyApplication.getAppContext();
                         String APP_PROVIDER_AUTHORITY2 = MyApplication.getAppContext().getPackageName() + ".provider";
                         Uri.parse(photoUrl1);
                         Intent shareIntent = new Intent("android.intent.action.SEND");
-                        shareIntent.setType("image/*");
+                        shareIntent.setType(this.moreListener.adapter.mediaItems.get(this.moreListener.index).isVideo() ? "video/*" : "image/*");
                         shareIntent.putExtra("android.intent.extra.SUBJECT", MyApplication.getCurrentActivity().getString(R.string.app_name));
                         shareIntent.putExtra("android.intent.extra.TEXT", MyApplication.getCurrentActivity().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + MyApplication.getCurrentActivity().getPackageName());
                         shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getPackageName(), imageFilePath1));
