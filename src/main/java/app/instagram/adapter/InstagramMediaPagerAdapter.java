@@ -119,8 +119,8 @@ public class InstagramMediaPagerAdapter extends PagerAdapter {
             e.printStackTrace();
         }
 
-        // mediaPath is a field, so this listener sends the path of the last page instantiated, not
-        // necessarily this one. The pos and imgpos extras still identify this page.
+        // mediaPath is a field, so this listener reads the path from this page's own media item.
+        // The pos and imgpos extras also identify this page.
         previewImage.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -134,7 +134,7 @@ public class InstagramMediaPagerAdapter extends PagerAdapter {
                         Intent intent = new Intent(MyApplication.getCurrentActivity(), InstagramPreviewActivity.class);
                         String array = new Gson().toJson(posts);
                         Log.e("Apos", ">>>" + i);
-                        intent.putExtra("s_path", mediaPath);
+                        intent.putExtra("s_path", mediaItems.get(position).getUrl());
                         intent.putExtra("pos", i);
                         intent.putExtra("imgpos", position);
                         intent.putExtra("array", array);
