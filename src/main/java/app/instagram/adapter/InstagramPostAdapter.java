@@ -295,7 +295,7 @@ public class InstagramPostAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Uri fileURI = Uri.parse(filePath);
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/*");
+                    intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_SUBJECT, MyApplication.getCurrentActivity().getString(R.string.app_name));
                     intent.putExtra(Intent.EXTRA_TEXT, MyApplication.getCurrentActivity().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + MyApplication.getCurrentActivity().getPackageName());
                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getPackageName(), mediaFile));
