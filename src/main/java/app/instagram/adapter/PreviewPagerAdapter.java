@@ -31,8 +31,8 @@ import app.instagram.model.InstagramMedia;
  */
 public class PreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     /**
-     * These fields are static and reassigned every time a page is built. All listeners below reach
-     * the play control and video through them, so they refer to the page built last.
+     * These fields are static, reassigned every time a page is built and then set to the current
+     * page. The listeners below keep the play control and video of their own page.
      */
     public static ImageView playIcon;
     public static VideoView videoView;
@@ -40,6 +40,7 @@ public class PreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
     public LayoutInflater inflater;
     public ArrayList<InstagramMedia> items;
     public LinearLayout failedLayout;
+    private Object primaryItem;
 
     public PreviewPagerAdapter(Context context, ArrayList<InstagramMedia> items) {
         this.items = items;
@@ -61,6 +62,8 @@ public class PreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
         playIcon = (ImageView) itemView.findViewById(R.id.ivVideo);
         failedLayout = (LinearLayout) itemView.findViewById(R.id.lltMediaFailed);
         videoView = (VideoView) itemView.findViewById(R.id.vvPreviewMedia);
+        final ImageView pagePlayIcon = playIcon;
+        final VideoView pageVideoView = videoView;
         if (this.items.get(position).isVideo()) {
             this.items.get(position).getVideoUri();
             Log.e("Videourltrrrrr", ">>>" + this.items.get(position).isVideo());
@@ -72,8 +75,7 @@ public class PreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
                 videoView.setVideoURI(Uri.parse(this.items.get(position).getUri()));
                 videoView.setDrawingCacheEnabled(true);
                 playIcon.setVisibility(View.VISIBLE);
-                // Playback starts as soon as the page is built.
-                videoView.start();
+                // Playback starts in setPrimaryItem, once this page is the current one.
                 failedLayout.setVisibility(View.GONE);
             } else {
                 failedLayout.setVisibility(View.VISIBLE);
@@ -101,9 +103,9 @@ public class PreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
         // When playback ends, the play control shows again with the play icon.
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaPlayer) {
-                if (PreviewPagerAdapter.playIcon != null) {
-                    PreviewPagerAdapter.playIcon.setVisibility(View.VISIBLE);
-                    PreviewPagerAdapter.playIcon.setImageResource(R.drawable.ic_play);
+                if (pagePlayIcon != null) {
+                    pagePlayIcon.setVisibility(View.VISIBLE);
+                    pagePlayIcon.setImageResource(R.drawable.ic_play);
                 }
             }
         });
@@ -111,16 +113,16 @@ public class PreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (PreviewPagerAdapter.playIcon.getVisibility() == View.GONE) {
-                    PreviewPagerAdapter.playIcon.setVisibility(View.VISIBLE);
+                if (pagePlayIcon.getVisibility() == View.GONE) {
+                    pagePlayIcon.setVisibility(View.VISIBLE);
                 } else {
-                    PreviewPagerAdapter.playIcon.setVisibility(View.GONE);
+                    pagePlayIcon.setVisibility(View.GONE);
                 }
                 // These delays are never cancelled, so several taps queue several hides, each
                 // firing 5000 ms after its own tap.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        PreviewPagerAdapter.playIcon.setVisibility(View.GONE);
+                        pagePlayIcon.setVisibility(View.GONE);
                     }
                 }, 5000);
                 return false;
@@ -129,18 +131,18 @@ public class PreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
         playIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Toggles play and pause, then swaps the icon to the action the next tap will do.
-                if (PreviewPagerAdapter.videoView.isPlaying()) {
+                if (pageVideoView.isPlaying()) {
                     Log.e("WhatIsIt", "Image");
-                    PreviewPagerAdapter.videoView.pause();
-                    PreviewPagerAdapter.playIcon.setImageResource(R.drawable.ic_play);
+                    pageVideoView.pause();
+                    pagePlayIcon.setImageResource(R.drawable.ic_play);
                 } else {
                     Log.e("WhatIsIt", "start");
-                    PreviewPagerAdapter.videoView.start();
-                    PreviewPagerAdapter.playIcon.setImageResource(R.drawable.ic_pause);
+                    pageVideoView.start();
+                    pagePlayIcon.setImageResource(R.drawable.ic_pause);
                 }
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        PreviewPagerAdapter.playIcon.setVisibility(View.GONE);
+                        pagePlayIcon.setVisibility(View.GONE);
                     }
                 }, 5000);
             }
@@ -148,11 +150,34 @@ public class PreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
         // Hide the play control after five seconds
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                PreviewPagerAdapter.playIcon.setVisibility(View.GONE);
+                pagePlayIcon.setVisibility(View.GONE);
             }
         }, 5000);
         viewGroup.addView(itemView);
         return itemView;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup viewGroup, int position, Object obj) {
+        super.setPrimaryItem(viewGroup, position, obj);
+        // The static fields follow the current page, so the screen's pause and resume act on it.
+        playIcon = (ImageView) ((View) obj).findViewById(R.id.ivVideo);
+        videoView = (VideoView) ((View) obj).findViewById(R.id.vvPreviewMedia);
+        if (obj == primaryItem) {
+            return;
+        }
+        primaryItem = obj;
+        // When the current page changes, the other pages pause and a video on this one plays.
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            View child = viewGroup.getChildAt(i);
+            VideoView pageVideo = (VideoView) child.findViewById(R.id.vvPreviewMedia);
+            if (child != obj && pageVideo != null) {
+                pageVideo.pause();
+            }
+        }
+        if (this.items.get(position).isVideo()) {
+            videoView.start();
+        }
     }
 
     @Override
