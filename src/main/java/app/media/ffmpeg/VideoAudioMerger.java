@@ -99,7 +99,7 @@ public class VideoAudioMerger {
 
     /**
      * The output keeps the input file name but goes under Movies/appFolderName. The input is
-     * deleted only after the output file exists.
+     * deleted only once the output file holds data.
      */
     public static void addAudioToVideo(final Context appContex, final String audioInput, final String inputDir, final String inputName, final String fromStorage){
         new Thread(new Runnable() {
@@ -127,9 +127,10 @@ public class VideoAudioMerger {
 
                             AppLog.log("FFmpeg", "Simple Demo Call");
                             muxAudio(videoInputFilename, MyApplication.audioFilePath, videoOutputFilename);
+                            if (new File(videoOutputFilename).length() > 0)
                             UnityPlayer.UnitySendMessage("addAudio","addAudioSuccess","1");
 
-                            if(new File(videoOutputFilename).exists()){
+                            if(new File(videoOutputFilename).length() > 0){
                                 new File(videoInputFilename).delete();
                             }
                             if(new File(MyApplication.audioFilePath).exists()){
@@ -403,6 +404,7 @@ public class VideoAudioMerger {
                             if(!MyApplication.audioMergeStarted){
                                 MyApplication.audioMergeStarted = true;
                                 muxAudio(videoInputPath,audioOutputPath,videoOutputPath);
+                                if (new File(videoOutputPath).length() > 0)
                                 UnityPlayer.UnitySendMessage("addAudio","addAudioSuccess","1");
 
                                 new File(videoOutputPath).exists();
@@ -422,7 +424,7 @@ public class VideoAudioMerger {
                         MyApplication.audioReady = true;
                     }
 
-                } catch (Resources.NotFoundException e) {
+                } catch (Resources.NotFoundException | ArithmeticException e) {
                     e.printStackTrace();
                     UnityPlayer.UnitySendMessage("addAudio","addAudioFail","0");
                 }
