@@ -47,6 +47,10 @@ public class SongItem implements Parcelable {
             album.artist = in.readString();
             album.volume = in.readFloat();
             album.description = in.readString();
+            album.subtitle = in.readString();
+            album.favorite = in.readByte() != 0;
+            album.explicit = in.readByte() != 0;
+            album.comment = in.readString();
             return album;
         }
 
@@ -73,6 +77,10 @@ public class SongItem implements Parcelable {
         dest.writeString(artist);
         dest.writeFloat(volume);
         dest.writeString(description);
+        dest.writeString(subtitle);
+        dest.writeByte((byte) (favorite ? 1 : 0));
+        dest.writeByte((byte) (explicit ? 1 : 0));
+        dest.writeString(comment);
     }
 
     @Override
