@@ -10,6 +10,7 @@ public class AudioPlayer {
     public Context context = null;
     public MediaPlayer player = null;
     public Uri sourceUri = null;
+    private boolean prepared = false;
 
     public AudioPlayer(Context context) {
         this.player = new MediaPlayer();
@@ -30,7 +31,7 @@ public class AudioPlayer {
     }
 
     public void play() {
-        if (!this.player.isPlaying()) {
+        if (this.prepared && !this.player.isPlaying()) {
             this.player.start();
         }
     }
@@ -58,9 +59,11 @@ public class AudioPlayer {
      */
     public void prepare() {
         this.player.reset();
+        this.prepared = false;
         try {
             this.player.setDataSource(this.context, this.sourceUri);
             this.player.prepare();
+            this.prepared = true;
             this.player.setLooping(true);
             // The listener is attached after the synchronous prepare, so it only fires on a later
             // prepare of this player. When playOnPrepared is false, that one call skips playback
