@@ -276,7 +276,7 @@ public class MediaCopier {
             e.printStackTrace();
         }
 
-        try {
+        if (b == null) try {
             b = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageSelectedUri);
         } catch (Exception e) {
 
