@@ -142,7 +142,7 @@ public class NotificationHelper {
 
             mBuilder.setAutoCancel(true);
 
-            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setContentIntent(pendingIntent);
             mBuilder.setStyle(bigPictureStyle);
             mBuilder.setSound((Uri) null);
 
@@ -173,7 +173,7 @@ public class NotificationHelper {
 
             mBuilder.setAutoCancel(true);
             mBuilder.setStyle(bigPictureStyle);
-            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setContentIntent(pendingIntent);
             mBuilder.setSound((Uri) null);
 
             mBuilder.setWhen(java.util.Calendar.getInstance().getTimeInMillis());
@@ -231,7 +231,7 @@ public class NotificationHelper {
             mBuilder.setSmallIcon(R.drawable.app_icon);
             mBuilder.setColor(Color.WHITE);
             mBuilder.setAutoCancel(true);
-            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setContentIntent(pendingIntent);
             mBuilder.setSound((Uri) null);
             mBuilder.setWhen(java.util.Calendar.getInstance().getTimeInMillis());
             Bitmap largeIconBmp = BitmapFactory.decodeResource(context.getResources(), icon);
@@ -258,7 +258,7 @@ public class NotificationHelper {
             mBuilder.setColor(Color.WHITE);
 
             mBuilder.setAutoCancel(true);
-            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setContentIntent(pendingIntent);
             mBuilder.setSound((Uri) null);
 
             mBuilder.setWhen(java.util.Calendar.getInstance().getTimeInMillis());
