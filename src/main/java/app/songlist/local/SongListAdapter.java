@@ -470,10 +470,11 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public Filter.FilterResults performFiltering(CharSequence constraint) {
 
                 String query = constraint.toString();
+                List<SongItem> filtered;
                 // An empty query restores the folder list, which has no ad placeholders. Any other
                 // query searches allSongs across all folders, case-insensitively.
                 if (query.isEmpty()) {
-                    SongListAdapter.this.displayedSongs = SongListAdapter.this.musicList;
+                    filtered = SongListAdapter.this.musicList;
                 } else {
                     ArrayList list = new ArrayList();
                     for (SongItem song : SongListAdapter.this.allSongs) {
@@ -481,17 +482,17 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             list.add(song);
                         }
                     }
-                    SongListAdapter.this.displayedSongs = list;
+                    filtered = list;
                 }
                 Filter.FilterResults results = new Filter.FilterResults();
-                results.values = SongListAdapter.this.displayedSongs;
+                results.values = filtered;
                 return results;
             }
 
             @Override
             public void publishResults(CharSequence constraint, Filter.FilterResults results) {
-                // The list from performFiltering is assigned again here, on the UI thread, before
-                // the refresh.
+                // The list from performFiltering is assigned here, on the UI thread, before the
+                // refresh.
                 SongListAdapter.this.displayedSongs = (ArrayList) results.values;
                 SongListAdapter.this.notifyDataSetChanged();
             }
