@@ -146,12 +146,12 @@ public class StatusImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHol
         holder.ivThumb.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The shared action mode is reset before selecting. Returning false leaves the
-                // long press unconsumed.
+                // The shared action mode is reset before selecting. Returning true consumes the
+                // long press.
                 FragmentWhtsappVideo.mActionMode = null;
                 Log.e("TAGCLICK","ivThumb setOnLongClickListener");
                 fragment.onListItemSelect(position);
-                return false;
+                return true;
             }
         });
         holder.ivOverlay.setOnClickListener(new View.OnClickListener() {
