@@ -51,9 +51,9 @@ public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.Vi
     public void onBindViewHolder(final VideoViewHolder videoHolder, int n) {
         MediaItem mediaItem = this.items.get(n);
         // Files with these extensions are played as video; anything else is shown as an image.
-        if (mediaItem.getPath().toLowerCase().endsWith("mp4") || mediaItem.getPath().toLowerCase().endsWith("mkv") || mediaItem.getPath().toLowerCase().endsWith("mov") || mediaItem.getPath().toLowerCase().endsWith("gif") || mediaItem.getPath().toLowerCase().endsWith("3gp") || mediaItem.getPath().toLowerCase().endsWith("avi") || mediaItem.getPath().toLowerCase().endsWith("flv")) {
+        if (mediaItem.getPath().toLowerCase().endsWith("mp4") || mediaItem.getPath().toLowerCase().endsWith("mkv") || mediaItem.getPath().toLowerCase().endsWith("mov") || mediaItem.getPath().toLowerCase().endsWith("3gp") || mediaItem.getPath().toLowerCase().endsWith("avi") || mediaItem.getPath().toLowerCase().endsWith("flv")) {
             // Matching is by suffix only, so a path ending in the same letters counts as video;
-            // gif is included and is played by the VideoView.
+            // gif is not included and is shown as an image.
             Log.e("WhatIsIt", "Video");
             videoHolder.videoLayout.setVisibility(View.VISIBLE);
             videoHolder.imageLayout.setVisibility(View.GONE);
