@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,12 +23,12 @@ public class AssetExtractor {
     public static int selectedIndex = -1;
 
     /**
-     * new Handler() needs a Looper on this thread. The static initializer also builds an instance,
-     * so the class must first load on such a thread.
+     * The Handler is bound to the main Looper, so the class may first load on any thread, even
+     * though the static initializer also builds an instance.
      */
     public AssetExtractor(){
 
-        new Handler();
+        new Handler(Looper.getMainLooper());
     }
 
     /**
