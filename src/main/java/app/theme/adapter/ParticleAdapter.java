@@ -239,10 +239,9 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 } else {
                     if (!MyApplication.isDownloading) {
-                        // This app-wide flag admits only one particle download at a time. Both
-                        // onDownloadComplete and onError clear it, and pause and cancel leave it
-                        // set, so a paused or cancelled download blocks every later tap until the
-                        // app restarts.
+                        // This app-wide flag admits only one particle download at a time.
+                        // onDownloadComplete, onError, pause and cancel clear it, and a resume
+                        // sets it again.
                         MyApplication.isDownloading = true;
                         holder1.downloadIcon.setVisibility(View.GONE);
                         holder1.progress.setVisibility(View.VISIBLE);
@@ -440,6 +439,7 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
         request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
+                MyApplication.isDownloading = true;
                 item.setDownloading(true);
                 item.setAvailableOffline(false);
                 holder1.progress.setVisibility(View.VISIBLE);
@@ -454,13 +454,13 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
         request.setOnPauseListener(new OnPauseListener() {
             @Override
             public void onPause() {
-
+                MyApplication.isDownloading = false;
             }
         });
         request.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
-
+                MyApplication.isDownloading = false;
             }
         });
         request.setOnProgressListener(new OnProgressListener() {
@@ -468,9 +468,9 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onProgress(Progress downloadProgress) {
 
 
-                // totalBytes can be zero or unknown when the server sends no length, so this
-                // division is not guarded; for known sizes, 512 of 2048 bytes gives 25.
-                long progress = (downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes;
+                // totalBytes can be zero or unknown when the server sends no length, so progress
+                // then stays 0; for known sizes, 512 of 2048 bytes gives 25.
+                long progress = downloadProgress.totalBytes > 0 ? (downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes : 0;
                 Log.e("PrProgress", progress + "");
                 Log.e("OnProgressListener", "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);
                 holder1.progress.setProgress(progress);
