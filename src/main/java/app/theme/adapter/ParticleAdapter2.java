@@ -312,12 +312,15 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onStartOrResume() {
                 item.setDownloading(true);
                 item.setDownloaded(false);
-                holder.progressView.setVisibility(View.VISIBLE);
-                holder.downloadThumbView.setVisibility(View.GONE);
-                holder.progressView.setProgress(0.0F);
+                if (holder.getAdapterPosition() == position) {
+                    holder.progressView.setVisibility(View.VISIBLE);
+                    holder.downloadThumbView.setVisibility(View.GONE);
+                    holder.progressView.setProgress(0.0F);
+                }
 
                 model.themes.get(position).setDownloading(true);
                 model.themes.get(position).setDownloaded(false);
+                if (holder.getAdapterPosition() != position) notifyItemChanged(position);
             }
         });
         task.setOnPauseListener(new OnPauseListener() {
@@ -336,12 +339,16 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onProgress(Progress progress) {
                 // Integer percent of bytes received, e.g. 512000 of 2048000 bytes gives 25;
-                // totalBytes of zero (unknown length) would make this long division throw.
-                long percent  = progress.currentBytes * 100L / progress.totalBytes;
+                // totalBytes of zero (unknown length) reports 0.
+                long percent  = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                 Log.e("PrProgress", ""+percent);
                 Log.e("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
-                holder.progressView.setProgress(percent);
                 model.themes.get(position).setDownloadProgress((int)percent);
+                if (holder.getAdapterPosition() == position) {
+                    holder.progressView.setProgress(percent);
+                } else {
+                    notifyItemChanged(position);
+                }
 
 
             }
@@ -353,11 +360,14 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(true);
-                holder.progressView.setVisibility(View.GONE);
-                holder.downloadThumbView.setVisibility(View.GONE);
+                if (holder.getAdapterPosition() == position) {
+                    holder.progressView.setVisibility(View.GONE);
+                    holder.downloadThumbView.setVisibility(View.GONE);
+                }
 
                 model.themes.get(position).setDownloading(false);
                 model.themes.get(position).setDownloaded(true);
+                if (holder.getAdapterPosition() != position) notifyItemChanged(position);
             }
 
             @Override
@@ -366,11 +376,14 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(false);
-                holder.downloadThumbView.setVisibility(View.VISIBLE);
-                holder.progressView.setVisibility(View.GONE);
+                if (holder.getAdapterPosition() == position) {
+                    holder.downloadThumbView.setVisibility(View.VISIBLE);
+                    holder.progressView.setVisibility(View.GONE);
+                }
 
                 model.themes.get(position).setDownloading(false);
                 model.themes.get(position).setDownloaded(false);
+                if (holder.getAdapterPosition() != position) notifyItemChanged(position);
             }
         });
     }
