@@ -107,9 +107,11 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
         task.setOnStartOrResumeListener(() -> {
             item.setDownloading(true);
             item.setAvailable(false);
-            holder.progressView.setVisibility(View.VISIBLE);
-            holder.downloadIcon.setVisibility(View.GONE);
-            holder.progressView.setProgress(0);
+            if (holder.getAdapterPosition() == position) {
+                holder.progressView.setVisibility(View.VISIBLE);
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.progressView.setProgress(0);
+            }
 
             ((MainActivity) context).photoGridItems.get(position).setDownloading(true);
             ((MainActivity) context).photoGridItems.get(position).setAvailable(false);
@@ -121,14 +123,16 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
 
         task.setOnProgressListener(progress -> {
             // Integer percentage of the bytes received, e.g. 512000 of 2048000 gives 25. A total
-            // of zero would throw an ArithmeticException here.
-            long percent = (progress.currentBytes * 100L) / progress.totalBytes;
+            // of zero gives 0.
+            long percent = progress.totalBytes > 0 ? (progress.currentBytes * 100L) / progress.totalBytes : 0;
             Log.e("PrProgress", percent + "");
             Log.e("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 
             // The percentage is also stored on the list entry, so that onBindViewHolder can
             // restore the ring after the view is recycled.
-            holder.progressView.setProgress(percent);
+            if (holder.getAdapterPosition() == position) {
+                holder.progressView.setProgress(percent);
+            }
 
             ((MainActivity) context).photoGridItems.get(position).setProgress((int) percent);
         });
@@ -154,8 +158,10 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
                 MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setAvailable(true);
-                holder.progressView.setVisibility(View.GONE);
-                holder.downloadIcon.setVisibility(View.GONE);
+                if (holder.getAdapterPosition() == position) {
+                    holder.progressView.setVisibility(View.GONE);
+                    holder.downloadIcon.setVisibility(View.GONE);
+                }
 
                 ((MainActivity) context).photoGridItems.get(position).setDownloading(false);
                 ((MainActivity) context).photoGridItems.get(position).setAvailable(true);
@@ -169,8 +175,10 @@ public class PhotoCollageSlideshowAdapter extends RecyclerView.Adapter<RecyclerV
                 // After a failure the item stays unavailable and the download icon comes back, so
                 // a later tap starts a new download.
                 item.setAvailable(false);
-                holder.downloadIcon.setVisibility(View.VISIBLE);
-                holder.progressView.setVisibility(View.GONE);
+                if (holder.getAdapterPosition() == position) {
+                    holder.downloadIcon.setVisibility(View.VISIBLE);
+                    holder.progressView.setVisibility(View.GONE);
+                }
 
                 ((MainActivity) context).photoGridItems.get(position).setDownloading(false);
                 ((MainActivity) context).photoGridItems.get(position).setAvailable(false);
