@@ -259,17 +259,19 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * position, so later binds show the right state.
      */
     public final void downloadVideo(final ThemeItem2 item, final VideoViewHolder holder, final int position) {
-        // The holder is captured, so if the row is recycled mid-download, progress may be drawn on
-        // a row now showing another theme.
+        // The holder is captured, so views are only updated while it is still bound to this
+        // position; otherwise the next bind draws the state stored on the item.
         DownloadRequest request = PRDownloader.download(item.getDownloadUrl(), this.downloader.getAssetBundleDataPath(), MyApplication.lastPathSegment(item.getDownloadUrl())).build();
         request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
                 item.setDownloading(true);
                 item.setDownloaded(false);
-                holder.progressView.setVisibility(View.VISIBLE);
-                holder.downloadIcon.setVisibility(View.GONE);
-                holder.progressView.setProgress(0);
+                if (holder.getAdapterPosition() == position) {
+                    holder.progressView.setVisibility(View.VISIBLE);
+                    holder.downloadIcon.setVisibility(View.GONE);
+                    holder.progressView.setProgress(0);
+                }
                 SeeAllAdapter.this.activity.themeList.get(position).setDownloading(true);
                 SeeAllAdapter.this.activity.themeList.get(position).setDownloaded(false);
 
@@ -289,11 +291,13 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onProgress(Progress progress) {
                 // Integer percent of bytes received. For example, 512000 of 2048000 bytes gives
-                // 25. A zero totalBytes would throw ArithmeticException.
-                long percent = (progress.currentBytes * 100L / progress.totalBytes);
+                // 25. A zero totalBytes gives 0.
+                long percent = progress.totalBytes > 0 ? (progress.currentBytes * 100L / progress.totalBytes) : 0;
                 Log.e("PrProgress", "" + percent);
                 Log.e("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
-                holder.progressView.setProgress(percent);
+                if (holder.getAdapterPosition() == position) {
+                    holder.progressView.setProgress(percent);
+                }
                 SeeAllAdapter.this.activity.themeList.get(position).setProgress((int) percent);
 
 
@@ -309,9 +313,11 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(true);
-                holder.progressView.setVisibility(View.GONE);
-                holder.downloadIcon.setVisibility(View.GONE);
-                holder.downloadMask.setVisibility(View.GONE);
+                if (holder.getAdapterPosition() == position) {
+                    holder.progressView.setVisibility(View.GONE);
+                    holder.downloadIcon.setVisibility(View.GONE);
+                    holder.downloadMask.setVisibility(View.GONE);
+                }
 
                 SeeAllAdapter.this.activity.themeList.get(position).setDownloading(false);
                 SeeAllAdapter.this.activity.themeList.get(position).setDownloaded(true);
@@ -323,8 +329,10 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(false);
-                holder.downloadIcon.setVisibility(View.VISIBLE);
-                holder.progressView.setVisibility(View.GONE);
+                if (holder.getAdapterPosition() == position) {
+                    holder.downloadIcon.setVisibility(View.VISIBLE);
+                    holder.progressView.setVisibility(View.GONE);
+                }
                 SeeAllAdapter.this.activity.themeList.get(position).setDownloading(false);
                 SeeAllAdapter.this.activity.themeList.get(position).setDownloaded(false);
 
