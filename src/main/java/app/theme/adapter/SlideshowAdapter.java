@@ -169,14 +169,12 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 item.setDownloading(true);
                 item.setAvailableOffline(false);
 
-                holder.progress.setVisibility(View.VISIBLE);
-                holder.downloadIcon.setVisibility(View.GONE);
+                if (isShowing(holder, item)) {
+                    holder.progress.setVisibility(View.VISIBLE);
+                    holder.downloadIcon.setVisibility(View.GONE);
 
-                holder.progress.setProgress(0f);//set progress value
-
-                //for store data on mainActivity items list
-                ((MainActivity) context).cropImageItems.get(position).setDownloading(true);
-                ((MainActivity) context).cropImageItems.get(position).setAvailableOffline(false);
+                    holder.progress.setProgress(0f);//set progress value
+                }
             }
         });
         task.setOnPauseListener(new com.downloader.OnPauseListener() {
@@ -189,16 +187,16 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 long currentBytes = progress.currentBytes;
                 long totalBytes = progress.totalBytes;
 
-                long pr = currentBytes*100/totalBytes;
+                long pr = totalBytes > 0 ? currentBytes*100/totalBytes : 0;
 
                 Log.e("PrProgress", "" + pr);
 
                 Log.e("OnProgressListener", "currentBytes :-  " + currentBytes + "  totalBytes :-  " + totalBytes);
 
                 //set progress value
-                holder.progress.setProgress(pr);
+                if (isShowing(holder, item)) holder.progress.setProgress(pr);
                 //for store data on mainActivity items list
-                ((MainActivity) context).cropImageItems.get(position).setProgress((int) pr);
+                item.setProgress((int) pr);
             }
         });
         task.start(new com.downloader.OnDownloadListener() {
@@ -222,12 +220,10 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 item.setDownloading(false);
                 item.setAvailableOffline(true);
 
-                holder.progress.setVisibility(View.GONE);
-                holder.downloadIcon.setVisibility(View.GONE);
-
-                //for store data on mainActivity items list
-                ((MainActivity) context).cropImageItems.get(position).setDownloading(false);
-                ((MainActivity) context).cropImageItems.get(position).setAvailableOffline(true);
+                if (isShowing(holder, item)) {
+                    holder.progress.setVisibility(View.GONE);
+                    holder.downloadIcon.setVisibility(View.GONE);
+                }
             }
             @Override public void onError(com.downloader.Error error) {
                 Log.e("OnProgressListener", "Error");
@@ -236,14 +232,19 @@ public class SlideshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 item.setDownloading(false);
                 item.setAvailableOffline(false);
 
-                holder.downloadIcon.setVisibility(View.VISIBLE);
-                holder.progress.setVisibility(View.GONE);
-
-                //for store data on mainActivity items list
-                ((MainActivity) context).cropImageItems.get(position).setDownloading(false);
-                ((MainActivity) context).cropImageItems.get(position).setAvailableOffline(false);
+                if (isShowing(holder, item)) {
+                    holder.downloadIcon.setVisibility(View.VISIBLE);
+                    holder.progress.setVisibility(View.GONE);
+                }
             }
         });
+    }
+
+    private boolean isShowing(SlideshowViewHolder holder, ThemeItem item) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION
+                && pos < ((MainActivity) context).cropImageItems.size()
+                && ((MainActivity) context).cropImageItems.get(pos) == item;
     }
 
     public final String baseName(String path) {
