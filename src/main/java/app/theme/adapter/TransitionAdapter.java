@@ -432,9 +432,11 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // at this position, so a later rebind shows the progress ring.
                 item.setDownloading(true);
                 item.setDownloaded(false);
-                h.progressBar.setVisibility(View.VISIBLE);
-                h.downloadIcon.setVisibility(View.GONE);
-                h.progressBar.setProgress(0.0F);
+                if (h.getAdapterPosition() == position) {
+                    h.progressBar.setVisibility(View.VISIBLE);
+                    h.downloadIcon.setVisibility(View.GONE);
+                    h.progressBar.setProgress(0.0F);
+                }
                 ((MainActivity) getContext()).transitionItems.get(position).setDownloading(true);
                 ((MainActivity) getContext()).transitionItems.get(position).setDownloaded(false);
             }
@@ -456,12 +458,14 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onProgress(com.downloader.Progress downloadProgress) {
                 // Integer percentage of bytes received, e.g. 512 of 2048 bytes gives 512*100/2048
                 // = 25. The product is taken in long so large files do not overflow; a total of
-                // zero would throw.
-                long currentProgressPercentage = (downloadProgress.currentBytes * 100L / downloadProgress.totalBytes);
+                // zero gives 0.
+                long currentProgressPercentage = downloadProgress.totalBytes > 0 ? (downloadProgress.currentBytes * 100L / downloadProgress.totalBytes) : 0;
 
                 Log.e("PrProgress", "" + currentProgressPercentage);
                 Log.e("OnProgressListener", "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);
-                h.progressBar.setProgress(currentProgressPercentage);
+                if (h.getAdapterPosition() == position) {
+                    h.progressBar.setProgress(currentProgressPercentage);
+                }
                 ((MainActivity) getContext()).transitionItems.get(position).setProgress((int) currentProgressPercentage);
 
             }
@@ -476,8 +480,10 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(true);
-                h.progressBar.setVisibility(View.GONE);
-                h.downloadIcon.setVisibility(View.GONE);
+                if (h.getAdapterPosition() == position) {
+                    h.progressBar.setVisibility(View.GONE);
+                    h.downloadIcon.setVisibility(View.GONE);
+                }
                 ((MainActivity) getContext()).transitionItems.get(position).setDownloading(false);
                 ((MainActivity) getContext()).transitionItems.get(position).setDownloaded(true);
             }
@@ -488,8 +494,10 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(false);
-                h.downloadIcon.setVisibility(View.VISIBLE);
-                h.progressBar.setVisibility(View.GONE);
+                if (h.getAdapterPosition() == position) {
+                    h.downloadIcon.setVisibility(View.VISIBLE);
+                    h.progressBar.setVisibility(View.GONE);
+                }
                 ((MainActivity) getContext()).transitionItems.get(position).setDownloading(false);
                 ((MainActivity) getContext()).transitionItems.get(position).setDownloaded(false);
 
