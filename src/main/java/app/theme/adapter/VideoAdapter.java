@@ -316,17 +316,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		downloadRequest.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
 			@Override
 			public void onStartOrResume() {
-				// State is written to both item and the list entry at position. The holder may be
-				// rebound to another row before a callback fires.
+				// State is written to the item. The holder is updated only while it still shows
+				// this item; otherwise the item's row is refreshed.
 				item.setisDownloading(true);
 				item.setisAvailableOffline(false);
-				holder.progressView.setVisibility(View.VISIBLE);
-				holder.downloadIcon.setVisibility(View.GONE);
-				holder.progressView.setProgress(0);
-
-
-				videoListModel.items.get(position).setisDownloading(true);
-				videoListModel.items.get(position).setisAvailableOffline(false);
+				if (boundOrRefresh(holder, item)) {
+					holder.progressView.setVisibility(View.VISIBLE);
+					holder.downloadIcon.setVisibility(View.GONE);
+					holder.progressView.setProgress(0);
+				}
 			}
 		});
 
@@ -344,13 +342,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		downloadRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
 			@Override
 			public void onProgress(com.downloader.Progress progress) {
-				// Integer percent of bytes done, for example 512000 * 100 / 1024000 = 50. A total
-				// of zero would throw ArithmeticException.
-				long percent = progress.currentBytes * 100 / progress.totalBytes;
+				// Integer percent of bytes done, for example 512000 * 100 / 1024000 = 50. A zero or
+				// unknown total gives 0.
+				long percent = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
 				Log.e("PrProgress", "" + percent);
 				Log.e("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
-				holder.progressView.setProgress(percent);
-				videoListModel.items.get(position).setProgress((int) percent);
+				item.setProgress((int) percent);
+				if (boundOrRefresh(holder, item)) {
+					holder.progressView.setProgress(percent);
+				}
 			}
 
 		});
@@ -362,12 +362,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				MyApplication.isDownloading = false;
 				item.setisDownloading(false);
 				item.setisAvailableOffline(true);
-				holder.progressView.setVisibility(View.GONE);
-				holder.downloadIcon.setVisibility(View.GONE);
-				holder.downloadMask.setVisibility(View.GONE);
-
-				videoListModel.items.get(position).setisDownloading(false);
-				videoListModel.items.get(position).setisAvailableOffline(true);
+				if (boundOrRefresh(holder, item)) {
+					holder.progressView.setVisibility(View.GONE);
+					holder.downloadIcon.setVisibility(View.GONE);
+					holder.downloadMask.setVisibility(View.GONE);
+				}
 			}
 
 			@Override
@@ -378,16 +377,28 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				MyApplication.isDownloading = false;
 				item.setisDownloading(false);
 				item.setisAvailableOffline(false);
-				holder.downloadIcon.setVisibility(View.VISIBLE);
-				holder.progressView.setVisibility(View.GONE);
-				videoListModel.items.get(position).setisDownloading(false);
-				videoListModel.items.get(position).setisAvailableOffline(false);
+				if (boundOrRefresh(holder, item)) {
+					holder.downloadIcon.setVisibility(View.VISIBLE);
+					holder.progressView.setVisibility(View.GONE);
+				}
 			}
 		});
 	}
 
 	public Context getContext() {
 		return context;
+	}
+
+	private boolean boundOrRefresh(VideoViewHolder holder, ThemeItem2 item) {
+		int pos = holder.getAdapterPosition();
+		if (pos != RecyclerView.NO_POSITION && pos < videoListModel.items.size() && videoListModel.items.get(pos) == item) {
+			return true;
+		}
+		int index = videoListModel.items.indexOf(item);
+		if (index >= 0) {
+			notifyItemChanged(index);
+		}
+		return false;
 	}
 
 	// Copies the asset into destinationFile once and returns the file's Uri, or null on failure.
