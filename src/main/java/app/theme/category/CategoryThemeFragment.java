@@ -276,8 +276,16 @@ public class CategoryThemeFragment extends LazyLoadFragment {
                         e.printStackTrace();
                     }
                     // The list is always built from the saved file, never straight from the
-                    // response. This runs even if the JSON conversion failed.
+                    // response. This runs even if the JSON conversion failed; with no saved file
+                    // the retry layout is shown instead of fetching again.
+                    if (JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.JSON_DIR) == null) {
+                        retryLayout.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     loadCategoryData();
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -285,7 +293,7 @@ public class CategoryThemeFragment extends LazyLoadFragment {
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, Throwable throwable) {
                 // A network failure replaces the spinner with the retry layout. An unsuccessful
-                // HTTP response changes neither.
+                // HTTP response does the same.
                 loadingLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.VISIBLE);
 
