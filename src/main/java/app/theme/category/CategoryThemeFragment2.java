@@ -250,11 +250,21 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                         PrefsHelper.b(getActivity()).f("pref_key_category_wise_theame_" + categoryName, String.valueOf(currentTime));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadingLayout.setVisibility(View.GONE);
+                        retryLayout.setVisibility(View.VISIBLE);
+                        return;
                     }
-                    // This runs even if parsing or caching failed, so it re-reads the cache file.
+                    // This runs once parsing and caching succeeded, and it re-reads the cache file.
                     // The fresh timestamp written above lets that pass use the cache instead of
                     // fetching again.
+                    if (JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.E) == null) {
+                        retryLayout.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     loadCachedOrFetch();
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -534,8 +544,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                       rawItems.addAll(JsonFileStore.parseThemeDetailsWithPreview(categoryJson,"data"));
                     buildItemsWithAds();
                     // The list is rebuilt from the re-read cache so ad slots stay correctly
-                    // spaced. The adapter still holds the old list reference, which
-                    // buildItemsWithAds replaced.
+                    // spaced. The adapter reads the themeItems field, so it shows the new list.
                     adapter.notifyDataSetChanged();
 
                     hasMoreData = true;
