@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 /**
- * Runs onLazyLoad once per fragment instance, the first time the view exists while the
+ * Runs onLazyLoad once per fragment view, the first time the view exists while the
  * user-visible hint is true. This covers both orders: view created before or after becoming
  * visible.
  */
@@ -27,7 +27,7 @@ public abstract class LazyLoadFragment extends Fragment {
     }
 
     /**
-     * This is called from onCreate and onDestroy, so a recreated instance loads again.
+     * This is called from onCreate, onDestroyView and onDestroy, so a recreated view loads again.
      */
     public final void resetLazyState() {
         pendingLazyLoad = true;
@@ -46,12 +46,13 @@ public abstract class LazyLoadFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        this.resetLazyState();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // rootView is only cleared by resetLazyState, so a second onViewCreated without onDestroy
-        // skips this block and passes the first view up.
+        // rootView is cleared in onDestroyView, so each newly created view runs this block and is
+        // passed up.
         if (this.rootView == null) {
             this.rootView = view;
             if (getUserVisibleHint()) {
