@@ -234,16 +234,20 @@ public class OnlineSongFragment extends Fragment {
                             e.printStackTrace();
                         }
 
+                    } else {
+                        retryLayout.setVisibility(View.VISIBLE);
+                        loadingLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            // A network failure changes nothing on screen. The loading view stays and the retry
-            // layout stays hidden.
+            // A network failure hides the loading view and shows the retry layout.
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                retryLayout.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
             }
         });
 
@@ -356,7 +360,7 @@ public class OnlineSongFragment extends Fragment {
 
     /**
      * Rebuilds the list with ad placeholders and attaches a fresh adapter and layout manager.
-     * Calling it twice on the same songs would insert ads a second time.
+     * Ad placeholders already in the list are dropped before the new ones are inserted.
      */
     public void buildAdapter() {
         ArrayList<SongInfo> tempSongsList = new ArrayList<>();
@@ -367,6 +371,9 @@ public class OnlineSongFragment extends Fragment {
         // an ad placeholder follows the first song and then every 11 entries
         for (int i = 0; i < songs.size(); i++) {
 
+            if (songs.get(i).isAd()) {
+                continue;
+            }
             tempSongsList.add(songs.get(i));
 
             // Worked example: after song 0 the list size is 2, and the next ad point is 11. With
