@@ -259,6 +259,11 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                         ThemeCategoryFragment2.setLoadingMore(ThemeCategoryFragment2.this, false);
                         e.printStackTrace();
                     }
+                } else {
+                    ThemeCategoryFragment2.setLoadingMore(ThemeCategoryFragment2.this, false);
+                    canLoadMore = false;
+                    loadFailed = true;
+                    ThemeCategoryFragment2.getAdapter(ThemeCategoryFragment2.this).notifyItemChanged(items.size());
                 }
             }
         });
@@ -288,10 +293,17 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                                 // will always look stale.
                                 String prefKey = "pref_key_category_wise_theame_"+cName;
                                 PrefsHelper.getInstance(getActivity()).putString(prefKey, String.valueOf(dataSavingTime));
+                                if (JsonFileStore.readCategoryJsonFromFolder(cName, AppConstants.JSON_FOLDER) == null) {
+                                    getRetryLayout(ThemeCategoryFragment2.this).setVisibility(View.VISIBLE);
+                                    return;
+                                }
                                 reloadCategory(ThemeCategoryFragment2.this);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        getLoadingLayout(ThemeCategoryFragment2.this).setVisibility(View.GONE);
+                        getRetryLayout(ThemeCategoryFragment2.this).setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -345,6 +357,8 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                 AppLog.debug("newJsonArray",oldJsonArray.toString());
 
             } catch (JSONException e) {
+                loadFailed = true;
+                adapter.notifyItemChanged(items.size());
                 e.printStackTrace();
             }
         }
