@@ -81,7 +81,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
     }
 
     @Override
-    public void onBindViewHolder(ImageViewHolder holder, final int position) {
+    public void onBindViewHolder(final ImageViewHolder holder, final int position) {
         // A row may have been created invisible, so binding always makes it visible again.
         holder.rowView.setVisibility(View.VISIBLE);
         SelectedImage image = getItem(position);
@@ -91,7 +91,11 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
             public void onClick(View view) {
                 // The last remaining image can't be removed; at least one must stay.
                 if (((ImageSwapingActivity) context).selectedImages.size() > 1) {
-                    ((ImageSwapingActivity) context).selectedImages.remove(position);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ((ImageSwapingActivity) context).selectedImages.remove(currentPosition);
                     // A full refresh, because every later position shifts down by one.
                     notifyDataSetChanged();
                 } else {
