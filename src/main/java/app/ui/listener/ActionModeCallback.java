@@ -121,7 +121,7 @@ public class ActionModeCallback implements ActionMode.Callback {
                 Log.e("TAG", "WAonDestroyActionMode");
                 videoData.clearSelection();
 
-                Fragment f2 = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_image);
+                Fragment f2 = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_video);
                 if (f2 != null) {
                     ((FragmentWhtsappVideo) f2).setNullToActionMode();
                 }
@@ -137,7 +137,7 @@ public class ActionModeCallback implements ActionMode.Callback {
                 Log.e("TAG", "WAonDestroyActionMode");
                 savedData.clearSelection();
 
-                Fragment f3 = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_video);
+                Fragment f3 = savedFragment;
                 if (f3 != null) {
                     ((FragmentWhtsappSaved) f3).setNullToActionMode();
                 }
