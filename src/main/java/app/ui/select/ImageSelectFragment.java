@@ -586,6 +586,7 @@ public class ImageSelectFragment extends Fragment {
                 if (cutMode != 0 && cutMode != 1) {
                     Log.d("selectedImageCrop", "Send Images To Unity");
                     UnityPlayer.UnitySendMessage("SelectImage", "GetSelectedImgPath", selectedPaths);
+                    selectedPaths = null;
                 } else {
                     // If every selected image is already cropped, nothing is left to crop, so the
                     // cropped files go to Unity.
@@ -913,7 +914,7 @@ public class ImageSelectFragment extends Fragment {
                 // Cropped files that no longer exist on disk are left out of the list sent to
                 // Unity.
                 if (new File(MyApplication.selectedImages.get(i).getCroppedPath()).exists()) {
-                    if (i == 0) {
+                    if (finalPaths == null) {
                         finalPaths = MyApplication.selectedImages.get(i).getCroppedPath();
                     } else {
                         // The separator here is "?", not pathSeparator.
