@@ -4,7 +4,6 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
@@ -120,16 +119,20 @@ public class LocalVideoFragment extends Fragment {
     }
 
     /**
-     * Reads the DATA column of the first row for the given uri; managedQuery needs the context to
-     * be an Activity.
+     * Reads the DATA column of the first row for the given uri; the cursor is closed before
+     * returning.
      */
     public static String getDataPath(Context context, Uri uri) {
         String[] strArr = {MediaStore.Video.Media.DATA};
-        Cursor managedQuery = ((Activity) context).managedQuery(uri, strArr, null, null, null);
-        int columnIndexOrThrow = managedQuery.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-        managedQuery.moveToFirst();
+        Cursor managedQuery = context.getContentResolver().query(uri, strArr, null, null, null);
+        try {
+            int columnIndexOrThrow = managedQuery.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+            managedQuery.moveToFirst();
 
-        return managedQuery.getString(columnIndexOrThrow);
+            return managedQuery.getString(columnIndexOrThrow);
+        } finally {
+            managedQuery.close();
+        }
     }
 
     /**
