@@ -382,7 +382,13 @@ public class VideoTabFragment extends LazyLoadFragment implements SurfaceHolder.
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         Logger.log("TagSurface", "surfaceDestroyed");
         if (mediaPlayer != null) {
-            mediaPlayer.pause();
+            try {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.setDisplay(null);
         }
     }
@@ -595,7 +601,7 @@ public class VideoTabFragment extends LazyLoadFragment implements SurfaceHolder.
                 // contentUri is reassigned on each row so the item Uri points at the Video or
                 // Images collection that matches the row's mime type. The query above has already
                 // run, so this does not change what was fetched.
-                contentUri = mimeType.contains("video") ?
+                contentUri = mimeType != null && mimeType.contains("video") ?
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
                 Uri contentUri2 = ContentUris.withAppendedId(contentUri, id);
