@@ -433,7 +433,7 @@ public class MyCreationPlayer extends Activity implements MediaPlayer.OnCompleti
                 public void onClick(DialogInterface dialog, int which) {
                     // Goes back to the caller when opened from the preview, and otherwise to
                     // MyCreationActivity.
-                    if (videoInfoBundle.getBoolean("is_from_preview", false)) {
+                    if (videoInfoBundle != null && videoInfoBundle.getBoolean("is_from_preview", false)) {
                         finish();
                     } else {
                         startActivity(new Intent(MyCreationPlayer.this, MyCreationActivity.class));
@@ -478,12 +478,14 @@ public class MyCreationPlayer extends Activity implements MediaPlayer.OnCompleti
         // Saves the position only when currentIndex is a valid index. The player is then stopped,
         // released and set to null, so any later callback that checks for null sees that there is
         // no player.
-        if (playlist != null && currentIndex >= 0 && currentIndex < playlist.size()) {
-            PlaybackPositionStore.savePosition(this, mediaPlayer.getCurrentPosition(), "" + playlist.get(currentIndex).getId());
+        if (mediaPlayer != null) {
+            if (playlist != null && currentIndex >= 0 && currentIndex < playlist.size()) {
+                PlaybackPositionStore.savePosition(this, mediaPlayer.getCurrentPosition(), "" + playlist.get(currentIndex).getId());
+            }
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
-        mediaPlayer.stop();
-        mediaPlayer.release();
-        mediaPlayer = null;
         // Coming from the preview returns to MyCreationActivity with the preview flag, and coming
         // from the community returns to VideoCommunityActivity. Otherwise the activity simply
         // finishes.
