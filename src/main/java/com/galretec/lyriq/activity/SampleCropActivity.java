@@ -87,8 +87,12 @@ public class SampleCropActivity extends AppCompatActivity
 
 
         loadImagePaths();
+        if (imagePaths == null) {
+            finish();
+            return;
+        }
         // Needs imagePaths to be set, so it must run after loadImagePaths. If the "path" extra was
-        // empty, imagePaths stays null and this line throws.
+        // empty, the activity finishes before reaching this line.
         startCrop(Uri.fromFile(new File(imagePaths[currentIndex])));
         // Runs after startCrop, because startCrop's chain calls setupToolbar, which assigns the
         // toolbar field that this method walks.
