@@ -108,8 +108,8 @@ public class TextEditAct extends AppCompatActivity {
         calendar = Calendar.getInstance();
 
         setSupportActionBar(toolbar);
-        b().c(true);
-        b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         loadIntentData();
 
@@ -220,7 +220,7 @@ public class TextEditAct extends AppCompatActivity {
 
         // Returns null when the next row is not laid out, for example after the last row or when
         // it is off-screen; focus then stays where it is.
-        View nextView = recyclerView.getLayoutManager().c(position + 1);
+        View nextView = recyclerView.getLayoutManager().findViewByPosition(position + 1);
         if (nextView != null) {
             EditText nextEditText = nextView.findViewById(R.id.et_row_single);
             nextEditText.requestFocus();
