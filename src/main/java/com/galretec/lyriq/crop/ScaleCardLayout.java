@@ -46,7 +46,7 @@ public class ScaleCardLayout extends CardView {
 
         // Fit the aspect ratio inside the available space
         int scaledHeight = (int)( ( (float)( width * aspectHeight ) ) / aspectWidth );
-        if ( scaledHeight > height ){
+        if ( MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED && scaledHeight > height ){
             width = (int)( ( (float)( aspectWidth * height ) ) / aspectHeight );
         }else{
             height = scaledHeight;
