@@ -50,5 +50,15 @@ public class GalleryEmptyRecyclerView extends RecyclerView {
                         }
                     }
                 }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    onChanged();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    onChanged();
+                }
             };
 }
