@@ -273,26 +273,46 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Both versions are parsed as floats. "1.10" becomes 1.1 and compares lower than "1.9"; a
-     * versionName like "1.2.3" throws NumberFormatException, which this method does not catch.
+     * Both versions are compared part by part as whole numbers, so "1.10" is newer than "1.9"
+     * and a versionName like "1.2.3" is compared part by part as well.
      */
     public static void checkForUpdate(String latestVersionFromPush, Context mContext) {
 
-        float playStoreVersionCode = Float.parseFloat(latestVersionFromPush);
+        String playStoreVersionCode = latestVersionFromPush;
 
-        float currentAppVersionName;
+        String currentAppVersionName;
         try {
-            currentAppVersionName = Float.parseFloat(mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName);
+            currentAppVersionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
             AppLog.debug("VER", "playStoreVersionCode = " + playStoreVersionCode);
             AppLog.debug("VER", "currentAppVersionName = " + currentAppVersionName);
 
-            if (playStoreVersionCode > currentAppVersionName) {
+            if (compareVersions(playStoreVersionCode, currentAppVersionName) > 0) {
                 showUpdateNotification(mContext, R.drawable.icon_update, "Update Photo to Video with Song", "Update App and Enjoy new video theme!");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
+    }
+
+    private static int compareVersions(String first, String second) {
+        String[] a = first.trim().split("\\.");
+        String[] b = second.trim().split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = Long.compare(versionPart(a, i), versionPart(b, i));
+            if (diff != 0) return diff;
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int index) {
+        if (index >= parts.length) return 0;
+        String part = parts[index].trim();
+        long value = 0;
+        for (int i = 0; i < part.length() && part.charAt(i) >= '0' && part.charAt(i) <= '9'; i++) {
+            value = value * 10 + (part.charAt(i) - '0');
+        }
+        return value;
     }
 
 }
