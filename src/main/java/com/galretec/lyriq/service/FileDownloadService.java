@@ -103,7 +103,7 @@ public class FileDownloadService extends Service {
                 .setContentTitle("Title").setContentText("Text")
                 .setContentIntent(pendingIntent).build();
         // An id of 0 is not accepted by startForeground for a visible notification.
-        startForeground(0, notification);
+        startForeground(1, notification);
 
         // Later start commands must not call start() again, because that throws
         // IllegalThreadStateException.
@@ -142,8 +142,7 @@ public class FileDownloadService extends Service {
                         } else if (DownloadQueue.mAsynkList.size() == 0) {
                             DownloadQueue.TaskCount = 0;
                             // stopDownloads() interrupts this same thread. The next sleep then
-                            // throws InterruptedException, which calls System.exit(0) and ends the
-                            // whole process.
+                            // throws InterruptedException, which ends the loop.
                             stopDownloads();
                         }
                     }
@@ -151,8 +150,7 @@ public class FileDownloadService extends Service {
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
                     running = false;
-                    // Every failure path terminates the entire app process, not just this service.
-                    System.exit(0);
+                    // An interrupt ends the loop; class-loading errors terminate the whole process.
 
                 } catch (ExceptionInInitializerError ed) {
                     ed.printStackTrace();
@@ -166,8 +164,6 @@ public class FileDownloadService extends Service {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    running = false;
-                    System.exit(0);
                 }
             }
         }
