@@ -44,8 +44,7 @@ public class VideoDownloadService extends Service {
     public void onDestroy() {
         AppLog.debug("gg11", "onDestroy");
         super.onDestroy();
-        // This runs after super.onDestroy(). Interrupting the worker leads it to call
-        // System.exit(0).
+        // This runs after super.onDestroy(). Interrupting the worker ends its loop.
         stopDownloads();
     }
 
@@ -80,7 +79,7 @@ public class VideoDownloadService extends Service {
                 .setContentTitle("Title").setContentText("Text")
                 .setContentIntent(pendingIntent).build();
         // An id of 0 is not accepted by startForeground for a visible notification.
-        startForeground(0, notification);
+        startForeground(1, notification);
 
         // Start the worker only once; a second start() on the same thread throws.
         if (worker.getState() == Thread.State.NEW) {
@@ -125,7 +124,7 @@ public class VideoDownloadService extends Service {
                         } else if (DownloadQueue.mAsynkListVideo.size() == 0) {
                             DownloadQueue.TaskCountVideo = 0;
                             // The interrupt from stopDownloads() hits the next sleep, and the
-                            // InterruptedException handler exits the process.
+                            // InterruptedException handler ends the loop.
                             stopDownloads();
                         }
                     }
@@ -133,8 +132,7 @@ public class VideoDownloadService extends Service {
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
                     running = false;
-                    // Every failure path terminates the whole process.
-                    System.exit(0);
+                    // An interrupt ends the loop; class-loading errors terminate the whole process.
 
                 } catch (ExceptionInInitializerError ed) {
                     ed.printStackTrace();
@@ -148,8 +146,6 @@ public class VideoDownloadService extends Service {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    running = false;
-                    System.exit(0);
                 }
             }
         }
