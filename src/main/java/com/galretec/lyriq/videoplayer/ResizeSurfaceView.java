@@ -57,7 +57,7 @@ public class ResizeSurfaceView extends SurfaceView {
         String mode = zoom;
         String fullZoom;
         // "100%" is laid out like "Fit Screen" first and scaled down at the end
-        if (zoom == "100%") {
+        if ("100%".equals(zoom)) {
             fullZoom = "100%";
             mode = "Fit Screen";
         } else {
@@ -72,7 +72,7 @@ public class ResizeSurfaceView extends SurfaceView {
             // 0.5625 in landscape. That is why landscape branches multiply a width by it to get a
             // height.
             float videoAspectRatio = aspectRatio(videoWidth, videoHeight);
-            if (mode == "Stretch") {
+            if ("Stretch".equals(mode)) {
                 temp.height = screenHeightPixels;
                 temp.width = screenWidthPixels;
                 if (keepAspect) {
@@ -84,7 +84,7 @@ public class ResizeSurfaceView extends SurfaceView {
                 }
             } else if (screenWidthPixels < screenHeightPixels) {
                 if (videoWidth > videoHeight) {
-                    if (mode != "Fit Screen") {
+                    if (!"Fit Screen".equals(mode)) {
                         temp.height = screenHeightPixels;
                         // Fills the screen height and lets the width overflow, e.g. 2000 tall at
                         // 1.78 gives about 3555 wide.
@@ -97,7 +97,7 @@ public class ResizeSurfaceView extends SurfaceView {
                         temp.width = (int) screenWidth;
                     }
                 } else if (videoWidth <= videoHeight) {
-                    if (mode != "Fit Screen") {
+                    if (!"Fit Screen".equals(mode)) {
                         temp.height = screenHeightPixels;
                         temp.width = (int) (((float) screenHeightPixels) * videoAspectRatio);
                     } else if (screenHeight * videoAspectRatio > screenWidth) {
@@ -114,7 +114,7 @@ public class ResizeSurfaceView extends SurfaceView {
                     // and a diff of -45.
                     int temp_height = (int) (((float) screenWidthPixels) * videoAspectRatio);
                     int diff = screenHeightPixels - temp_height;
-                    if (mode != "Fit Screen") {
+                    if (!"Fit Screen".equals(mode)) {
                         double d = (double) diff;
                         double d2 = (double) temp_height;
                         double d3 = (double) (diff < 0 ? -1 : 1);
@@ -122,7 +122,7 @@ public class ResizeSurfaceView extends SurfaceView {
                         // 1192. The width is then 1192/0.5625, about 2119, wider than the screen.
                         temp.height = (int) (d2 + d3 * 1.5d * d);
                         temp.width = (int) (((float) temp.height) / videoAspectRatio);
-                    } else if (((float) screenWidthPixels) * videoAspectRatio <= videoHeight) {
+                    } else if (temp_height > screenHeightPixels) {
                         temp.height = screenHeightPixels - marginPixels;
                         temp.width = (int) (((float) temp.height) / videoAspectRatio);
                     } else if (temp_height < screenHeightPixels) {
@@ -139,7 +139,7 @@ public class ResizeSurfaceView extends SurfaceView {
                 } else if (videoWidth >= videoHeight) {
                     temp.height = screenHeightPixels - marginPixels;
                     temp.width = temp.height;
-                } else if (mode == "Fit Screen") {
+                } else if ("Fit Screen".equals(mode)) {
                     temp.height = screenHeightPixels - marginPixels;
                     temp.width = (int) (((float) temp.height) / videoAspectRatio);
                 } else {
