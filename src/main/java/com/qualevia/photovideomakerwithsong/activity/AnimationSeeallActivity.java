@@ -413,8 +413,8 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
                 String readCategoryJsonFromFolder = JsonFileStore.readCategoryJsonFromFolder(this.categoryName, AppConstants.themeFolder);
                 String readSearchJsonFromFolder = JsonFileStore.readCategoryJsonFromFolder("searchlist", AppConstants.themeFolder);
                 AppLog.info("loadMoreData", "" + loadedThemes.length());
-                JSONArray categoryArray = new JSONArray(readCategoryJsonFromFolder);
-                JSONArray searchArray = new JSONArray(readSearchJsonFromFolder);
+                JSONArray categoryArray = readCategoryJsonFromFolder == null ? new JSONArray() : new JSONArray(readCategoryJsonFromFolder);
+                JSONArray searchArray = readSearchJsonFromFolder == null ? new JSONArray() : new JSONArray(readSearchJsonFromFolder);
                 AppLog.info("loadMoreData", "" + categoryArray.length());
                 for (int i = 0; i < loadedThemes.length(); i++) {
                     categoryArray.put(loadedThemes.get(i));
