@@ -222,6 +222,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        videoEffectItems.clear();
         if (readCategoryJsonFromFolder != null) {
             long currentTimeMillis = System.currentTimeMillis();
             String prefKey = "pref_key_category_wise_theame_VideoEffects";
@@ -230,8 +231,8 @@ public class MainActivity extends AppCompatActivity {
             if (TimeUnit.MILLISECONDS.toHours(currentTimeMillis - Long.parseLong(PrefsHelper.getInstance(context).getString(prefKey, "1570007491990"))) >= 3) {
                 fetchCategoryData("VideoEffects", AppConstants.VIDEO_EFFECT_CATEGORY_ID, "VE", AppConstants.VIDEO_EFFECT_PARENT_ID, "folder_videoeffect");
             } else {
-                // Cached items are added without clearing first, because the list starts empty on
-                // first load. The bundled asset items are appended after them below.
+                // Cached items are added to the list cleared above. The bundled asset items are
+                // appended after them below.
                 videoEffectItems.addAll(JsonFileStore.parseThemeItemsWithPaths(readCategoryJsonFromFolder));
             }
         } else {
@@ -795,10 +796,9 @@ public class MainActivity extends AppCompatActivity {
                     } else if (type.equalsIgnoreCase("DF")) {
                         loadDailyFeedItems(categoryName, categoryId);
                     }
-                    // The dialog is dismissed only on a successful HTTP status or on failure. A
-                    // response with an unsuccessful status leaves it showing.
-                    loadingDialog.dismiss();
                 }
+                // The dialog is dismissed on every response, whatever its status, and on failure.
+                loadingDialog.dismiss();
             }
 
             @Override
