@@ -1021,7 +1021,9 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                ShareActivity.this.mediaPlayer.seekTo(progressValue * 10);
+                if (ShareActivity.this.mediaPlayer != null) {
+                    ShareActivity.this.mediaPlayer.seekTo(progressValue * 10);
+                }
                 ShareActivity.this.seekBar.setProgress(progressValue);
                 startTimeText.post(positionUpdater);
             }
@@ -1160,7 +1162,7 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
     /**
      * Plays or pauses and then syncs both play buttons. Starting playback posts the time loop and
-     * a seek refresher that reposts itself every 100 ms.
+     * a seek refresher that reposts itself every 100 ms while playing.
      */
     private void togglePlayback(Context context, ImageButton ibPlayPause) {
         if (this.mediaPlayer != null) {
@@ -1172,6 +1174,9 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 this.startTimeText.post(this.positionUpdater);
                 this.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (ShareActivity.this.mediaPlayer == null || !ShareActivity.this.mediaPlayer.isPlaying()) {
+                            return;
+                        }
                         ShareActivity.this.handler.postDelayed(this, 100L);
 
                         try {
@@ -1207,6 +1212,9 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 this.startTimeText.post(this.positionUpdater);
                 this.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (ShareActivity.this.mediaPlayer == null || !ShareActivity.this.mediaPlayer.isPlaying()) {
+                            return;
+                        }
                         ShareActivity.this.handler.postDelayed(this, 100L);
 
                         try {
