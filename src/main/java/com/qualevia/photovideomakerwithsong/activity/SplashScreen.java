@@ -107,6 +107,7 @@ public class SplashScreen extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        redirected = true;
         super.onBackPressed();
         // Closes every activity below this one in the task, not just the splash.
         finishAffinity();
