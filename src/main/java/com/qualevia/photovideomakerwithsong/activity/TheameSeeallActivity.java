@@ -308,16 +308,21 @@ public class TheameSeeallActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
 
-                // The pager is built only when parsing gives a list; with a null list the loading
-                // layout stays visible and no tab appears.
+                // The pager is built only when parsing gives a list; with a null list the retry
+                // layout is shown and no tab appears.
                 setupViewPager();
+            } else {
+                loadingLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.VISIBLE);
             }
 
 
         } else {
-            // With no stored category JSON nothing is shown and the retry layout is not revealed,
-            // so the loading layout remains until retry is tapped.
+            // With no stored category JSON the loading layout is hidden and the retry layout is
+            // shown, so the user can tap retry.
             AppLog.warn("ShowAdCount", "API Call From Main : " + showAd);
+            loadingLayout.setVisibility(View.GONE);
+            retryLayout.setVisibility(View.VISIBLE);
 
         }
     }
