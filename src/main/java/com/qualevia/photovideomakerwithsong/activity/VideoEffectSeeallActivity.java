@@ -409,10 +409,10 @@ public class VideoEffectSeeallActivity extends androidx.appcompat.app.AppCompatA
 
                 AppLog.i("loadMoreData", "" + array.length());
 
-                // Throws JSONException when the cached file is missing, and the new items are then
-                // dropped. A null from the read goes to the JSONArray constructor.
-                JSONArray mainArray = new JSONArray(oldJsonData);
-                JSONArray mainSearch = new JSONArray(OldSearch);
+                // A missing cached file starts from an empty array, so the new items are still
+                // saved.
+                JSONArray mainArray = oldJsonData == null ? new JSONArray() : new JSONArray(oldJsonData);
+                JSONArray mainSearch = OldSearch == null ? new JSONArray() : new JSONArray(OldSearch);
 
                 AppLog.i("loadMoreData", "" + mainArray.length());
                 for (int i = 0; i < array.length(); i++) {
