@@ -156,8 +156,8 @@ public class VideoTemplateSeeallActivity extends androidx.appcompat.app.AppCompa
         String jsonString = JsonFileStore.readVideoTemplateCategory();
         String kk = JsonFileStore.readCategoryJsonFromFolder("Trending", AppConstants.TEMPLATE_FOLDER);
 
-        // With no category file, categories stays null and no pager is built. The loading view
-        // stays visible.
+        // With no category file, categories stays null and no pager is built. The retry view is
+        // shown instead.
         if (jsonString != null) {
             this.categories = new ArrayList<>();
             this.categories.clear();
@@ -194,10 +194,15 @@ public class VideoTemplateSeeallActivity extends androidx.appcompat.app.AppCompa
                     }
                 }
                 setupViewPager();
+            } else {
+                this.loadingLayout.setVisibility(View.GONE);
+                this.retryLayout.setVisibility(View.VISIBLE);
             }
         } else {
 
             AppLog.d("ShowAdCount", "API Call From Main : " + fromMain);
+            this.loadingLayout.setVisibility(View.GONE);
+            this.retryLayout.setVisibility(View.VISIBLE);
 
         }
     }
