@@ -111,7 +111,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
         startedActivities--;
         if (startedActivities <= 0) {
             startedActivities = 0;
-            wentToBackground = true;
+            if (!activity.isChangingConfigurations()) {
+                wentToBackground = true;
+            }
         }
     }
 
