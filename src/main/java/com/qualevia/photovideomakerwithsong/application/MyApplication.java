@@ -1302,6 +1302,10 @@ public class MyApplication extends MultiDexApplication {
      * different context fails the cast after the new activity has already been started.
      */
     public void startUnityPlayer(Context context) {
+        // After a back press or an earlier hand-off, a late ad callback starts nothing.
+        if (splashScreen.redirected) {
+            return;
+        }
         splashScreen.redirected = true;
         context.startActivity(new Intent(context, UnityPlayerActivity.class));
         ((SplashScreen) context).finish();
@@ -2377,9 +2381,13 @@ public class MyApplication extends MultiDexApplication {
             smallHomeFbId = adPrefs.getString("tag_small_native_ad_fb_id_home", "");
 
             // Parsed twice in this block with the same keys; the second parse gives the same
-            // result. A non-numeric stored value throws here and skips the rest of the block.
-            themeClickAdDisplay = Integer.parseInt(adPrefs.getString("pref_how_many_theme_click_ad_display", "3"));
-            themeClickAdSession = Integer.parseInt(adPrefs.getString("pref_how_many_theme_click_ad_display_app_session", "5"));
+            // result. A non-numeric stored value is caught here so the rest of the block still runs.
+            try {
+                themeClickAdDisplay = Integer.parseInt(adPrefs.getString("pref_how_many_theme_click_ad_display", "3"));
+                themeClickAdSession = Integer.parseInt(adPrefs.getString("pref_how_many_theme_click_ad_display_app_session", "5"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             appOpenAdId = AdPrefs.getInstance(MyApplication.this).getString("app_open", "YOUR_APP_OPEN_AD_UNIT_ID");
             rewardedEnabled = adPrefs.getString("tag_alish_is_enable_rewared_new", "on");
 
