@@ -194,7 +194,11 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
         cropImageView.setMultiTouchEnabled(false);
 
         // This needs parseImageUris to have filled imageUris. If the "path" extra was empty, the
-        // array stays null and this line throws.
+        // array stays null and the activity closes.
+        if (imageUris == null) {
+            finish();
+            return;
+        }
         Log.d("TagcheckkCount", String.valueOf(imageUris[currentIndex]));
         cropImageView.setImageUriAsync(imageUris[currentIndex]);
 
@@ -237,8 +241,8 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
         concatPath = getIntent().getStringExtra("path");
         Log.d("TAG_ConcatPath", "ConcatPath->" + concatPath);
 
-        // The extra is expected to be non-null. A null "path" extra throws on equals.
-        if (!concatPath.equals("")) {
+        // A missing "path" extra is handled like an empty one.
+        if (concatPath != null && !concatPath.equals("")) {
             // The separator is escaped with a backslash so that a single regex metacharacter is
             // split on literally.
             String[] pathArray = concatPath.split("\\" + MyApplication.placeholderText);
@@ -433,11 +437,19 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
                 }
             });
         } else {
+            isCropping = false;
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             Toast.makeText(getApplicationContext(), getString(R.string.msg_atleast_one_img), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void showCropError() {
+        isCropping = false;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         Toast.makeText(getApplicationContext(), getString(R.string.crop_error), Toast.LENGTH_SHORT).show();
     }
 
@@ -942,6 +954,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
             new LoadImageTask().execute(selectedImgPath);
         } catch (Exception e) {
             e.printStackTrace();
+            showCropError();
         }
     }
 
