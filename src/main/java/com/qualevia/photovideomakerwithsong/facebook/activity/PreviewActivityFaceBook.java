@@ -207,7 +207,7 @@ public class PreviewActivityFaceBook extends AppCompatActivity {
                         try {
                             Intent shareIntent;
                             shareIntent = new Intent(Intent.ACTION_SEND);
-                            shareIntent.setType("image/*");
+                            shareIntent.setType("video/*");
                             shareIntent.setPackage("com.facebook.katana");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -222,7 +222,7 @@ public class PreviewActivityFaceBook extends AppCompatActivity {
 
                         try {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                            shareIntent.setType("image/*");
+                            shareIntent.setType("video/*");
                             shareIntent.setPackage("com.facebook.katana");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
