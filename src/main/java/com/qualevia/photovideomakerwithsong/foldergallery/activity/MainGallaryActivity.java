@@ -101,10 +101,10 @@ public class MainGallaryActivity extends AppCompatActivity {
         for (int i = 0; i < imageCount; i++) {
             selectedUris.add(null);
         }
-        for (int i = 0; i < app.getGalleryItems().size(); i++) {
+        for (int i = 0; i < app.getGalleryItems().size() && i < imageCount; i++) {
             // When every slot is filled, the strip scrolls to the last slot. Otherwise it scrolls
             // to the first empty slot, for example size 3 of 5 gives position 3.
-            if (app.getGalleryItems().size() == imageCount) {
+            if (app.getGalleryItems().size() >= imageCount) {
                 scrollPosition = imageCount-1;
             } else {
                 scrollPosition = app.getGalleryItems().size();
@@ -877,11 +877,10 @@ public class MainGallaryActivity extends AppCompatActivity {
 
             int i10 = 0;
             while (i10 < MyApplication.selectedImages.size()) {
-                // Files that are missing on disk are skipped. If entry 0 is missing, the first
-                // path that exists is joined onto a null, which gives the text "null?" followed by
-                // the path.
+                // Files that are missing on disk are skipped, so the first path that exists
+                // starts the list.
                 if (new File(MyApplication.selectedImages.get(i10).getCroppedPath()).exists()) {
-                    if (i10 == 0) {
+                    if (getSelectedImgPath == null) {
                         getSelectedImgPath = MyApplication.selectedImages.get(i10).getCroppedPath();
                     } else {
                         getSelectedImgPath = getSelectedImgPath + "?" + MyApplication.selectedImages.get(i10).getCroppedPath();
@@ -974,10 +973,11 @@ public class MainGallaryActivity extends AppCompatActivity {
                 UnityPlayer.UnitySendMessage("AssetBundle", "ChangeImages", getSelectedImgPath);
                 UnityPlayer.UnitySendMessage("AssetBundle", "DownloadAssetBundle", MyApplication.getInstance().themeString);
                 // The pair is stored as path then name, the reverse of the order used in
-                // assetBundleData. It is dereferenced here before the null check on unityActivity
-                // just below.
-                MyApplication.unityPlayerActivity.currentText = transitionList.get(randTransition).getFilePath() + "?" + transitionList.get(randTransition).getBundleName();
-                MyApplication.unityPlayerActivity.currentParticle = particalList.get(randParticles).getFilePath() + "?" + particalList.get(randParticles).getBundleName();
+                // assetBundleData. It is stored only when unityActivity is set.
+                if (MyApplication.unityPlayerActivity != null) {
+                    MyApplication.unityPlayerActivity.currentText = transitionList.get(randTransition).getFilePath() + "?" + transitionList.get(randTransition).getBundleName();
+                    MyApplication.unityPlayerActivity.currentParticle = particalList.get(randParticles).getFilePath() + "?" + particalList.get(randParticles).getBundleName();
+                }
                 try {
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.introOverlay.setVisibility(View.GONE);
@@ -1141,6 +1141,7 @@ public class MainGallaryActivity extends AppCompatActivity {
                     // the crop screens.
                     if (cutMode != 0 && cutMode != 3) {
                         UnityPlayer.UnitySendMessage("SelectImage", "GetSelectedImgPath", selectedPaths);
+                        selectedPaths = null;
                     } else if (selectedPaths == null || selectedPaths.equals("")) {
                         launchTheme();
                     } else {
