@@ -154,9 +154,13 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
             e.printStackTrace();
         }
 
-        // imageUris is only assigned when the "path" extra is non-empty; otherwise the next line
-        // indexes a null array.
+        // imageUris is only assigned when the "path" extra is non-empty; otherwise the activity
+        // closes.
         parseImagePaths();
+        if (imageUris == null) {
+            finish();
+            return;
+        }
         loadImage(imageUris[currentIndex]);
 
         ivLoader = (ImageView) findViewById(R.id.ivLoader);
@@ -340,6 +344,16 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
             output.close();
         }
 
+        // This runs before the hand-off below, so the path sent for the last image points to the
+        // resized file.
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        // Only images smaller than the target in either dimension are redrawn onto a full
+        // target-size canvas.
+        if (bitmap.getHeight() < cropHeight || bitmap.getWidth() < cropWidth) {
+            bitmap = cropBitmapToSize(bitmap, cropWidth, cropHeight);
+            saveBitmap(bitmap, file);
+        }
+
 
         // Advancing the index here makes the next loadImage crop the following URI; the final
         // branch sets it back to the last valid index so updateToolbar never shows n+1.
@@ -373,17 +387,6 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
 
 
         }
-
-        // This runs after the hand-off above, so a resize of the last image happens after its path
-        // has already been sent.
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-        // Only images smaller than the target in either dimension are redrawn onto a full
-        // target-size canvas.
-        if (bitmap.getHeight() < cropHeight || bitmap.getWidth() < cropWidth) {
-            bitmap = cropBitmapToSize(bitmap, cropWidth, cropHeight);
-            saveBitmap(bitmap, file);
-        }
-
 
     }
 
@@ -897,7 +900,7 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
 
     public void parseImagePaths() {
         String ps = getIntent().getStringExtra("path");
-        if (!ps.equals("")) {
+        if (ps != null && !ps.equals("")) {
             // The separator is escaped with a backslash so a single-character regex metacharacter
             // is split on literally.
             String paths[] = ps.split("\\" + MyApplication.placeholderText);
@@ -945,7 +948,7 @@ public class PhotoCollageManualCropingActivity extends AppCompatActivity impleme
         // toolbar title and icon below.
         cropFragment = ucrop.getFragment(ucrop.getIntent(this).getExtras());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, cropFragment, "UCropFragment");
+        transaction.replace(R.id.fragment_container, cropFragment, "UCropFragment");
         transaction.commit();
 
         readCropOptions(ucrop.getIntent(this).getExtras());
