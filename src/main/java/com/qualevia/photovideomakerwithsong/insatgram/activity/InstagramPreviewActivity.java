@@ -186,14 +186,20 @@ public class InstagramPreviewActivity extends androidx.appcompat.app.AppCompatAc
         }else{
             dotsIndicator.setVisibility(View.VISIBLE);
         }
-        // The edit panel is chosen once, from the starting item only; paging to another item later
-        // does not update it.
+        // The edit panel is chosen from the starting item and updated whenever another item is
+        // paged to.
         boolean isVideo = currentPost.getMediaList().get(viewPager.getCurrentItem()).isVideo();
         if(isVideo){
             buttonPanel.setVisibility(View.VISIBLE);
         }else{
             buttonPanel.setVisibility(View.GONE);
         }
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                buttonPanel.setVisibility(currentPost.getMediaList().get(position).isVideo() ? View.VISIBLE : View.GONE);
+            }
+        });
         // Loads the profile image with the value 1000 passed to y; this uses the current activity,
         // which must not be null.
         Glide.with(Objects.requireNonNull(MyApplication.getCurrentActivity())).load(currentPost.getProfileImageUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(1000)))
@@ -386,8 +392,8 @@ public class InstagramPreviewActivity extends androidx.appcompat.app.AppCompatAc
                 }
 
 
-                // On API 24 and later a feed-share intent is sent with the stored URI as is, and
-                // then the story intent below is also sent, so Instagram may receive two intents.
+                // On API 24 and later only a feed-share intent is sent with the stored URI as is;
+                // the story intent below is sent on older versions.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri fileUri = Uri.parse(savedURL);
                     try {
@@ -402,6 +408,7 @@ public class InstagramPreviewActivity extends androidx.appcompat.app.AppCompatAc
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(MyApplication.getCurrentActivity(), R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();
                     }
+                    return;
                 }
 
 
