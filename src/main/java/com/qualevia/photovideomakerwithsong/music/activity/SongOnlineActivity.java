@@ -454,14 +454,15 @@ public class SongOnlineActivity extends androidx.appcompat.app.AppCompatActivity
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    // An unsuccessful HTTP response does nothing, so the loading overlay stays
-                    // visible.
+                    // An unsuccessful HTTP response falls back to the stored categories.
                     if (response.isSuccessful()) {
                         Gson gson = new Gson();
                         JSONObject obj = new JSONObject(gson.toJson(response.body()));
                         NetworkUtils utils = new NetworkUtils();
                         utils.saveCategoriesFromJson(obj, SongOnlineActivity.this);
                         AppLog.info("RetrofitResponce", obj.toString());
+                        loadCategoriesFromStorage();
+                    } else {
                         loadCategoriesFromStorage();
                     }
                 } catch (JSONException e) {
