@@ -304,8 +304,8 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements Bitmap
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         // selectedVideoUri is parsed as a Uri here but used as a file path by the share button, so
         // it must work as both.
-        mediaMetadataRetriever.setDataSource(getApplicationContext(), Uri.parse(selectedVideoUri));
         try {
+            mediaMetadataRetriever.setDataSource(getApplicationContext(), Uri.parse(selectedVideoUri));
             // key 9 is the duration in milliseconds
             String metadata = mediaMetadataRetriever.extractMetadata(9);
             // A missing duration is treated as 0 so parseLong does not throw.
@@ -316,10 +316,10 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements Bitmap
             long hours = durationSeconds / 3600;
             long remainingSeconds = durationSeconds - (3600 * hours);
             long minutes = remainingSeconds / 60;
-        } catch (NumberFormatException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        // Releases the retriever on every path, since only NumberFormatException is caught above.
+        // Releases the retriever on every path, since only runtime exceptions are caught above.
         try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
         this.progressDialog = new ProgressDialog(this);
