@@ -166,7 +166,7 @@ public class VideoTrimmerByTime extends FrameLayout {
         playIcon.setVisibility(VISIBLE);
 
         // Despite its name, this local holds the target position in milliseconds.
-        int duration = (int) (this.duration * bar.getProgress() / 1000L);
+        int duration = (int) ((long) this.duration * bar.getProgress() / 1000L);
         videoView.seekTo(duration);
         setTimeVideo(duration);
         notifyTimelineListeners(false);
@@ -740,7 +740,7 @@ public class VideoTrimmerByTime extends FrameLayout {
         endPosition = (int) (TimeUnit.MILLISECONDS.toSeconds(endPosition) * 1000);
         Log.e("TAGDuration::", "Converted Duration : " + endPosition + " :: " + startPosition);
 
-        int duration = endPosition > 0 ? (endPosition / 1000) : 0;
+        int duration = endPosition > startPosition ? ((endPosition - startPosition) / 1000) : 0;
 
         if (duration > 0) {
             // Folder data is cleared before the export task starts. The flags below are set even
