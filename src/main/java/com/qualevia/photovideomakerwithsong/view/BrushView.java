@@ -36,18 +36,18 @@ public class BrushView extends ImageView {
         this.modeDashed = 2;
         this.metrics = this.getResources().getDisplayMetrics();
         this.alpha = 200;
-        // Density is truncated to an int. For example, 2.75 becomes 2, and 0.75 becomes 0, which
-        // collapses every size below to zero.
+        // Density is truncated to an int. For example, 2.75 becomes 2, and 0.75 becomes 0; the
+        // sizes below use the exact float density instead.
         this.density = (int) this.metrics.density;
         // At density 2, the center is (332, 400) and halfLength is 66.
-        this.centerX = (float) (166 * this.density);
-        this.centerY = (float) (200 * this.density);
-        this.halfLength = (float) (33 * this.density);
+        this.centerX = 166 * this.metrics.density;
+        this.centerY = 200 * this.metrics.density;
+        this.halfLength = 33 * this.metrics.density;
         this.strokePath = new Path();
-        this.offsetY = (float) (100 * this.density);
-        this.strokeWidth = (float) (3 * this.density);
-        this.offsetQ = (float) (66 * this.density);
-        this.radius = (float) (33 * this.density);
+        this.offsetY = 100 * this.metrics.density;
+        this.strokeWidth = 3 * this.metrics.density;
+        this.offsetQ = 66 * this.metrics.density;
+        this.radius = 33 * this.metrics.density;
     }
 
     public void lineTo(float x, float y) {
