@@ -200,8 +200,8 @@ public class WhtsappStatusMainActivity extends androidx.appcompat.app.AppCompatA
     }
 
     /**
-     * Builds a fresh set of three fragments each time it runs and stores them in the static fields
-     * that refreshFragments and onDeleteResult read.
+     * Builds the three fragments, reusing any the fragment manager already holds, and stores them
+     * in the static fields that refreshFragments and onDeleteResult read.
      */
     public void setupViewPager() {
         loaderLayout.setVisibility(View.GONE);
@@ -215,6 +215,15 @@ public class WhtsappStatusMainActivity extends androidx.appcompat.app.AppCompatA
         imageFragment = new WhtsappImageFragment();
         videoFragment = new FragmentWhtsappVideo();
         savedFragment = new FragmentWhtsappSaved();
+        for (androidx.fragment.app.Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof WhtsappImageFragment) {
+                imageFragment = (WhtsappImageFragment) f;
+            } else if (f instanceof FragmentWhtsappVideo) {
+                videoFragment = (FragmentWhtsappVideo) f;
+            } else if (f instanceof FragmentWhtsappSaved) {
+                savedFragment = (FragmentWhtsappSaved) f;
+            }
+        }
         // A limit of 2 keeps all three pages alive, so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(2);
         pagerAdapter = new StatusPagerAdapter(getSupportFragmentManager(), this);
