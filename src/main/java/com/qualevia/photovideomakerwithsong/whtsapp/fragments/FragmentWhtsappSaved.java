@@ -418,7 +418,7 @@ public class FragmentWhtsappSaved extends Fragment {
                 // The content Uri is built from the video or images collection depending on the
                 // MIME type, while the video flag below is set only by the ".mp4" suffix. A video
                 // of another container type gets a video Uri but is not flagged as a video.
-                Uri uri = ContentUris.withAppendedId(mimeType.contains("video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
+                Uri uri = ContentUris.withAppendedId(mimeType != null && mimeType.contains("video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
                 // Rows whose path contains "preview" or whose file no longer exists on disk are
                 // skipped, so the list can be shorter than the cursor count.
                 if (!path.contains("preview") && new File(path).exists()) {
