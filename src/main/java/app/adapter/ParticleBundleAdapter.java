@@ -196,9 +196,8 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         requiredRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
             public void onProgress(com.downloader.Progress _progress) {
-                // Percent of bytes received, e.g. 512 of 2048 gives 25; a total of 0 bytes would
-                // throw a divide-by-zero.
-                long progress = _progress.currentBytes * 100L / _progress.totalBytes;
+                // Percent of bytes received, e.g. 512 of 2048 gives 25; a total of 0 bytes gives 0.
+                long progress = _progress.totalBytes > 0 ? _progress.currentBytes * 100L / _progress.totalBytes : 0;
                 AppLog.debug("PrProgress", "" + progress);
                 AppLog.debug("OnProgressListener", "currentBytes :-  " + _progress.currentBytes + "  totalBytes :-  " + _progress.totalBytes);
                 holder.progressView.setProgress((int) progress);
