@@ -186,7 +186,7 @@ public class DailyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 long currentBytes = progress.currentBytes;
                 long totalBytes = progress.totalBytes;
 
-                long pr = currentBytes*100/totalBytes;
+                long pr = totalBytes > 0 ? currentBytes*100/totalBytes : 0;
 
                 Log.e("PrProgress", "" + pr);
 
