@@ -394,7 +394,7 @@ public class VideoTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
                 long totalBytes = progress.totalBytes;
                 // Multiplying before dividing keeps whole percents in long arithmetic. For
                 // example, 512 of 2048 bytes gives 51200 / 2048 = 25.
-                long percent = (currentBytes * 100 / totalBytes);
+                long percent = totalBytes > 0 ? (currentBytes * 100 / totalBytes) : 0;
                 Log.e("PrProgress", percent + "");
                 Log.e("OnProgressListener", "currentBytes :-  " + currentBytes + "  totalBytes :-  " + totalBytes);
                 holder.progressView.setProgress(percent);
