@@ -422,8 +422,8 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onProgress(Progress progress) {
                 // Percentage of bytes received, e.g. 512 of 2048 bytes gives 25. A zero totalBytes
-                // would throw ArithmeticException here, since this is long division.
-                long percentage = progress.currentBytes * 100L / progress.totalBytes;
+                // gives 0.
+                long percentage = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                 Log.e("PrProgress", "" + percentage);
                 Log.e("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 // The captured holder may already show another row if it was recycled while the
