@@ -114,8 +114,8 @@ public class ThemeSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         task.setOnCancelListener(() -> {});
 
         task.setOnProgressListener(progress -> {
-            // Integer percentage, e.g. 300 of 1200 bytes gives 25. A total of zero would throw.
-            long percent = (progress.currentBytes * 100L) / progress.totalBytes;
+            // Integer percentage, e.g. 300 of 1200 bytes gives 25. A total of zero gives 0.
+            long percent = progress.totalBytes > 0 ? (progress.currentBytes * 100L) / progress.totalBytes : 0;
             Log.e("PrProgress", percent + "");
             Log.e("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 
