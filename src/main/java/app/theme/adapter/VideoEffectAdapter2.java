@@ -337,8 +337,8 @@ public class VideoEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Percent of bytes received, e.g. 512 of 2048 bytes gives 25. Multiplying before
                 // dividing keeps the integer result from truncating to 0; totalBytes of 0 or less
-                // is not guarded here.
-                long progress = downloadProgress.currentBytes * 100 / downloadProgress.totalBytes;
+                // gives 0.
+                long progress = downloadProgress.totalBytes > 0 ? downloadProgress.currentBytes * 100 / downloadProgress.totalBytes : 0;
 
                 Log.e("PrProgress", progress + "");
                 Log.e("OnProgressListener", "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);
