@@ -155,7 +155,7 @@ public class FacebookVideoDownloader {
                     @Override
                     public void onProgress(Progress progress) {
                         downloadDialog.show();
-                        long downloaded = progress.currentBytes * 100L / progress.totalBytes;
+                        long downloaded = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                         donutProgress.setProgress(downloaded);
                     }
                 });
