@@ -29,7 +29,7 @@ public class EffectDownloader {
         });
         task.setOnProgressListener(progress -> {
             if (MyApplication.unityPlayerActivity != null)
-                MyApplication.unityPlayerActivity.onEffectDownloadProgress(item.getKey(), (int) (progress.currentBytes * 100L / progress.totalBytes));
+                MyApplication.unityPlayerActivity.onEffectDownloadProgress(item.getKey(), progress.totalBytes > 0 ? (int) (progress.currentBytes * 100L / progress.totalBytes) : 0);
         });
         task.start(new OnDownloadListener() {
             @Override
