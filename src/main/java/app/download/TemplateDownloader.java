@@ -29,7 +29,7 @@ public class TemplateDownloader {
         });
         task.setOnProgressListener(progress -> {
             if (MyApplication.unityPlayerActivity != null)
-                MyApplication.unityPlayerActivity.onTemplateDownloadProgress(item.getKey(), (int) (progress.currentBytes * 100L / progress.totalBytes));
+                MyApplication.unityPlayerActivity.onTemplateDownloadProgress(item.getKey(), progress.totalBytes > 0 ? (int) (progress.currentBytes * 100L / progress.totalBytes) : 0);
         });
         task.start(new OnDownloadListener() {
             @Override
