@@ -69,7 +69,7 @@ public class ThemeDownloader {
             public void onProgress(Progress progress) {
                 // 100L keeps the product in long arithmetic. Integer division truncates: 1536 of
                 // 2048 gives 75, 2047 gives 99, so 100 appears only when both counts match.
-                long percent = progress.currentBytes * 100L / progress.totalBytes;
+                long percent = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                 AppLog.logMessage("PrProgress", String.valueOf(percent));
                 AppLog.logMessage("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 
