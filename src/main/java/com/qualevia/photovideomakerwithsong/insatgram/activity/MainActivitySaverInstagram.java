@@ -460,7 +460,7 @@ public class MainActivitySaverInstagram extends androidx.appcompat.app.AppCompat
             public void onProgress(Progress progress) {
                 // The multiplication is done in long before the division, so large values do not
                 // overflow an int.
-                progressDialog.setProgress((int) (progress.currentBytes * 100L / progress.totalBytes));
+                progressDialog.setProgress(progress.totalBytes > 0 ? (int) (progress.currentBytes * 100L / progress.totalBytes) : 0);
             }
         });
 
