@@ -55,7 +55,7 @@ public class ParticleDownloadTask {
                 public void onProgress(Progress progress) {
                     // Truncating percent: 3 of 8 gives 37, 7 gives 87. Casting to int keeps 0 to
                     // 100 unchanged.
-                    long percent = progress.currentBytes * 100L / progress.totalBytes;
+                    long percent = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.onParticleDownloadProgress(getItem().getKey(), (int) percent);
                     }
