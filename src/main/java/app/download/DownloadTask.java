@@ -56,7 +56,7 @@ public class DownloadTask {
                 public void onProgress(Progress progress) {
                     // Truncating percent: 50 of 80 gives 62, 79 gives 98. Casting to int keeps 0
                     // to 100 unchanged.
-                    long percent = progress.currentBytes * 100L / progress.totalBytes;
+                    long percent = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
 
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.onDownloadTaskProgress(getItem().getKey(), (int) percent);
