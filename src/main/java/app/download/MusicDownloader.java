@@ -55,7 +55,7 @@ public class MusicDownloader {
                 public void onProgress(Progress progress) {
                     // Truncating percent: 5 of 6 gives 83, 1 gives 16. Casting to int keeps 0 to
                     // 100 unchanged.
-                    long percent = progress.currentBytes * 100L / progress.totalBytes;
+                    long percent = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.onMusicDownloadProgress(getItem().getKey(), (int) percent);
                     }
