@@ -54,7 +54,7 @@ public class FontDownloader {
                 public void onProgress(Progress progress) {
                     // Truncating percent: 1 of 3 gives 33, 2 gives 66. Casting to int keeps 0 to
                     // 100 unchanged.
-                    long percent = progress.currentBytes * 100L / progress.totalBytes;
+                    long percent = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.onFontDownloadProgress(getItem().getKey(), (int) percent);
                     }
