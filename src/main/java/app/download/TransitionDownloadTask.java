@@ -54,7 +54,7 @@ public class TransitionDownloadTask {
                 public void onProgress(Progress progress) {
                     // Truncating percent: 7 of 9 gives 77, 8 gives 88. Casting to int keeps 0 to
                     // 100 unchanged.
-                    long percent = progress.currentBytes * 100L / progress.totalBytes;
+                    long percent = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.onTransitionDownloadProgress(getItem().getKey(), (int) percent);
                     }
