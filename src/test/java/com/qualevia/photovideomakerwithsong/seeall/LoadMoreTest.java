@@ -4,6 +4,7 @@ import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.wait
 import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.zipTheme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -106,6 +107,23 @@ public class LoadMoreTest {
         waitFor(() -> effects.items.size() > listed);
         assertEquals("Glow", effects.items.get(effects.items.size() - 2).getKey());
         assertEquals("Vintage", effects.items.get(effects.items.size() - 1).getKey());
+    }
+
+    /** Opened before the home saved the transitions, the page lists the bundled ones and a load more adds the category's. */
+    @Test
+    public void aLoadMoreWithNoSavedTransitionsAddsThem() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnimationSeeallActivity.class)
+                .putExtra("catName", "Transition").putExtra("catid", AppConstants.TRANSITION_CATEGORY_ID);
+        AnimationSeeallActivity transitions = Robolectric.buildActivity(AnimationSeeallActivity.class, intent).setup().get();
+        int shown = transitions.themeList.size();
+        RecyclerView grid = transitions.findViewById(R.id.rv_recycler_view);
+        // the two bundled rows on a short screen
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 100);
+        grid.scrollBy(0, 10000);
+        waitFor(() -> transitions.themeList.size() > shown);
+        assertTrue(new JSONArray(JsonFileStore.readCategoryJsonFromFolder("Transition", AppConstants.FOLDER_TRANSITION)).length() > 0);
+        assertEquals("Slide", transitions.themeList.get(transitions.themeList.size() - 1).getKey());
     }
 
     private static Intent nextStarted() {
