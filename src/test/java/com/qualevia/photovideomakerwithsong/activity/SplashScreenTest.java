@@ -47,4 +47,18 @@ public class SplashScreenTest {
         StartTestSupport.advance(1500);
         assertEquals(UnityPlayerActivity.class.getName(), StartTestSupport.nextStartedName());
     }
+
+    /** Back on the splash closes the app: the 12 second fallback starts nothing afterwards. */
+    @Test
+    public void backBeforeTheFallbackStartsNothing() {
+        MyApplication app = MyApplication.getInstance();
+        AdPrefs.getInstance(app).putString("tag_splash_inter_ad_on_off", "off");
+        AdPrefs.getInstance(app).putString("tag_splash_app_open_ad_on_off", "off");
+
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        StartTestSupport.advance(3000);
+        splash.onBackPressed();
+        StartTestSupport.advance(13000);
+        assertNull(StartTestSupport.nextStarted());
+    }
 }
