@@ -357,9 +357,16 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // This runs only when the response is successful. A failed HTTP status leaves
-                    // the loading view showing and starts no retry.
+                    // This runs only when the response is successful; with no saved file, or on a
+                    // failed HTTP status, the retry view is shown instead.
+                    if (JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.THEME_FOLDER) == null) {
+                        retryLayout.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     loadCachedOrFetch();
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
 
             }
