@@ -183,9 +183,16 @@ public class CategoryThemeFragment4 extends LazyLoadFragment {
                     }
 
                     // This runs even when the JSON conversion failed, so the list is rebuilt from
-                    // whatever cache exists. A response that is not successful leaves both the
-                    // loading view and the retry view unchanged.
+                    // whatever cache exists. With no cache, or on a response that is not
+                    // successful, the retry view is shown instead.
+                    if (JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.DEFAULT_KEY) == null) {
+                        retryLayout.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     loadOfflineCategoryData();
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
             }
 
