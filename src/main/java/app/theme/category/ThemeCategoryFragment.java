@@ -261,15 +261,21 @@ public class ThemeCategoryFragment extends LazyLoadFragment {
                         e.printStackTrace();
                     }
                     // Reloads through loadCategoryData. With a fresh timestamp, this reads the
-                    // file just saved.
+                    // file just saved; with no saved file the retry view is shown instead.
+                    if (JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.THEME_CACHE_FOLDER) == null) {
+                        getRetryLayout(ThemeCategoryFragment.this).setVisibility(View.VISIBLE);
+                        return;
+                    }
                     retryLoad(ThemeCategoryFragment.this);
+                } else {
+                    getLoadingLayout(ThemeCategoryFragment.this).setVisibility(View.GONE);
+                    getRetryLayout(ThemeCategoryFragment.this).setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // Only a transport failure shows retry. An unsuccessful HTTP response leaves the
-                // loading view unchanged.
+                // A transport failure, like an unsuccessful HTTP response, shows retry.
                 getLoadingLayout(ThemeCategoryFragment.this).setVisibility(View.GONE);
                 getRetryLayout(ThemeCategoryFragment.this).setVisibility(View.VISIBLE);
 
