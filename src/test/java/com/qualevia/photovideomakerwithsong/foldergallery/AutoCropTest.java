@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 
 import com.evvario.bridge.AndroidPluginClass;
@@ -17,10 +19,13 @@ import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryAc
 import com.qualevia.photovideomakerwithsong.videogallerynew.activity.VideoGallaryActivity;
 import com.unity3d.player.UnityPlayer;
 
+import host.device.MediaStoreProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,5 +91,36 @@ public class AutoCropTest {
         assertEquals(crops[2], sent[2]);
         assertEquals(MyApplication.getInstance().getGalleryItems().get(3).getPath(), MyApplication.selectedImages.get(3).getUri());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void portraitPicturesAreCroppedToNineBySixteenWithoutEmptyBands() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        for (int i = 0; i < 3; i++) {
+            GalleryTestSupport.writePicture(new File(camera, "IMG_" + i + ".jpg"), 600, 800);
+        }
+        MediaStoreProvider.install(RuntimeEnvironment.getApplication());
+        GalleryTestSupport.startEngine();
+        MyApplication.getInstance().getGalleryItems().clear();
+        MyApplication.selectedImages.clear();
+        MyApplication.selectedMode = "";
+        MyApplication.isNewProject = false;
+        MyApplication.isThemeFlow = false;
+        UnityPlayer.clearMessages();
+        MainGallaryActivity gallery = Robolectric.buildActivity(MainGallaryActivity.class).setup().visible().get();
+        GalleryTestSupport.waitFor(() -> gallery.imageGridAdapter != null && gallery.imageGridAdapter.getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            GalleryTestSupport.tap(gallery.findViewById(R.id.rvImageAlbum), i);
+        }
+        gallery.findViewById(R.id.btnDone).performClick();
+        // the crop dialog's auto crop, at its 9:16
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAutoCropDialog).performClick();
+        GalleryTestSupport.waitFor(() -> GalleryTestSupport.lastMessage("SelectImage", "GetSelectedImgPath") != null);
+
+        Bitmap crop = BitmapFactory.decodeFile(GalleryTestSupport.lastMessage("SelectImage", "GetSelectedImgPath").split("\\?")[0]);
+        assertTrue(crop.getHeight() > crop.getWidth());
+        // the picture's red half reaches the top and bottom edges: no empty band above or below it
+        assertTrue(Color.red(crop.getPixel(crop.getWidth() / 8, 2)) > 200);
+        assertTrue(Color.red(crop.getPixel(crop.getWidth() / 8, crop.getHeight() - 3)) > 200);
     }
 }
