@@ -202,11 +202,11 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<WhtsappVideoViewHold
         holder.ivThumb.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The shared action mode is reset before selecting. Returning false leaves the
-                // long press unconsumed, so the tap listener can still fire on release.
+                // The shared action mode is reset before selecting. Returning true consumes the
+                // long press, so the tap listener does not toggle it back on release.
                 FragmentWhtsappSaved.mActionMode=null;
                 fragment.onListItemSelect(position);
-                return false;
+                return true;
             }
         });
         holder.ivOverlay.setOnClickListener(new View.OnClickListener() {
