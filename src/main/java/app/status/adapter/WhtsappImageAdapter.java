@@ -133,11 +133,11 @@ public class WhtsappImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHo
         whatsappImageViewHolder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
                 // Clearing the action mode before selecting means the fragment sees no active mode
-                // at that moment; returning false lets the click handling continue after the long
-                // press.
+                // at that moment; returning true consumes the long press, so the click does not
+                // toggle it back on release.
                 WhtsappImageFragment.mActionMode = null;
                 WhtsappImageAdapter.getFragment(WhtsappImageAdapter.this).onListItemSelect(n);
-                return false;
+                return true;
             }
         });
         whatsappImageViewHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
