@@ -1,7 +1,6 @@
 package com.qualevia.photovideomakerwithsong.insatgram.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -146,19 +145,21 @@ public class MainActivitySaverInstagram extends androidx.appcompat.app.AppCompat
 
     /**
      * Resolves a MediaStore image Uri to its file path through the DATA column. It assumes the
-     * query returns at least one row, and the caller must be an Activity because of the cast.
+     * query returns at least one row; the cursor is closed before returning.
      */
     public static String getImagePath(Context context, Uri contentUri) {
         int column_index;
         String path;
         String[] projection = {MediaStore.Images.Media.DATA};
-        Cursor cursor = ((Activity) context).managedQuery(contentUri, projection, null,
+        Cursor cursor = context.getContentResolver().query(contentUri, projection, null,
                 null, null);
-
-        column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        path = cursor.getString(column_index);
-
+        try {
+            column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            path = cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
         return path;
     }
 
@@ -169,11 +170,15 @@ public class MainActivitySaverInstagram extends androidx.appcompat.app.AppCompat
         int column_indexs;
         String paths;
         String[] projectionS = {MediaStore.Video.Media.DATA};
-        Cursor cursor = ((Activity) context).managedQuery(contentUri, projectionS, null,
+        Cursor cursor = context.getContentResolver().query(contentUri, projectionS, null,
                 null, null);
-        column_indexs = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-        cursor.moveToFirst();
-        paths = cursor.getString(column_indexs);
+        try {
+            column_indexs = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+            cursor.moveToFirst();
+            paths = cursor.getString(column_indexs);
+        } finally {
+            cursor.close();
+        }
         return paths;
     }
 
