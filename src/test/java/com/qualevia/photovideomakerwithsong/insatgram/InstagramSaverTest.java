@@ -3,6 +3,7 @@ package com.qualevia.photovideomakerwithsong.insatgram;
 import static com.qualevia.photovideomakerwithsong.music.MusicTestSupport.layout;
 import static com.qualevia.photovideomakerwithsong.music.MusicTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -158,6 +160,36 @@ public class InstagramSaverTest {
         // with the post's media and thumbnail
         assertEquals(0, gallery().listFiles().length);
         assertHelpShown();
+    }
+
+    /** Paging the saved post's preview: only the video page shown plays, and the video edits follow the page. */
+    @Test
+    public void previewPlaysAndOffersEditsOnlyOnTheVideoPageShown() throws Exception {
+        MainActivitySaverInstagram saver = download("https://www.instagram.com/p/CpOst123/");
+        Intent open = new Intent(saver, InstagramPreviewActivity.class);
+        open.putExtra("array", new Gson().toJson(saver.postsList));
+        open.putExtra("pos", 0);
+        open.putExtra("imgpos", 0);
+        InstagramPreviewActivity preview = Robolectric.buildActivity(InstagramPreviewActivity.class, open).setup().get();
+        layout(preview.viewPager);
+        // the pager has built the video page next to the photo
+        VideoView video = null;
+        for (int i = 0; i < preview.viewPager.getChildCount(); i++) {
+            VideoView page = preview.viewPager.getChildAt(i).findViewById(R.id.vvPreviewMedia);
+            if (page.getVisibility() == View.VISIBLE) {
+                video = page;
+            }
+        }
+        assertFalse(video.isPlaying());
+        assertEquals(View.GONE, preview.findViewById(R.id.llt_btn_pannel).getVisibility());
+
+        preview.viewPager.setCurrentItem(1);
+        assertTrue(video.isPlaying());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.llt_btn_pannel).getVisibility());
+
+        preview.viewPager.setCurrentItem(0);
+        assertFalse(video.isPlaying());
+        assertEquals(View.GONE, preview.findViewById(R.id.llt_btn_pannel).getVisibility());
     }
 
     /** The emptied list or grid gives its place to the help, laid out within the screen. */
