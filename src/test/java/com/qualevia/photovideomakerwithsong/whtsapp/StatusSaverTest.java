@@ -15,7 +15,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.DocumentsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -47,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Issue 13 jobs 1-2: the WhatsApp status saver (status tabs, saved tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +130,23 @@ public class StatusSaverTest {
 
         // long press starts the selection mode
         row.ivThumb.performLongClick();
+        assertNotNull(FragmentWhtsappVideo.mActionMode);
+        assertEquals(1, videos.adapter.getSelectedCount());
+    }
+
+    /** A person's long press, held and then released, starts the selection with the status selected. */
+    @Test
+    public void longPressAndReleaseKeepsTheStatusSelected() throws Exception {
+        openWithFolderGrant();
+        FragmentWhtsappVideo videos = WhtsappStatusMainActivity.videoFragment;
+        layout(videos.rvView);
+        View thumb = ((WhtsappImageViewHolder) videos.rvView.findViewHolderForAdapterPosition(0)).ivThumb;
+        long down = SystemClock.uptimeMillis();
+        thumb.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        thumb.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        MusicTestSupport.idle();
+
         assertNotNull(FragmentWhtsappVideo.mActionMode);
         assertEquals(1, videos.adapter.getSelectedCount());
     }
