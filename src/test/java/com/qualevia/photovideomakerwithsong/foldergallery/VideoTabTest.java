@@ -46,6 +46,7 @@ public class VideoTabTest {
         assertEquals(1, videos.folders.size());
         assertEquals("Trips", videos.folders.values().iterator().next().getName());
 
+        GalleryTestSupport.waitFor(() -> videos.getView().findViewById(R.id.viewpager).findViewById(R.id.rv_recycler_view) != null);
         RecyclerView list = videos.getView().findViewById(R.id.viewpager).findViewById(R.id.rv_recycler_view);
         GalleryTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_layout).performClick();
