@@ -1,5 +1,5 @@
 /*
- * Device stand-ins of the test host (GUIDE 7 and 9), all at once: the app's signing certificate, the MediaStore
+ * Device stand-ins of the test host, all at once: the app's signing certificate, the MediaStore
  * provider, the external-storage documents provider, the encrypted ffmpeg asset and the encrypted bundles of
  * the bundled panel items. Called by the start command
  * and the tests (never by the app), e.g. in a test Application's onCreate before the app's own set-up runs.

@@ -1,5 +1,5 @@
 /*
- * Device stand-in (host part, GUIDE 9): the app's missing ffmpeg asset. The app ships an encrypted zip in its
+ * Device stand-in (host part): the app's missing ffmpeg asset. The app ships an encrypted zip in its
  * assets (a name containing "armeabi-v7a.encrpt", AppConfig.encryptedFileName) that FfmpegLoader copies out,
  * decrypts with the signing-certificate key into filesDir/<abi>.zip, unzips to filesDir/ffmpeg and runs.
  * This replacement is a zip holding one entry "ffmpeg": a shell script that hands every argument on to

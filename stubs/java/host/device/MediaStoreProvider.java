@@ -1,5 +1,5 @@
 /*
- * Device stand-in (host part, GUIDE 7): the MediaStore "media" content provider that a phone has and
+ * Device stand-in (host part): the MediaStore "media" content provider that a phone has and
  * Robolectric lacks. It indexes the real files under Environment.getExternalStorageDirectory() in an
  * in-memory SQLite table (re-scanned at every call, so files a run or a test puts there show up) and serves
  * the MediaStore collections of the external volume ("external" and "external_primary"):

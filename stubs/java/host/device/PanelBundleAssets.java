@@ -1,5 +1,5 @@
 /*
- * Device stand-in (host part, GUIDE 9): the bundles of the items that come with the app. Each list
+ * Device stand-in (host part): the bundles of the items that come with the app. Each list
  * assets/asset_<kind>_bundle.json marks its bundled items with is_From_Asset; their Theme_Bundle names the
  * encrypted bundle in the assets (asset_<kind>_bundle/<Name>.encrpt), which the panels and see-all screens
  * decrypt with the signing-certificate key (FileUtils.decryptAsset) into the bundle file whose path the

@@ -1,5 +1,5 @@
 /*
- * Device stand-in (host part, GUIDE 7 and 9): the app's signing certificate. Robolectric's package manager
+ * Device stand-in (host part): the app's signing certificate. Robolectric's package manager
  * gives the app no signature at all (PackageInfo.signatures is null, checked with Robolectric 4.18.1), so
  * FileUtils.getSignatureKey would find no certificate and every Blowfish step would fail. The host installs
  * this fixed self-signed test certificate (CN=Robolectric Test Signing, RSA 2048, DER) as the app's

@@ -39,7 +39,7 @@ public class InterstitialAnalyticsTest {
                 .filter(e -> e.endsWith("crop_photo_done")).collect(Collectors.toList());
     }
 
-    /** Job 8: the crop-photo placement's AdMob and Facebook interstitials log their load and close events. */
+    /** The crop-photo placement's AdMob and Facebook interstitials log their load and close events. */
     @Test
     public void placementEventsForAdmobAndFacebook() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

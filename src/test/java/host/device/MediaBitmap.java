@@ -1,5 +1,5 @@
 /*
- * Device part (host side, GUIDE 7): MediaStore.Images.Media.getBitmap decodes the picture behind the Uri, as
+ * Device part (host side): MediaStore.Images.Media.getBitmap decodes the picture behind the Uri, as
  * on a phone. Robolectric's own answers a blank 100x100 bitmap under real graphics, which loses the picture.
  * A test that needs the picture installs it with @Config(shadows = MediaBitmap.class).
  */

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8 job 5: back from the preview asks first; Back leaves to the screen the preview came from, Stay stays. */
+/** Back from the preview asks first; Back leaves to the screen the preview came from, Stay stays. */
 @RunWith(RobolectricTestRunner.class)
 public class LeavePreviewTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8 job 4: from the preview the engine reopens the photo picker (for the theme's image count) and the song screen. */
+/** From the preview the engine reopens the photo picker (for the theme's image count) and the song screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PickAgainTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9 job 8: the engine's RemoveWatermark dialog; Watch plays the rewarded ad, Cancel keeps the mark. */
+/** The engine's RemoveWatermark dialog; Watch plays the rewarded ad, Cancel keeps the mark. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveWatermarkTest {
 

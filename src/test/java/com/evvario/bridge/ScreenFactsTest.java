@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Issue 8 job 3: the engine asks for the navigation bar height, the Android version and the text folder. */
+/** The engine asks for the navigation bar height, the Android version and the text folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenFactsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue 9 job 4: after the export the interstitial (the remote config's id) shows, and its end opens the share screen on the new video. */
+/** After the export the interstitial (the remote config's id) shows, and its end opens the share screen on the new video. */
 @RunWith(RobolectricTestRunner.class)
 public class AdThenShareTest {
 

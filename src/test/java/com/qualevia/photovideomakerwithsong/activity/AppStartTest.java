@@ -23,7 +23,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Issue 4 job 1: onCreate sets up its services and copies the remote config into AdPrefs. */
+    /** onCreate sets up its services and copies the remote config into AdPrefs. */
     @Test
     public void applicationStartSetsUpServicesAndAdConfig() throws Exception {
         MyApplication app = MyApplication.getInstance();
@@ -38,7 +38,7 @@ public class AppStartTest {
         assertEquals(app.getExternalFilesDir(null), MyApplication.externalDataDir);
     }
 
-    /** Issue 4 job 5: the start command's launcher is the manifest's MAIN/LAUNCHER, the splash. */
+    /** The start command's launcher is the manifest's MAIN/LAUNCHER, the splash. */
     @Test
     public void manifestLauncherIsTheSplash() {
         MyApplication app = MyApplication.getInstance();

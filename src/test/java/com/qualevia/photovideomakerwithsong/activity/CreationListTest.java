@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 9 job 7: my creations lists the saved videos; a tap opens the share screen on it; delete asks first. */
+/** My creations lists the saved videos; a tap opens the share screen on it; delete asks first. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationListTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 9 job 7: my creations opens with one tab per module (crop video included) on the module just saved. */
+/** My creations opens with one tab per module (crop video included) on the module just saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationTabsTest {
 

@@ -30,7 +30,7 @@ public class DrawerActivityTest {
         return sheet;
     }
 
-    /** Issue 5 job 8: rate (0 stars toast, 1-4 feedback sheet, 5 store), share, privacy, version, back. */
+    /** Rate (0 stars toast, 1-4 feedback sheet, 5 store), share, privacy, version, back. */
     @Test
     public void drawerMenu() {
         DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();

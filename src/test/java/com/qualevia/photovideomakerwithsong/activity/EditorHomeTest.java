@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EditorHomeTest {
 
-    /** Issue 4 job 3: the editor host registers itself, subscribes the push topic and unregisters. */
+    /** The editor host registers itself, subscribes the push topic and unregisters. */
     @Test
     public void editorHostRegistersAndSubscribesTopic() throws Exception {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
@@ -38,7 +38,7 @@ public class EditorHomeTest {
         assertNull(MyApplication.unityPlayerActivity);
     }
 
-    /** Issue 4 job 4: the engine's home calls open MainActivity above the editor host. */
+    /** The engine's home calls open MainActivity above the editor host. */
     @Test
     public void engineCallsOpenHome() throws Exception {
         UnityPlayerActivity editor = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();

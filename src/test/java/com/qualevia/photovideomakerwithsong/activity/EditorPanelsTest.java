@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8 job 2: the engine opens the native panels over the player and drives its controls. */
+/** The engine opens the native panels over the player and drives its controls. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPanelsTest {
 

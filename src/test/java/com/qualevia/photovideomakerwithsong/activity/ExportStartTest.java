@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9 job 1: SaveVideo / SaveVideoDailyFeed / SaveImage make the host start the engine's export. */
+/** SaveVideo / SaveVideoDailyFeed / SaveImage make the host start the engine's export. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportStartTest {
 

@@ -22,7 +22,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackDetailedActivityTest {
 
-    /** Issue 5 job 9: an empty form is refused; a filled one is written under UserFeedBack_New/<time>. */
+    /** An empty form is refused; a filled one is written under UserFeedBack_New/<time>. */
     @Test
     public void feedbackIsCheckedAndWritten() {
         FeedbackDetailedActivity form = Robolectric.buildActivity(FeedbackDetailedActivity.class).setup().get();

@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 10 job 6: the home rows' own taps download a theme, then open it; the banner slider opens its link.
- * Issue 25: the theme opened goes to the engine, and then with the photos picked for it; the home closes.
+ * The home rows' own taps download a theme, then open it; the banner slider opens its link.
+ * The theme opened goes to the engine, and then with the photos picked for it; the home closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -41,7 +41,7 @@ public class HomeTest {
         row.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** Issue 5 job 1: the slider and the rows fill from the content API, the story categories included; Retry reloads. */
+    /** The slider and the rows fill from the content API, the story categories included; Retry reloads. */
     @Test
     public void rowsFillFromContentApiAndRetryReloads() throws Exception {
         MainActivity home = StartTestSupport.openHome();
@@ -60,7 +60,7 @@ public class HomeTest {
         assertTrue(home.storyItems.size() > 0);
     }
 
-    /** Issue 5 job 2: a category tap loads that category's items (crop image and photo grid rows). */
+    /** A category tap loads that category's items (crop image and photo grid rows). */
     @Test
     public void categoryTapLoadsItsItems() throws Exception {
         MainActivity home = StartTestSupport.openHome();
@@ -76,7 +76,7 @@ public class HomeTest {
         assertTrue(home.photoGridItems.size() > 0);
     }
 
-    /** Issue 5 job 3: the see-all buttons open their screens with their extras, under their titles. */
+    /** The see-all buttons open their screens with their extras, under their titles. */
     @Test
     public void seeAllButtonsOpenTheirScreens() throws Exception {
         MainActivity home = StartTestSupport.openHome();
@@ -103,7 +103,7 @@ public class HomeTest {
         assertEquals(TheameSeeallActivity.class.getName(), StartTestSupport.nextStartedName());
     }
 
-    /** Issue 5 job 4: create slideshow resets the editor state and opens the video gallery. */
+    /** Create slideshow resets the editor state and opens the video gallery. */
     @Test
     public void createSlideshowOpensGalleryWithFreshState() throws Exception {
         MainActivity home = StartTestSupport.openHome();
@@ -128,7 +128,7 @@ public class HomeTest {
         return false;
     }
 
-    /** Issue 5 job 5: my creations, drawer, saver shortcuts and the share menu open their screens. */
+    /** My creations, drawer, saver shortcuts and the share menu open their screens. */
     @Test
     public void shortcutsOpenTheirScreens() throws Exception {
         MainActivity home = StartTestSupport.openHome();
@@ -151,7 +151,7 @@ public class HomeTest {
         assertFalse(home.shareMenuOpen);
     }
 
-    /** Issue 20: one home back with the exit ad loaded shows it, and its close goes on to the exit screen. */
+    /** One home back with the exit ad loaded shows it, and its close goes on to the exit screen. */
     @Test
     public void backShowsExitAdThenExitScreen() throws Exception {
         MainActivity home = StartTestSupport.openHome();
@@ -169,7 +169,7 @@ public class HomeTest {
         }
     }
 
-    /** Issue 5 job 7, issue 27: back to the editor in full screen; with the exit ad off, home back opens the exit screen, whose Exit closes the app. */
+    /** Back to the editor in full screen; with the exit ad off, home back opens the exit screen, whose Exit closes the app. */
     @Test
     @Config(application = ExitAdOff.class)
     public void fullScreenBackAndExit() throws Exception {

@@ -25,7 +25,7 @@ import java.io.InputStreamReader;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 9 job 2: the engine has recorded a video; the song is looped, trimmed and muxed into it with
+ * The engine has recorded a video; the song is looped, trimmed and muxed into it with
  * ffmpeg, and the engine hears addAudioSuccess - again on a second export in the same process.
  */
 @RunWith(RobolectricTestRunner.class)

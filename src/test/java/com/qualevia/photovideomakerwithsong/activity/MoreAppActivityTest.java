@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppActivityTest {
 
-    /** Issue 5 job 6: the screen lists the apps of GetMoreApps and a tap opens the app's link. */
+    /** The screen lists the apps of GetMoreApps and a tap opens the app's link. */
     @Test
     public void listsAppsAndOpensLink() throws Exception {
         MoreAppActivity screen = Robolectric.buildActivity(MoreAppActivity.class).setup().get();

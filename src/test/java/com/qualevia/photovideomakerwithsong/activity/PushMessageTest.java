@@ -52,7 +52,7 @@ public class PushMessageTest {
         return got;
     }
 
-    /** Issue 5 job 10: in the background a data message shows a notification that opens the splash. */
+    /** In the background a data message shows a notification that opens the splash. */
     @Test
     public void dataMessageShowsNotificationOpeningSplash() {
         Context app = RuntimeEnvironment.getApplication();

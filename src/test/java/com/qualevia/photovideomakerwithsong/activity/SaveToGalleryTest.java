@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 9 job 3: the finished video and the cut image go into the module's MediaStore folder. */
+/** The finished video and the cut image go into the module's MediaStore folder. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveToGalleryTest {
 

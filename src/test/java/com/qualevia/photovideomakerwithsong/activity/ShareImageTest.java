@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9 job 6: the image share screen shares the saved cut image and a 5-star rating opens the store. */
+/** The image share screen shares the saved cut image and a 5-star rating opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 9 job 5: the share screen plays the newest creation, seeks where the user lets go, shares it. */
+/** The share screen plays the newest creation, seeks where the user lets go, shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareVideoTest {
 

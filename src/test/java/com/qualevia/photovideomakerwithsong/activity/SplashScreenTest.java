@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
-    /** Issue 4 job 2: the splash interstitial runs and the splash hands off to the editor host once. */
+    /** The splash interstitial runs and the splash hands off to the editor host once. */
     @Test
     public void splashAdHandsOffToEditorHost() throws Exception {
         MyApplication app = MyApplication.getInstance();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8 job 1: the engine's EditInput opens the text editor; Done hands the texts back. */
+/** The engine's EditInput opens the text editor; Done hands the texts back. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorTest {
 

@@ -33,7 +33,7 @@ public class ThemeCounterTest {
         throw new AssertionError("theme 1001 not listed");
     }
 
-    /** Issue 5 job 11: sendThemeCounter posts UpdateFullScreenThemeCounter, which counts the theme. */
+    /** sendThemeCounter posts UpdateFullScreenThemeCounter, which counts the theme. */
     @Test
     public void themeCounterReachesServer() throws Exception {
         int before = listedCounter();

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-/** Issue 9 job 9: an image gets the app's logo in its corner and is shared through the FileProvider. */
+/** An image gets the app's logo in its corner and is shared through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = MediaBitmap.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 5: a crop-image theme picks on the cut-out gallery; the cut-out screen crops, segments (Huawei stand-in), writes the PNG and hands it to the engine. */
+/** A crop-image theme picks on the cut-out gallery; the cut-out screen crops, segments (Huawei stand-in), writes the PNG and hands it to the engine. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutOutTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 13 jobs 5-6: the Facebook video downloader and its saved videos. */
+/** The Facebook video downloader and its saved videos. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookDownloaderTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 6: the engine's ArrangePhotos opens the arrange screen; a drag, a remove, Done tells the engine. */
+/** The engine's ArrangePhotos opens the arrange screen; a drag, a remove, Done tells the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrangePhotosTest {
 

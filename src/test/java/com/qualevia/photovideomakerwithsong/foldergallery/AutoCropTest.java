@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * Job 3: auto-crop centre-crops each pick to the chosen ratio, hands the files on and closes the gallery;
+ * Auto-crop centre-crops each pick to the chosen ratio, hands the files on and closes the gallery;
  * Create Slideshow hands the engine a bundle built from a bundled transition, particle and song.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Job 7: EditCropImage opens the cut the engine was given, a stroke erases from it, Save hands the new PNG to the engine. */
+/** EditCropImage opens the cut the engine was given, a stroke erases from it, Save hands the new PNG to the engine. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditCutImageTest {

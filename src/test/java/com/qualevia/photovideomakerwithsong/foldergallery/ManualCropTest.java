@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Job 4: manual crop of each pick on the uCrop stand-in, opened without a CropSize (from a
+ * Manual crop of each pick on the uCrop stand-in, opened without a CropSize (from a
  * see-all screen): the crop is padded to the ratio size and handed to the engine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Job 1 on the PHOTO tab of the new gallery: folder pages, taps fill the slots, Done goes to the manual crop. */
+/** The PHOTO tab of the new gallery: folder pages, taps fill the slots, Done goes to the manual crop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTabTest {

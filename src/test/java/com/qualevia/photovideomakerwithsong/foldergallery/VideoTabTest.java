@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 8: the VIDEO tab lists the .mp4 files by folder and a tap opens the trimmer on that video. */
+/** The VIDEO tab lists the .mp4 files by folder and a tap opens the trimmer on that video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 13 jobs 3-4, issue 19: the Instagram saver and its saved posts. */
+/** The Instagram saver and its saved posts. */
 @RunWith(RobolectricTestRunner.class)
 public class InstagramSaverTest {
     private static File gallery() {

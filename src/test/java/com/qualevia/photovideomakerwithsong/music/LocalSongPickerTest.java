@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
-/** Issue 12 job 3: "My Music" lists the device's songs per folder; use hands path?start?end to the engine. */
+/** "My Music" lists the device's songs per folder; use hands path?start?end to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSongPickerTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
-/** Issue 12 jobs 1-2: the online song picker the engine opens with AddSound. */
+/** The online song picker the engine opens with AddSound. */
 @RunWith(RobolectricTestRunner.class)
 public class SongPickerTest {
 

@@ -47,7 +47,7 @@ import java.io.File;
 
 import videogallery.VideoFolderFragment;
 
-/** Issue 12 jobs 4-6: the video gallery of the home's Create, the template video picker and the trimmer. */
+/** The video gallery of the home's Create, the template video picker and the trimmer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1 (transition grid): a tap downloads a bundle that is not on the device; the next tap opens it. */
+/** The transition grid: a tap downloads a bundle that is not on the device; the next tap opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BundleGridDownloadTest {
 

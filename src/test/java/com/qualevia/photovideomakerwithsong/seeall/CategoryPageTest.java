@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a category page shows its cached themes, else fetches GetAllFullScreenTheme and saves them. */
+/** A category page shows its cached themes, else fetches GetAllFullScreenTheme and saves them. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryPageTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: scrolling a see-all grid down to its end fetches getallthemes and appends the themes to the
+ * Scrolling a see-all grid down to its end fetches getallthemes and appends the themes to the
  * category and search files; with no network the footer shows its retry, whose tap loads them.
  */
 @RunWith(RobolectricTestRunner.class)

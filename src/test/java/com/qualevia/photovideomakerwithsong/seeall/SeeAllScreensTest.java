@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the see-all screens build their tabs or grid from the cached category files. */
+/** The see-all screens build their tabs or grid from the cached category files. */
 @RunWith(RobolectricTestRunner.class)
 public class SeeAllScreensTest {
 

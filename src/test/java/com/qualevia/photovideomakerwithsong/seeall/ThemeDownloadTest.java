@@ -47,9 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 4: a tap on a theme that is not downloaded downloads, decrypts and unzips its bundle, the row
+ * A tap on a theme that is not downloaded downloads, decrypts and unzips its bundle, the row
  * shows it downloaded and the one-download lock is free again; the next tap opens it for the engine.
- * Issue 25: the engine gets the theme, then with the photos picked for it, and the page closes.
+ * The engine gets the theme, then with the photos picked for it, and the page closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 13 jobs 1-2: the WhatsApp status saver (status tabs, saved tab). */
+/** The WhatsApp status saver (status tabs, saved tab). */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverTest {
 
