@@ -36,21 +36,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public NotificationHelper notificationHelper;
     /**
-     * Shows an update notification when vercode, parsed as a float, is greater than the installed
-     * versionName parsed the same way. For example, "2.5" > "2.4" notifies. Both must be plain
-     * numbers: "1.2.3" throws NumberFormatException, which is not caught here. Message text of the
+     * Shows an update notification when vercode is greater than the installed versionName, both
+     * compared part by part as whole numbers. For example, "2.5" > "2.4" and "1.10" > "1.9"
+     * notify, and "1.2.3" is compared the same way. Message text of the
      * form "Title?Body" overrides the default title and text; any other number of "?" parts keeps
      * the defaults.
      */
     public static void checkForUpdate(String vercode, Context context, String message) {
 
-        float playStoreVersionCode = 0;
-        float currentAppVersionName = 0;
+        String playStoreVersionCode;
+        String currentAppVersionName;
 
         String messageTitle = "Update Photo Video Maker";
         String messageText = "Update App and Enjoy new video themes!";
 
-        playStoreVersionCode = Float.parseFloat(vercode);
+        playStoreVersionCode = vercode;
 
         if (message.contains("?")) {
             String parts[] = message.split("\\?");
@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         try {
             String strVer = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            currentAppVersionName = Float.parseFloat(strVer);
+            currentAppVersionName = strVer;
 
             AppLog.debug("VER", "playStoreVersionCode = " + playStoreVersionCode);
 
@@ -74,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Stores the received version even when no notification is shown.
             PrefsHelper.getInstance(context).putString("pref_key_latest_version", vercode);
-            if (playStoreVersionCode > currentAppVersionName) {
+            if (compareVersions(playStoreVersionCode, currentAppVersionName) > 0) {
                 showUpdateNotification(context, R.drawable.icon, messageTitle, messageText);
             }
 
@@ -83,6 +83,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
+    }
+
+    private static int compareVersions(String first, String second) {
+        String[] a = first.trim().split("\\.");
+        String[] b = second.trim().split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = Long.compare(versionPart(a, i), versionPart(b, i));
+            if (diff != 0) return diff;
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int index) {
+        if (index >= parts.length) return 0;
+        String part = parts[index].trim();
+        long value = 0;
+        for (int i = 0; i < part.length() && part.charAt(i) >= '0' && part.charAt(i) <= '9'; i++) {
+            value = value * 10 + (part.charAt(i) - '0');
+        }
+        return value;
     }
 
     public static void showUpdateNotification(Context context, int appIcon, String notificationTitle, String yourBodyTesxt) {
