@@ -211,29 +211,29 @@ public class VideoEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             animateItemEntry(videoViewHolder.itemView, position);
             videoViewHolder.itemView.setTag(Integer.valueOf(position));
             if (currentItem.isDownloaded()) {
-                videoViewHolder.downloadProgress.setVisibility(8);
-                videoViewHolder.downloadIcon.setVisibility(8);
-                videoViewHolder.downloadMask.setVisibility(8);
+                videoViewHolder.downloadProgress.setVisibility(View.GONE);
+                videoViewHolder.downloadIcon.setVisibility(View.GONE);
+                videoViewHolder.downloadMask.setVisibility(View.GONE);
             } else {
-                videoViewHolder.downloadProgress.setVisibility(8);
-                videoViewHolder.downloadMask.setVisibility(8);
-                videoViewHolder.downloadIcon.setVisibility(0);
+                videoViewHolder.downloadProgress.setVisibility(View.GONE);
+                videoViewHolder.downloadMask.setVisibility(View.GONE);
+                videoViewHolder.downloadIcon.setVisibility(View.VISIBLE);
             }
             // This block decides the final overlay state: downloading shows the mask and the saved
             // progress, otherwise the icon is shown only for items not yet downloaded.
             if (currentItem.isDownloading()) {
-                videoViewHolder.downloadProgress.setVisibility(0);
-                videoViewHolder.downloadMask.setVisibility(0);
+                videoViewHolder.downloadProgress.setVisibility(View.VISIBLE);
+                videoViewHolder.downloadMask.setVisibility(View.VISIBLE);
                 videoViewHolder.downloadProgress.setProgress((float) currentItem.getProgress());
-                videoViewHolder.downloadIcon.setVisibility(8);
+                videoViewHolder.downloadIcon.setVisibility(View.GONE);
             } else {
-                videoViewHolder.downloadProgress.setVisibility(8);
-                videoViewHolder.downloadMask.setVisibility(8);
+                videoViewHolder.downloadProgress.setVisibility(View.GONE);
+                videoViewHolder.downloadMask.setVisibility(View.GONE);
                 if (currentItem.isDownloaded()) {
-                    videoViewHolder.downloadIcon.setVisibility(8);
-                    videoViewHolder.downloadMask.setVisibility(8);
+                    videoViewHolder.downloadIcon.setVisibility(View.GONE);
+                    videoViewHolder.downloadMask.setVisibility(View.GONE);
                 } else {
-                    videoViewHolder.downloadIcon.setVisibility(0);
+                    videoViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 }
             }
             videoViewHolder.cardRoot.setOnClickListener(new View.OnClickListener() {
@@ -276,9 +276,9 @@ public class VideoEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The flag is set before the request starts and is cleared only in
                         // onDownloadComplete or onError.
                         MyApplication.isDownloading = true;
-                        videoViewHolder.downloadMask.setVisibility(0);
-                        videoViewHolder.downloadIcon.setVisibility(8);
-                        videoViewHolder.downloadProgress.setVisibility(0);
+                        videoViewHolder.downloadMask.setVisibility(View.VISIBLE);
+                        videoViewHolder.downloadIcon.setVisibility(View.GONE);
+                        videoViewHolder.downloadProgress.setVisibility(View.VISIBLE);
                         videoViewHolder.downloadProgress.setProgress(0.0f);
                         startDownload(currentItem,videoViewHolder,position);
                         MyApplication.getInstance().sendThemeCounter(AppConstants.downloadEvent, String.valueOf(currentItem.getId()));

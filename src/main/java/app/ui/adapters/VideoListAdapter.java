@@ -165,7 +165,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // An empty list shows the empty view (0 is View.VISIBLE) and hides the
                         // content. A non-empty list leaves both views as they were.
                         if (videos.size() <= 0) {
-                            ((VideoTabFragment) host).binding.emptyView.setVisibility(0);
+                            ((VideoTabFragment) host).binding.emptyView.setVisibility(View.VISIBLE);
                             ((VideoTabFragment) host).binding.contentView.setVisibility(View.GONE);
                         }
                         notifyDataSetChanged();

@@ -237,7 +237,7 @@ public class ImageSelectFragment extends Fragment {
 
         adapter = new SelectedImageAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.getLayoutManager().scrollToPosition(0);
