@@ -140,7 +140,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // refused; only the complete and error callbacks clear it.
                     if (!MyApplication.isDownloading) {
                         if (!NetworkUtils.isNetworkAvailable(activity)) {
-                            Toast.makeText(activity, R.string.no_internet_con, 0).show();
+                            Toast.makeText(activity, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                         } else {
                             MyApplication.isDownloading = true;
                             holder.downloadIcon.setVisibility(View.GONE);

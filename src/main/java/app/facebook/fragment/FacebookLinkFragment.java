@@ -215,7 +215,7 @@ public class FacebookLinkFragment extends Fragment {
             // matching none of these does nothing.
             if (linkInput.getText().toString().matches("https://www.facebook.com/(.*)")) {
                 if (!isInternetAvailable(FacebookLinkFragment.this)) {
-                    Toast.makeText(getActivity(), "No Internet", 0).show();
+                    Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The shared download dialog goes to the downloader, which shows it while the file

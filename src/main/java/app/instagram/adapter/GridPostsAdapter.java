@@ -282,7 +282,7 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // requireNonNull turns a missing clipboard service into a
                             // NullPointerException rather than a silent skip.
                             Objects.requireNonNull((ClipboardManager) MyApplication.getAppContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", ((InstagramPost) this.moreListener.adapter.posts.get(i)).getCaption()));
-                            Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.caption_copied), 0).show();
+                            Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.caption_copied), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else if (itemId == R.id.menu_delete) {
@@ -339,13 +339,13 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 intent.putExtra("android.intent.extra.STREAM", mediaUri);
                                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the
                                 // receiving app read the stream URI.
-                                intent.addFlags(1);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 MyApplication.getCurrentActivity().startActivity(intent);
                                 return true;
                             } catch (ActivityNotFoundException exception) {
                                 // If no activity handles the intent, a toast replaces the crash
                                 // and the click still counts as handled.
-                                Toast.makeText(MyApplication.getCurrentActivity(), R.string.instagram_not_found_msg, 0).show();
+                                Toast.makeText(MyApplication.getCurrentActivity(), R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();
                                 return true;
                             }
                         } else {
@@ -356,14 +356,14 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             try {
                                 Intent intent2 = new Intent("com.instagram.share.ADD_TO_STORY");
                                 intent2.setDataAndType(storyUri, type + "/*");
-                                intent2.addFlags(1);
+                                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent2.setPackage("com.instagram.android");
                                 // This grants read access to the Instagram package in addition to
                                 // the intent flag.
                                 MyApplication.getCurrentActivity().grantUriPermission("com.instagram.android", storyUri, 1);
                                 MyApplication.getCurrentActivity().startActivity(intent2);
                             } catch (ActivityNotFoundException exception) {
-                                Toast.makeText(MyApplication.getCurrentActivity(), R.string.instagram_not_found_msg, 0).show();
+                                Toast.makeText(MyApplication.getCurrentActivity(), R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -393,7 +393,7 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         shareIntent.putExtra("android.intent.extra.SUBJECT", MyApplication.getCurrentActivity().getString(R.string.app_name));
                         shareIntent.putExtra("android.intent.extra.TEXT", MyApplication.getCurrentActivity().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + MyApplication.getCurrentActivity().getPackageName());
                         shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getPackageName(), imageFilePath1));
-                        shareIntent.addFlags(1);
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         MyApplication.getCurrentActivity().startActivity(Intent.createChooser(shareIntent, MyApplication.getCurrentActivity().getString(R.string.share_app)));
                     }
                 }

@@ -165,7 +165,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (this.displayedSongs == null || !this.activity.isPlayerActive()) {
             AppLog.d("DDD", "this.musicRes == null");
             Context context = this.context;
-            Toast.makeText(context, context.getString(R.string.first_sel_music), 0).show();
+            Toast.makeText(context, context.getString(R.string.first_sel_music), Toast.LENGTH_SHORT).show();
         } else {
             AppLog.d("DDD", "this.musicRes != null");
             File file = new File(MyApplication.externalDataDir.getAbsolutePath() + File.separator + MyApplication.appFolderName + File.separator + FileUtils.tempAudioName);

@@ -106,7 +106,7 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                     themeCategoryFragment.fetchCategoryThemes(ThemeCategoryFragment2.getCategoryName(themeCategoryFragment), String.valueOf(ThemeCategoryFragment2.getCategoryId(ThemeCategoryFragment2.this)), AppConstants.CATEGORY_REQUEST_KEY);
                     return;
                 }
-                Toast.makeText(ThemeCategoryFragment2.getHostContext(ThemeCategoryFragment2.this), ThemeCategoryFragment2.getHostContext(ThemeCategoryFragment2.this).getString(R.string.no_internet_con), 0).show();
+                Toast.makeText(ThemeCategoryFragment2.getHostContext(ThemeCategoryFragment2.this), ThemeCategoryFragment2.getHostContext(ThemeCategoryFragment2.this).getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
                 ThemeCategoryFragment2.getLoadingLayout(ThemeCategoryFragment2.this).setVisibility(View.GONE);
                 ThemeCategoryFragment2.getRetryLayout(ThemeCategoryFragment2.this).setVisibility(View.VISIBLE);
             }
@@ -548,7 +548,7 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
             }
         }
         else {
-            Toast.makeText(context, context.getString(R.string.no_internet_con), 0).show();
+            Toast.makeText(context, context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
         }
     }
 
