@@ -24,7 +24,6 @@ import android.util.Patterns;
 import app.media.util.AppLog;
 
 import com.qualevia.photovideomakerwithsong.R;
-import com.qualevia.photovideomakerwithsong.activity.SplashScreen;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,14 +126,6 @@ public class NotificationHelper {
 
             mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
 
-            Intent intent = new Intent(context, SplashScreen.class);
-
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-
-            // With request code 0 and the same target intent, every call resolves to the same
-            // PendingIntent.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(message);
             mBuilder.setSmallIcon(R.drawable.app_icon);
@@ -144,7 +135,7 @@ public class NotificationHelper {
 
             mBuilder.setContentIntent(pendingIntent);
             mBuilder.setStyle(bigPictureStyle);
-            mBuilder.setSound((Uri) null);
+            mBuilder.setSound(null);
 
             mBuilder.setWhen(java.util.Calendar.getInstance().getTimeInMillis());
 
@@ -160,12 +151,6 @@ public class NotificationHelper {
         } else {
             mBuilder = new NotificationCompat.Builder(context, "my_package_channel_1");
 
-            Intent intent = new Intent(context, SplashScreen.class);
-
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(message);
             mBuilder.setSmallIcon(R.drawable.app_icon);
@@ -174,7 +159,7 @@ public class NotificationHelper {
             mBuilder.setAutoCancel(true);
             mBuilder.setStyle(bigPictureStyle);
             mBuilder.setContentIntent(pendingIntent);
-            mBuilder.setSound((Uri) null);
+            mBuilder.setSound(null);
 
             mBuilder.setWhen(java.util.Calendar.getInstance().getTimeInMillis());
 
@@ -220,19 +205,13 @@ public class NotificationHelper {
 
             mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
 
-            Intent intent = new Intent(context, SplashScreen.class);
-
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(message);
             mBuilder.setSmallIcon(R.drawable.app_icon);
             mBuilder.setColor(Color.WHITE);
             mBuilder.setAutoCancel(true);
             mBuilder.setContentIntent(pendingIntent);
-            mBuilder.setSound((Uri) null);
+            mBuilder.setSound(null);
             mBuilder.setWhen(java.util.Calendar.getInstance().getTimeInMillis());
             Bitmap largeIconBmp = BitmapFactory.decodeResource(context.getResources(), icon);
             mBuilder.setLargeIcon(largeIconBmp);
@@ -245,12 +224,6 @@ public class NotificationHelper {
 
             mBuilder = new NotificationCompat.Builder(context, "my_package_channel_1");
 
-            Intent intent = new Intent(context, SplashScreen.class);
-
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-
 
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(message);
@@ -259,7 +232,7 @@ public class NotificationHelper {
 
             mBuilder.setAutoCancel(true);
             mBuilder.setContentIntent(pendingIntent);
-            mBuilder.setSound((Uri) null);
+            mBuilder.setSound(null);
 
             mBuilder.setWhen(java.util.Calendar.getInstance().getTimeInMillis());
 

@@ -292,9 +292,9 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (((InstagramPost) this.moreListener.adapter.posts.get(i2)).getId().equals(((InstagramMedia) this.moreListener.adapter.mediaItems.get(this.moreListener.position - 1)).getPostId())) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.getCurrentActivity(), R.style.AppAlertDialog);
                             builder.setTitle(R.string.delete_post_title);
-                            builder.setMessage((CharSequence) MyApplication.getCurrentActivity().getResources().getString(R.string.delete_post));
-                            builder.setPositiveButton((CharSequence) MyApplication.getCurrentActivity().getString(R.string.yes), new DeleteConfirmListener(this, i2));
-                            builder.setNegativeButton((CharSequence) MyApplication.getCurrentActivity().getString(R.string.no), (DialogInterface.OnClickListener) null);
+                            builder.setMessage(MyApplication.getCurrentActivity().getResources().getString(R.string.delete_post));
+                            builder.setPositiveButton(MyApplication.getCurrentActivity().getString(R.string.yes), new DeleteConfirmListener(this, i2));
+                            builder.setNegativeButton(MyApplication.getCurrentActivity().getString(R.string.no), (DialogInterface.OnClickListener) null);
                             builder.show();
                         }
                     }
