@@ -278,10 +278,10 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // label. With duplicate ids, the last match wins and one toast appears per match.
                 if (itemId == R.id.menu_copy_caption) {
                     for (int i = 0; i < this.moreListener.adapter.posts.size(); i++) {
-                        if (((InstagramPost) this.moreListener.adapter.posts.get(i)).getId().equals(((InstagramMedia) this.moreListener.adapter.mediaItems.get(this.moreListener.position - 1)).getPostId())) {
+                        if (this.moreListener.adapter.posts.get(i).getId().equals(this.moreListener.adapter.mediaItems.get(this.moreListener.position - 1).getPostId())) {
                             // requireNonNull turns a missing clipboard service into a
                             // NullPointerException rather than a silent skip.
-                            Objects.requireNonNull((ClipboardManager) MyApplication.getAppContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", ((InstagramPost) this.moreListener.adapter.posts.get(i)).getCaption()));
+                            Objects.requireNonNull((ClipboardManager) MyApplication.getAppContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", this.moreListener.adapter.posts.get(i).getCaption()));
                             Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.caption_copied), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -289,7 +289,7 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Deleting asks for confirmation first. The dialog gets the index of the
                     // matched post in posts, not the media index.
                     for (int i2 = 0; i2 < this.moreListener.adapter.posts.size(); i2++) {
-                        if (((InstagramPost) this.moreListener.adapter.posts.get(i2)).getId().equals(((InstagramMedia) this.moreListener.adapter.mediaItems.get(this.moreListener.position - 1)).getPostId())) {
+                        if (this.moreListener.adapter.posts.get(i2).getId().equals(this.moreListener.adapter.mediaItems.get(this.moreListener.position - 1).getPostId())) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.getCurrentActivity(), R.style.AppAlertDialog);
                             builder.setTitle(R.string.delete_post_title);
                             builder.setMessage(MyApplication.getCurrentActivity().getResources().getString(R.string.delete_post));
@@ -337,7 +337,7 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 intent.setType(type + "/*");
                                 intent.setPackage("com.instagram.android");
                                 intent.putExtra("android.intent.extra.STREAM", mediaUri);
-                                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the
+                                // FLAG_GRANT_READ_URI_PERMISSION lets the
                                 // receiving app read the stream URI.
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 MyApplication.getCurrentActivity().startActivity(intent);
@@ -354,14 +354,14 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Uri storyUri = FileProvider.getUriForFile(MyApplication.getCurrentActivity(), new StringBuffer().append(MyApplication.getCurrentActivity().getPackageName()).toString(), imageFilePath);
                             Log.e("INSTATYAPE_F", "|." + imageFilePath.getAbsolutePath());
                             try {
-                                Intent intent2 = new Intent("com.instagram.share.ADD_TO_STORY");
-                                intent2.setDataAndType(storyUri, type + "/*");
-                                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent2.setPackage("com.instagram.android");
+                                Intent storyIntent = new Intent("com.instagram.share.ADD_TO_STORY");
+                                storyIntent.setDataAndType(storyUri, type + "/*");
+                                storyIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                storyIntent.setPackage("com.instagram.android");
                                 // This grants read access to the Instagram package in addition to
                                 // the intent flag.
-                                MyApplication.getCurrentActivity().grantUriPermission("com.instagram.android", storyUri, 1);
-                                MyApplication.getCurrentActivity().startActivity(intent2);
+                                MyApplication.getCurrentActivity().grantUriPermission("com.instagram.android", storyUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                MyApplication.getCurrentActivity().startActivity(storyIntent);
                             } catch (ActivityNotFoundException exception) {
                                 Toast.makeText(MyApplication.getCurrentActivity(), R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();
                             }
@@ -422,20 +422,20 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     GridPostsAdapter.this.database = new PostsDatabaseHelper(MyApplication.getAppContext()).getWritableDatabase();
                     // The id is passed as a bound argument, so it never becomes part of the SQL
                     // text.
-                    GridPostsAdapter.this.database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{((InstagramPost) this.menuListener.moreListener.adapter.posts.get(this.postIndex)).getId()});
-                    for (int i2 = 0; i2 < ((InstagramPost) this.menuListener.moreListener.adapter.posts.get(this.postIndex)).getMediaList().size(); i2++) {
-                        if (((InstagramMedia) this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2)).getUri() != null) {
-                            MyApplication.getAppContext().getContentResolver().delete(Uri.parse(((InstagramMedia) this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2)).getUri()), null, null);
+                    GridPostsAdapter.this.database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{this.menuListener.moreListener.adapter.posts.get(this.postIndex).getId()});
+                    for (int i2 = 0; i2 < this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().size(); i2++) {
+                        if (this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2).getUri() != null) {
+                            MyApplication.getAppContext().getContentResolver().delete(Uri.parse(this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2).getUri()), null, null);
                         }
-                        if (((InstagramMedia) this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2)).getThumbnailPath() != null) {
-                            MyApplication.getAppContext().getContentResolver().delete(Uri.parse(((InstagramMedia) this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2)).getThumbnailPath()), null, null);
+                        if (this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2).getThumbnailPath() != null) {
+                            MyApplication.getAppContext().getContentResolver().delete(Uri.parse(this.menuListener.moreListener.adapter.posts.get(this.postIndex).getMediaList().get(i2).getThumbnailPath()), null, null);
                         }
                     }
                     // Order matters here. The index removal uses position - 1 from bind time and
                     // must run before removeAll shifts the list. removeAll then drops every media
                     // object of the post by equals(). The posts list itself is left unchanged.
                     GridPostsAdapter.this.mediaItems.remove(this.menuListener.moreListener.position - 1);
-                    GridPostsAdapter.this.mediaItems.removeAll(((InstagramPost) GridPostsAdapter.this.posts.get(this.postIndex)).getMediaList());
+                    GridPostsAdapter.this.mediaItems.removeAll(GridPostsAdapter.this.posts.get(this.postIndex).getMediaList());
                     // A full refresh is needed because the removed cells may be scattered.
                     GridPostsAdapter.this.notifyDataSetChanged();
                     // The count switches an emptied grid to the help views.
