@@ -78,8 +78,8 @@ public class LocalVideoFragment extends Fragment {
         public String name;
 
 
-        public FolderInfo(String str, String str2) {
-            this.name = str;
+        public FolderInfo(String name, String videoPath) {
+            this.name = name;
 
         }
 
@@ -123,15 +123,15 @@ public class LocalVideoFragment extends Fragment {
      * returning.
      */
     public static String getDataPath(Context context, Uri uri) {
-        String[] strArr = {MediaStore.Video.Media.DATA};
-        Cursor managedQuery = context.getContentResolver().query(uri, strArr, null, null, null);
+        String[] projection = {MediaStore.Video.Media.DATA};
+        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         try {
-            int columnIndexOrThrow = managedQuery.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            managedQuery.moveToFirst();
+            int columnIndexOrThrow = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+            cursor.moveToFirst();
 
-            return managedQuery.getString(columnIndexOrThrow);
+            return cursor.getString(columnIndexOrThrow);
         } finally {
-            managedQuery.close();
+            cursor.close();
         }
     }
 
@@ -291,17 +291,17 @@ public class LocalVideoFragment extends Fragment {
     }
 
     /**
-     * str3 goes to data and str4 to path; every item starts unselected.
+     * data goes to data and path to path; every item starts unselected.
      */
-    public final SongItem buildVideo(int i, String str, String str2, Uri uri, long j, String str3, String str4) {
+    public final SongItem buildVideo(int id, String title, String displayName, Uri uri, long duration, String data, String path) {
         SongItem videoItem = new SongItem();
-        videoItem.setId(i);
-        videoItem.setTitle(str);
-        videoItem.setPath(str4);
-        videoItem.setDisplayName(str2);
+        videoItem.setId(id);
+        videoItem.setTitle(title);
+        videoItem.setPath(path);
+        videoItem.setDisplayName(displayName);
         videoItem.setUri(uri);
-        videoItem.setDuration(j);
-        videoItem.setData(str3);
+        videoItem.setDuration(duration);
+        videoItem.setData(data);
         videoItem.setSelected(false);
         return videoItem;
     }
@@ -429,7 +429,7 @@ public class LocalVideoFragment extends Fragment {
                 // The key set is copied to an array first, so later changes to the map do not
                 // affect this loop; ConcurrentHashMap gives no fixed order, so the tab order other
                 // than the selected folder is arbitrary.
-                Integer[] numArr = (Integer[]) LocalVideoFragment.this.folders.keySet().toArray(new Integer[LocalVideoFragment.this.folders.size()]);
+                Integer[] numArr = LocalVideoFragment.this.folders.keySet().toArray(new Integer[LocalVideoFragment.this.folders.size()]);
                 for (int intValue : numArr) {
 
                     if (intValue == LocalVideoFragment.this.selectedId) {
@@ -444,8 +444,8 @@ public class LocalVideoFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(Object obj) {
-            super.onPostExecute(obj);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
             // Runs on the main thread, where the views can be updated with the scan result.
             LocalVideoFragment.this.showFolders();
         }

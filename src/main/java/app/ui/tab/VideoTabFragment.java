@@ -54,9 +54,9 @@ public class VideoTabFragment extends LazyLoadFragment implements SurfaceHolder.
      * The tab name must match one of the string resources checked in loadVideos, or that query has
      * no folder filter.
      */
-    public VideoTabFragment(String str) {
-        this.tabName = str;
-        Logger.log("TagTab", "Tab Cre->" + str);
+    public VideoTabFragment(String tabName) {
+        this.tabName = tabName;
+        Logger.log("TagTab", "Tab Cre->" + tabName);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class VideoTabFragment extends LazyLoadFragment implements SurfaceHolder.
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         Logger.log("TagSurface", "surfaceChanged");
     }
 
@@ -393,7 +393,7 @@ public class VideoTabFragment extends LazyLoadFragment implements SurfaceHolder.
         }
     }
 
-    public void shareToApp(String str, String str2) {
+    public void shareToApp(String packageName, String appName) {
         try {
             // Only the icon is updated here. Playback is not paused before sharing.
             if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
@@ -416,13 +416,13 @@ public class VideoTabFragment extends LazyLoadFragment implements SurfaceHolder.
 
         // A null package opens the general chooser. Otherwise the intent is limited to that
         // package, and the user gets a toast if that package is missing.
-        if (str == null) {
+        if (packageName == null) {
             startActivity(Intent.createChooser(intent, getString(R.string.share_vdo)));
-        } else if (isAppInstalled(str, context)) {
-            intent.setPackage(str);
+        } else if (isAppInstalled(packageName, context)) {
+            intent.setPackage(packageName);
             startActivity(Intent.createChooser(intent, getString(R.string.share_vdo)));
         } else {
-            Toast.makeText(getContext(), getString(R.string.please_install) + " " + str2, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getString(R.string.please_install) + " " + appName, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -628,10 +628,10 @@ public class VideoTabFragment extends LazyLoadFragment implements SurfaceHolder.
      * Returns true if the package manager knows the package name, and false on
      * NameNotFoundException.
      */
-    public final boolean isAppInstalled(String str, Context context) {
+    public final boolean isAppInstalled(String packageName, Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            packageManager.getPackageInfo(str, PackageManager.GET_META_DATA);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
