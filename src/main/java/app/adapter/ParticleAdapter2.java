@@ -264,13 +264,13 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
                         }
                         // The string sent on is "themeId?filePath". The literal "?" is the field
                         // divider here, not MyApplication.separator.
-                        final String str =item.getThemeId()+"?"+item.getFilePath();
-                        AppLog.logDebug("finalString", str);
+                        final String particlePath =item.getThemeId()+"?"+item.getFilePath();
+                        AppLog.logDebug("finalString", particlePath);
 
                         if (item.isAsset())
                         {
-                            selectedName = str;
-                            selectParticle(str,position,item);
+                            selectedName = particlePath;
+                            selectParticle(particlePath,position,item);
                             notifyItemChanged(position);
                         }
                         else
@@ -279,13 +279,13 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
                             // dialog's cancel paths later reload the previous selection.
                             if (item.isLocked())
                             {
-                                showAdDialog(position, String.valueOf(item.getThemeId()), item.getThemeName(), MyApplication.unityPlayerActivity.transitionIndex, selectedName, str);
+                                showAdDialog(position, String.valueOf(item.getThemeId()), item.getThemeName(), MyApplication.unityPlayerActivity.transitionIndex, selectedName, particlePath);
                             }
                             else
                             {
-                                selectedName = str;
+                                selectedName = particlePath;
                             }
-                            selectParticle(str,position,item);
+                            selectParticle(particlePath,position,item);
                         }
                     }
                     else

@@ -275,7 +275,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
 
     public final void openTemplateDialogFor(final int position, String finalString, String name,
-                                       final int lastPosition, final String str, final String urlPath) {
+                                       final int lastPosition, final String previousUrl, final String urlPath) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppAlertDialogExit);
         builder.setCancelable(true);
@@ -303,8 +303,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                 // lastPosition is static on the activity, so this restores the position for every
                 // holder of that field.
                 UnityPlayerActivity.lastPosition = lastPosition;
-                UnityPlayer.UnitySendMessage("LoadTemplate", "LoadParticleNow", str);
-                selectedUrl = str;
+                UnityPlayer.UnitySendMessage("LoadTemplate", "LoadParticleNow", previousUrl);
+                selectedUrl = previousUrl;
 
                 notifyDataSetChanged();
                 dialog.dismiss();
@@ -332,8 +332,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
             public void onCancel(DialogInterface dialog1) {
 
                 UnityPlayerActivity.lastPosition = lastPosition;
-                UnityPlayer.UnitySendMessage("LoadTemplate", "LoadParticleNow", str);
-                selectedUrl = str;
+                UnityPlayer.UnitySendMessage("LoadTemplate", "LoadParticleNow", previousUrl);
+                selectedUrl = previousUrl;
 
                 notifyDataSetChanged();
                 dialog.dismiss();

@@ -182,8 +182,8 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.Tr
                     AppLog.logVerbose("VVV", new File(item.getFilePath()).exists() ? "exists" : "Not");
                     // The transition string is "themeId?filePath???". The trailing "???" is part
                     // of the value passed to Unity's finalString.
-                    final String str =item.getThemeId()+"?"+item.getFilePath()+"???";
-                    AppLog.logDebug("finalString", str);
+                    final String transitionPath =item.getThemeId()+"?"+item.getFilePath()+"???";
+                    AppLog.logDebug("finalString", transitionPath);
 
                     if (item.isAsset())
                     {
@@ -203,12 +203,12 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.Tr
                             }
                         }
 
-                        selectTransition(str,position);
+                        selectTransition(transitionPath,position);
                         notifyItemChanged(position);
                     }
                     else
                     {
-                        selectTransition(str,position);
+                        selectTransition(transitionPath,position);
                     }
                 }
                 else

@@ -327,7 +327,7 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
     }
 
     public final void showEffectDialog(final int position, String finalString, String name,
-                                  final int facePosition, final String str, final String urlPath) {
+                                  final int facePosition, final String previousUrl, final String urlPath) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppAlertDialogExit);
         builder.setCancelable(true);
@@ -355,9 +355,9 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
             public void onClick(View v) {
 
                 ((UnityPlayerActivity) context).effectPosition = facePosition;
-                UnityPlayer.UnitySendMessage("SelectVideo", "changeVideoEffect", str);
+                UnityPlayer.UnitySendMessage("SelectVideo", "changeVideoEffect", previousUrl);
 
-                selectedUrl = str;
+                selectedUrl = previousUrl;
                 notifyDataSetChanged();
                 dialog.dismiss();
 
@@ -384,8 +384,8 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<VideoEffectAdapter.
             public void onCancel(DialogInterface dialog1) {
 
                 ((UnityPlayerActivity) context).effectPosition = facePosition;
-                UnityPlayer.UnitySendMessage("SelectVideo", "changeVideoEffect", str);
-                selectedUrl = str;
+                UnityPlayer.UnitySendMessage("SelectVideo", "changeVideoEffect", previousUrl);
+                selectedUrl = previousUrl;
                 notifyDataSetChanged();
                 dialog.dismiss();
             }

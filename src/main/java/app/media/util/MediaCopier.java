@@ -113,8 +113,8 @@ public class MediaCopier {
             try {
                 out = new FileOutputStream(watermarkPath);
                 bitmapToDraw.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            } catch (FileNotFoundException e1) {
-                e1.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
 
             // The result is always null; onPostExecute reads state from the outer fields instead.

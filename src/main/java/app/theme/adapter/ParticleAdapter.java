@@ -221,8 +221,8 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                         try {
                             playSelectedItem(sb, position, item);
 
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else {
 
@@ -231,8 +231,8 @@ public class ParticleAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                             lastPlayPath=sb;
                             playSelectedItem(sb, position, item);
 
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 

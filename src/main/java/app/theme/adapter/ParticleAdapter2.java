@@ -404,7 +404,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Builds the global slideshow state from the chosen particle theme plus one random transition
      * from the bundled transition list and one random music track, then starts it.
      */
-    private void prepareSlideshow(final String str, int position, ThemeItem2 item) {
+    private void prepareSlideshow(final String particlePath, int position, ThemeItem2 item) {
 
         MyApplication.cropSize = LayoutConfig.sizesJson;
 
@@ -434,7 +434,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         String finalMusicPathStr = AssetExtractor.copyAssetIfMissing("Slideshow Music"+randomNum+".mp3", destDir, context);
 
         // Arguments are joined with "?": transition media, transition path, music path, theme
-        MyApplication.getInstance().themeString = itemsB.get(randomTransPos).getMediaUrl() + "?" + itemsB.get(randomTransPos).getLocalPath() + "?" + finalMusicPathStr + "?" + str;
+        MyApplication.getInstance().themeString = itemsB.get(randomTransPos).getMediaUrl() + "?" + itemsB.get(randomTransPos).getLocalPath() + "?" + finalMusicPathStr + "?" + particlePath;
 
         // Path A and path B put the local path first and the media URL second, the reverse of the
         // order used in slideshowArgs.

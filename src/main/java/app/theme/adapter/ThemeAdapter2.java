@@ -178,15 +178,15 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Copies str but drops spaces outside double quotes. A backslash escapes the next character,
+     * Copies text but drops spaces outside double quotes. A backslash escapes the next character,
      * which is then copied as is and does not toggle quoting. For example, 'a b "c d"' becomes
      * 'ab"c d"'.
      */
-    public static String stripUnquotedSpaces(String str) {
+    public static String stripUnquotedSpaces(String text) {
 
         String res = "";
         boolean isEscaping = false, isInDoubleQuotes = false;
-        for (Character ch : str.toCharArray()
+        for (Character ch : text.toCharArray()
         ) {
 
             // An escaped character is always copied, even a space or a quote, and never changes
@@ -214,9 +214,9 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public final void openTheme(ThemeItem item) {
 
-        String str = item.getCropSize();
-        str.replaceAll("\\s", "");
-        MyApplication.cropSize = stripUnquotedSpaces(str);
+        String cropSize = item.getCropSize();
+        cropSize.replaceAll("\\s", "");
+        MyApplication.cropSize = stripUnquotedSpaces(cropSize);
 
         Log.e("SIZECROP",  " : "+ MyApplication.cropSize);
 

@@ -110,8 +110,8 @@ public class ThemeAdapter3
             try {
                 // A size that is not numeric falls back to showing the formatted value of 100.
                 holder.getLikeView(holder).setText(AppConstants.formatValue(Double.valueOf(item.getSize())));
-            } catch (NumberFormatException e2) {
-                e2.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
                 holder.getLikeView(holder).setText(AppConstants.formatValue(Double.valueOf(100.0)));
             }
             animateItem(holder.itemView, position);

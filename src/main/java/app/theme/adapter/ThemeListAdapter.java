@@ -209,8 +209,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (!new File(themesEntityForAds.getUnzipPath()).exists()) {
             try {
                 FileUtils.unzip(new File(themesEntityForAds.getZipPath()), new File(themesEntityForAds.getUnzipPath()));
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         String themeUnZipPath = themesEntityForAds.getUnzipPath();

@@ -289,8 +289,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		adapter.checkNetworkAndDownload(item, viewHolder, position);
 	}
 
-	public static void openTemplate(VideoAdapter adapter, String str, int i, ThemeItem2 videoDataModel) {
-		adapter.applyTemplate(str, i, videoDataModel);
+	public static void openTemplate(VideoAdapter adapter, String templateArgs, int position, ThemeItem2 videoDataModel) {
+		adapter.applyTemplate(templateArgs, position, videoDataModel);
 	}
 
 	public final void checkNetworkAndDownload(final ThemeItem2 item,
@@ -461,7 +461,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		return placeholderColors[random.nextInt(placeholderColors.length)];
 	}
 
-	public final void applyTemplate(String str, int i, ThemeItem2 videoDataModel) {
+	public final void applyTemplate(String templateArgs, int position, ThemeItem2 videoDataModel) {
 
 
 		//copy folder from catch to
@@ -492,7 +492,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 			// The value 8 is passed through as given.
 			MyApplication.previewSource = 6;
-			MyApplication.unityPlayerActivity.startTemplate(str, context, 8);
+			MyApplication.unityPlayerActivity.startTemplate(templateArgs, context, 8);
 
 			// The previous activity is finished only after the template has been handed off.
 			if (MyApplication.videoTemplateSeeAllActivity != null) {

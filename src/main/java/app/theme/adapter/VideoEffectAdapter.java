@@ -202,8 +202,8 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     try {
                         launchEffect(finalString, position, item);
                         return;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 }
