@@ -158,20 +158,20 @@ public class PreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup viewGroup, int position, Object obj) {
-        super.setPrimaryItem(viewGroup, position, obj);
+    public void setPrimaryItem(ViewGroup viewGroup, int position, Object object) {
+        super.setPrimaryItem(viewGroup, position, object);
         // The static fields follow the current page, so the screen's pause and resume act on it.
-        playIcon = (ImageView) ((View) obj).findViewById(R.id.ivVideo);
-        videoView = (VideoView) ((View) obj).findViewById(R.id.vvPreviewMedia);
-        if (obj == primaryItem) {
+        playIcon = (ImageView) ((View) object).findViewById(R.id.ivVideo);
+        videoView = (VideoView) ((View) object).findViewById(R.id.vvPreviewMedia);
+        if (object == primaryItem) {
             return;
         }
-        primaryItem = obj;
+        primaryItem = object;
         // When the current page changes, the other pages pause and a video on this one plays.
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
             VideoView pageVideo = (VideoView) child.findViewById(R.id.vvPreviewMedia);
-            if (child != obj && pageVideo != null) {
+            if (child != object && pageVideo != null) {
                 pageVideo.pause();
             }
         }
@@ -181,14 +181,14 @@ public class PreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        // Removes exactly the view that h returned for this position.
-        viewGroup.removeView((View) obj);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        // Removes exactly the view that instantiateItem returned for this position.
+        viewGroup.removeView((View) object);
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page view matches only the object returned for it, compared by identity.
-        return view == obj;
+        return view == object;
     }
 }

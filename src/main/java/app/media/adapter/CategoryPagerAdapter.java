@@ -58,14 +58,14 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object obj = super.instantiateItem(container, position);
-        if (obj instanceof Fragment) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
             // record the fragment tag here.
-            Fragment f = (Fragment) obj;
-            String tag = f.getTag();
+            Fragment fragment = (Fragment) item;
+            String tag = fragment.getTag();
             fragmentTags.put(position, tag);
         }
-        return obj;
+        return item;
     }
 
     @Override
@@ -73,9 +73,9 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
-    public void addFragment(String title, Fragment f){
+    public void addFragment(String title, Fragment fragment){
         this.titles.add(title);
-        this.fragments.add(f);
+        this.fragments.add(fragment);
     }
 
     /**

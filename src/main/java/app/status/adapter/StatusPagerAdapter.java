@@ -54,13 +54,13 @@ public class StatusPagerAdapter extends FragmentPagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Records the tag given to each page's fragment so it can be looked up by position later.
         // A newer fragment at the same position overwrites the entry.
-        Object obj = super.instantiateItem(container, position);
-        if (obj instanceof Fragment) {
-            Fragment f = (Fragment) obj;
-            String tag = f.getTag();
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            Fragment fragment = (Fragment) item;
+            String tag = fragment.getTag();
             fragmentTags.put(position, tag);
         }
-        return obj;
+        return item;
     }
 
     @Override

@@ -77,20 +77,20 @@ public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.Vi
                     // Ratio of video width to height. Example: a 1920x1080 video gives about 1.78;
                     // in a 1080x1920 layout the box ratio is 0.5625, so width stays 1080 and
                     // height becomes about 607.
-                    float videoWidth = (float) mediaPlayer.getVideoWidth() / (float) mediaPlayer.getVideoHeight();
+                    float videoRatio = (float) mediaPlayer.getVideoWidth() / (float) mediaPlayer.getVideoHeight();
                     int measuredWidth = videoHolder.videoLayout.getMeasuredWidth();
-                    int measuredHeight2 = videoHolder.videoLayout.getMeasuredHeight();
-                    float f = ((float) measuredWidth);
-                    float f2 = (float) measuredHeight2;
+                    int measuredHeight = videoHolder.videoLayout.getMeasuredHeight();
+                    float boxWidth = ((float) measuredWidth);
+                    float boxHeight = (float) measuredHeight;
                     ViewGroup.LayoutParams layoutParams = videoHolder.videoView.getLayoutParams();
                     // Letterboxes when the video is wider than the box and pillarboxes otherwise,
                     // always keeping the aspect ratio.
-                    if (videoWidth > f / f2) {
+                    if (videoRatio > boxWidth / boxHeight) {
                         layoutParams.width = measuredWidth;
-                        layoutParams.height = (int) (f / videoWidth);
+                        layoutParams.height = (int) (boxWidth / videoRatio);
                     } else {
-                        layoutParams.width = (int) (videoWidth * f2);
-                        layoutParams.height = measuredHeight2;
+                        layoutParams.width = (int) (videoRatio * boxHeight);
+                        layoutParams.height = measuredHeight;
                     }
                     videoHolder.videoView.setLayoutParams(layoutParams);
                     videoHolder.videoView.start();

@@ -195,9 +195,9 @@ public class WhtsappImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHo
     /**
      * Only true entries are stored, so getSelectedCount equals the number of selected rows.
      */
-    public void setSelected(int n, boolean z) {
-        if (z) {
-            this.selectedItems.put(n, z);
+    public void setSelected(int n, boolean selected) {
+        if (selected) {
+            this.selectedItems.put(n, selected);
         } else {
             this.selectedItems.delete(n);
         }
@@ -229,11 +229,11 @@ public class WhtsappImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHo
                 ((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getFileName()
                         .substring(((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getFileName().lastIndexOf("/") + 1);
                 // Deletion targets the saved copy, not the original status file.
-                String str = ((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getPath();
+                String savedPath = ((MediaItem) WhtsappImageAdapter.getItems(this.adapter).get(this.position)).getPath();
                 androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(WhtsappImageAdapter.getContext(adapter), R.style.AppAlertDialogWa);
                 b.setTitle(R.string.deletetitle);
                 b.setMessage(WhtsappImageAdapter.getContext(adapter).getResources().getString(R.string.deleteMessage_vdo));
-                b.setPositiveButton(WhtsappImageAdapter.getContext(adapter).getString(R.string.delete_btn), new DeleteConfirmListener(this, new File(str)));
+                b.setPositiveButton(WhtsappImageAdapter.getContext(adapter).getString(R.string.delete_btn), new DeleteConfirmListener(this, new File(savedPath)));
                 b.setNegativeButton(WhtsappImageAdapter.getContext(adapter).getString(R.string.cancel_btn), null);
                 b.show();
                 return;
@@ -260,12 +260,12 @@ public class WhtsappImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHo
 
             public void onClick(DialogInterface dialogInterface, int n) {
                 try {
-                    final MediaHelper f = MediaHelper.create();
-                    f.setContext(WhtsappImageAdapter.getContext(this.listener.adapter));
+                    final MediaHelper mediaHelper = MediaHelper.create();
+                    mediaHelper.setContext(WhtsappImageAdapter.getContext(this.listener.adapter));
                     // The context must be WhtsappStatusMainActivity, since its launcher is needed;
                     // any other context throws a ClassCastException, which the catch below
                     // absorbs, leaving the item marked saved.
-                    f.deleteWithRequest(((WhtsappStatusMainActivity) WhtsappImageAdapter.getContext(this.listener.adapter)).deleteResultLauncher, FileProvider.getUriForFile(WhtsappImageAdapter.getContext(this.listener.adapter), "com.qualevia.photovideomakerwithsong.provider", this.file));
+                    mediaHelper.deleteWithRequest(((WhtsappStatusMainActivity) WhtsappImageAdapter.getContext(this.listener.adapter)).deleteResultLauncher, FileProvider.getUriForFile(WhtsappImageAdapter.getContext(this.listener.adapter), "com.qualevia.photovideomakerwithsong.provider", this.file));
                     // The success toast and the state reset happen right after the delete request,
                     // without waiting for its result.
                     Toast.makeText(WhtsappImageAdapter.getContext(this.listener.adapter), R.string.delete_success, Toast.LENGTH_SHORT).show();

@@ -103,9 +103,9 @@ public class ActionModeCallback implements ActionMode.Callback {
 
                 // The context must be castable to a.n.d.e_2, or this line throws. A null result
                 // skips only setNullToActionMode; the static field below is cleared either way.
-                Fragment f = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_image);
-                if (f != null) {
-                    ((WhtsappImageFragment) f).setNullToActionMode();
+                Fragment shownImageFragment = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_image);
+                if (shownImageFragment != null) {
+                    ((WhtsappImageFragment) shownImageFragment).setNullToActionMode();
                 }
 
                 // Static, so the field is shared by every instance of that fragment class.
@@ -121,9 +121,9 @@ public class ActionModeCallback implements ActionMode.Callback {
                 Log.e("TAG", "WAonDestroyActionMode");
                 videoData.clearSelection();
 
-                Fragment f2 = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_video);
-                if (f2 != null) {
-                    ((FragmentWhtsappVideo) f2).setNullToActionMode();
+                Fragment shownVideoFragment = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_wa_video);
+                if (shownVideoFragment != null) {
+                    ((FragmentWhtsappVideo) shownVideoFragment).setNullToActionMode();
                 }
 
                 FragmentWhtsappVideo.mActionMode = null;
@@ -137,9 +137,9 @@ public class ActionModeCallback implements ActionMode.Callback {
                 Log.e("TAG", "WAonDestroyActionMode");
                 savedData.clearSelection();
 
-                Fragment f3 = savedFragment;
-                if (f3 != null) {
-                    ((FragmentWhtsappSaved) f3).setNullToActionMode();
+                Fragment shownSavedFragment = savedFragment;
+                if (shownSavedFragment != null) {
+                    ((FragmentWhtsappSaved) shownSavedFragment).setNullToActionMode();
                 }
 
                 FragmentWhtsappSaved.mActionMode = null;
