@@ -508,14 +508,14 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
         }
     }
 
-    public void onDownloadStart(final String str) {
-        AppLog.info("BF", "onProgress() called AnimFileName = " + str);
+    public void onDownloadStart(final String animFileName) {
+        AppLog.info("BF", "onProgress() called AnimFileName = " + animFileName);
         if (layoutManager == null || adapter == null) {
             return;
         }
         for (int i = 0; i < items.size(); i++) {
             if (i <= items.size() - 1 && !items.get(i).isAdItem()) {
-                if (items.get(i).getAnimFileName().equalsIgnoreCase(str)) {
+                if (items.get(i).getAnimFileName().equalsIgnoreCase(animFileName)) {
                     items.get(i).setDownloading(true);
                     items.get(i).setDownloaded(false);
                     items.get(i).setDownloadProgress(0);
@@ -649,9 +649,9 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
         themeCategoryFragment.mergeLoadedThemes(result);
     }
 
-    public static boolean setLoadingMore(ThemeCategoryFragment2 themeCategoryFragment, boolean z) {
-        themeCategoryFragment.loadingMore = z;
-        return z;
+    public static boolean setLoadingMore(ThemeCategoryFragment2 themeCategoryFragment, boolean loadingMore) {
+        themeCategoryFragment.loadingMore = loadingMore;
+        return loadingMore;
     }
 
 

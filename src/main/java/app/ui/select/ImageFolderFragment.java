@@ -37,10 +37,10 @@ public class ImageFolderFragment extends LazyLoadFragment {
      * The folder id travels in the arguments so the framework can rebuild the fragment with it; a
      * missing key becomes an empty string.
      */
-    public static ImageFolderFragment newInstance(String str) {
+    public static ImageFolderFragment newInstance(String folderId) {
         ImageFolderFragment imageFolderFragment = new ImageFolderFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("folderId", str);
+        bundle.putString("folderId", folderId);
         imageFolderFragment.setArguments(bundle);
         return imageFolderFragment;
     }
@@ -90,11 +90,11 @@ public class ImageFolderFragment extends LazyLoadFragment {
         }
     }
 
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Only on becoming visible is the adapter told to refresh, so a page revisited in the
         // pager shows the current selection.
-        if (z) {
+        if (isVisibleToUser) {
             ImageFolderAdapter imageFolderAdapter = this.adapter;
             if (imageFolderAdapter != null) {
                 imageFolderAdapter.notifyDataSetChanged();
@@ -122,7 +122,7 @@ public class ImageFolderFragment extends LazyLoadFragment {
     public final void addListener() {
         this.adapter.setOnItemClickListener(new ItemClickListener<Object>() {
             @Override
-            public void onItemClick(View view, Object obj) {
+            public void onItemClick(View view, Object item) {
                 ((ImageSelectFragment) ImageFolderFragment.this.getParentFragment()).refreshDoneButton();
             }
         });
