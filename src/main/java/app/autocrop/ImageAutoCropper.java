@@ -494,14 +494,14 @@ public class ImageAutoCropper {
 
     }
 
-    public Bitmap cropBitmap(Bitmap bitmap, float f, float f2) {
+    public Bitmap cropBitmap(Bitmap bitmap, float requestedWidth, float targetHeight) {
         // The visible source region is centred on the axis that must be trimmed so that it matches
         // the target's aspect ratio. Sources narrower than the target's aspect are trimmed top and
         // bottom, and all others left and right. For example, a 1920x1080 source drawn into a
         // 720x1280 target keeps a width of (1080/1280)*720 ≈ 607 pixels, starting at left
         // (1920-607)/2 = 656, and the result is then scaled to fill the target.
-        float widthScale = f / ((float) bitmap.getWidth());
-        if ((f2 / ((float) bitmap.getHeight())) < f2 || widthScale < f) {
+        float widthScale = requestedWidth / ((float) bitmap.getWidth());
+        if ((targetHeight / ((float) bitmap.getHeight())) < targetHeight || widthScale < requestedWidth) {
             bitmap.getWidth();
             bitmap.getHeight();
         }
@@ -515,8 +515,8 @@ public class ImageAutoCropper {
         }
         // The target width is truncated to whole pixels, so the destination RectF matches the
         // bitmap created below.
-        float targetWidth = (int) f;
-        Bitmap createBitmap = Bitmap.createBitmap((int) targetWidth, (int) f2, Bitmap.Config.ARGB_8888);
+        float targetWidth = (int) requestedWidth;
+        Bitmap createBitmap = Bitmap.createBitmap((int) targetWidth, (int) targetHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
         // A null or recycled source leaves the new bitmap blank at the requested size rather than
         // failing.
@@ -526,22 +526,22 @@ public class ImageAutoCropper {
             int left = 0;
             int top;
             // keep the centre of the source that matches the target's aspect ratio
-            if (aspect < targetWidth / f2) {
+            if (aspect < targetWidth / targetHeight) {
                 // This is the source height that matches the target's aspect at full source width.
                 // For example, a 1080x1920 source into 720x1280 gives (1080/720)*1280 = 1920, so
                 // top is 0.
-                float visibleHeight = (((float) bitmap.getWidth()) / targetWidth) * f2;
+                float visibleHeight = (((float) bitmap.getWidth()) / targetWidth) * targetHeight;
                 top = ((int) (((float) bitmap.getHeight()) - visibleHeight)) / 2;
                 // Rect takes right and bottom edges rather than a size, so the offset is added
                 // back here.
                 height3 = ((int) visibleHeight) + top;
             } else {
-                float visibleWidth = (((float) bitmap.getHeight()) / f2) * targetWidth;
+                float visibleWidth = (((float) bitmap.getHeight()) / targetHeight) * targetWidth;
                 left = ((int) (((float) bitmap.getWidth()) - visibleWidth)) / 2;
                 width3 = ((int) visibleWidth) + left;
                 top = 0;
             }
-            canvas.drawBitmap(bitmap, new Rect(left, top, width3, height3), new RectF(0.0f, 0.0f, targetWidth, f2), null);
+            canvas.drawBitmap(bitmap, new Rect(left, top, width3, height3), new RectF(0.0f, 0.0f, targetWidth, targetHeight), null);
         }
         return createBitmap;
     }

@@ -76,8 +76,8 @@ public class AssetExtractor {
      */
     public static String copyAssetIfMissing(String fileName, String dirName, Context context) {
 
-        File f = new File(dirName, fileName);
-        if (!f.exists()) {
+        File outFile = new File(dirName, fileName);
+        if (!outFile.exists()) {
 
             File dir = new File(dirName);
 
@@ -111,7 +111,7 @@ public class AssetExtractor {
                 }
             }
         }
-        return f.getAbsolutePath();
+        return outFile.getAbsolutePath();
     }
 
     static {

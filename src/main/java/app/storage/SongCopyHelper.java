@@ -128,13 +128,13 @@ public class SongCopyHelper {
     public static String getMusicDir(Context context){
         File filesDir = getFilesDirectory(context);
         String musicDir = filesDir.getAbsolutePath() + File.separator + musicDirName;
-        File f = new File(musicDir);
+        File musicDirFile = new File(musicDir);
 
-        if(!f.exists()){
-            f.mkdirs();
+        if(!musicDirFile.exists()){
+            musicDirFile.mkdirs();
         }
 
-        return f.getAbsolutePath();
+        return musicDirFile.getAbsolutePath();
     }
 
 

@@ -12,11 +12,11 @@ public final class WebViewScriptRunner implements Runnable {
     public ValueCallback<String> resultCallback;
 
 
-    public WebViewScriptRunner(WebSettingsHolder webSettingsHolder, JsCallbackSink jsCallbackSink, WebView webView, boolean z) {
+    public WebViewScriptRunner(WebSettingsHolder webSettingsHolder, JsCallbackSink jsCallbackSink, WebView webView, boolean enabled) {
         settings = webSettingsHolder;
         callbacks = jsCallbackSink;
         this.webView = webView;
-        enabled = z;
+        this.enabled = enabled;
 
         resultCallback = new JsValueCallback(this);
     }

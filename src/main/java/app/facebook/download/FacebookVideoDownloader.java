@@ -129,11 +129,11 @@ public class FacebookVideoDownloader {
             Toast.makeText(getContext(FacebookVideoDownloader.this), "Video Can't be downloaded! Try Again", Toast.LENGTH_SHORT).show();
         }
 
-        public void onPostExecute(String str) {
+        public void onPostExecute(String videoUrl) {
             if (fetchDialog.isShowing()) {
                 fetchDialog.dismiss();
             }
-            if (!str.contains("No URL")) {
+            if (!videoUrl.contains("No URL")) {
 
                 // Names use local time to the second, so they are unique only per second.
                 String fileName = "Facebook_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
@@ -141,7 +141,7 @@ public class FacebookVideoDownloader {
                 final DonutProgress donutProgress = downloadDialog.findViewById(R.id.donut_progress);
 
                 com.downloader.request.DownloadRequest task = PRDownloader
-                        .download(str, String.valueOf(SharedLinkState.saveDir), fileName)
+                        .download(videoUrl, String.valueOf(SharedLinkState.saveDir), fileName)
                         .build();
 
                 task.setOnStartOrResumeListener(new OnStartOrResumeListener() {

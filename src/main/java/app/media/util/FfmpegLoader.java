@@ -128,13 +128,13 @@ public class FfmpegLoader {
             e.printStackTrace();
         }
         if (files != null) {
-            for (String str : files) {
+            for (String assetName : files) {
                 // Only assets whose names contain the ARMv7 marker are copied, whatever abi holds.
-                if (str.contains("armeabi-v7a.encrpt")) {
+                if (assetName.contains("armeabi-v7a.encrpt")) {
                     InputStream in = null;
                     OutputStream out = null;
                     try {
-                        in = assetManager.open(str);
+                        in = assetManager.open(assetName);
                         // The asset is first written to ffmpegPath, and decryptToZip then reads it
                         // back from there. That is why the copy must finish before decryption.
                         out = new FileOutputStream(new File(ffmpegPath));
@@ -156,7 +156,7 @@ public class FfmpegLoader {
                             }
                         }
                     } catch (IOException e) {
-                        AppLog.error("tag", "Failed to copy asset file: " + str + "___" + e);
+                        AppLog.error("tag", "Failed to copy asset file: " + assetName + "___" + e);
                         e.printStackTrace();
                         AppLog.error("ERR", "Msg = " + e.getMessage());
                         if (in != null) {
