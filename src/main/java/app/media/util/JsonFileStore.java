@@ -43,11 +43,11 @@ public class JsonFileStore {
      * parseIconItems instead. Returns null for null input or any malformed entry, and an empty
      * list when nothing matches.
      */
-    public static ArrayList<SliderItem> parseBannerItems(String str) {
+    public static ArrayList<SliderItem> parseBannerItems(String json) {
         ArrayList<SliderItem> arrayList = new ArrayList();
-        if (str != null) {
+        if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     SliderItem sliderItem = new SliderItem();
@@ -75,11 +75,11 @@ public class JsonFileStore {
      * Returns null for null input or when any entry lacks Id or Cat_Name, so one bad entry drops
      * the whole list.
      */
-    public static ArrayList<CategoryItem> parseCategoryItems(String str) {
+    public static ArrayList<CategoryItem> parseCategoryItems(String json) {
         ArrayList<CategoryItem> arrayList = new ArrayList();
-        if (str != null) {
+        if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     CategoryItem categoryItem = new CategoryItem();
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -197,8 +197,8 @@ public class JsonFileStore {
 
     public static String readDailyFeedCategoryAlt() {
         try {
-            String str = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
-            File file = new File(str + "/" + dailyFeedCategoryFile);
+            String themeDir = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
+            File file = new File(themeDir + "/" + dailyFeedCategoryFile);
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];
             fileInputStream.read(bytes);
@@ -212,8 +212,8 @@ public class JsonFileStore {
 
     public static String readCropImgCategoryAlt() {
         try {
-            String str = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
-            File file = new File(str + "/" + cropImgCategoryFile);
+            String themeDir = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
+            File file = new File(themeDir + "/" + cropImgCategoryFile);
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];
             fileInputStream.read(bytes);
@@ -229,10 +229,10 @@ public class JsonFileStore {
      * Overwrites any earlier file. Failures are only printed, so callers cannot tell whether the
      * save happened.
      */
-    public static void saveCropImgCategoryFile(String str) {
+    public static void saveCropImgCategoryFile(String json) {
         try {
             FileWriter fileWriter = new FileWriter(JsonFileStore.getAssetRootDir() + "/" + cropImgCategoryFile);
-            fileWriter.write(str);
+            fileWriter.write(json);
             fileWriter.flush();
             fileWriter.close();
             AppLog.d("WWW", "mCreateAndSaveTabJsonFile() called Save Done");
@@ -241,10 +241,10 @@ public class JsonFileStore {
         }
     }
 
-    public static void saveDailyFeedCategoryFile(String str) {
+    public static void saveDailyFeedCategoryFile(String json) {
         try {
             FileWriter fileWriter = new FileWriter(JsonFileStore.getAssetRootDir() + "/" + dailyFeedCategoryFile);
-            fileWriter.write(str);
+            fileWriter.write(json);
             fileWriter.flush();
             fileWriter.close();
             AppLog.d("WWW", "mCreateAndSaveTabJsonFile() called Save Done");
@@ -253,10 +253,10 @@ public class JsonFileStore {
         }
     }
 
-    public static void saveGridCategoryFile(String str) {
+    public static void saveGridCategoryFile(String json) {
         try {
             FileWriter fileWriter = new FileWriter(JsonFileStore.getAssetRootDir() + "/" + gridCategoryFile);
-            fileWriter.write(str);
+            fileWriter.write(json);
             fileWriter.flush();
             fileWriter.close();
             AppLog.d("WWW", "mCreateAndSaveTabJsonFile() called Save Done");
@@ -269,10 +269,10 @@ public class JsonFileStore {
      * The pending flag is cleared only after the write and close succeed; a failed write leaves it
      * set.
      */
-    public static void saveSongTabFile(String str, Context context) {
+    public static void saveSongTabFile(String json, Context context) {
         try {
             FileWriter fileWriter = new FileWriter(SongCopyHelper.getSongDir(context) + "/" + songTabFile);
-            fileWriter.write(str);
+            fileWriter.write(json);
             fileWriter.flush();
             fileWriter.close();
             // Cleared here so the song tab file is taken as current only once it has really been
@@ -283,10 +283,10 @@ public class JsonFileStore {
         }
     }
 
-    public static void saveParticalCategoryFile(String str) {
+    public static void saveParticalCategoryFile(String json) {
         try {
             FileWriter fileWriter = new FileWriter(JsonFileStore.getAssetRootDir() + "/" + particalCategoryFile);
-            fileWriter.write(str);
+            fileWriter.write(json);
             fileWriter.flush();
             fileWriter.close();
             AppLog.d("WWW", "mCreateAndSaveTabJsonFile() called Save Done");
@@ -295,10 +295,10 @@ public class JsonFileStore {
         }
     }
 
-    public static void saveVideoTemplateCategoryFile(String str) {
+    public static void saveVideoTemplateCategoryFile(String json) {
         try {
             FileWriter fileWriter = new FileWriter(JsonFileStore.getAssetRootDir() + "/" + "all_videoTemplate_category.json");
-            fileWriter.write(str);
+            fileWriter.write(json);
             fileWriter.flush();
             fileWriter.close();
             AppLog.d("WWW", "mCreateAndSaveTabJsonFile() called Save Done");
@@ -307,10 +307,10 @@ public class JsonFileStore {
         }
     }
 
-    public static void saveThemeCategoryFile(String str) {
+    public static void saveThemeCategoryFile(String json) {
         try {
             FileWriter fileWriter = new FileWriter(JsonFileStore.getAssetRootDir() + "/" + themeCategoryFile);
-            fileWriter.write(str);
+            fileWriter.write(json);
             fileWriter.flush();
             fileWriter.close();
             AppLog.d("WWW", "mCreateAndSaveTabJsonFile() called Save Done");
@@ -323,7 +323,7 @@ public class JsonFileStore {
      * Creates the subdirectory first, because FileWriter does not create missing parent folders.
      * The ".json" suffix is added here, so fileName should not carry it.
      */
-    public static void saveJsonToSubdir(String str, String fileName, String subDir) {
+    public static void saveJsonToSubdir(String json, String fileName, String subDir) {
         try {
             String dirPath = JsonFileStore.getAssetRootDir() + "/" + subDir;
             File file = new File(dirPath);
@@ -331,7 +331,7 @@ public class JsonFileStore {
                 file.mkdirs();
             }
             FileWriter fileWriter = new FileWriter(dirPath + "/" + fileName + ".json");
-            fileWriter.write(str);
+            fileWriter.write(json);
             fileWriter.flush();
             fileWriter.close();
         } catch (Exception e) {
@@ -342,9 +342,9 @@ public class JsonFileStore {
     /**
      * The category name is used directly as the file name, with ".json" appended.
      */
-    public static String readSongCategory(String str) {
+    public static String readSongCategory(String categoryName) {
         try {
-            File file = new File(SongCopyHelper.getSongDir(MyApplication.appContext) + "/" + str + ".json");
+            File file = new File(SongCopyHelper.getSongDir(MyApplication.appContext) + "/" + categoryName + ".json");
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];
             fileInputStream.read(bytes);
@@ -382,10 +382,10 @@ public class JsonFileStore {
     /**
      * The category is marked "false" in the update map only after a successful write.
      */
-    public static void saveSongCategoryFile(String str, String categoryName, Context context) {
+    public static void saveSongCategoryFile(String json, String categoryName, Context context) {
         try {
             FileWriter fileWriter = new FileWriter(SongCopyHelper.getSongDir(context) + "/" + categoryName + ".json");
-            fileWriter.write(str);
+            fileWriter.write(json);
             fileWriter.flush();
             fileWriter.close();
             // Updated only after the write, so a failed save leaves the category's earlier entry
@@ -399,8 +399,8 @@ public class JsonFileStore {
 
     public static String readVideoTemplateCategory() {
         try {
-            String str = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
-            File file = new File(str + "/all_videoTemplate_category.json");
+            String themeDir = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir;
+            File file = new File(themeDir + "/all_videoTemplate_category.json");
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];
             fileInputStream.read(bytes);
@@ -418,7 +418,7 @@ public class JsonFileStore {
      * Returns null for null input or any entry missing a required key. Theme_Name and
      * Theme_Counter are optional and default to "name" and "50".
      */
-    public static ArrayList<ThemeItem2> parseThemeItemsWithPaths(String str) {
+    public static ArrayList<ThemeItem2> parseThemeItemsWithPaths(String json) {
         FileUtils fileUtils;
         String resourceDir;
         String premiumLog;
@@ -429,12 +429,12 @@ public class JsonFileStore {
         fileUtils.getZipDir();
         resourceDir = fileUtils.getResourceDir();
         String bundleDir = fileUtils.getBundleDir();
-        if (str == null) {
+        if (json == null) {
             AppLog.d("ReadDataFromjson::", "NULLL - > ");
             return arrayList;
         }
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     ThemeItem2 newTheme = new ThemeItem2();
@@ -506,11 +506,11 @@ public class JsonFileStore {
         return dir.getAbsolutePath().toString();
     }
 
-    public static ArrayList<SongInfo> parseSongList(String str, Context context) {
+    public static ArrayList<SongInfo> parseSongList(String json, Context context) {
         ArrayList<SongInfo> arrayList = new ArrayList();
-        if (str != null) {
+        if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     SongInfo songInfo = new SongInfo();
@@ -540,16 +540,16 @@ public class JsonFileStore {
      * Same mapping as parseThemeItemsWithPaths. The input parameter is reused as the log text
      * after the JSON is parsed, so its original value is gone inside the loop.
      */
-    public static ArrayList<ThemeItem2> parseThemeItemsWithLocalFiles(String str) {
+    public static ArrayList<ThemeItem2> parseThemeItemsWithLocalFiles(String json) {
         ArrayList<ThemeItem2> arrayList = new ArrayList();
         FileUtils fileUtils = new FileUtils();
         new File(fileUtils.getDownloadDir()).getAbsolutePath();
         fileUtils.getZipDir();
         String resourceDir = fileUtils.getResourceDir();
         String bundleDir = fileUtils.getBundleDir();
-        if (str != null) {
+        if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     ThemeItem2 themeItemNew = new ThemeItem2();
@@ -557,12 +557,12 @@ public class JsonFileStore {
                     themeItemNew.setGameobjectName(jSONObject.getString("GameobjectName"));
                     if (jSONObject.getString("Is_Preimum").equals("1")) {
                         themeItemNew.setPremium(true);
-                        str = "Is_Preimum : True";
+                        json = "Is_Preimum : True";
                     } else {
                         themeItemNew.setPremium(false);
-                        str = "Is_Preimum : false";
+                        json = "Is_Preimum : false";
                     }
-                    Log.i("VVV", str);
+                    Log.i("VVV", json);
                     try {
                         themeItemNew.setThemeName(jSONObject.getString("Theme_Name"));
                     } catch (JSONException e) {
@@ -603,16 +603,16 @@ public class JsonFileStore {
      * Same mapping, but a malformed entry stops parsing and keeps the earlier items instead of
      * discarding the list.
      */
-    public static ArrayList<ThemeItem2> parseThemeItemsLenient(String str) {
+    public static ArrayList<ThemeItem2> parseThemeItemsLenient(String json) {
         ArrayList<ThemeItem2> arrayList = new ArrayList();
         FileUtils fileUtils = new FileUtils();
         new File(fileUtils.getDownloadDir()).getAbsolutePath();
         fileUtils.getZipDir();
         String resourceDir = fileUtils.getResourceDir();
         String bundleDir = fileUtils.getBundleDir();
-        if (str != null) {
+        if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     ThemeItem2 themeItemNew = new ThemeItem2();
@@ -620,12 +620,12 @@ public class JsonFileStore {
                     themeItemNew.setGameobjectName(jSONObject.getString("GameobjectName"));
                     if (jSONObject.getString("Is_Preimum").equals("1")) {
                         themeItemNew.setPremium(true);
-                        str = "Is_Preimum : True";
+                        json = "Is_Preimum : True";
                     } else {
                         themeItemNew.setPremium(false);
-                        str = "Is_Preimum : false";
+                        json = "Is_Preimum : false";
                     }
-                    Log.i("VVV", str);
+                    Log.i("VVV", json);
                     try {
                         themeItemNew.setThemeName(jSONObject.getString("Theme_Name"));
                     } catch (JSONException e) {
@@ -666,16 +666,16 @@ public class JsonFileStore {
      * Every listed key except SoundFile is required; a missing key returns null for the whole
      * list.
      */
-    public static ArrayList<ThemeItem> parseThemeDetails(String str) {
+    public static ArrayList<ThemeItem> parseThemeDetails(String json) {
         ArrayList<ThemeItem> arrayList = new ArrayList();
         FileUtils fileUtils = new FileUtils();
         String absolutePath = new File(fileUtils.getDownloadDir()).getAbsolutePath();
         String zipDir = fileUtils.getZipDir();
         String resourceDir = fileUtils.getResourceDir();
         String bundleDir = fileUtils.getBundleDir();
-        if (str != null) {
+        if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     ThemeItem themeItem = new ThemeItem();
@@ -722,16 +722,16 @@ public class JsonFileStore {
         return arrayList;
     }
 
-    public static ArrayList<ThemeItem> parseThemeDetailsAlt(String str) {
+    public static ArrayList<ThemeItem> parseThemeDetailsAlt(String json) {
         ArrayList<ThemeItem> arrayList = new ArrayList();
         FileUtils fileUtils = new FileUtils();
         String absolutePath = new File(fileUtils.getDownloadDir()).getAbsolutePath();
         String zipDir = fileUtils.getZipDir();
         String resourceDir = fileUtils.getResourceDir();
         String bundleDir = fileUtils.getBundleDir();
-        if (str != null) {
+        if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     ThemeItem themeItem = new ThemeItem();
@@ -778,16 +778,16 @@ public class JsonFileStore {
     /**
      * Unlike parseThemeDetails, this does not read SoundFile. The category argument is not used.
      */
-    public static ArrayList<ThemeItem> parseThemeDetailsWithPreview(String str, String category) {
+    public static ArrayList<ThemeItem> parseThemeDetailsWithPreview(String json, String category) {
         ArrayList<ThemeItem> arrayList = new ArrayList();
         FileUtils fileUtils = new FileUtils();
         String absolutePath = new File(fileUtils.getDownloadDir()).getAbsolutePath();
         String zipDir = fileUtils.getZipDir();
         String resourceDir = fileUtils.getResourceDir();
         String bundleDir = fileUtils.getBundleDir();
-        if (str != null) {
+        if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     ThemeItem themeItem = new ThemeItem();
@@ -841,11 +841,11 @@ public class JsonFileStore {
      * Keeps only entries whose Is_Icon equals "1", the opposite of parseBannerItems. Name is not
      * copied for icons.
      */
-    public static ArrayList<SliderItem> parseIconItems(String str) {
+    public static ArrayList<SliderItem> parseIconItems(String json) {
         ArrayList<SliderItem> arrayList = new ArrayList();
-        if (str != null) {
+        if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     SliderItem sliderItem = new SliderItem();
@@ -868,10 +868,10 @@ public class JsonFileStore {
     /**
      * There is no null check, so null input is handed straight to the JSONArray constructor.
      */
-    public static ArrayList<OnlineCategory> parseCategoryNames(String str) {
+    public static ArrayList<OnlineCategory> parseCategoryNames(String json) {
         ArrayList<OnlineCategory> arrayList = new ArrayList();
         try {
-            JSONArray jSONArray = new JSONArray(str);
+            JSONArray jSONArray = new JSONArray(json);
             for (int i = 0; i < jSONArray.length(); i++) {
                 OnlineCategory onlineCategory = new OnlineCategory();
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -889,15 +889,15 @@ public class JsonFileStore {
     /**
      * Throws nothing; a missing folder or file returns null.
      */
-    public static String readCategoryJsonFromFolder(String str, String subDir) {
+    public static String readCategoryJsonFromFolder(String categoryName, String subDir) {
         try {
             // The display name "What's New" is stored under "WhatsNew", so both spellings read the
             // same file.
-            if (str.equals("What's New")) {
-                str = "WhatsNew";
+            if (categoryName.equals("What's New")) {
+                categoryName = "WhatsNew";
             }
             String dirPath = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + assetThemeDir + "/" + subDir;
-            File file = new File(dirPath + "/" + str + ".json");
+            File file = new File(dirPath + "/" + categoryName + ".json");
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];
             fileInputStream.read(bytes);
