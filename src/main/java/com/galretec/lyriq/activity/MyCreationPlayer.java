@@ -521,7 +521,7 @@ public class MyCreationPlayer extends Activity implements MediaPlayer.OnCompleti
      */
     private void startPlayback() {
         releasePlayer();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnVideoSizeChangedListener(this);
         loadingView.setVisibility(View.VISIBLE);

@@ -131,13 +131,13 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
                 // When online, this only swaps the retry layout for the loading layout. When
                 // offline, it keeps the retry layout and shows a toast.
                 if (NetworkUtils.isNetworkAvailable(AnimationSeeallActivity.this.context)) {
-                    AnimationSeeallActivity.this.loadingLayout.setVisibility(0);
-                    AnimationSeeallActivity.this.retryLayout.setVisibility(8);
+                    AnimationSeeallActivity.this.loadingLayout.setVisibility(View.VISIBLE);
+                    AnimationSeeallActivity.this.retryLayout.setVisibility(View.GONE);
                     return;
                 }
-                Toast.makeText(AnimationSeeallActivity.this.context, AnimationSeeallActivity.this.context.getString(R.string.no_internet_con), 0).show();
-                AnimationSeeallActivity.this.loadingLayout.setVisibility(8);
-                AnimationSeeallActivity.this.retryLayout.setVisibility(0);
+                Toast.makeText(AnimationSeeallActivity.this.context, AnimationSeeallActivity.this.context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
+                AnimationSeeallActivity.this.loadingLayout.setVisibility(View.GONE);
+                AnimationSeeallActivity.this.retryLayout.setVisibility(View.VISIBLE);
             }
         });
         this.backButton.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
     public final void initContent() {
         if (this.themeList == null || this.themeList.size() != 0) {
             setupAdapter();
-            this.loadingLayout.setVisibility(8);
+            this.loadingLayout.setVisibility(View.GONE);
             return;
         }
         loadOfflineCategory();
@@ -216,7 +216,7 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable th) {
-                Toast.makeText(AnimationSeeallActivity.this.context, "No Internet Connection!", 0).show();
+                Toast.makeText(AnimationSeeallActivity.this.context, "No Internet Connection!", Toast.LENGTH_SHORT).show();
                 // Further loads stay off until a successful merge sets canLoadMore back to true.
                 AnimationSeeallActivity.this.canLoadMore = false;
                 AnimationSeeallActivity.this.loadFailed = true;
@@ -237,7 +237,7 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
             if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 String adSetting = AdPrefs.getInstance(this.selfContext).getString(this.adTag, "0");
                 if (adSetting.equalsIgnoreCase("off")) {
-                    this.adContainer.setVisibility(8);
+                    this.adContainer.setVisibility(View.GONE);
                 } else if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                     BannerAd bannerAd = new BannerAd(this.selfContext, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, adSetting);
                     View detachBannerView = bannerAd.detachBannerView();
@@ -249,7 +249,7 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
                     this.isBannerPending = true;
                 }
             } else {
-                this.adContainer.setVisibility(8);
+                this.adContainer.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,7 +275,7 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
         AppLog.debug("VVVb", "mTempMusicDatas : Size " + this.offlineThemes.size());
         // Ads must be inserted before setupAdapter(), which binds themeList.
         insertAdItems();
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
         setupAdapter();
     }
 

@@ -85,11 +85,11 @@ public class CreationActivity extends androidx.appcompat.app.AppCompatActivity {
                 this.pd.dismiss();
             }
             if (CreationActivity.this.videos.size() <= 0) {
-                CreationActivity.this.noVideoLayout.setVisibility(0);
-                CreationActivity.this.videoList.setVisibility(8);
+                CreationActivity.this.noVideoLayout.setVisibility(View.VISIBLE);
+                CreationActivity.this.videoList.setVisibility(View.GONE);
             } else {
-                CreationActivity.this.noVideoLayout.setVisibility(8);
-                CreationActivity.this.videoList.setVisibility(0);
+                CreationActivity.this.noVideoLayout.setVisibility(View.GONE);
+                CreationActivity.this.videoList.setVisibility(View.VISIBLE);
             }
             CreationActivity.this.videoAdapter.notifyDataSetChanged();
         }
@@ -149,7 +149,7 @@ public class CreationActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(CreationActivity.this, MoreAppActivity.class);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 CreationActivity.this.startActivity(intent);
             }
         });
@@ -263,7 +263,7 @@ public class CreationActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public final void openMainActivityTop() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -280,7 +280,7 @@ public class CreationActivity extends androidx.appcompat.app.AppCompatActivity {
             if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
                 String adSetting = AdPrefs.getInstance(this.context).getString(this.adTag, "0");
                 if (adSetting.equalsIgnoreCase("off")) {
-                    this.adContainer.setVisibility(8);
+                    this.adContainer.setVisibility(View.GONE);
                 } else if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                     BannerAd bannerAd = new BannerAd(this.context, MyApplication.getInstance().bannerId, MyApplication.getInstance().fbBannerId, adSetting);
                     View detachBannerView = bannerAd.detachBannerView();
@@ -292,7 +292,7 @@ public class CreationActivity extends androidx.appcompat.app.AppCompatActivity {
                     this.isBannerPending = true;
                 }
             } else {
-                this.adContainer.setVisibility(8);
+                this.adContainer.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -379,11 +379,11 @@ public class CreationActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public final void setupVideoList() {
         if (this.videos.size() <= 0) {
-            this.noVideoLayout.setVisibility(0);
-            this.videoList.setVisibility(8);
+            this.noVideoLayout.setVisibility(View.VISIBLE);
+            this.videoList.setVisibility(View.GONE);
         } else {
-            this.noVideoLayout.setVisibility(8);
-            this.videoList.setVisibility(0);
+            this.noVideoLayout.setVisibility(View.GONE);
+            this.videoList.setVisibility(View.VISIBLE);
         }
         this.layoutManager = new GridLayoutManager(this, 1);
         this.videoAdapter = new CreationAdapter(this);
@@ -401,12 +401,12 @@ public class CreationActivity extends androidx.appcompat.app.AppCompatActivity {
         intent.putExtra("android.intent.extra.STREAM", this.videos.get(i).uri);
         // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
         // content uri.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A null package shows the system chooser across all apps. Otherwise the target app must
         // be installed, or the user is told to install str2 and nothing is sent.
         if (str != null) {
             if (!isPackageInstalled(str, this)) {
-                Toast.makeText(this, "Please Install " + str2, 1).show();
+                Toast.makeText(this, "Please Install " + str2, Toast.LENGTH_LONG).show();
                 return;
             }
             intent.setPackage(str);

@@ -1988,7 +1988,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 Logger.log("IntMediation", "Mediation Tag in Show : 3");
                 Intent intent = new Intent(this, ExitAct.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         } catch (Exception e) {

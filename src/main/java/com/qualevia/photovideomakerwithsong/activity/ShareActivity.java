@@ -26,6 +26,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -189,10 +190,10 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     }
                     return;
                 }
-                adViewContainer.setVisibility(8);
+                adViewContainer.setVisibility(View.GONE);
                 return;
             }
-            adViewContainer.setVisibility(8);
+            adViewContainer.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -413,7 +414,7 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
     public void rateOnPlayStore(Context context) {
         PrefsHelper.getInstance(this).putBoolean("pref_click_on_rate", true);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         try {
             context.startActivity(intent);
@@ -486,7 +487,7 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
      */
     private void preparePlayer() {
         this.releasePlayer();
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
         this.loadingView.setVisibility(View.VISIBLE);
@@ -572,7 +573,7 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
         shareIntent.putExtra("android.intent.extra.TEXT", this.getString(R.string.share_app) + " https://play.google.com/store/apps/details?id=" + this.getPackageName());
         shareIntent.putExtra("android.intent.extra.STREAM", this.currentVideoUri);
         shareIntent.putExtra("android.intent.extra.STREAM", this.currentVideoUri);
-        shareIntent.addFlags(1);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (packageName != null) {
             if (this.isAppInstalled(packageName, this)) {
                 shareIntent.setPackage(packageName);

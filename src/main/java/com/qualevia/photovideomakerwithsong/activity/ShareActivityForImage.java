@@ -199,7 +199,7 @@ public class ShareActivityForImage extends androidx.appcompat.app.AppCompatActiv
     public void openPlayStoreRating(Context context) {
         PrefsHelper.getInstance(this).putBoolean("pref_click_on_rate", true);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -269,10 +269,10 @@ public class ShareActivityForImage extends androidx.appcompat.app.AppCompatActiv
         intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
         intent.putExtra("android.intent.extra.TEXT", getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + getPackageName());
         intent.putExtra("android.intent.extra.STREAM", this.imageUri);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (str != null) {
             if (!isPackageInstalled(str, this)) {
-                Toast.makeText(getApplicationContext(), getString(R.string.please_install) + " " + str2, 1).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.please_install) + " " + str2, Toast.LENGTH_LONG).show();
                 return;
             }
             intent.setPackage(str);

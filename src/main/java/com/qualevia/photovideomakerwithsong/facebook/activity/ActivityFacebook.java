@@ -74,7 +74,7 @@ public class ActivityFacebook extends AppCompatActivity {
                         ActivityFacebook.this.startActivity(launchIntentForPackage);
                     }
                 } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(ActivityFacebook.this.getApplicationContext(), "Not Found Facebook", 0).show();
+                    Toast.makeText(ActivityFacebook.this.getApplicationContext(), "Not Found Facebook", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -168,7 +168,7 @@ public class ActivityFacebook extends AppCompatActivity {
                     return;
                 }
             }
-            this.adContainer.setVisibility(8);
+            this.adContainer.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

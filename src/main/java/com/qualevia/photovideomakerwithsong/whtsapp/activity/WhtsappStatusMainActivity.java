@@ -90,7 +90,7 @@ public class WhtsappStatusMainActivity extends androidx.appcompat.app.AppCompatA
      */
     private void onDeleteResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
-            Toast.makeText(this, getString(R.string.deleteMessage_sucess), 0).show();
+            Toast.makeText(this, getString(R.string.deleteMessage_sucess), Toast.LENGTH_SHORT).show();
             if (savedFragment != null) {
                 savedFragment.refresh();
             }
@@ -132,10 +132,10 @@ public class WhtsappStatusMainActivity extends androidx.appcompat.app.AppCompatA
                         if (intent != null) {
                             startActivity(intent);
                         } else {
-                            Toast.makeText(WhtsappStatusMainActivity.this, "Whatsapp not install", 0).show();
+                            Toast.makeText(WhtsappStatusMainActivity.this, "Whatsapp not install", Toast.LENGTH_SHORT).show();
                         }
                     } catch (ActivityNotFoundException anfe) {
-                        Toast.makeText(WhtsappStatusMainActivity.this, "Whatsapp not install", 0).show();
+                        Toast.makeText(WhtsappStatusMainActivity.this, "Whatsapp not install", Toast.LENGTH_SHORT).show();
 
                     }
                 }

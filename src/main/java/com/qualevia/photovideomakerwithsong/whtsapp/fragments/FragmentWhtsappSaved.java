@@ -345,7 +345,7 @@ public class FragmentWhtsappSaved extends Fragment {
         public void onPreExecute() {
             super.onPreExecute();
             if (FragmentWhtsappSaved.this.lltNovideo != null) {
-                FragmentWhtsappSaved.this.lltNovideo.setVisibility(8);
+                FragmentWhtsappSaved.this.lltNovideo.setVisibility(View.GONE);
                 FragmentWhtsappSaved.this.waSwipeRefreshLayout.setRefreshing(true);
             }
         }
@@ -365,15 +365,15 @@ public class FragmentWhtsappSaved extends Fragment {
             // The empty-state view is shown when the query yields no items, including when the
             // query failed.
             if (arrayList == null || arrayList.size() <= 0) {
-                FragmentWhtsappSaved.this.lltNovideo.setVisibility(0);
+                FragmentWhtsappSaved.this.lltNovideo.setVisibility(View.VISIBLE);
             } else {
-                FragmentWhtsappSaved.this.lltNovideo.setVisibility(8);
+                FragmentWhtsappSaved.this.lltNovideo.setVisibility(View.GONE);
             }
             FragmentWhtsappSaved fragmentWhtsappSaved = FragmentWhtsappSaved.this;
             fragmentWhtsappSaved.adapterWhtsappSaved = new SavedMediaAdapter(fragmentWhtsappSaved.getActivity(), FragmentWhtsappSaved.this.waImageModelArrayList, FragmentWhtsappSaved.this);
             FragmentWhtsappSaved.this.rvView.setAdapter(FragmentWhtsappSaved.this.adapterWhtsappSaved);
             FragmentWhtsappSaved.this.adapterWhtsappSaved.notifyDataSetChanged();
-            FragmentWhtsappSaved.this.pBar.setVisibility(8);
+            FragmentWhtsappSaved.this.pBar.setVisibility(View.GONE);
             FragmentWhtsappSaved.this.waSwipeRefreshLayout.setRefreshing(false);
         }
     }

@@ -421,7 +421,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements Bitmap
         runOnUiThread(new Runnable() {
             public void run() {
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(VideoTrimActivityByTime.this, str, 0).show();
+                Toast.makeText(VideoTrimActivityByTime.this, str, Toast.LENGTH_SHORT).show();
             }
         });
     }
