@@ -237,12 +237,12 @@ public class CreationActivity extends androidx.appcompat.app.AppCompatActivity {
         return foundIndex;
     }
 
-    public final boolean isPackageInstalled(String str, Context context2) {
-        PackageManager packageManager = context2.getPackageManager();
+    public final boolean isPackageInstalled(String packageName, Context context) {
+        PackageManager packageManager = context.getPackageManager();
         try {
             // Flag 1 is PackageManager.GET_ACTIVITIES. A missing package throws
             // NameNotFoundException, which means false here.
-            packageManager.getPackageInfo(str, 1);
+            packageManager.getPackageInfo(packageName, 1);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -393,23 +393,23 @@ public class CreationActivity extends androidx.appcompat.app.AppCompatActivity {
         this.videoList.setAdapter(this.videoAdapter);
     }
 
-    public void shareVideo(int i, String str, String str2) {
+    public void shareVideo(int position, String packageName, String appName) {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/*");
         intent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
-        intent.putExtra("android.intent.extra.TITLE", this.videos.get(i).title);
-        intent.putExtra("android.intent.extra.STREAM", this.videos.get(i).uri);
+        intent.putExtra("android.intent.extra.TITLE", this.videos.get(position).title);
+        intent.putExtra("android.intent.extra.STREAM", this.videos.get(position).uri);
         // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
         // content uri.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A null package shows the system chooser across all apps. Otherwise the target app must
-        // be installed, or the user is told to install str2 and nothing is sent.
-        if (str != null) {
-            if (!isPackageInstalled(str, this)) {
-                Toast.makeText(this, "Please Install " + str2, Toast.LENGTH_LONG).show();
+        // be installed, or the user is told to install appName and nothing is sent.
+        if (packageName != null) {
+            if (!isPackageInstalled(packageName, this)) {
+                Toast.makeText(this, "Please Install " + appName, Toast.LENGTH_LONG).show();
                 return;
             }
-            intent.setPackage(str);
+            intent.setPackage(packageName);
         }
         startActivity(Intent.createChooser(intent, "Share Video"));
     }

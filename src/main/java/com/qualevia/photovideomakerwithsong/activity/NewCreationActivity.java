@@ -281,15 +281,15 @@ public class NewCreationActivity extends AppCompatActivity {
         try {
             if (!MyApplication.getInstance().bannerId.equalsIgnoreCase("")) {
 
-                String str = AdPrefs.getInstance(NewCreationActivity.this).getString("tag_alish_my_creation_banner", "0");
+                String bannerType = AdPrefs.getInstance(NewCreationActivity.this).getString("tag_alish_my_creation_banner", "0");
 
-                if (!str.equalsIgnoreCase("off")) {
+                if (!bannerType.equalsIgnoreCase("off")) {
                     if (MyApplication.bannerLoadMode.equalsIgnoreCase("0")) {
                         BannerAd banner = new BannerAd(
                                 NewCreationActivity.this,
                                 MyApplication.getInstance().bannerId,
                                 MyApplication.getInstance().fbBannerId,
-                                str);
+                                bannerType);
                         View view = banner.detachBannerView();
                         if (view != null) {
                             binding.adViewContainer.removeAllViews();

@@ -225,8 +225,8 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 this.showPlaybackTimeUnused();
             }
             this.btnPlayPause.setImageResource(R.drawable.ic_pause);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -259,8 +259,8 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
             this.playCurrentVideo();
             this.btnPlayPause.setImageResource(R.drawable.ic_pause);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -716,8 +716,8 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         this.mediaPlayer.release();
                         this.mediaPlayer = null;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 this.startActivity(new Intent(this, NewCreationActivity.class));
@@ -1128,7 +1128,7 @@ public class ShareActivity extends AppCompatActivity implements SurfaceHolder.Ca
     }
 
 
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
 

@@ -133,10 +133,10 @@ public class ShareActivityForImage extends androidx.appcompat.app.AppCompatActiv
      * Only whether the lookup throws NameNotFoundException matters. The returned package info is
      * discarded.
      */
-    public final boolean isPackageInstalled(String str, Context context) {
+    public final boolean isPackageInstalled(String packageName, Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            packageManager.getPackageInfo(str, 128);
+            packageManager.getPackageInfo(packageName, 128);
             return true;
         } catch (android.content.pm.PackageManager.NameNotFoundException ex) {
             return false;
@@ -260,22 +260,22 @@ public class ShareActivityForImage extends androidx.appcompat.app.AppCompatActiv
     /**
      * A null package opens a chooser over every app that accepts the share. A non-null package
      * restricts the intent to that app, and if it is missing the method aborts with a toast that
-     * uses str2 as the display name.
+     * uses appName as the display name.
      */
-    public void shareImage(String str, String str2) {
-        Log.d("SHAREP", "path : " + this.imageUri + " p : " + str + " a : " + str2);
+    public void shareImage(String packageName, String appName) {
+        Log.d("SHAREP", "path : " + this.imageUri + " p : " + packageName + " a : " + appName);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");
         intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
         intent.putExtra("android.intent.extra.TEXT", getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + getPackageName());
         intent.putExtra("android.intent.extra.STREAM", this.imageUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (str != null) {
-            if (!isPackageInstalled(str, this)) {
-                Toast.makeText(getApplicationContext(), getString(R.string.please_install) + " " + str2, Toast.LENGTH_LONG).show();
+        if (packageName != null) {
+            if (!isPackageInstalled(packageName, this)) {
+                Toast.makeText(getApplicationContext(), getString(R.string.please_install) + " " + appName, Toast.LENGTH_LONG).show();
                 return;
             }
-            intent.setPackage(str);
+            intent.setPackage(packageName);
         }
         startActivity(Intent.createChooser(intent, getString(R.string.share_vdo)));
     }

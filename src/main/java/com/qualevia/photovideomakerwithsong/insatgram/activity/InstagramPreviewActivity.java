@@ -330,7 +330,7 @@ public class InstagramPreviewActivity extends androidx.appcompat.app.AppCompatAc
             public void onClick(View v) {
                 String savedContentUrl;
                 String savedContentPath;
-                String str2;
+                String logTag;
                 // Each branch resolves the stored path to a real file path. A video is shared through
                 // the chooser with its file, an image (watermarked) through a MediaCopier with mode 1.
                 if (InstagramPreviewActivity.currentPost.getMediaList().get(viewPager.getCurrentItem()).isVideo()) {
@@ -343,14 +343,14 @@ public class InstagramPreviewActivity extends androidx.appcompat.app.AppCompatAc
                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(InstagramPreviewActivity.this, getPackageName(), new File(savedContentPath)));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, getString(R.string.share_app)));
-                    str2 = "INSTATYAPE_V";
+                    logTag = "INSTATYAPE_V";
                 } else {
                     savedContentUrl = ((InstagramMedia) InstagramPreviewActivity.currentPost.getMediaList().get(viewPager.getCurrentItem())).getFilePath();
                     savedContentPath = MainActivitySaverInstagram.getImagePath(MyApplication.getCurrentActivity(), Uri.parse(savedContentUrl));
                     new MediaCopier(MyApplication.getCurrentActivity(), Uri.parse(savedContentUrl), 1);
-                    str2 = "INSTATYAPE_I";
+                    logTag = "INSTATYAPE_I";
                 }
-                AppLog.debug(str2, "|." + savedContentUrl);
+                AppLog.debug(logTag, "|." + savedContentUrl);
                 // The File and Uri built here are discarded.
                 new File(savedContentPath);
                 Uri.parse(((InstagramMedia) InstagramPreviewActivity.currentPost.getMediaList().get(InstagramPreviewActivity.this.viewPager.getCurrentItem())).getFilePath());

@@ -165,8 +165,8 @@ public class WhtsappStatusMainActivity extends androidx.appcompat.app.AppCompatA
      * skips the dialog; the flag argument is never read.
      */
     public final void showPermissionDialog(boolean show_on_true) {
-        String str = PrefsHelper.getInstance(this).getString("pref_key_whatsapp_storage_permission", "");
-        if (!TextUtils.isEmpty(str)) {
+        String storagePermission = PrefsHelper.getInstance(this).getString("pref_key_whatsapp_storage_permission", "");
+        if (!TextUtils.isEmpty(storagePermission)) {
             setupViewPager();
             return;
         }

@@ -413,7 +413,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements Bitmap
 
 
     @Override
-    public void onError(final String str) {
+    public void onError(final String message) {
         // Dismisses the progress dialog before showing the error.
         this.progressDialog.cancel();
         // The toast is posted to the UI thread because the trimmer may report errors from another
@@ -421,7 +421,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements Bitmap
         runOnUiThread(new Runnable() {
             public void run() {
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(VideoTrimActivityByTime.this, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(VideoTrimActivityByTime.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
