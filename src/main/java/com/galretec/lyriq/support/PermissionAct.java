@@ -87,32 +87,32 @@ public class PermissionAct extends Activity {
                 }
             }
             // "##" is a sentinel: if it is unchanged after the scan, nothing is missing or denied.
-            String str = "##";
+            String message = "##";
             if (missingIndexes.size() > 0) {
                 for (int i = 0; i < missingIndexes.size(); i++) {
-                    if (str.equals("##")) {
+                    if (message.equals("##")) {
                         // Keeps only the part after the last dot, e.g.
                         // android.permission.READ_EXTERNAL_STORAGE becomes READ_EXTERNAL_STORAGE.
-                        str += permissions[missingIndexes.get(i)].substring((permissions[missingIndexes.get(i)].lastIndexOf(".") + 1));
+                        message += permissions[missingIndexes.get(i)].substring((permissions[missingIndexes.get(i)].lastIndexOf(".") + 1));
                     } else {
-                        str += ", " + permissions[missingIndexes.get(i)].substring((permissions[missingIndexes.get(i)].lastIndexOf(".") + 1));
+                        message += ", " + permissions[missingIndexes.get(i)].substring((permissions[missingIndexes.get(i)].lastIndexOf(".") + 1));
                     }
                 }
-                str = str.replace("_", " ").toLowerCase();
+                message = message.replace("_", " ").toLowerCase();
                 // Capitalises the first letter after each ", " separator.
-                Matcher matcher = Pattern.compile("[,][\\s][a-z]").matcher(str);
+                Matcher matcher = Pattern.compile("[,][\\s][a-z]").matcher(message);
                 while (matcher.find()) {
-                    String tempStr = str.substring(matcher.start(), matcher.end());
-                    str = str.replace(tempStr, "" + tempStr.toUpperCase());
+                    String tempStr = message.substring(matcher.start(), matcher.end());
+                    message = message.replace(tempStr, "" + tempStr.toUpperCase());
                 }
                 // The first three characters are "##" plus the first letter, so that letter is
                 // capitalised too.
-                str = "" + str.substring(0, 3).toUpperCase() + str.substring(3);
-                str = str.replace("##", "Permission('s) : ") + " is/are necessary.";
+                message = "" + message.substring(0, 3).toUpperCase() + message.substring(3);
+                message = message.replace("##", "Permission('s) : ") + " is/are necessary.";
             } else if (deniedIndexes.size() > 0) {
-                str = "Allow all permission from setting, to avoid missbehave of MIRROR";
+                message = "Allow all permission from setting, to avoid missbehave of MIRROR";
             }
-            if (!str.equals("##")) {
+            if (!message.equals("##")) {
                 if (missingIndexes.size() > 0) {
                     deniedIndexes = null;
                     missingIndexes = null;
@@ -146,8 +146,8 @@ public class PermissionAct extends Activity {
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] results) {
-        super.onRequestPermissionsResult(requestCode, strArr, results);
+    public void onRequestPermissionsResult(int requestCode, String[] requestedPermissions, int[] results) {
+        super.onRequestPermissionsResult(requestCode, requestedPermissions, results);
         boolean reqPer = false, dePer = false;
         // Only the first denied result decides what happens next.
         for (int i = 0; i < results.length; i++) {

@@ -282,12 +282,12 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
     /**
      * Returns the asset decoded as UTF-8, or null if it cannot be opened or read.
      */
-    public String readAssetFile(String str) {
+    public String readAssetFile(String fileName) {
         try {
-            InputStream open = getAssets().open(str);
-            byte[] bytes = new byte[open.available()];
-            open.read(bytes);
-            open.close();
+            InputStream input = getAssets().open(fileName);
+            byte[] bytes = new byte[input.available()];
+            input.read(bytes);
+            input.close();
             return new String(bytes, StandardCharsets.UTF_8);
         } catch (IOException e) {
             e.printStackTrace();

@@ -911,9 +911,9 @@ public class MainActivity extends AppCompatActivity {
             } else if (this.particalItems.get(i).getExtractedPath().equals("")) {
                 continue;
             } else {
-                File file = new File(this.particalItems.get(i).getLocalPath());
-                File file2 = new File(this.particalItems.get(i).getExtractedPath());
-                this.particalItems.get(i).setAvailableOffline(file.exists() || file2.exists());
+                File localFile = new File(this.particalItems.get(i).getLocalPath());
+                File extractedFile = new File(this.particalItems.get(i).getExtractedPath());
+                this.particalItems.get(i).setAvailableOffline(localFile.exists() || extractedFile.exists());
             }
         }
     }
@@ -976,9 +976,9 @@ public class MainActivity extends AppCompatActivity {
             if (this.transitionItems.get(i).isBundled()) {
                 this.transitionItems.get(i).setAvailableOffline(true);
             } else {
-                File file = new File(this.transitionItems.get(i).getLocalPath());
-                File file2 = new File(this.transitionItems.get(i).getExtractedPath());
-                this.transitionItems.get(i).setAvailableOffline(file.exists() || file2.exists());
+                File localFile = new File(this.transitionItems.get(i).getLocalPath());
+                File extractedFile = new File(this.transitionItems.get(i).getExtractedPath());
+                this.transitionItems.get(i).setAvailableOffline(localFile.exists() || extractedFile.exists());
             }
         }
     }
@@ -1011,9 +1011,9 @@ public class MainActivity extends AppCompatActivity {
             if (this.videoEffectItems.get(i).isBundled()) {
                 this.videoEffectItems.get(i).setAvailableOffline(true);
             } else {
-                File file = new File(this.videoEffectItems.get(i).getLocalPath());
-                File file2 = new File(this.videoEffectItems.get(i).getExtractedPath());
-                this.videoEffectItems.get(i).setAvailableOffline(file.exists() || file2.exists());
+                File localFile = new File(this.videoEffectItems.get(i).getLocalPath());
+                File extractedFile = new File(this.videoEffectItems.get(i).getExtractedPath());
+                this.videoEffectItems.get(i).setAvailableOffline(localFile.exists() || extractedFile.exists());
             }
         }
     }
@@ -1064,9 +1064,9 @@ public class MainActivity extends AppCompatActivity {
                 } else if (this.videoTemplateItems.get(i).getExtractedPath().equals("")) {
                     continue;
                 } else {
-                    File file = new File(this.videoTemplateItems.get(i).getLocalPath());
-                    File file2 = new File(this.videoTemplateItems.get(i).getExtractedPath());
-                    this.videoTemplateItems.get(i).setAvailableOffline(file.exists() || file2.exists());
+                    File localFile = new File(this.videoTemplateItems.get(i).getLocalPath());
+                    File extractedFile = new File(this.videoTemplateItems.get(i).getExtractedPath());
+                    this.videoTemplateItems.get(i).setAvailableOffline(localFile.exists() || extractedFile.exists());
                 }
             }
         }

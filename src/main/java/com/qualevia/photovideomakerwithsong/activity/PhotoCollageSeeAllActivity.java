@@ -338,8 +338,8 @@ public class PhotoCollageSeeAllActivity extends AppCompatActivity implements Vie
             } else {
                 adContainer.setVisibility(View.GONE);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -581,8 +581,8 @@ public class PhotoCollageSeeAllActivity extends AppCompatActivity implements Vie
                         this.adContainer.addView(detachBannerView);
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

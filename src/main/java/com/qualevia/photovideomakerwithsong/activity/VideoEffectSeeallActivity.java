@@ -290,9 +290,9 @@ public class VideoEffectSeeallActivity extends androidx.appcompat.app.AppCompatA
             // NullPointerException, which the catch turns into a scroll to 0.
             int position = MyApplication.categoryScrollPositions.get(this.cacheKey);
             rv.scrollToPosition(position);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             this.recyclerView.scrollToPosition(0);
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -461,8 +461,8 @@ public class VideoEffectSeeallActivity extends androidx.appcompat.app.AppCompatA
         if (!n_ids.equals("")) {
             try {
                 n_ids.split("\\" + MyApplication.placeholderText);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         for (int i = 0; i < this.items.size(); i++) {
@@ -472,11 +472,11 @@ public class VideoEffectSeeallActivity extends androidx.appcompat.app.AppCompatA
                 if (!this.items.get(i).isBundled()) {
                     // An item counts as downloaded when either its primary or secondary file
                     // exists. Bundled items are always marked downloaded.
-                    File f1 = new File(this.items.get(i).getPrimaryPath());
-                    File f2 = new File(this.items.get(i).getSecondaryPath());
-                    if (f1.exists()) {
+                    File primaryFile = new File(this.items.get(i).getPrimaryPath());
+                    File secondaryFile = new File(this.items.get(i).getSecondaryPath());
+                    if (primaryFile.exists()) {
                         this.items.get(i).setDownloaded(true);
-                    } else if (f2.exists()) {
+                    } else if (secondaryFile.exists()) {
                         this.items.get(i).setDownloaded(true);
                     } else {
                         this.items.get(i).setDownloaded(false);

@@ -469,19 +469,19 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
         @Override
         protected Void doInBackground(Void... params) {
 
-            StringBuilder str = new StringBuilder();
+            StringBuilder pathBuilder = new StringBuilder();
             MyApplication.getInstance();
-            str.append(MyApplication.externalStoragePath);
-            str.append("/");
-            str.append("Eraserphoto");
+            pathBuilder.append(MyApplication.externalStoragePath);
+            pathBuilder.append("/");
+            pathBuilder.append("Eraserphoto");
 
-            String PathBuilder = str.toString();
+            String savePath = pathBuilder.toString();
 
-            Log.i("TagDrip", "Save Path : " + PathBuilder);
-            CropSession.saveDirectory = PathBuilder;
-            new File(PathBuilder).getParentFile().mkdirs();
+            Log.i("TagDrip", "Save Path : " + savePath);
+            CropSession.saveDirectory = savePath;
+            new File(savePath).getParentFile().mkdirs();
 
-            File dir = new File(str.toString());
+            File dir = new File(pathBuilder.toString());
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -689,7 +689,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
             this.scannerConnection.scanFile(this.filePath, this.mimeType);
         }
 
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             this.scannerConnection.disconnect();
         }
     }

@@ -234,8 +234,8 @@ public class ActivityFacebook extends AppCompatActivity {
                             this.adContainer.addView(detachBannerView);
                         }
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e3) {

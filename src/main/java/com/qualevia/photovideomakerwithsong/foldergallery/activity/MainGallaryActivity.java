@@ -412,8 +412,8 @@ public class MainGallaryActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -781,12 +781,12 @@ public class MainGallaryActivity extends AppCompatActivity {
                     albumAdapter.albumKeys = new ArrayList<>(app.getFolderImageMap().keySet());
                     Collections.sort(albumAdapter.albumKeys, new Comparator<String>() {
                         @Override
-                        public int compare(String str, String str2) {
-                            if (str == null || str2 == null) {
+                        public int compare(String first, String second) {
+                            if (first == null || second == null) {
                                 return 0;
                             }
                             try {
-                                return str.compareToIgnoreCase(str2);
+                                return first.compareToIgnoreCase(second);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return 0;
@@ -875,18 +875,18 @@ public class MainGallaryActivity extends AppCompatActivity {
             String getSelectedImgPath = null;
 
 
-            int i10 = 0;
-            while (i10 < MyApplication.selectedImages.size()) {
+            int index = 0;
+            while (index < MyApplication.selectedImages.size()) {
                 // Files that are missing on disk are skipped, so the first path that exists
                 // starts the list.
-                if (new File(MyApplication.selectedImages.get(i10).getCroppedPath()).exists()) {
+                if (new File(MyApplication.selectedImages.get(index).getCroppedPath()).exists()) {
                     if (getSelectedImgPath == null) {
-                        getSelectedImgPath = MyApplication.selectedImages.get(i10).getCroppedPath();
+                        getSelectedImgPath = MyApplication.selectedImages.get(index).getCroppedPath();
                     } else {
-                        getSelectedImgPath = getSelectedImgPath + "?" + MyApplication.selectedImages.get(i10).getCroppedPath();
+                        getSelectedImgPath = getSelectedImgPath + "?" + MyApplication.selectedImages.get(index).getCroppedPath();
                     }
                 }
-                i10 = i10 + 1;
+                index = index + 1;
             }
             AppLog.debug("ArraySeq", "as : " + getSelectedImgPath);
             AppLog.info("Theme", "Path : " + getSelectedImgPath);

@@ -608,7 +608,7 @@ public class MainGallaryActivityCropImage extends AppCompatActivity {
                 ArrayList<SelectedImage> croppedImage = new ArrayList<>(MyApplication.selectedImages);
                 MyApplication.selectedImages.clear();
                 int index = 0;
-                for (ImageItem obj : app.getGalleryItems()) {
+                for (ImageItem item : app.getGalleryItems()) {
 
                     // look for an already cropped copy of this image
                     boolean isCropped = false;
@@ -616,7 +616,7 @@ public class MainGallaryActivityCropImage extends AppCompatActivity {
                     for (int j = 0; j < croppedImage.size(); j++) {
                         SelectedImage image = croppedImage.get(j);
                         // Matching compares source paths ignoring case, and the first match wins.
-                        if (obj.getPath().toString().equalsIgnoreCase(image.getSourcePath().toString())) {
+                        if (item.getPath().toString().equalsIgnoreCase(image.getSourcePath().toString())) {
                             isCropped = true;
                             pos = j;
                             break;
@@ -629,10 +629,10 @@ public class MainGallaryActivityCropImage extends AppCompatActivity {
                         // sequence is "0", the separator, then "2".
                         if (selectedPaths == null) {
                             sequence = index + "";
-                            selectedPaths = obj.getPath().toString();
+                            selectedPaths = item.getPath().toString();
                         } else {
                             sequence += MyApplication.placeholderText + index;
-                            selectedPaths += MyApplication.placeholderText + obj.getPath();
+                            selectedPaths += MyApplication.placeholderText + item.getPath();
                         }
                     } else {
                         MyApplication.selectedImages.add(croppedImage.get(pos));
@@ -663,12 +663,12 @@ public class MainGallaryActivityCropImage extends AppCompatActivity {
                 String remove = "Please Remove " + (app.getGalleryItems().size() - MyApplication.maxImageCount) + " Images";
 
             } else {
-                String str = getString(R.string.selected) + "" + MyApplication.maxImageCount + getString(R.string.img);
-                Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+                String message = getString(R.string.selected) + "" + MyApplication.maxImageCount + getString(R.string.img);
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             }
         } else {
-            String str = getString(R.string.please_select_image);
-            Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+            String message = getString(R.string.please_select_image);
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -390,8 +390,8 @@ public class SongLocalActivity extends AppCompatActivity implements PlayMusicCon
         }
 
         @Override
-        public void onPostExecute(Object obj) {
-            super.onPostExecute(obj);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
             initPlayerViews();
             setupTabs();
         }

@@ -583,7 +583,7 @@ public class SongOnlineActivity extends androidx.appcompat.app.AppCompatActivity
     public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

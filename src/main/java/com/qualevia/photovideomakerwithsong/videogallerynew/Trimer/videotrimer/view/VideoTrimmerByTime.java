@@ -412,8 +412,8 @@ public class VideoTrimmerByTime extends FrameLayout {
                     e.printStackTrace();
                 }
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
