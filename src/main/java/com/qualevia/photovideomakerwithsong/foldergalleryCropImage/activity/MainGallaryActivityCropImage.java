@@ -660,7 +660,6 @@ public class MainGallaryActivityCropImage extends AppCompatActivity {
 
 
             } else if (app.getGalleryItems().size() > MyApplication.maxImageCount) {
-                String remove = "Please Remove " + (app.getGalleryItems().size() - MyApplication.maxImageCount) + " Images";
 
             } else {
                 String message = getString(R.string.selected) + "" + MyApplication.maxImageCount + getString(R.string.img);

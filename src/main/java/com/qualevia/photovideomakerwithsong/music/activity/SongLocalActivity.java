@@ -674,7 +674,6 @@ public class SongLocalActivity extends AppCompatActivity implements PlayMusicCon
             public void run() {
                 player.setUri(item.getArtworkUri());
                 player.prepare();
-                boolean z = SongLocalActivity.playing;
                 // This plays and then seeks to resumePosition, which playSong has just set to 0.
                 SongLocalActivity.this.resumeFromStatic(SongLocalActivity.this);
                 // The song's duration is passed as both arguments.
