@@ -42,8 +42,8 @@ public class NewestCatAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder _holder, final int position) {
         final NewestCatHolder holder = (NewestCatHolder) _holder;
         holder.titleText.setText(activity.effectItems.get(position).getName());
-        AppLog.a("TAG*******", UnityPlayerActivity.selectedCategoryName);
-        AppLog.a("TAG*******", activity.effectItems.get(position).getName());
+        AppLog.debug("TAG*******", UnityPlayerActivity.selectedCategoryName);
+        AppLog.debug("TAG*******", activity.effectItems.get(position).getName());
         // selectedCategoryName must not be null, since equals is called on it.
         if (UnityPlayerActivity.selectedCategoryName.equals(activity.effectItems.get(position).getName())){
             holder.mainLayout.setSelected(true);

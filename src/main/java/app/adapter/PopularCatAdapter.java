@@ -42,8 +42,8 @@ public class PopularCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder _holder, final int position) {
         final PopularCatHolder holder = (PopularCatHolder) _holder;
         holder.titleText.setText(activity.adItems.get(position).getName());
-        AppLog.a("TAG*******", UnityPlayerActivity.currentCategory2);
-        AppLog.a("TAG*******", activity.adItems.get(position).getName());
+        AppLog.debug("TAG*******", UnityPlayerActivity.currentCategory2);
+        AppLog.debug("TAG*******", activity.adItems.get(position).getName());
         // currentCategory2 must not be null here, or every bind throws.
         if (UnityPlayerActivity.currentCategory2.equals(activity.adItems.get(position).getName())){
             holder.mainLayout.setSelected(true);

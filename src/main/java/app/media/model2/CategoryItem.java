@@ -43,11 +43,9 @@ public class CategoryItem {
     public void setCategoryName(String name) { this.album = name; }
     public String getName() { return album; }
     public String getCategoryName() { return album; }
-    public String a() { return album; }
     public void setId(String id) { this.title = id; }
     public String getId() { return title; }
     public String getCategoryId() { return title; }
-    public String b() { return title; }
     public String getIconUrl() { return artworkUrl; }
     public void setThemeId(String themeId) { this.themeId = themeId; }
     public String getThemeId() { return themeId; }

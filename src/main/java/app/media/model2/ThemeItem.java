@@ -267,7 +267,6 @@ public class ThemeItem {
     public String getThemeKey() { return composer; }
     public String getKey() { return composer; }
     public String getAnimFileName() { return composer; }
-    public String j() { return composer; }
     public void setDownloadPath(String downloadPath) { this.copyright = downloadPath; }
     public String getDownloadPath() { return copyright; }
     public String getArchivePath() { return copyright; }
@@ -276,12 +275,10 @@ public class ThemeItem {
     public String getSourceFilePath() { return copyright; }
     public String getMainFilePath() { return copyright; }
     public String getExtractedPath() { return copyright; }
-    public String l() { return copyright; }
     public void setZipPath(String zipPath) { this.lyrics = zipPath; }
     public String getZipPath() { return lyrics; }
     public String getZipFilePath() { return lyrics; }
     public String getLocalPath() { return lyrics; }
-    public String k() { return lyrics; }
     public void setExtractDir(String extractDir) { this.producer = extractDir; }
     public String getExtractDir() { return producer; }
     public String getExtractPath() { return producer; }
@@ -295,24 +292,19 @@ public class ThemeItem {
     public int getProgress() { return durationSeconds; }
     public void setDownloadProgress(int progress) { this.durationSeconds = progress; }
     public int getDownloadProgress() { return durationSeconds; }
-    public void B(int progress) { this.durationSeconds = progress; }
     public void setDownloading(boolean downloading) { this.hidden = downloading; }
     public boolean isDownloading() { return hidden; }
-    public void v(boolean downloading) { this.hidden = downloading; }
     public void setAvailableOffline(boolean availableOffline) { this.playable = availableOffline; }
     public boolean isAvailableOffline() { return playable; }
     public void setAvailable(boolean availableOffline) { this.playable = availableOffline; }
     public void setDownloaded(boolean downloaded) { this.playable = downloaded; }
     public boolean isDownloaded() { return playable; }
-    public void s(boolean downloaded) { this.playable = downloaded; }
     public void setNativeAd(boolean nativeAd) { this.explicit = nativeAd; }
     public boolean isNativeAd() { return explicit; }
     public void setAd(boolean ad) { this.explicit = ad; }
     public boolean isAd() { return explicit; }
     public void setAdItem(boolean ad) { this.explicit = ad; }
     public boolean isAdItem() { return explicit; }
-    public void w(boolean ad) { this.explicit = ad; }
-    public boolean r() { return explicit; }
     public void setBgColor(int color) { this.trackNumber = color; }
     public int getBgColor() { return trackNumber; }
 }

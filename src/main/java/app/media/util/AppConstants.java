@@ -22,8 +22,6 @@ public class AppConstants {
     public static String LOAD_MORE_SORT = LANGUAGES;
     public static String LOAD_MORE_REQUEST_KEY = APPLICATION_ID;
     public static String LOAD_MORE_REQUEST_TYPE = LANGUAGES;
-    public static String a = APPLICATION_ID;
-    public static String b = LANGUAGES;
 
     // Parent ids: Application_Id of getAllCategoryOfFullScreenTheme / GetAllFullScreenTheme per module.
     public static String THEME_PARENT_ID = "101";
@@ -41,8 +39,6 @@ public class AppConstants {
     public static String CATEGORY_REQUEST_KEY = PHOTO_GRID_PARENT_ID;
     public static String CATWISE_TYPE = CROP_IMAGE_PARENT_ID;
     public static String CATWISE_TYPE_RETRY = CROP_IMAGE_PARENT_ID;
-    public static String e = DAILY_FEED_PARENT_ID;
-    public static String h = DAILY_FEED_PARENT_ID;
 
     // Category ids (String of digits: sent as the "catid" extra, read with parseInt).
     public static String TRANSITION_CATEGORY_ID = "61";
@@ -82,7 +78,6 @@ public class AppConstants {
     public static String ART_STORY_TYPE = FOLDER_CROP_IMAGE;
     public static String JSON_DIR = FOLDER_CROP_IMAGE;
     public static String DAILY_POST_TYPE = FOLDER_DAILY_FEED;
-    public static String E = FOLDER_DAILY_FEED;
     public static String categoryFolder = FOLDER_THEME;
     public static String featuredCategoryFolder = FOLDER_THEME;
 

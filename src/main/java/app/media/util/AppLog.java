@@ -82,11 +82,5 @@ public class AppLog {
         verbose(tag, msg);
     }
 
-    public static void a(String tag, Object msg) {
-        debug(tag, msg);
-    }
 
-    public static void b(String tag, Object msg) {
-        info(tag, msg);
-    }
 }

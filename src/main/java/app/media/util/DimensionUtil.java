@@ -11,7 +11,4 @@ public class DimensionUtil {
         return (int) DimensionUtils.dpToPx(context.getResources(), dp);
     }
 
-    public static int a(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
 }

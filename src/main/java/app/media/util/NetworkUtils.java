@@ -58,9 +58,6 @@ public class NetworkUtils {
         return isNetworkAvailable(context);
     }
 
-    public static boolean b(Context context) {
-        return isNetworkAvailable(context);
-    }
 
     public static boolean isNetworkAvailable(Context context, boolean showMessage) {
         return checkConnectivity2(context, showMessage);
@@ -119,9 +116,6 @@ public class NetworkUtils {
         saveCategoryData(response, context, categoryName, folder);
     }
 
-    public void l(JSONObject response, Context context, String categoryName, String folder) throws JSONException {
-        saveCategoryData(response, context, categoryName, folder);
-    }
 
     /**
      * Splits the category list of one module (getAllCategoryOfFullScreenTheme): the themes of each

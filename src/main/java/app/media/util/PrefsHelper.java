@@ -34,9 +34,6 @@ public class PrefsHelper {
         return getInstance(context);
     }
 
-    public static PrefsHelper b(Context context) {
-        return getInstance(context);
-    }
 
     public String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
@@ -46,9 +43,6 @@ public class PrefsHelper {
         return getString(key, defValue);
     }
 
-    public String d(String key, String defValue) {
-        return getString(key, defValue);
-    }
 
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
@@ -62,9 +56,6 @@ public class PrefsHelper {
         putString(key, value);
     }
 
-    public void f(String key, String value) {
-        putString(key, value);
-    }
 
     public boolean getBoolean(String key, boolean defValue) {
         return prefs.getBoolean(key, defValue);

@@ -85,7 +85,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
-                    fetchCategoryThemes(categoryName, String.valueOf(categoryId), AppConstants.e);
+                    fetchCategoryThemes(categoryName, String.valueOf(categoryId), AppConstants.DAILY_FEED_PARENT_ID);
                 } else {
                     Toast.makeText(context, context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
                     loadingLayout.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                 // there. Before index 1, adsIndex is 0, which the size never equals after an add.
                 if (index == 1) {
                     ThemeItem themeItem = new ThemeItem();
-                    themeItem.w(true);
+                    themeItem.setAd(true);
                     themeItems.add(themeItem);
                     adsIndex = 10;
                 } else {
@@ -135,9 +135,9 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                     // adsIndex exactly once, then adsIndex moves 11 ahead (10 themes plus this
                     // ad).
                     if (themeItems.size() == adsIndex) {
-                        AppLog.a("InserFb", "Add : " + index);
+                        AppLog.debug("InserFb", "Add : " + index);
                         ThemeItem themeItem = new ThemeItem();
-                        themeItem.w(true);
+                        themeItem.setAd(true);
                         themeItems.add(themeItem);
                         adsIndex += 11;
                     }
@@ -155,7 +155,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        PrefsHelper.b(context);
+        PrefsHelper.getInstance(context);
     }
 
     public void onCreate(Bundle bundle) {
@@ -170,7 +170,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        AppLog.a("VideoAds", "onCreateView");
+        AppLog.debug("VideoAds", "onCreateView");
         View inflate = getLayoutInflater().inflate(R.layout.fragment_theame_page, viewGroup, false);
         this.loadingLayout = (RelativeLayout) inflate.findViewById(R.id.rl_loading_pager);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_recycler_view);
@@ -200,9 +200,9 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
     }
 
     public void loadMoreThemes() {
-        AppLog.b("RetrofitResponce", "loadMore");
+        AppLog.info("RetrofitResponce", "loadMore");
 
-        RetofitApiClient.b().create(RetofitApiClient.ApiInterface.class).loadMoreList(AppConstants.a, "1", AppConstants.b, categoryId + "").enqueue(new Callback<JsonObject>() {
+        RetofitApiClient.getLoadMoreClient().create(RetofitApiClient.ApiInterface.class).loadMoreList(AppConstants.API_KEY, "1", AppConstants.APP_ID, categoryId + "").enqueue(new Callback<JsonObject>() {
             public void onFailure(Call<JsonObject> call, Throwable th) {
                 Toast.makeText(CategoryThemeFragment2.this.context, "No Internet Connection!", Toast.LENGTH_SHORT).show();
                 isLoading = false;
@@ -231,7 +231,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
     }
 
     public void fetchCategoryThemes(final String categoryName, String categoryId, final String storeOfflineData) {
-        RetofitApiClient.a(getActivity()).create(RetofitApiClient.ApiInterface.class).getCatwiseData(storeOfflineData, categoryId).enqueue(new Callback<JsonObject>() {
+        RetofitApiClient.getSongClient(getActivity()).create(RetofitApiClient.ApiInterface.class).getCatwiseData(storeOfflineData, categoryId).enqueue(new Callback<JsonObject>() {
             public void onFailure(Call<JsonObject> call, Throwable th) {
                 loadingLayout.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.VISIBLE);
@@ -243,11 +243,11 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                         loadingLayout.setVisibility(View.GONE);
                         retryLayout.setVisibility(View.GONE);
                         JSONObject obj = new JSONObject(new Gson().toJson(response.body()));
-                        new NetworkUtils().saveCategoryData(obj, getActivity(), categoryName, AppConstants.E);
+                        new NetworkUtils().saveCategoryData(obj, getActivity(), categoryName, AppConstants.FOLDER_DAILY_FEED);
                         long currentTime = System.currentTimeMillis();
                         // The key must match the one read in loadCachedOrFetch, or cache freshness
                         // is never recognised.
-                        PrefsHelper.b(getActivity()).f("pref_key_category_wise_theame_" + categoryName, String.valueOf(currentTime));
+                        PrefsHelper.getInstance(getActivity()).putString("pref_key_category_wise_theame_" + categoryName, String.valueOf(currentTime));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         loadingLayout.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                     // This runs once parsing and caching succeeded, and it re-reads the cache file.
                     // The fresh timestamp written above lets that pass use the cache instead of
                     // fetching again.
-                    if (JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.E) == null) {
+                    if (JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.FOLDER_DAILY_FEED) == null) {
                         retryLayout.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -271,11 +271,11 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
     }
 
     public final void loadCachedOrFetch() {
-        AppLog.a("WWW", "manageOfflineCatData() called");
-        String cachedJson = JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.E);
+        AppLog.debug("WWW", "manageOfflineCatData() called");
+        String cachedJson = JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.FOLDER_DAILY_FEED);
         if (cachedJson != null) {
             long currentTime = System.currentTimeMillis();
-            String storedCategoryName = PrefsHelper.b(getActivity()).d("pref_key_category_wise_theame_" + categoryName, "1570007491990");
+            String storedCategoryName = PrefsHelper.getInstance(getActivity()).getString("pref_key_category_wise_theame_" + categoryName, "1570007491990");
             // The default stamp is a fixed epoch-millis value in the past, so a category with a
             // cached file but no stored time counts as expired. Long.parseLong throws if the
             // preference holds a non-numeric value.
@@ -285,7 +285,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                 this.rawItems = new ArrayList<>();
                 this.rawItems.addAll(JsonFileStore.parseThemeDetailsWithPreview(cachedJson,"data"));
                 themeItems.size();
-                AppLog.a("VVVb", "mTempMusicDatas : Size " + rawItems.size());
+                AppLog.debug("VVVb", "mTempMusicDatas : Size " + rawItems.size());
                 buildItemsWithAds();
                 showThemeGrid();
                 return;
@@ -302,9 +302,8 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
             Toast.makeText(getActivity(), getString(R.string.please_check_your_internet_connection), Toast.LENGTH_SHORT).show();
             return;
         }
-        // It is reached only when online and the cache is missing or stale. Retry uses
-        // AppConstants.e instead of AppConstants.h.
-        fetchCategoryThemes(categoryName, String.valueOf(categoryId), AppConstants.h);
+        // It is reached only when online and the cache is missing or stale.
+        fetchCategoryThemes(categoryName, String.valueOf(categoryId), AppConstants.DAILY_FEED_PARENT_ID);
     }
 
     public void markThemeDownloaded(String fileName) {
@@ -312,13 +311,13 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
             return;
         }
         for (int index = 0; index < themeItems.size(); index++) {
-            // This is always true inside the loop. r() marks ad placeholders, which have no file
+            // This is always true inside the loop. isAd() marks ad placeholders, which have no file
             // and are skipped.
             if (index <= themeItems.size() - 1) {
-                if (!themeItems.get(index).r()) {
-                    if (themeItems.get(index).j().equalsIgnoreCase(fileName)) {
-                        themeItems.get(index).v(false);
-                        themeItems.get(index).s(true);
+                if (!themeItems.get(index).isAd()) {
+                    if (themeItems.get(index).getBundleFileName().equalsIgnoreCase(fileName)) {
+                        themeItems.get(index).setDownloading(false);
+                        themeItems.get(index).setDownloaded(true);
                         // Null means the row is off screen. The item flags set above are still
                         // applied when it is bound later.
                         ThemeAdapter4.VideoHolder viewHolder = (ThemeAdapter4.VideoHolder) recyclerView.findViewHolderForAdapterPosition(index);
@@ -339,10 +338,10 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
         }
         for (int index = 0; index < themeItems.size(); index++) {
             if (index <= themeItems.size() - 1) {
-                if (!themeItems.get(index).r()) {
-                    if (themeItems.get(index).j().equalsIgnoreCase(fileName)) {
-                        themeItems.get(index).v(false);
-                        themeItems.get(index).s(false);
+                if (!themeItems.get(index).isAd()) {
+                    if (themeItems.get(index).getBundleFileName().equalsIgnoreCase(fileName)) {
+                        themeItems.get(index).setDownloading(false);
+                        themeItems.get(index).setDownloaded(false);
                         ThemeAdapter4.VideoHolder viewHolder = (ThemeAdapter4.VideoHolder) recyclerView.findViewHolderForAdapterPosition(index);
                         if (viewHolder != null) {
                             viewHolder.donutProgress.setVisibility(View.GONE);
@@ -358,12 +357,12 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
 
     public final void updateDownloadedFlags() {
         for (int i = 0; i < themeItems.size(); i++) {
-            if (!themeItems.get(i).r()) {
+            if (!themeItems.get(i).isAd()) {
                 // An item counts as downloaded if either of its two local paths exists.
-                if (new File(themeItems.get(i).k()).exists() || new File(themeItems.get(i).l()).exists()) {
-                    themeItems.get(i).s(true);
+                if (new File(themeItems.get(i).getZipPath()).exists() || new File(themeItems.get(i).getDownloadPath()).exists()) {
+                    themeItems.get(i).setDownloaded(true);
                 } else {
-                    themeItems.get(i).s(false);
+                    themeItems.get(i).setDownloaded(false);
                 }
             }
         }
@@ -401,15 +400,15 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
     }
 
     public final void loadTrendingThemes() {
-        AppLog.a("EEE", "CategoryName = " + this.categoryName);
-        String manageOfflineTrendingData = JsonFileStore.readCategoryJsonFromFolder("Trending", AppConstants.E);
+        AppLog.debug("EEE", "CategoryName = " + this.categoryName);
+        String manageOfflineTrendingData = JsonFileStore.readCategoryJsonFromFolder("Trending", AppConstants.FOLDER_DAILY_FEED);
         if (manageOfflineTrendingData != null) {
             this.rawItems = new ArrayList<>();
             ArrayList<ThemeItem> NTRead = JsonFileStore.parseThemeDetailsWithPreview(manageOfflineTrendingData,"Trending");
             if (NTRead != null) {
-                AppLog.a("EEE", "NTRead!=null");
+                AppLog.debug("EEE", "NTRead!=null");
                 this.rawItems.addAll(NTRead);
-                AppLog.a("EEE", "NTRead!=null  " + this.rawItems.size());
+                AppLog.debug("EEE", "NTRead!=null  " + this.rawItems.size());
                 buildItemsWithAds();
                 this.loadingLayout.setVisibility(View.GONE);
                 showThemeGrid();
@@ -431,7 +430,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
 
         updateDownloadedFlags();
         // The values are the dp sizes for the edge and item spacing, converted to pixels.
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(DimensionUtil.a(this.context, 12.0f), DimensionUtil.a(this.context, 2.0f));
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(DimensionUtil.dpToPx(this.context, 12.0f), DimensionUtil.dpToPx(this.context, 2.0f));
         gridLayoutManager = new GridLayoutManager(context, 2);
         this.recyclerView.setLayoutManager(gridLayoutManager);
         // A new decoration is added on every call, so calling this method repeatedly stacks the
@@ -484,11 +483,11 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
         int i = firstVisibleItem;
         while (i <= lastVisibleItem) {
             if (i <= themeItems.size() - 1) {
-                if (!themeItems.get(i).r()) {
-                    if (themeItems.get(i).j().equalsIgnoreCase(fileName)) {
-                        themeItems.get(i).v(true);
-                        themeItems.get(i).s(false);
-                        themeItems.get(i).B((int) progress);
+                if (!themeItems.get(i).isAd()) {
+                    if (themeItems.get(i).getBundleFileName().equalsIgnoreCase(fileName)) {
+                        themeItems.get(i).setDownloading(true);
+                        themeItems.get(i).setDownloaded(false);
+                        themeItems.get(i).setDownloadProgress((int) progress);
                         ThemeAdapter4.VideoHolder viewHolder = (ThemeAdapter4.VideoHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         if (viewHolder != null) {
                             viewHolder.donutProgress.setVisibility(View.VISIBLE);
@@ -513,28 +512,28 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                 JSONObject firstCategory = dataArray.getJSONObject(0);
                 JSONArray themesArray = firstCategory.getJSONArray("themes");
 
-                String categoryJsonArray = JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.E);
+                String categoryJsonArray = JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.FOLDER_DAILY_FEED);
 
-                String searchListArray = JsonFileStore.readCategoryJsonFromFolder("searchlist", AppConstants.E);
-                AppLog.b("loadMoreData", "" + themesArray.length());
+                String searchListArray = JsonFileStore.readCategoryJsonFromFolder("searchlist", AppConstants.FOLDER_DAILY_FEED);
+                AppLog.info("loadMoreData", "" + themesArray.length());
 
 
                 // If either cache file is missing, the read returns null and the JSONArray
                 // constructor throws. The JSONException is caught below, so nothing is appended.
                 JSONArray categoryArray = new JSONArray(categoryJsonArray);
                 JSONArray searchListJsonArray = new JSONArray(searchListArray);
-                AppLog.b("loadMoreData", "" + categoryArray.length());
+                AppLog.info("loadMoreData", "" + categoryArray.length());
                 for (int i = 0; i < themesArray.length(); i++) {
                     categoryArray.put(themesArray.get(i));
                     searchListJsonArray.put(themesArray.get(i));
                 }
-                AppLog.b("loadMoreData", "" + categoryArray.length());
+                AppLog.info("loadMoreData", "" + categoryArray.length());
 
-                JsonFileStore.saveJsonToSubdir(categoryArray.toString(), categoryName, AppConstants.E);
-                JsonFileStore.saveJsonToSubdir(searchListJsonArray.toString(), "searchlist", AppConstants.E);
+                JsonFileStore.saveJsonToSubdir(categoryArray.toString(), categoryName, AppConstants.FOLDER_DAILY_FEED);
+                JsonFileStore.saveJsonToSubdir(searchListJsonArray.toString(), "searchlist", AppConstants.FOLDER_DAILY_FEED);
 
-                String categoryJson = JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.E);
-                AppLog.b("loadMoreData", categoryJson);
+                String categoryJson = JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.FOLDER_DAILY_FEED);
+                AppLog.info("loadMoreData", categoryJson);
                 if (categoryJson != null) {
                     if (rawItems != null) {
                         rawItems.clear();
@@ -548,9 +547,9 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                     adapter.notifyDataSetChanged();
 
                     hasMoreData = true;
-                    AppLog.b("afterAddData", "" + themeItems.size());
+                    AppLog.info("afterAddData", "" + themeItems.size());
                 }
-                AppLog.b("newJsonArray", categoryArray.toString());
+                AppLog.info("newJsonArray", categoryArray.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -361,7 +361,7 @@ public class VideoEffectSeeallActivity extends androidx.appcompat.app.AppCompatA
     public void loadMore() {
         AppLog.i("RetrofitResponce", "loadMore");
 
-        RetofitApiClient.b().create(RetofitApiClient.ApiInterface.class)
+        RetofitApiClient.getLoadMoreClient().create(RetofitApiClient.ApiInterface.class)
                 .loadMoreList(AppConstants.API_KEY, "1", AppConstants.APP_ID, "" + this.categoryId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override

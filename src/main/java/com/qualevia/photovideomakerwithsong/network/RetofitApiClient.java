@@ -52,9 +52,6 @@ public class RetofitApiClient {
         return createV1Retrofit(context);
     }
 
-    public static Retrofit a(Context context) {
-        return createV1Retrofit(context);
-    }
 
     public static Retrofit getDefaultClient() {
         return createV4Retrofit();
@@ -64,9 +61,6 @@ public class RetofitApiClient {
         return createV4Retrofit();
     }
 
-    public static Retrofit b() {
-        return createV4Retrofit();
-    }
 
     public static Retrofit getBannerClient() {
         return createFallbackRetrofit();
