@@ -75,7 +75,7 @@ public class ParticleDownloadTask {
 
                 @Override
                 public void onError(com.downloader.Error error) {
-                    // Unlike the sibling tasks, the error log here includes the error's a() value.
+                    // Unlike the sibling tasks, the error log here includes the error's isServerError() value.
                     AppLog.logMessage("OnProgressListener", "Error : " + error.isServerError());
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.onParticleDownloadFailed(getItem().getKey());

@@ -56,7 +56,7 @@ public class PreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int position) {
         // The view is inflated unattached and added at the end. That same view is the returned
-        // key, which i() compares by identity and a() removes.
+        // key, which isViewFromObject() compares by identity and destroyItem() removes.
         View itemView = this.inflater.inflate(R.layout.insta_adapter, viewGroup, false);
         this.imageView = (ImageView) itemView.findViewById(R.id.ivPreviewMedia);
         playIcon = (ImageView) itemView.findViewById(R.id.ivVideo);

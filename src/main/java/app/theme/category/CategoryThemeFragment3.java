@@ -312,8 +312,8 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                     }
                     rawThemes = new ArrayList<>();
                     // The whole category file is parsed again and the ad list rebuilt. The adapter
-                    // still holds the list object it was given, so this refresh relies on
-                    // adapter.j.
+                    // reads this fragment's themes field on every call, so it shows the rebuilt
+                    // list.
                     ArrayList<ThemeItem> mTempMusicDatas = JsonFileStore.parseThemeDetailsWithPreview(newJsonData, "data");
                     rawThemes.addAll(mTempMusicDatas);
                     buildListWithAds();

@@ -48,7 +48,7 @@ import app.status.util.MediaShareHelper;
 public class ActionModeCallback implements ActionMode.Callback {
 
     /**
-     * Set only for the saved list; c() checks it to turn the save item into Delete.
+     * Set only for the saved list; onPrepareActionMode checks it to turn the save item into Delete.
      */
     public String fragmentName ="";
     public String fragmentClassName ="";

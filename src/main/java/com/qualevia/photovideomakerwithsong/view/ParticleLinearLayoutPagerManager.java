@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Forces every child's layout params height to Z().
+ * Forces every child's layout params height to getHeight(), the manager's own height.
  */
 public class ParticleLinearLayoutPagerManager extends LinearLayoutManager {
 

@@ -70,7 +70,7 @@ public class SongOnlineActivity extends androidx.appcompat.app.AppCompatActivity
 
     public ViewPager viewPager;
     /**
-     * Tab callbacks. A tab reselected, or a tab selected at index 0, calls d() on that tab.
+     * Tab callbacks. A tab reselected, or a tab selected at index 0, calls getCustomView() on that tab.
      */
     public TabLayout.OnTabSelectedListener listnerTab = new TabLayout.OnTabSelectedListener() {
         @Override
