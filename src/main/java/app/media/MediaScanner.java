@@ -8,20 +8,20 @@ import java.io.File;
 
 public class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
 
-    public MediaScannerConnection c;
+    public MediaScannerConnection connection;
 
-    public File f;
+    public File file;
 
     /**
-     * f must be set before connect(), because scanning starts only in onMediaScannerConnected.
+     * file must be set before connect(), because scanning starts only in onMediaScannerConnected.
      */
-    public MediaScanner(Context context, File f){
+    public MediaScanner(Context context, File file){
 
-        this.f = f;
+        this.file = file;
 
-        c = new MediaScannerConnection(context, this);
+        connection = new MediaScannerConnection(context, this);
 
-        c.connect();
+        connection.connect();
 
     }
 
@@ -30,7 +30,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
      */
     @Override
     public void onMediaScannerConnected() {
-        c.scanFile(f.getAbsolutePath(), null);
+        connection.scanFile(file.getAbsolutePath(), null);
     }
 
     /**
@@ -38,6 +38,6 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
      */
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        c.disconnect();
+        connection.disconnect();
     }
 }

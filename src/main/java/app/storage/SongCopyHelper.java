@@ -14,8 +14,8 @@ import java.io.OutputStream;
 
 public class SongCopyHelper {
 
-    public LoadingThread prefsHelper;
-    public Handler h;
+    public LoadingThread loadingThread;
+    public Handler handler;
 
     public static String musicDirName = "local_music";
 
@@ -25,23 +25,23 @@ public class SongCopyHelper {
      */
     public SongCopyHelper() {
         new AssetExtractor();
-        h = new Handler();
+        handler = new Handler();
     }
 
     public class LoadingThread extends Thread {
-        public ProgressDialog d;
+        public ProgressDialog progressDialog;
 
         /**
          * The dialog cannot be closed by back or by an outside touch. Call setShowDialog before
          * start(), because run() reads the flag only once.
          */
         public LoadingThread(Context context) {
-            d = new ProgressDialog(context);
-            d.setTitle("Please wait");
-            d.setMessage("Loading music...");
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setTitle("Please wait");
+            progressDialog.setMessage("Loading music...");
 
-            d.setCancelable(false);
-            d.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
         }
 
         public boolean showDialog = false;
@@ -51,7 +51,7 @@ public class SongCopyHelper {
         }
 
         public void dismissDialog(){
-            d.dismiss();
+            progressDialog.dismiss();
         }
 
         @Override
@@ -59,9 +59,9 @@ public class SongCopyHelper {
             super.run();
 
             if (showDialog){
-                d.show();
+                progressDialog.show();
             }else{
-                d.dismiss();
+                progressDialog.dismiss();
                 dismissDialog();
             }
 

@@ -418,21 +418,21 @@ public class SongOnlineActivity extends androidx.appcompat.app.AppCompatActivity
         public AssetCopyThread(Context context) {
             // This runs when the thread is constructed, so the progress task exists before run()
             // posts it.
-            copyHelper.prefsHelper = copyHelper.new LoadingThread(context);
+            copyHelper.loadingThread = copyHelper.new LoadingThread(context);
         }
 
         @Override
         public void run() {
             super.run();
 
-            copyHelper.prefsHelper.setShowDialog(true);
-            copyHelper.h.post(copyHelper.prefsHelper);
+            copyHelper.loadingThread.setShowDialog(true);
+            copyHelper.handler.post(copyHelper.loadingThread);
 
             copyAssetSongs();
 
             // copy complete
-            copyHelper.prefsHelper.setShowDialog(false);
-            copyHelper.h.post(copyHelper.prefsHelper);
+            copyHelper.loadingThread.setShowDialog(false);
+            copyHelper.handler.post(copyHelper.loadingThread);
 
             // show songs on the UI thread
             runOnUiThread(new Runnable() {

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 public class FragmentWhtsappSaved extends Fragment {
     private FragmentWhtsappSaved mInstance;
     private Context mContext;
-    private View v;
+    private View rootView;
     public RecyclerView rv_helps;
     private SwipeRefreshLayout waSwipeRefreshLayout;
     private RecyclerView rvView;
@@ -75,11 +75,11 @@ public class FragmentWhtsappSaved extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.v = inflater.inflate(R.layout.fragment_whtsapp_video, container, false);
-        bindView(this.v);
+        this.rootView = inflater.inflate(R.layout.fragment_whtsapp_video, container, false);
+        bindView(this.rootView);
         init();
         addListener();
-        return this.v;
+        return this.rootView;
     }
 
     private void addListener() {
