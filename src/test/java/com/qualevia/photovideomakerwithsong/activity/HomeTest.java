@@ -58,6 +58,12 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.rl_loading_pager.getVisibility());
         StartTestSupport.waitFor(() -> home.storyItems.size() > 0);
         assertTrue(home.storyItems.size() > 0);
+
+        // Another Retry lists each video effect once, as the first did.
+        int effects = home.videoEffectItems.size();
+        home.llRetry.performClick();
+        StartTestSupport.idle();
+        assertEquals(effects, home.videoEffectItems.size());
     }
 
     /** A category tap loads that category's items (crop image and photo grid rows). */
