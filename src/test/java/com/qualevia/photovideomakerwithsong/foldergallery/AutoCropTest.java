@@ -19,13 +19,11 @@ import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryAc
 import com.qualevia.photovideomakerwithsong.videogallerynew.activity.VideoGallaryActivity;
 import com.unity3d.player.UnityPlayer;
 
-import host.device.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,20 +93,8 @@ public class AutoCropTest {
 
     @Test
     public void portraitPicturesAreCroppedToNineBySixteenWithoutEmptyBands() throws Exception {
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        for (int i = 0; i < 3; i++) {
-            GalleryTestSupport.writePicture(new File(camera, "IMG_" + i + ".jpg"), 600, 800);
-        }
-        MediaStoreProvider.install(RuntimeEnvironment.getApplication());
-        GalleryTestSupport.startEngine();
-        MyApplication.getInstance().getGalleryItems().clear();
-        MyApplication.selectedImages.clear();
-        MyApplication.selectedMode = "";
-        MyApplication.isNewProject = false;
         MyApplication.isThemeFlow = false;
-        UnityPlayer.clearMessages();
-        MainGallaryActivity gallery = Robolectric.buildActivity(MainGallaryActivity.class).setup().visible().get();
-        GalleryTestSupport.waitFor(() -> gallery.imageGridAdapter != null && gallery.imageGridAdapter.getItemCount() == 3);
+        MainGallaryActivity gallery = GalleryTestSupport.openGalleryOnThreePictures(600, 800);
         for (int i = 0; i < 3; i++) {
             GalleryTestSupport.tap(gallery.findViewById(R.id.rvImageAlbum), i);
         }

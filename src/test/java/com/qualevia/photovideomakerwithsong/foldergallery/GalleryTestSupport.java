@@ -57,6 +57,27 @@ public final class GalleryTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Three width x height pictures in DCIM/Camera, the engine up and no earlier picks; the gallery
+     * opens as a see-all screen's Create opens it, without extras, and lists the three.
+     */
+    public static MainGallaryActivity openGalleryOnThreePictures(int width, int height) throws Exception {
+        File camera = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        for (int i = 0; i < 3; i++) {
+            writePicture(new File(camera, "IMG_" + i + ".jpg"), width, height);
+        }
+        MediaStoreProvider.install(RuntimeEnvironment.getApplication());
+        startEngine();
+        MyApplication.getInstance().getGalleryItems().clear();
+        MyApplication.selectedImages.clear();
+        MyApplication.selectedMode = "";
+        MyApplication.isNewProject = false;
+        UnityPlayer.clearMessages();
+        MainGallaryActivity gallery = Robolectric.buildActivity(MainGallaryActivity.class).setup().visible().get();
+        waitFor(() -> gallery.imageGridAdapter != null && gallery.imageGridAdapter.getItemCount() == 3);
+        return gallery;
+    }
+
     /** A JPEG of the given size: left half red, right half blue. */
     public static File writePicture(File file, int width, int height) throws Exception {
         file.getParentFile().mkdirs();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,21 +16,16 @@ import app.media.util.PrefsHelper;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
-import com.unity3d.player.UnityPlayer;
 
-import host.device.MediaStoreProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /**
  * Jobs 1 and 2: the gallery lists the pictures of the MediaStore by folder, a tap fills the next
@@ -45,20 +39,7 @@ public class PickPhotosTest {
 
     @Before
     public void openGalleryOnThreePictures() throws Exception {
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        for (int i = 0; i < 3; i++) {
-            GalleryTestSupport.writePicture(new File(camera, "IMG_" + i + ".jpg"), 800, 600);
-        }
-        MediaStoreProvider.install(RuntimeEnvironment.getApplication());
-        GalleryTestSupport.startEngine();
-        MyApplication.getInstance().getGalleryItems().clear();
-        MyApplication.selectedImages.clear();
-        MyApplication.selectedMode = "";
-        MyApplication.isNewProject = false;
-        UnityPlayer.clearMessages();
-        // a see-all screen's Create opens the gallery without extras
-        gallery = Robolectric.buildActivity(MainGallaryActivity.class).setup().visible().get();
-        GalleryTestSupport.waitFor(() -> gallery.imageGridAdapter != null && gallery.imageGridAdapter.getItemCount() == 3);
+        gallery = GalleryTestSupport.openGalleryOnThreePictures(800, 600);
     }
 
     private void tap(int position) throws Exception {
