@@ -39,14 +39,8 @@ public class ShareVideoTest {
         Uri uri = newVideo(app);
         ShareActivity share = open();
 
-        SeekBar seekBar = share.findViewById(R.id.bottom_seekbar);
-        assertEquals(1200, seekBar.getMax());
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
-        listener.onStartTrackingTouch(seekBar);
-        seekBar.setProgress(600);
-        listener.onProgressChanged(seekBar, 600, true);
-        listener.onStopTrackingTouch(seekBar);
-        assertEquals(600, seekBar.getProgress());
+        assertEquals(1200, ((SeekBar) share.findViewById(R.id.bottom_seekbar)).getMax());
+        assertEquals(600, dragSeekBar(share, 600).getProgress());
 
         share.findViewById(R.id.ivVideoShareMore).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
@@ -69,14 +63,19 @@ public class ShareVideoTest {
         sheet.cancel();
         idle();
 
+        assertEquals(300, dragSeekBar(share, 300).getProgress());
+        assertFalse(share.isFinishing());
+    }
+
+    /** The person drags the seek bar to progress and lets go. */
+    private static SeekBar dragSeekBar(ShareActivity share, int progress) {
         SeekBar seekBar = share.findViewById(R.id.bottom_seekbar);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(seekBar);
-        seekBar.setProgress(300);
-        listener.onProgressChanged(seekBar, 300, true);
+        seekBar.setProgress(progress);
+        listener.onProgressChanged(seekBar, progress, true);
         listener.onStopTrackingTouch(seekBar);
-        assertEquals(300, seekBar.getProgress());
-        assertFalse(share.isFinishing());
+        return seekBar;
     }
 
     /** A 12 s creation in the app's slideshow folder, known to the device's player. */
