@@ -2,9 +2,11 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.google.android.gms.ads.AdStandIn;
 import com.qualevia.photovideomakerwithsong.R;
@@ -71,5 +73,24 @@ public class MediationInterstitialTest {
         dialog.findViewById(R.id.imbtClose).performClick();
         AdTestSupport.waitFor(() -> events.contains("done"));
         assertEquals(List.of("loadFailed", "done"), events);
+    }
+
+    /** J5: an in-house "Int" ad without button text still opens its link on Install. */
+    @Test
+    public void installWithoutButtonTextOpensTheLink() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdTestSupport.loadCatalog(activity);
+        AdListLoader.saveParticleJson(activity, AdListLoader.readParticleJson(activity, "Int")
+                .replace("\\\"action_btn_text\\\": \\\"Install\\\"", "\\\"action_btn_text\\\": \\\"\\\""), "Int");
+        AdStandIn.noFill = true;
+        MediationInterstitial ad = new MediationInterstitial(activity, "admob-int", "fb-int", 2, listener);
+        AdTestSupport.waitFor(() -> ad.adManager != null && ad.adManager.isAdReady());
+
+        ad.show();
+        AdTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.imbtInstall).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=example.music", intent.getDataString());
     }
 }

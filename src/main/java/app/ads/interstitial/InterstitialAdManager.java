@@ -121,11 +121,9 @@ public class InterstitialAdManager {
                         Button imbtInstall = (Button) adView.findViewById(R.id.imbtInstall);
                         Button imbtClose = (Button) adView.findViewById(R.id.imbtClose);
 
-                        // With empty button text, no tag is set, so tapping install would throw on
-                        // v.getTag().toString().
+                        imbtInstall.setTag(ad.getLink());
                         if (!ad.getButtonText().equalsIgnoreCase("")) {
                             imbtInstall.setText(ad.getButtonText());
-                            imbtInstall.setTag(ad.getLink());
                             Logger.log("IntMediation", "Link : " + ad.getLink());
 
                         }
