@@ -10,6 +10,7 @@ public final class SplitDataSource implements DataSource {
     public final DataSource secondSource;
     public Uri uri;
     public long position;
+    public boolean secondOpen;
 
     public SplitDataSource(DataSource firstSource, int boundary, DataSource secondSource) {
         this.firstSource = firstSource;
@@ -70,6 +71,7 @@ public final class SplitDataSource implements DataSource {
             secondOpened = secondSource.open(secondSpec);
         }
         this.position = dataSpec.position;
+        this.secondOpen = secondSpec != null;
         if (firstOpened == -1L || secondOpened == -1L) {
             return -1L;
         }
@@ -86,7 +88,10 @@ public final class SplitDataSource implements DataSource {
             this.position += bytesRead;
         }
         if (this.position >= this.boundary) {
-            final int read = this.secondSource.read(array, offset + bytesRead, readLength - bytesRead);
+            final int read = this.secondOpen ? this.secondSource.read(array, offset + bytesRead, readLength - bytesRead) : -1;
+            if (read == -1) {
+                return bytesRead == 0 ? -1 : bytesRead;
+            }
             bytesRead += read;
             this.position += read;
         }
