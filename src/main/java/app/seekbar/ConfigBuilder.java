@@ -64,13 +64,8 @@ public class ConfigBuilder {
         return this;
     }
 
-    /**
-     * This also sets maxValue, so call setMaxValue after setMinValue. Otherwise the max is
-     * overwritten.
-     */
     public ConfigBuilder setMinValue(float range) {
         minValue = range;
-        maxValue = range;
         return this;
     }
 
