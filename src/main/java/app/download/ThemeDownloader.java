@@ -37,9 +37,9 @@ public class ThemeDownloader {
         // random opaque color handed to the activity along with the theme's state
         final int color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
 
-        // The task is built from the cover URL, the data directory, and the last path segment of
+        // The task is built from the bundle URL, the data directory, and the last path segment of
         // getCopyright() as the file name.
-        com.downloader.request.DownloadRequest task = com.downloader.PRDownloader.download(getPresenter().getCoverUrl(),
+        com.downloader.request.DownloadRequest task = com.downloader.PRDownloader.download(getPresenter().getSourceUrl(),
                 helper.getDataDirPath(), MyApplication.lastPathSegment(getPresenter().getCopyright())).build();
         task.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
