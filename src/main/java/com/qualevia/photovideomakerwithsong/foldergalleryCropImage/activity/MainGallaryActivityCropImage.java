@@ -101,15 +101,15 @@ public class MainGallaryActivityCropImage extends AppCompatActivity {
         doneButton.setVisibility(View.GONE);
         counterText.setVisibility(View.GONE);
 
-        // selectedUris always holds exactly maxImages slots, and an empty slot is null. The set(i)
-        // below needs the shared selection to be no larger than maxImages.
+        // selectedUris always holds exactly maxImages slots, and an empty slot is null. Shared
+        // picks beyond maxImages get no slot.
         for (int i = 0; i < maxImages; i++) {
             selectedUris.add(null);
         }
         // scrollPosition points at the first free slot, or at the last slot when all are full. For
         // example, with maxImages 5, three selected gives 3 and five selected gives 4.
-        for (int i = 0; i < app.getGalleryItems().size(); i++) {
-            if (app.getGalleryItems().size() == maxImages) {
+        for (int i = 0; i < app.getGalleryItems().size() && i < maxImages; i++) {
+            if (app.getGalleryItems().size() >= maxImages) {
                 scrollPosition = maxImages - 1;
             } else {
                 scrollPosition = app.getGalleryItems().size();
@@ -531,7 +531,8 @@ public class MainGallaryActivityCropImage extends AppCompatActivity {
     }
 
     /**
-     * Paths of crops whose files still exist are joined with "?". The result is not stored.
+     * Paths of crops whose files still exist are joined with "?", the first existing one leading.
+     * The result is not stored.
      */
     public final void collectSelectedPaths() {
         if (MyApplication.selectedImages.size() != 0) {
@@ -540,7 +541,7 @@ public class MainGallaryActivityCropImage extends AppCompatActivity {
             for (; i < MyApplication.selectedImages.size(); i++) {
                 File file = new File(MyApplication.selectedImages.get(i).getPath());
                 if (file.exists()) {
-                    if (i == 0) {
+                    if (pathsStr == null) {
                         pathsStr = MyApplication.selectedImages.get(i).getPath();
                     } else {
                         pathsStr = pathsStr + "?" + MyApplication.selectedImages.get(i).getPath();
@@ -644,11 +645,8 @@ public class MainGallaryActivityCropImage extends AppCompatActivity {
                 // Only cut modes 0 and 3 continue to cropping from here.
                 if (cutMode == 0 || cutMode == 3) {
                     if (selectedPaths != null && !selectedPaths.equals("")) {
-                        // The crop dialog opens only when the limit equals 50, the default used
-                        // when NoOfImages is missing.
-                        if (MyApplication.maxImageCount == 50) {
-                            showCropDialog(selectedPaths, cropHeight, cropWidth, sequence, isFromStore, uniqueId);
-                        }
+                        // The crop dialog opens whatever the limit; it passes maxImages on.
+                        showCropDialog(selectedPaths, cropHeight, cropWidth, sequence, isFromStore, uniqueId);
                         // This is reset so the next call builds the path list from scratch.
                         // sequence is restarted too, because selectedPaths is null again.
                         selectedPaths = null;
