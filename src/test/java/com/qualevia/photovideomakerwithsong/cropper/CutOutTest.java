@@ -1,6 +1,7 @@
 package com.qualevia.photovideomakerwithsong.cropper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import com.qualevia.photovideomakerwithsong.activity.TextEditorActivity;
 import com.qualevia.photovideomakerwithsong.activity.UnityPlayerActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import com.qualevia.photovideomakerwithsong.foldergallery.GalleryTestSupport;
+import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryActivity;
+import com.qualevia.photovideomakerwithsong.foldergalleryCropImage.activity.MainGallaryActivityCropImage;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -58,6 +61,28 @@ public class CutOutTest {
     @After
     public void endTheProject() {
         MyApplication.getInstance().resetEditorState();
+    }
+
+    @Test
+    public void backFromTheCutOutScreenReopensTheGalleryWhenEarlierPicksAreLeft() throws Exception {
+        MainGallaryActivity slideshow = GalleryTestSupport.openGalleryOnThreePictures(400, 300);
+        for (int i = 0; i < 3; i++) {
+            GalleryTestSupport.tap(slideshow.findViewById(R.id.rvImageAlbum), i);
+        }
+        slideshow.findViewById(R.id.btnDone).performClick();
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class)
+                .putExtra("path", Uri.fromFile(picture).toString())
+                .putExtra("json", "{}");
+        CropImageActivity screen = Robolectric.buildActivity(CropImageActivity.class, intent).setup().visible().get();
+        GalleryTestSupport.waitFor(() -> ((CropImageView) screen.findViewById(R.id.cropImageView)).getWholeImageRect() != null);
+
+        screen.findViewById(R.id.img_back).performClick();
+        MainGallaryActivityCropImage gallery = Robolectric.buildActivity(MainGallaryActivityCropImage.class,
+                shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+        GalleryTestSupport.waitFor(() -> gallery.imageAlbumAdapter != null || gallery.isFinishing());
+
+        assertFalse(gallery.isFinishing());
     }
 
     @Test
