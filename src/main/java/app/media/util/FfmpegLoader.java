@@ -76,11 +76,11 @@ public class FfmpegLoader {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            FfmpegLoader.getAbi();
         }
 
         @Override
         public Void doInBackground(Void... args) {
-            FfmpegLoader.getAbi();
             this.ffmpegFile = new File(FfmpegLoader.getContext().getFilesDir().getAbsolutePath() + File.separator + "ffmpeg");
             // Extracts <abi>.zip into filesDir, which produces filesDir/ffmpeg from the archive
             // entries.
@@ -129,8 +129,8 @@ public class FfmpegLoader {
         }
         if (files != null) {
             for (String assetName : files) {
-                // Only assets whose names contain the ARMv7 marker are copied, whatever abi holds.
-                if (assetName.contains("armeabi-v7a.encrpt")) {
+                // Only the asset of the device's abi is copied.
+                if (assetName.contains(abi + ".encrpt")) {
                     InputStream in = null;
                     OutputStream out = null;
                     try {
