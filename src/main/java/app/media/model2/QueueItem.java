@@ -2,6 +2,9 @@ package app.media.model2;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -9,7 +12,8 @@ import java.io.Serializable;
  */
 public class QueueItem implements Serializable {
 
-    public Uri uri;
+    // Uri is not Serializable: it is written as its string by writeObject and parsed back by readObject.
+    public transient Uri uri;
     public String title;
 
     public boolean cached  = false;
@@ -17,5 +21,16 @@ public class QueueItem implements Serializable {
 
     public Uri getUri() {
         return uri;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(uri == null ? null : uri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uriString = (String) in.readObject();
+        uri = uriString == null ? null : Uri.parse(uriString);
     }
 }
