@@ -58,10 +58,12 @@ public class SongCopyHelper {
         public void run() {
             super.run();
 
+            // Both go through the main-thread handler, in the order run() is called, as a dialog
+            // shows only on its own thread.
             if (showDialog){
-                progressDialog.show();
+                handler.post(progressDialog::show);
             }else{
-                progressDialog.dismiss();
+                handler.post(progressDialog::dismiss);
                 dismissDialog();
             }
 
