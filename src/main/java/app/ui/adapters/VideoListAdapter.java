@@ -151,13 +151,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         progress.setCanceledOnTouchOutside(false);
         progress.setMessage("Loading Videos, please wait...");
         progress.show();
-        // Filtering runs on a new single-thread executor, and the UI updates are posted back to
-        // the main looper.
+        // A new single-thread executor posts the filtering and the UI updates back to the main
+        // looper, where the list is read.
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             public void run() {
-                removeMarkedVideos();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
+                        removeMarkedVideos();
                         // Dismisses only a dialog that is still showing.
                         if (progress.isShowing()) {
                             progress.dismiss();
