@@ -65,21 +65,21 @@ public class CreationActivity extends androidx.appcompat.app.AppCompatActivity {
     public CreationAdapter videoAdapter;
 
     /**
-     * Prunes pinned videos off the main thread behind a dialog the user cannot cancel. It then
-     * toggles the empty-state layout and refreshes the list.
+     * Shows a dialog the user cannot cancel, then prunes pinned videos on the main thread, where the
+     * adapter reads the list, toggles the empty-state layout and refreshes the list.
      */
     public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
         public ProgressDialog pd;
 
         @Override
         public Void doInBackground(Void... voidArr) {
-            CreationActivity.this.pruneHiddenVideos();
             return null;
         }
 
         @Override
         public void onPostExecute(Void voidR) {
             super.onPostExecute(voidR);
+            CreationActivity.this.pruneHiddenVideos();
             ProgressDialog progressDialog = this.pd;
             if (progressDialog != null && progressDialog.isShowing()) {
                 this.pd.dismiss();
