@@ -266,8 +266,9 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<WhtsappVideoViewHold
                     MediaHelper deleteone = MediaHelper.create();
                     deleteone.setContext(getContext(listener.adapter));
                     deleteone.deleteWithRequest(((WhtsappStatusMainActivity)getContext(listener.adapter)).deleteResultLauncher,getItems(listener.adapter).get(listener.position).getUri());
-                    // The success toast appears as soon as the delete request is issued, before
-                    // any result from the launcher.
+                    // A file still there was not deleted: the system asks the person, and only an OK
+                    // result (onDeleteResult) shows the success and reloads the list.
+                    if (new File(getItems(listener.adapter).get(listener.position).getFileName()).exists()) return;
                     Toast.makeText(getContext(listener.adapter), R.string.delete_success, Toast.LENGTH_SHORT).show();
 
                     // The flag is cleared on the item object itself before it leaves the list. The
