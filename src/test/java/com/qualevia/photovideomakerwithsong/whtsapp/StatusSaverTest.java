@@ -13,11 +13,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -49,7 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -151,28 +155,69 @@ public class StatusSaverTest {
         assertEquals(1, videos.adapter.getSelectedCount());
     }
 
-    @Test
-    public void savedTabListsTheCopiesAndDeletesWithConsent() throws Exception {
-        WhtsappStatusMainActivity saver = openWithFolderGrant();
+    /** Saves the photo status and opens the saved tab, which lists the copy. */
+    private FragmentWhtsappSaved saveThePhotoAndOpenTheSavedTab(File saved) throws Exception {
         layout(WhtsappStatusMainActivity.imageFragment.rvView);
         ((WhtsappImageViewHolder) WhtsappStatusMainActivity.imageFragment.rvView.findViewHolderForAdapterPosition(0)).downloadButton.performClick();
-        File saved = new File(savedFolder, "d4e5f6.jpg");
         assertTrue(saved.exists());
 
         FragmentWhtsappSaved savedTab = WhtsappStatusMainActivity.savedFragment;
         WhtsappStatusMainActivity.viewPager.setCurrentItem(2);
         waitFor(() -> savedTab.adapterWhtsappSaved != null && savedTab.adapterWhtsappSaved.getItemCount() == 1);
         assertEquals(saved.getAbsolutePath(), savedTab.waImageModelArrayList.get(0).getFileName());
+        return savedTab;
+    }
 
-        SavedMediaAdapter adapter = savedTab.adapterWhtsappSaved;
+    /** Taps the first saved row's delete and confirms it in the app's dialog. */
+    private void deleteTheFirstSavedRow(FragmentWhtsappSaved savedTab) {
         layout(savedTab.getView());
         WhtsappVideoViewHolder row = (WhtsappVideoViewHolder) ((androidx.recyclerview.widget.RecyclerView) savedTab.getView().findViewById(R.id.rvView)).findViewHolderForAdapterPosition(0);
         row.ivDelete.performClick();
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MusicTestSupport.idle();
+    }
+
+    @Test
+    public void savedTabListsTheCopiesAndDeletesWithConsent() throws Exception {
+        openWithFolderGrant();
+        File saved = new File(savedFolder, "d4e5f6.jpg");
+        FragmentWhtsappSaved savedTab = saveThePhotoAndOpenTheSavedTab(saved);
+        SavedMediaAdapter adapter = savedTab.adapterWhtsappSaved;
+        deleteTheFirstSavedRow(savedTab);
         waitFor(() -> !saved.exists());
         assertFalse(saved.exists());
         waitFor(() -> savedTab.adapterWhtsappSaved != adapter && savedTab.adapterWhtsappSaved.getItemCount() == 0);
+    }
+
+    /**
+     * A copy the app does not own (saved by an earlier install): the phone refuses the direct delete and
+     * asks the person, who declines. The copy stays listed and no success is shown.
+     */
+    @Test
+    public void savedTabKeepsACopyWhoseDeleteThePersonDeclines() throws Exception {
+        WhtsappStatusMainActivity saver = openWithFolderGrant();
+        File saved = new File(savedFolder, "d4e5f6.jpg");
+        FragmentWhtsappSaved savedTab = saveThePhotoAndOpenTheSavedTab(saved);
+        SavedMediaAdapter adapter = savedTab.adapterWhtsappSaved;
+        MediaStoreProvider phone = new MediaStoreProvider() {
+            @Override
+            public int delete(Uri uri, String selection, String[] selectionArgs) {
+                throw new SecurityException(uri + " is not owned by the app");
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        phone.attachInfo(saver.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, phone);
+
+        deleteTheFirstSavedRow(savedTab);
+        ShadowActivity.IntentSenderRequest ask = shadowOf(saver).getLastIntentSenderRequest();
+        assertNotNull(ask);
+        saver.onActivityResult(ask.requestCode, Activity.RESULT_CANCELED, null);
+        MusicTestSupport.idle();
+        assertTrue(saved.exists());
+        assertEquals(1, adapter.getItemCount());
+        assertFalse(ShadowToast.showedToast(saver.getString(R.string.delete_success)));
     }
 }
