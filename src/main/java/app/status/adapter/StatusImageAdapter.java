@@ -285,6 +285,8 @@ public class StatusImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHol
                     // declared provider or the file lies outside its paths. The catch below logs
                     // it.
                     FetchDeletePath.deleteWithRequest(((WhtsappStatusMainActivity)getContext(listener.adapter)).deleteResultLauncher,FileProvider.getUriForFile(getContext(listener.adapter), getContext(listener.adapter).getPackageName() + ".provider", file));
+                    // A file still there was not deleted, so the row stays saved and no success is shown.
+                    if (file.exists()) return;
                     Toast.makeText(getContext(listener.adapter), R.string.delete_success, Toast.LENGTH_SHORT).show();
                     getItems(listener.adapter).get(listener.position).setDownloaded(false);
                     listener.holder.ivDownload.setImageResource(R.drawable.whtsapp_download);
