@@ -266,8 +266,9 @@ public class WhtsappImageAdapter extends RecyclerView.Adapter<WhtsappImageViewHo
                     // any other context throws a ClassCastException, which the catch below
                     // absorbs, leaving the item marked saved.
                     mediaHelper.deleteWithRequest(((WhtsappStatusMainActivity) WhtsappImageAdapter.getContext(this.listener.adapter)).deleteResultLauncher, FileProvider.getUriForFile(WhtsappImageAdapter.getContext(this.listener.adapter), "com.qualevia.photovideomakerwithsong.provider", this.file));
-                    // The success toast and the state reset happen right after the delete request,
-                    // without waiting for its result.
+                    // A file still there was not deleted, so the item stays saved and no success is
+                    // shown.
+                    if (this.file.exists()) return;
                     Toast.makeText(WhtsappImageAdapter.getContext(this.listener.adapter), R.string.delete_success, Toast.LENGTH_SHORT).show();
                     ((MediaItem) WhtsappImageAdapter.getItems(this.listener.adapter).get(this.listener.position)).setDownloaded(false);
                     this.listener.holder.downloadButton.setImageResource(R.drawable.whtsapp_download);
