@@ -40,12 +40,22 @@ public class FragmentWhtsappPlayVideo extends Fragment
     }
 
     /**
-     * The path is taken only through the constructor, so the system cannot rebuild this fragment
-     * after process death; it has no no-arg constructor.
+     * Used by the system to rebuild the fragment; the path comes back from the arguments.
+     */
+    public FragmentWhtsappPlayVideo()
+    {
+    }
+
+    /**
+     * The path is kept in the arguments too, so it survives a rebuild after rotation or process
+     * death.
      */
     public FragmentWhtsappPlayVideo(String videoPath)
     {
         this.videoPath = videoPath;
+        Bundle args = new Bundle();
+        args.putString("videoPath", videoPath);
+        setArguments(args);
     }
 
     @Override
@@ -56,6 +66,7 @@ public class FragmentWhtsappPlayVideo extends Fragment
 
     private void init() {
         try {
+            if (getArguments() != null) this.videoPath = getArguments().getString("videoPath");
             this.file = new File(this.videoPath);
             this.waMediaController = new MediaController(this.ctx, false);
             this.waMediaController.setAnchorView(this.viedeoPlayer);
