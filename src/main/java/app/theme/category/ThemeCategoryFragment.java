@@ -243,6 +243,10 @@ public class ThemeCategoryFragment extends LazyLoadFragment {
         call2.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A reply that arrives after the user has left the page has no screen to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     try {
                         getLoadingLayout(ThemeCategoryFragment.this).setVisibility(View.GONE);
@@ -251,7 +255,8 @@ public class ThemeCategoryFragment extends LazyLoadFragment {
                         JSONObject jObjError = new JSONObject(new Gson().toJson(data));
                         NetworkUtils networkHelper = new NetworkUtils();
                         // The fetch time is recorded only after the JSON has been saved. A
-                        // JSONException leaves the old timestamp in place.
+                        // JSONException leaves the old timestamp in place and shows retry, as
+                        // fetching again would get the same reply.
                         networkHelper.saveCategoryData(jObjError, getActivity(), _cname, AppConstants.THEME_CACHE_FOLDER);
 
                         long currentTimeStamp = System.currentTimeMillis();
@@ -259,6 +264,8 @@ public class ThemeCategoryFragment extends LazyLoadFragment {
                         PrefsHelper.getInstance(getActivity()).putString(catName, String.valueOf(currentTimeStamp));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        getRetryLayout(ThemeCategoryFragment.this).setVisibility(View.VISIBLE);
+                        return;
                     }
                     // Reloads through loadCategoryData. With a fresh timestamp, this reads the
                     // file just saved; with no saved file the retry view is shown instead.
