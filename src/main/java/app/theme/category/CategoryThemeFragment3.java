@@ -51,6 +51,7 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
     public GridLayoutManager gridLayoutManager;
     public boolean hasMore = true;
     public boolean loadingMore;
+    public int nextPage = 1;
     public ThemeListAdapter adapter;
 
     public RelativeLayout loadingLayout;
@@ -243,14 +244,12 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
         AppLog.info("RetrofitResponce", "loadMore");
         RetofitApiClient.ApiInterface apiService =
                 RetofitApiClient.getLoadMoreClient().create(RetofitApiClient.ApiInterface.class);
-        Call<JsonObject> call = apiService.loadMoreList(AppConstants.LOAD_MORE_TYPE, "1", AppConstants.LOAD_MORE_SORT, "" + categoryId);
+        Call<JsonObject> call = apiService.loadMoreList(AppConstants.LOAD_MORE_TYPE, "" + nextPage, AppConstants.LOAD_MORE_SORT, "" + categoryId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
-                        // On a failed HTTP status no flag is reset, so loadingMore stays as it
-                        // was.
                         loadMoreError = false;
                         Gson gson = new Gson();
                         String json = gson.toJson(response.body());
@@ -260,6 +259,11 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                         loadingMore = false;
                         e.printStackTrace();
                     }
+                } else {
+                    // A failed HTTP status, like a network failure, offers the footer's retry.
+                    loadingMore = false;
+                    loadMoreError = true;
+                    adapter.notifyItemChanged(themes.size());
                 }
             }
 
@@ -285,17 +289,16 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                 String newJsonData = "";
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 // Only the first element of "data" is read, and the new themes come from its
-                // "themes" array. If "data" is missing or empty, a JSONException is thrown and
-                // nothing is saved.
+                // "themes" array. If "data" is missing or empty, a JSONException is thrown,
+                // nothing is saved and the footer offers its retry.
                 JSONArray tempArray = jsonArray.getJSONObject(0).getJSONArray("themes");
                 String jsonData = JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.THEME_FOLDER);
                 String searchJsonData = JsonFileStore.readCategoryJsonFromFolder("searchlist", AppConstants.THEME_FOLDER);
                 AppLog.info("loadMoreData", "" + tempArray.length());
                 // The new themes are appended both to the category file and to the shared
-                // "searchlist" file. A missing file makes one of these constructors throw before
-                // anything is written.
+                // "searchlist" file, which starts empty when no category has saved one yet.
                 JSONArray newJsonArray = new JSONArray(jsonData);
-                JSONArray newSearchJsonArray = new JSONArray(searchJsonData);
+                JSONArray newSearchJsonArray = searchJsonData == null ? new JSONArray() : new JSONArray(searchJsonData);
                 AppLog.info("loadMoreData", "" + newJsonArray.length());
                 for (int i = 0; i < tempArray.length(); i++) {
                     newJsonArray.put(tempArray.get(i));
@@ -319,10 +322,13 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                     buildListWithAds();
                     adapter.notifyDataSetChanged();
                     hasMore = true;
+                    nextPage++;
                     AppLog.info("afterAddData", "" + themes.size());
                 }
                 AppLog.info("newJsonArray", newJsonArray.toString());
             } catch (JSONException e) {
+                loadMoreError = true;
+                adapter.notifyItemChanged(themes.size());
                 e.printStackTrace();
             }
         }
@@ -336,6 +342,10 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A reply that arrives after the user has left the page has no screen to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     try {
                         loadingLayout.setVisibility(View.GONE);
@@ -347,8 +357,8 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                         JSONObject jsonObject = new JSONObject(json);
                         NetworkUtils netUtils = new NetworkUtils();
                         // The refresh time is written only after the save succeeds. If parsing
-                        // throws, the old timestamp stays. The method below is still called, so it
-                        // may fetch again.
+                        // throws, the old timestamp stays and the retry view is shown, as fetching
+                        // again would get the same reply.
                         netUtils.saveCategoryData(jsonObject, getActivity(), catName, AppConstants.THEME_FOLDER);
                         long now = System.currentTimeMillis();
                         String key = "pref_key_category_wise_theame_" + catName;
@@ -356,6 +366,8 @@ public class CategoryThemeFragment3 extends LazyLoadFragment {
                                 .putString(key, String.valueOf(now));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        retryLayout.setVisibility(View.VISIBLE);
+                        return;
                     }
                     // This runs only when the response is successful; with no saved file, or on a
                     // failed HTTP status, the retry view is shown instead.

@@ -36,8 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Scrolling a see-all grid down to its end fetches getallthemes and appends the themes to the
- * category and search files; with no network the footer shows its retry, whose tap loads them.
+ * Scrolling a see-all grid down to its end fetches the next page of getallthemes and appends the
+ * themes to the category and search files; with no network the footer shows its retry, whose tap
+ * loads that page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadMoreTest {
@@ -82,10 +83,11 @@ public class LoadMoreTest {
         View retry = grid.findViewHolderForAdapterPosition(page.themes.size()).itemView.findViewById(R.id.btnRetry);
         assertEquals(View.VISIBLE, retry.getVisibility());
 
+        // the retry asks for page 2, past Love's three themes: nothing is appended again
         retry.performClick();
         waitFor(() -> page.hasMore);
-        assertEquals(9, themesIn("Love"));
-        assertEquals(6, themesIn("searchlist"));
+        assertEquals(6, themesIn("Love"));
+        assertEquals(3, themesIn("searchlist"));
     }
 
     /** The transition and effect pages, opened from the home, keep their bundled items after a load more. */
