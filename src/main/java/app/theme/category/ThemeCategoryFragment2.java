@@ -56,6 +56,7 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
     public boolean loadingMore;
     public boolean canLoadMore = true;
     public boolean loadFailed = false;
+    public int nextPage = 1;
     public GridLayoutManager layoutManager;
     public int categoryId;
 
@@ -227,14 +228,14 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
     }
 
     /**
-     * This always requests page "1" for this category. On failure it turns off further load-more
-     * and tells the adapter where the list ends, so a load-more footer can switch to an error
-     * state.
+     * This requests the next page of this category, starting at page "1". On failure it turns off
+     * further load-more and tells the adapter where the list ends, so a load-more footer can
+     * switch to an error state.
      */
     public void loadMoreFromServer() {
         AppLog.debug("RetrofitResponce", "loadMore");
 
-        RetofitApiClient.getDefaultClient().create(RetofitApiClient.ApiInterface.class).loadMoreList(AppConstants.LOAD_MORE_REQUEST_KEY, "1", AppConstants.LOAD_MORE_REQUEST_TYPE, "" + this.categoryId).enqueue(new Callback<JsonObject>() {
+        RetofitApiClient.getDefaultClient().create(RetofitApiClient.ApiInterface.class).loadMoreList(AppConstants.LOAD_MORE_REQUEST_KEY, "" + nextPage, AppConstants.LOAD_MORE_REQUEST_TYPE, "" + this.categoryId).enqueue(new Callback<JsonObject>() {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(ThemeCategoryFragment2.getHostContext(ThemeCategoryFragment2.this), "No Internet Connection!", Toast.LENGTH_SHORT).show();
 
@@ -327,10 +328,9 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                 String mSearchListDatas = JsonFileStore.readCategoryJsonFromFolder("searchlist", AppConstants.JSON_FOLDER);
 
                 AppLog.debug("loadMoreData",""+newListJsonArray.length());
-                // If either cache file is missing, the null string makes this throw, and nothing
-                // is appended.
+                // The "searchlist" file starts empty when no category has saved one yet.
                 JSONArray oldJsonArray = new JSONArray(mAnimDatas);
-                JSONArray searchJsonArray = new JSONArray(mSearchListDatas);
+                JSONArray searchJsonArray = mSearchListDatas == null ? new JSONArray() : new JSONArray(mSearchListDatas);
                 AppLog.debug("loadMoreData",""+oldJsonArray.length());
                 for (int i = 0; i < newListJsonArray.length(); i++) {
                     oldJsonArray.put(newListJsonArray.get(i));
@@ -351,6 +351,7 @@ public class ThemeCategoryFragment2 extends LazyLoadFragment {
                     buildItemList();
                     adapter.notifyDataSetChanged();
                     canLoadMore = true;
+                    nextPage++;
                     AppLog.debug("afterAddData",""+items.size());
                 }
 
