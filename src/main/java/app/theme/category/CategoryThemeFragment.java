@@ -57,6 +57,7 @@ public class CategoryThemeFragment extends LazyLoadFragment {
     public boolean hasMore = true;
     public boolean loadingMore;
     public boolean loadMoreFailed = false;
+    public int nextPage = 1;
     public LinearLayout retryLayout;
     public Button retryButton;
 
@@ -222,7 +223,7 @@ public class CategoryThemeFragment extends LazyLoadFragment {
         AppLog.i("RetrofitResponce","loadMore");
         Retrofit retrofit = RetofitApiClient.createV4Retrofit();
         RetofitApiClient.ApiInterface apiInterface = retrofit.create(RetofitApiClient.ApiInterface.class);
-        Call<JsonObject> call = apiInterface.loadMoreList(AppConstants.LOAD_MORE_TYPE, "1", AppConstants.LOAD_MORE_LIMIT, "" + categoryId);
+        Call<JsonObject> call = apiInterface.loadMoreList(AppConstants.LOAD_MORE_TYPE, "" + nextPage, AppConstants.LOAD_MORE_LIMIT, "" + categoryId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
@@ -237,6 +238,11 @@ public class CategoryThemeFragment extends LazyLoadFragment {
                         loadingMore = false;
                         e.printStackTrace();
                     }
+                } else {
+                    // A failed HTTP status, like a network failure, offers the footer's retry.
+                    loadingMore = false;
+                    loadMoreFailed = true;
+                    adapter.notifyItemChanged(items.size());
                 }
             }
 
@@ -260,6 +266,10 @@ public class CategoryThemeFragment extends LazyLoadFragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                // A reply that arrives after the user has left the page has no screen to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     try {
                         loadingLayout.setVisibility(View.GONE);
@@ -274,10 +284,12 @@ public class CategoryThemeFragment extends LazyLoadFragment {
                         PrefsHelper.getInstance(getActivity()).putString(key, String.valueOf(time));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        retryLayout.setVisibility(View.VISIBLE);
+                        return;
                     }
                     // The list is always built from the saved file, never straight from the
-                    // response. This runs even if the JSON conversion failed; with no saved file
-                    // the retry layout is shown instead of fetching again.
+                    // response. A failed JSON conversion shows the retry layout, as fetching again
+                    // would get the same reply; so does a reply that saved no file.
                     if (JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.JSON_DIR) == null) {
                         retryLayout.setVisibility(View.VISIBLE);
                         return;
@@ -569,7 +581,7 @@ public class CategoryThemeFragment extends LazyLoadFragment {
                 String strSearch = JsonFileStore.readCategoryJsonFromFolder("searchlist", AppConstants.JSON_DIR);
                 AppLog.i("loadMoreData", "" + newJsonArray.length());
                 JSONArray oldJsonArrayCat = new JSONArray(strCat);
-                JSONArray oldJsonArraySearch = new JSONArray(strSearch);
+                JSONArray oldJsonArraySearch = strSearch == null ? new JSONArray() : new JSONArray(strSearch);
                 AppLog.i("loadMoreData", "" + oldJsonArrayCat.length());
                 for (int i = 0; i < newJsonArray.length(); i++) {
                     oldJsonArrayCat.put(newJsonArray.get(i));
@@ -590,12 +602,15 @@ public class CategoryThemeFragment extends LazyLoadFragment {
                     insertAdItems();
                     adapter.notifyDataSetChanged();
                     hasMore = true;
+                    nextPage++;
                     AppLog.i("afterAddData", "" + items.size());
                 }
                 AppLog.i("newJsonArray", oldJsonArrayCat.toString());
 
 
             } catch (JSONException e) {
+                loadMoreFailed = true;
+                adapter.notifyItemChanged(items.size());
                 e.printStackTrace();
             }
         }
