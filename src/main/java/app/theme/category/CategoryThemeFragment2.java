@@ -58,6 +58,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
     public ArrayList<ThemeItem> rawItems = new ArrayList<>();
     public boolean hasMoreData = true;
     public boolean loadFailed = false;
+    public int nextPage = 1;
 
 
     public static CategoryThemeFragment2 newInstance(CategoryItem categoryItem, int i) {
@@ -202,7 +203,7 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
     public void loadMoreThemes() {
         AppLog.info("RetrofitResponce", "loadMore");
 
-        RetofitApiClient.getLoadMoreClient().create(RetofitApiClient.ApiInterface.class).loadMoreList(AppConstants.API_KEY, "1", AppConstants.APP_ID, categoryId + "").enqueue(new Callback<JsonObject>() {
+        RetofitApiClient.getLoadMoreClient().create(RetofitApiClient.ApiInterface.class).loadMoreList(AppConstants.API_KEY, "" + nextPage, AppConstants.APP_ID, categoryId + "").enqueue(new Callback<JsonObject>() {
             public void onFailure(Call<JsonObject> call, Throwable th) {
                 Toast.makeText(CategoryThemeFragment2.this.context, "No Internet Connection!", Toast.LENGTH_SHORT).show();
                 isLoading = false;
@@ -225,6 +226,11 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                         isLoading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    // A failed HTTP status, like a network failure, offers the footer's retry.
+                    isLoading = false;
+                    loadFailed = true;
+                    adapter.notifyItemChanged(themeItems.size());
                 }
             }
         });
@@ -238,6 +244,10 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
             }
 
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A reply that arrives after the user has left the page has no screen to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     try {
                         loadingLayout.setVisibility(View.GONE);
@@ -518,10 +528,9 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                 AppLog.info("loadMoreData", "" + themesArray.length());
 
 
-                // If either cache file is missing, the read returns null and the JSONArray
-                // constructor throws. The JSONException is caught below, so nothing is appended.
+                // The "searchlist" file starts empty when no category has saved one yet.
                 JSONArray categoryArray = new JSONArray(categoryJsonArray);
-                JSONArray searchListJsonArray = new JSONArray(searchListArray);
+                JSONArray searchListJsonArray = searchListArray == null ? new JSONArray() : new JSONArray(searchListArray);
                 AppLog.info("loadMoreData", "" + categoryArray.length());
                 for (int i = 0; i < themesArray.length(); i++) {
                     categoryArray.put(themesArray.get(i));
@@ -547,10 +556,13 @@ public class CategoryThemeFragment2 extends LazyLoadFragment {
                     adapter.notifyDataSetChanged();
 
                     hasMoreData = true;
+                    nextPage++;
                     AppLog.info("afterAddData", "" + themeItems.size());
                 }
                 AppLog.info("newJsonArray", categoryArray.toString());
             } catch (JSONException e) {
+                loadFailed = true;
+                adapter.notifyItemChanged(themeItems.size());
                 e.printStackTrace();
             }
 
