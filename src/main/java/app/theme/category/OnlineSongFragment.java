@@ -70,8 +70,9 @@ public class OnlineSongFragment extends Fragment {
     public RecyclerView recyclerView;
 
     /**
-     * The no-argument constructor leaves category null and pageIndex at -1. Only the two-argument
-     * constructor sets them, and loadSongs reads category.
+     * The no-argument constructor leaves category null and pageIndex at -1. The two-argument
+     * constructor sets them and keeps them in the arguments, from which onCreate restores them
+     * when the system recreates the fragment through this constructor; loadSongs reads category.
      */
     public OnlineSongFragment() {
         new AssetExtractor();
@@ -87,6 +88,11 @@ public class OnlineSongFragment extends Fragment {
         this.category = category;
 
         this.pageIndex = position;
+        Bundle args = new Bundle();
+        args.putString("CategoryName", category.getName());
+        args.putString("CategoryId", category.getId());
+        args.putInt("ThisPage", position);
+        setArguments(args);
     }
 
     @Override
@@ -98,6 +104,12 @@ public class OnlineSongFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (category == null && getArguments() != null) {
+            category = new OnlineCategory();
+            category.setName(getArguments().getString("CategoryName"));
+            category.setCategoryId(getArguments().getString("CategoryId"));
+            pageIndex = getArguments().getInt("ThisPage");
+        }
         // The cast requires the host activity to be a SongOnlineActivity, otherwise this throws
         // ClassCastException.
         activity = (SongOnlineActivity) getActivity();
