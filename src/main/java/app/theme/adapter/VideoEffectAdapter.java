@@ -398,13 +398,17 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onStartOrResume() {
                 item.setDownloading(true);
                 item.setDownloaded(false);
-                effectHolder.progressView.setVisibility(View.VISIBLE);
-                effectHolder.downloadIcon.setVisibility(View.GONE);
-                // State is written both to the captured item and to the list entry at position, so
-                // a rebind shows the progress even if the holder has been reused.
-                effectHolder.progressView.setProgress(0.0F);
+                // The captured holder is drawn on only while it still shows this row. State is
+                // written both to the captured item and to the list entry at position, and a row
+                // now shown by another holder is rebound from it.
+                if (effectHolder.getAdapterPosition() == position) {
+                    effectHolder.progressView.setVisibility(View.VISIBLE);
+                    effectHolder.downloadIcon.setVisibility(View.GONE);
+                    effectHolder.progressView.setProgress(0.0F);
+                }
                 ((MainActivity) context).videoEffectItems.get(position).setDownloading(true);
                 ((MainActivity) context).videoEffectItems.get(position).setDownloaded(false);
+                if (effectHolder.getAdapterPosition() != position) notifyItemChanged(position);
             }
         });
         task.setOnPauseListener(new OnPauseListener() {
@@ -427,10 +431,12 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Log.e("PrProgress", "" + percentage);
                 Log.e("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                 // The captured holder may already show another row if it was recycled while the
-                // download runs. The list entry set on the next line is what onBindViewHolder
-                // reads.
-                effectHolder.progressView.setProgress(percentage);
+                // download runs; then the row is rebound from the list entry set below.
+                if (effectHolder.getAdapterPosition() == position) {
+                    effectHolder.progressView.setProgress(percentage);
+                }
                 ((MainActivity) context).videoEffectItems.get(position).setProgress((int) percentage);
+                if (effectHolder.getAdapterPosition() != position) notifyItemChanged(position);
             }
         });
         task.start(new OnDownloadListener() {
@@ -439,10 +445,13 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(true);
-                effectHolder.progressView.setVisibility(View.GONE);
-                effectHolder.downloadIcon.setVisibility(View.GONE);
+                if (effectHolder.getAdapterPosition() == position) {
+                    effectHolder.progressView.setVisibility(View.GONE);
+                    effectHolder.downloadIcon.setVisibility(View.GONE);
+                }
                 ((MainActivity) context).videoEffectItems.get(position).setDownloading(false);
                 ((MainActivity) context).videoEffectItems.get(position).setDownloaded(true);
+                if (effectHolder.getAdapterPosition() != position) notifyItemChanged(position);
             }
 
             @Override
@@ -451,10 +460,13 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 MyApplication.isDownloading = false;
                 item.setDownloading(false);
                 item.setDownloaded(false);
-                effectHolder.downloadIcon.setVisibility(View.VISIBLE);
-                effectHolder.progressView.setVisibility(View.GONE);
+                if (effectHolder.getAdapterPosition() == position) {
+                    effectHolder.downloadIcon.setVisibility(View.VISIBLE);
+                    effectHolder.progressView.setVisibility(View.GONE);
+                }
                 ((MainActivity) context).videoEffectItems.get(position).setDownloading(false);
                 ((MainActivity) context).videoEffectItems.get(position).setDownloaded(false);
+                if (effectHolder.getAdapterPosition() != position) notifyItemChanged(position);
             }
         });
     }
