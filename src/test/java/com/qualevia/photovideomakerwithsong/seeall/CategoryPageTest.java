@@ -1,6 +1,7 @@
 package com.qualevia.photovideomakerwithsong.seeall;
 
 import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.waitFor;
+import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.zipTheme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,13 +22,18 @@ import app.media.util.JsonFileStore;
 import app.media.util.PrefsHelper;
 import app.theme.category.CategoryThemeFragment3;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** A category page shows its cached themes, else fetches GetAllFullScreenTheme and saves them. */
@@ -75,5 +81,38 @@ public class CategoryPageTest {
 
         assertEquals(View.VISIBLE, page.retryLayout.getVisibility());
         assertEquals(context.getString(R.string.please_check_your_internet_connection), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReplyThatSavesNothingOverAStaleFileShowsRetryAndAsksOnce() throws Exception {
+        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1004, "LoveTheme1") + "]", "Love", AppConstants.FOLDER_THEME);
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer server = SeeAllTestSupport.answering("GetAllFullScreenTheme", "{\"status\":false}", asked, null);
+        CategoryThemeFragment3 page;
+        try {
+            page = page(Robolectric.buildActivity(TheameSeeallActivity.class).setup().get());
+            waitFor(() -> page.retryLayout != null && page.retryLayout.getVisibility() == View.VISIBLE);
+        } finally {
+            SeeAllTestSupport.stop(server);
+        }
+        assertEquals(View.VISIBLE, page.retryLayout.getVisibility());
+        assertEquals(1, asked.get());
+    }
+
+    @Test
+    public void pageLeftBeforeItsCategoryArrivesDropsTheReply() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer server = SeeAllTestSupport.answering("GetAllFullScreenTheme", "{\"status\":true,\"data\":[{\"themes\":[]}]}", asked, left);
+        try {
+            ActivityController<TheameSeeallActivity> screen = Robolectric.buildActivity(TheameSeeallActivity.class).setup();
+            screen.pause().stop().destroy();
+            left.countDown();
+            waitFor(() -> asked.get() == 1);
+            SeeAllTestSupport.runFor(500);
+        } finally {
+            SeeAllTestSupport.stop(server);
+        }
+        assertEquals(1, asked.get());
     }
 }

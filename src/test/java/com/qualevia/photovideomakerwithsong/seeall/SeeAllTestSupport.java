@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.android.material.tabs.TabLayout;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Helpers of the see-all tests: waiting on the main Looper, reading tab titles, sample JSON. */
@@ -22,6 +29,47 @@ public final class SeeAllTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main Looper for the given real time, for replies that change nothing to wait on. */
+    public static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Sends the app's plain-http requests through a local proxy that answers {@code method} with
+     * status 200 and {@code body} once {@code hold} (if any) is counted down, others with 404, and
+     * counts those answers; {@link HttpServer#stop} and clearing http.proxyHost and http.proxyPort
+     * end it.
+     */
+    public static HttpServer answering(String method, String body, AtomicInteger count, CountDownLatch hold) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            boolean asked = exchange.getRequestURI().getPath().endsWith("/" + method);
+            byte[] bytes = (asked ? body : "").getBytes(StandardCharsets.UTF_8);
+            try {
+                if (asked && hold != null) hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (asked) count.incrementAndGet();
+            exchange.sendResponseHeaders(asked ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
+    public static void stop(HttpServer server) {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop(0);
     }
 
     public static List<String> tabTitles(TabLayout tabs) {
