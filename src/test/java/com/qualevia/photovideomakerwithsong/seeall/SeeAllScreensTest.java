@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -32,14 +33,22 @@ import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryAc
 
 import app.media.util.AppConstants;
 import app.media.util.JsonFileStore;
+import app.theme.category.CategoryThemeFragment;
+import app.theme.category.ThemeCategoryFragment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The see-all screens build their tabs or grid from the cached category files. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +124,86 @@ public class SeeAllScreensTest {
         }
         assertEquals(page.themes.size(), coloured);
         assertTrue(page.themes.size() > 12);
+    }
+
+    @Test
+    public void particlePageShowsRetryOnceForAReplyThatSavesNothingOverAStaleFile() throws Exception {
+        JsonFileStore.saveParticalCategoryFile("[{\"Id\":\"52\",\"Cat_Name\":\"Hearts\"}]");
+        new File(JsonFileStore.getAssetRootDir() + "/" + AppConstants.FOLDER_PARTICAL + "/Trending.json").delete();
+        JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1040, "HeartsTheme0") + "]", "Hearts", AppConstants.FOLDER_PARTICAL);
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer server = SeeAllTestSupport.answering("GetAllFullScreenTheme", "{\"status\":false}", asked, null);
+        ThemeCategoryFragment page;
+        try {
+            ParticalSeeallMainActivity screen = Robolectric.buildActivity(ParticalSeeallMainActivity.class).setup().get();
+            page = (ThemeCategoryFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+            SeeAllTestSupport.waitFor(() -> page.retryLayout.getVisibility() == View.VISIBLE);
+        } finally {
+            SeeAllTestSupport.stop(server);
+        }
+        assertEquals(View.VISIBLE, page.retryLayout.getVisibility());
+        assertEquals(1, asked.get());
+    }
+
+    @Test
+    public void particlePageLeftBeforeItsCategoryArrivesDropsTheReply() throws Exception {
+        JsonFileStore.saveParticalCategoryFile("[{\"Id\":\"52\",\"Cat_Name\":\"Hearts\"}]");
+        new File(JsonFileStore.getAssetRootDir() + "/" + AppConstants.FOLDER_PARTICAL + "/Trending.json").delete();
+        AtomicInteger asked = new AtomicInteger();
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer server = SeeAllTestSupport.answering("GetAllFullScreenTheme", "{\"status\":true,\"data\":[{\"themes\":[]}]}", asked, left);
+        try {
+            ActivityController<ParticalSeeallMainActivity> screen = Robolectric.buildActivity(ParticalSeeallMainActivity.class).setup();
+            screen.pause().stop().destroy();
+            left.countDown();
+            SeeAllTestSupport.waitFor(() -> asked.get() == 1);
+            SeeAllTestSupport.runFor(500);
+        } finally {
+            SeeAllTestSupport.stop(server);
+        }
+        assertEquals(1, asked.get());
+    }
+
+    @Test
+    public void artStoryPageShowsRetryOnceForAReplyThatSavesNothingOverAStaleFile() throws Exception {
+        JsonFileStore.saveCropImgCategoryFile("[{\"Id\":\"22\",\"Cat_Name\":\"Nature\"}]");
+        new File(JsonFileStore.getAssetRootDir() + "/" + AppConstants.FOLDER_CROP_IMAGE + "/Trending.json").delete();
+        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1013, "NatureTheme1") + "]", "Nature", AppConstants.FOLDER_CROP_IMAGE);
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer server = SeeAllTestSupport.answering("GetAllFullScreenTheme", "{\"status\":false}", asked, null);
+        CategoryThemeFragment page;
+        try {
+            CropImageSeeallActivity screen = Robolectric.buildActivity(CropImageSeeallActivity.class).setup().get();
+            page = (CategoryThemeFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+            SeeAllTestSupport.waitFor(() -> page.retryLayout.getVisibility() == View.VISIBLE);
+        } finally {
+            SeeAllTestSupport.stop(server);
+        }
+        assertEquals(View.VISIBLE, page.retryLayout.getVisibility());
+        assertEquals(1, asked.get());
+    }
+
+    @Test
+    public void artStoryAndDailyFeedPagesLeftBeforeTheirCategoryArrivesDropTheReply() throws Exception {
+        JsonFileStore.saveCropImgCategoryFile("[{\"Id\":\"22\",\"Cat_Name\":\"Nature\"}]");
+        JsonFileStore.saveDailyFeedCategoryFile("[{\"Id\":\"32\",\"Cat_Name\":\"Morning\"}]");
+        for (String folder : new String[]{AppConstants.FOLDER_CROP_IMAGE, AppConstants.FOLDER_DAILY_FEED}) {
+            new File(JsonFileStore.getAssetRootDir() + "/" + folder + "/Trending.json").delete();
+        }
+        AtomicInteger asked = new AtomicInteger();
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer server = SeeAllTestSupport.answering("GetAllFullScreenTheme", "{\"status\":true,\"data\":[{\"themes\":[]}]}", asked, left);
+        try {
+            Robolectric.buildActivity(CropImageSeeallActivity.class).setup().pause().stop().destroy();
+            resetTabs();
+            Robolectric.buildActivity(DailyFeedSeeallActivity.class).setup().pause().stop().destroy();
+            left.countDown();
+            SeeAllTestSupport.waitFor(() -> asked.get() == 2);
+            SeeAllTestSupport.runFor(500);
+        } finally {
+            SeeAllTestSupport.stop(server);
+        }
+        assertEquals(2, asked.get());
     }
 
     @Test
