@@ -15,8 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.AnimationSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.CropImageSeeallActivity;
+import com.qualevia.photovideomakerwithsong.activity.DailyFeedSeeallActivity;
 import com.qualevia.photovideomakerwithsong.activity.EditorTestSupport;
 import com.qualevia.photovideomakerwithsong.activity.MainActivity;
+import com.qualevia.photovideomakerwithsong.activity.PhotoCollageSeeAllActivity;
 import com.qualevia.photovideomakerwithsong.activity.TheameSeeallActivity;
 import com.qualevia.photovideomakerwithsong.activity.VideoEffectSeeallActivity;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -24,7 +27,10 @@ import com.qualevia.photovideomakerwithsong.application.MyApplication;
 import app.media.util.AppConstants;
 import app.media.util.JsonFileStore;
 import app.media.util.PrefsHelper;
+import app.theme.category.CategoryThemeFragment;
+import app.theme.category.CategoryThemeFragment2;
 import app.theme.category.CategoryThemeFragment3;
+import app.theme.category.ThemeCategoryFragment2;
 
 import java.io.File;
 
@@ -88,6 +94,96 @@ public class LoadMoreTest {
         waitFor(() -> page.hasMore);
         assertEquals(6, themesIn("Love"));
         assertEquals(3, themesIn("searchlist"));
+    }
+
+    /** A Trending tab loads more before any category has saved the search list, which it then starts. */
+    @Test
+    public void trendingTabsLoadMoreBeforeAnySearchListIsSaved() throws Exception {
+        MyApplication.selectedTabPosition = -1;
+        JsonFileStore.saveThemeCategoryFile("[{\"Id\":\"12\",\"Cat_Name\":\"Love\"}]");
+        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1004, "LoveTheme1") + "," + zipTheme(1005, "LoveTheme2") + ","
+                + zipTheme(1006, "LoveTheme3") + "]", "Trending", AppConstants.FOLDER_THEME);
+        TheameSeeallActivity screen = Robolectric.buildActivity(TheameSeeallActivity.class).setup().get();
+        CategoryThemeFragment3 page = (CategoryThemeFragment3) screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        waitFor(() -> page.adapter != null);
+        scrollToTheEnd(page.recyclerView);
+        waitFor(() -> page.hasMore);
+        assertEquals(0, themesIn("searchlist"));
+
+        MyApplication.selectedTabPosition = -1;
+        JsonFileStore.saveGridCategoryFile("[{\"Id\":\"42\",\"Cat_Name\":\"Family\"}]");
+        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1031, "FamilyTheme1") + "," + zipTheme(1032, "FamilyTheme2") + ","
+                + zipTheme(1033, "FamilyTheme3") + "]", "Trending", AppConstants.FOLDER_PHOTO_GRID);
+        PhotoCollageSeeAllActivity grid = Robolectric.buildActivity(PhotoCollageSeeAllActivity.class).setup().get();
+        ThemeCategoryFragment2 gridPage = (ThemeCategoryFragment2) grid.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        waitFor(() -> gridPage.adapter != null);
+        scrollToTheEnd(gridPage.recyclerView);
+        waitFor(() -> gridPage.canLoadMore);
+        assertEquals(0, new JSONArray(JsonFileStore.readCategoryJsonFromFolder("searchlist", AppConstants.FOLDER_PHOTO_GRID)).length());
+    }
+
+    /** The photo grid asks for the next page on each load more, so the first page is not appended twice. */
+    @Test
+    public void aSecondLoadMoreOnThePhotoGridAsksForTheNextPage() throws Exception {
+        MyApplication.selectedTabPosition = -1;
+        JsonFileStore.saveGridCategoryFile("[{\"Id\":\"42\",\"Cat_Name\":\"Family\"}]");
+        new File(JsonFileStore.getAssetRootDir() + "/" + AppConstants.FOLDER_PHOTO_GRID + "/Trending.json").delete();
+        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1031, "FamilyTheme1") + "," + zipTheme(1032, "FamilyTheme2") + ","
+                + zipTheme(1033, "FamilyTheme3") + "]", "Family", AppConstants.FOLDER_PHOTO_GRID);
+        JsonFileStore.saveJsonToSubdir("[]", "searchlist", AppConstants.FOLDER_PHOTO_GRID);
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("pref_key_category_wise_theame_Family", String.valueOf(System.currentTimeMillis()));
+
+        PhotoCollageSeeAllActivity screen = Robolectric.buildActivity(PhotoCollageSeeAllActivity.class).setup().get();
+        ThemeCategoryFragment2 page = (ThemeCategoryFragment2) screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        waitFor(() -> page.adapter != null);
+        scrollToTheEnd(page.recyclerView);
+        waitFor(() -> page.canLoadMore && page.items.size() > 4);
+        assertEquals(6, new JSONArray(JsonFileStore.readCategoryJsonFromFolder("Family", AppConstants.FOLDER_PHOTO_GRID)).length());
+
+        scrollToTheEnd(page.recyclerView);
+        assertFalse(page.canLoadMore);
+        waitFor(() -> page.canLoadMore);
+        assertEquals(6, new JSONArray(JsonFileStore.readCategoryJsonFromFolder("Family", AppConstants.FOLDER_PHOTO_GRID)).length());
+        assertEquals(3, new JSONArray(JsonFileStore.readCategoryJsonFromFolder("searchlist", AppConstants.FOLDER_PHOTO_GRID)).length());
+    }
+
+    /** The art story and daily feed pages start the search list on a first load more and ask for the next page on a second. */
+    @Test
+    public void artStoryAndDailyFeedPagesStartTheSearchListAndAskForTheNextPage() throws Exception {
+        MyApplication.selectedTabPosition = -1;
+        JsonFileStore.saveCropImgCategoryFile("[{\"Id\":\"22\",\"Cat_Name\":\"Nature\"}]");
+        JsonFileStore.saveDailyFeedCategoryFile("[{\"Id\":\"32\",\"Cat_Name\":\"Morning\"}]");
+        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1013, "NatureTheme1") + "," + zipTheme(1014, "NatureTheme2") + ","
+                + zipTheme(1015, "NatureTheme3") + "]", "Nature", AppConstants.FOLDER_CROP_IMAGE);
+        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1022, "MorningTheme1") + "," + zipTheme(1023, "MorningTheme2") + ","
+                + zipTheme(1024, "MorningTheme3") + "]", "Morning", AppConstants.FOLDER_DAILY_FEED);
+        for (String name : new String[]{"Nature", "Morning"}) {
+            PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("pref_key_category_wise_theame_" + name, String.valueOf(System.currentTimeMillis()));
+        }
+
+        CategoryThemeFragment art = (CategoryThemeFragment) Robolectric.buildActivity(CropImageSeeallActivity.class).setup().get()
+                .getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        waitFor(() -> art.adapter != null);
+        scrollToTheEnd(art.recyclerView);
+        waitFor(() -> art.hasMore && art.items.size() > 4);
+        scrollToTheEnd(art.recyclerView);
+        waitFor(() -> art.hasMore);
+        assertEquals(6, new JSONArray(JsonFileStore.readCategoryJsonFromFolder("Nature", AppConstants.FOLDER_CROP_IMAGE)).length());
+        assertEquals(3, new JSONArray(JsonFileStore.readCategoryJsonFromFolder("searchlist", AppConstants.FOLDER_CROP_IMAGE)).length());
+
+        MyApplication.selectedTabPosition = -1;
+        CategoryThemeFragment2 feed = (CategoryThemeFragment2) Robolectric.buildActivity(DailyFeedSeeallActivity.class).setup().get()
+                .getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        waitFor(() -> feed.adapter != null);
+        scrollToTheEnd(feed.recyclerView);
+        waitFor(() -> feed.hasMoreData && feed.themeItems.size() > 4);
+        scrollToTheEnd(feed.recyclerView);
+        waitFor(() -> feed.hasMoreData);
+        assertEquals(6, new JSONArray(JsonFileStore.readCategoryJsonFromFolder("Morning", AppConstants.FOLDER_DAILY_FEED)).length());
+        assertEquals(3, new JSONArray(JsonFileStore.readCategoryJsonFromFolder("searchlist", AppConstants.FOLDER_DAILY_FEED)).length());
     }
 
     /** The transition and effect pages, opened from the home, keep their bundled items after a load more. */
