@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -59,12 +60,16 @@ public class SongPickerTest {
     }
 
     private SongOnlineActivity openPicker() throws Exception {
+        return startPicker().get();
+    }
+
+    private ActivityController<SongOnlineActivity> startPicker() throws Exception {
         Activity engine = Robolectric.buildActivity(Activity.class).setup().get();
         AndroidPluginClass.AddSound(engine);
         Intent intent = shadowOf(engine).getNextStartedActivity();
         assertEquals(SongOnlineActivity.class.getName(), intent.getComponent().getClassName());
-        SongOnlineActivity picker = Robolectric.buildActivity(SongOnlineActivity.class, intent).setup().get();
-        waitFor(() -> picker.categories != null && picker.categories.size() == 3);
+        ActivityController<SongOnlineActivity> picker = Robolectric.buildActivity(SongOnlineActivity.class, intent).setup();
+        waitFor(() -> picker.get().categories != null && picker.get().categories.size() == 3);
         return picker;
     }
 
@@ -136,5 +141,17 @@ public class SongPickerTest {
         second.onBackPressed();
         assertEquals("", lastMessage("SelectMusic", "GetNullSong"));
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedPickerListsItsCategoryPageAgain() throws Exception {
+        ActivityController<SongOnlineActivity> controller = startPicker();
+        page(controller.get(), 1);
+
+        SongOnlineActivity picker = controller.recreate().get();
+        waitFor(() -> picker.categories != null && picker.categories.size() == 3);
+        OnlineSongFragment romantic = page(picker, 1);
+        assertNotNull(romantic.soundPackAdapter);
+        assertEquals(3, romantic.soundPackAdapter.getItemCount());
     }
 }
