@@ -1,5 +1,6 @@
 package com.qualevia.photovideomakerwithsong.activity;
 
+import static com.qualevia.photovideomakerwithsong.seeall.SeeAllTestSupport.bundleTheme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,9 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.media.model2.ThemeItem2;
 import app.media.util.AppConstants;
 import app.media.util.JsonFileStore;
 import app.media.util.LayoutConfig;
+import app.media.util.PrefsHelper;
+import app.theme.adapter.VideoEffectAdapter;
 
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.application.MyApplication;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +196,38 @@ public class HomeTest {
         assertTrue(MyApplication.unityPlayerActivity.isMuted);
         assertTrue(containsMessage("FullScreenModeON"));
         assertTrue(home.isFinishing());
+    }
+
+    /** A video effect downloading while the row scrolls on shows its progress and completion on its own row only. */
+    @Test
+    public void aDownloadingVideoEffectDrawsOnItsOwnRowOnly() throws Exception {
+        StringBuilder effects = new StringBuilder("[" + bundleTheme(1052, "VideoEffectsTheme1"));
+        for (int i = 0; i < 6; i++) {
+            effects.append(",").append(bundleTheme(1100 + i, "MoreEffect" + i));
+        }
+        JsonFileStore.saveJsonToSubdir(effects.append("]").toString(), "VideoEffects", AppConstants.FOLDER_VIDEO_EFFECT);
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("pref_key_category_wise_theame_VideoEffects", String.valueOf(System.currentTimeMillis()));
+        MainActivity home = StartTestSupport.openHome();
+        RecyclerView row = home.rvVideoEffect;
+        layoutNarrow(row);
+        VideoEffectAdapter.EffectViewHolder tapped = (VideoEffectAdapter.EffectViewHolder) row.findViewHolderForAdapterPosition(0);
+        tapped.thumbView.performClick();
+
+        // scrolled on before the download reports anything, until the tapped row's holder shows another effect
+        for (int i = 0; i < 20 && tapped.getAdapterPosition() <= 0; i++) {
+            row.scrollBy(60, 0);
+        }
+        assertTrue(tapped.getAdapterPosition() > 0);
+        StartTestSupport.waitFor(() -> !MyApplication.isDownloading);
+        assertTrue(home.videoEffectItems.get(0).isDownloaded());
+        layoutNarrow(row);
+        ThemeItem2 shown = home.videoEffectItems.get(tapped.getAdapterPosition());
+        assertEquals(shown.isDownloaded() ? View.GONE : View.VISIBLE, tapped.downloadIcon.getVisibility());
+        assertEquals(View.GONE, tapped.progressView.getVisibility());
+    }
+
+    private static void layoutNarrow(RecyclerView row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        row.layout(0, 0, 200, row.getMeasuredHeight());
     }
 }
