@@ -58,6 +58,7 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
     public String categoryName;
     public int categoryId;
     public boolean canLoadMore = true;
+    public int nextPage = 1;
     public Context context;
     public Button retryButton;
     public ImageView backButton;
@@ -197,7 +198,7 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
 
     public void loadMore() {
         AppLog.info("RetrofitResponce", "loadMore");
-        RetofitApiClient.createV4Retrofit().create(RetofitApiClient.ApiInterface.class).loadMoreList(AppConstants.apiKey, "1", AppConstants.apiAppId, this.categoryId + "").enqueue(new Callback<JsonObject>() {
+        RetofitApiClient.createV4Retrofit().create(RetofitApiClient.ApiInterface.class).loadMoreList(AppConstants.apiKey, "" + nextPage, AppConstants.apiAppId, this.categoryId + "").enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // An unsuccessful HTTP response leaves every flag as it was.
@@ -439,6 +440,7 @@ public class AnimationSeeallActivity extends androidx.appcompat.app.AppCompatAct
                     insertAdItems();
                     this.adapter.notifyDataSetChanged();
                     this.canLoadMore = true;
+                    nextPage++;
                     AppLog.info("afterAddData", "" + this.themeList.size());
                 }
                 AppLog.info("newJsonArray", categoryArray.toString());
