@@ -76,6 +76,7 @@ public class VideoEffectSeeallActivity extends androidx.appcompat.app.AppCompatA
     public LinearLayout llRetry;
     public Button btnRetry;
     public boolean canLoadMore = true;
+    public int nextPage = 1;
     public String cacheKey = "VideoEffects";
 
     public ImageView ivBack;
@@ -362,7 +363,7 @@ public class VideoEffectSeeallActivity extends androidx.appcompat.app.AppCompatA
         AppLog.i("RetrofitResponce", "loadMore");
 
         RetofitApiClient.getLoadMoreClient().create(RetofitApiClient.ApiInterface.class)
-                .loadMoreList(AppConstants.API_KEY, "1", AppConstants.APP_ID, "" + this.categoryId)
+                .loadMoreList(AppConstants.API_KEY, "" + nextPage, AppConstants.APP_ID, "" + this.categoryId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -442,6 +443,7 @@ public class VideoEffectSeeallActivity extends androidx.appcompat.app.AppCompatA
                     addAdsItemAfterEvery();
                     adapter.notifyDataSetChanged();
                     canLoadMore = true;
+                    nextPage++;
                     AppLog.i("afterAddData", "" + items.size());
                 }
 
