@@ -205,6 +205,13 @@ public class LoadMoreTest {
         waitFor(() -> effects.items.size() > listed);
         assertEquals("Glow", effects.items.get(effects.items.size() - 2).getKey());
         assertEquals("Vintage", effects.items.get(effects.items.size() - 1).getKey());
+
+        // a second load more asks for the next page, so the first page is not listed twice
+        int loaded = effects.items.size();
+        scrollToTheEnd(effects.recyclerView);
+        assertFalse(effects.canLoadMore);
+        waitFor(() -> effects.canLoadMore);
+        assertEquals(loaded, effects.items.size());
     }
 
     /** Opened before the home saved the transitions, the page lists the bundled ones and a load more adds the category's. */
@@ -220,8 +227,15 @@ public class LoadMoreTest {
         grid.layout(0, 0, 720, 100);
         grid.scrollBy(0, 10000);
         waitFor(() -> transitions.themeList.size() > shown);
-        assertTrue(new JSONArray(JsonFileStore.readCategoryJsonFromFolder("Transition", AppConstants.FOLDER_TRANSITION)).length() > 0);
+        int saved = new JSONArray(JsonFileStore.readCategoryJsonFromFolder("Transition", AppConstants.FOLDER_TRANSITION)).length();
+        assertTrue(saved > 0);
         assertEquals("Slide", transitions.themeList.get(transitions.themeList.size() - 1).getKey());
+
+        // a second load more asks for the next page, so the first page is not saved twice
+        scrollToTheEnd(grid);
+        assertFalse(transitions.canLoadMore);
+        waitFor(() -> transitions.canLoadMore);
+        assertEquals(saved, new JSONArray(JsonFileStore.readCategoryJsonFromFolder("Transition", AppConstants.FOLDER_TRANSITION)).length());
     }
 
     private static Intent nextStarted() {
