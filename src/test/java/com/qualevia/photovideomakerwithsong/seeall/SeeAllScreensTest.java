@@ -48,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** The see-all screens build their tabs or grid from the cached category files. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,83 +126,55 @@ public class SeeAllScreensTest {
     }
 
     @Test
-    public void particlePageShowsRetryOnceForAReplyThatSavesNothingOverAStaleFile() throws Exception {
+    public void particleAndArtStoryPagesShowRetryOnceForAReplyThatSavesNothingOverAStaleFile() throws Exception {
         JsonFileStore.saveParticalCategoryFile("[{\"Id\":\"52\",\"Cat_Name\":\"Hearts\"}]");
-        new File(JsonFileStore.getAssetRootDir() + "/" + AppConstants.FOLDER_PARTICAL + "/Trending.json").delete();
+        JsonFileStore.saveCropImgCategoryFile("[{\"Id\":\"22\",\"Cat_Name\":\"Nature\"}]");
+        for (String folder : new String[]{AppConstants.FOLDER_PARTICAL, AppConstants.FOLDER_CROP_IMAGE}) {
+            new File(JsonFileStore.getAssetRootDir() + "/" + folder + "/Trending.json").delete();
+        }
         JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1040, "HeartsTheme0") + "]", "Hearts", AppConstants.FOLDER_PARTICAL);
+        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1013, "NatureTheme1") + "]", "Nature", AppConstants.FOLDER_CROP_IMAGE);
         AtomicInteger asked = new AtomicInteger();
         HttpServer server = SeeAllTestSupport.answering("GetAllFullScreenTheme", "{\"status\":false}", asked, null);
-        ThemeCategoryFragment page;
         try {
-            ParticalSeeallMainActivity screen = Robolectric.buildActivity(ParticalSeeallMainActivity.class).setup().get();
-            page = (ThemeCategoryFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
-            SeeAllTestSupport.waitFor(() -> page.retryLayout.getVisibility() == View.VISIBLE);
-        } finally {
-            SeeAllTestSupport.stop(server);
-        }
-        assertEquals(View.VISIBLE, page.retryLayout.getVisibility());
-        assertEquals(1, asked.get());
-    }
-
-    @Test
-    public void particlePageLeftBeforeItsCategoryArrivesDropsTheReply() throws Exception {
-        JsonFileStore.saveParticalCategoryFile("[{\"Id\":\"52\",\"Cat_Name\":\"Hearts\"}]");
-        new File(JsonFileStore.getAssetRootDir() + "/" + AppConstants.FOLDER_PARTICAL + "/Trending.json").delete();
-        AtomicInteger asked = new AtomicInteger();
-        CountDownLatch left = new CountDownLatch(1);
-        HttpServer server = SeeAllTestSupport.answering("GetAllFullScreenTheme", "{\"status\":true,\"data\":[{\"themes\":[]}]}", asked, left);
-        try {
-            ActivityController<ParticalSeeallMainActivity> screen = Robolectric.buildActivity(ParticalSeeallMainActivity.class).setup();
-            screen.pause().stop().destroy();
-            left.countDown();
-            SeeAllTestSupport.waitFor(() -> asked.get() == 1);
+            ThemeCategoryFragment particles = (ThemeCategoryFragment) Robolectric.buildActivity(ParticalSeeallMainActivity.class).setup().get()
+                    .getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+            SeeAllTestSupport.waitFor(() -> particles.retryLayout.getVisibility() == View.VISIBLE);
+            resetTabs();
+            CategoryThemeFragment art = (CategoryThemeFragment) Robolectric.buildActivity(CropImageSeeallActivity.class).setup().get()
+                    .getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+            SeeAllTestSupport.waitFor(() -> art.retryLayout.getVisibility() == View.VISIBLE);
             SeeAllTestSupport.runFor(500);
         } finally {
             SeeAllTestSupport.stop(server);
         }
-        assertEquals(1, asked.get());
+        assertEquals(2, asked.get());
     }
 
     @Test
-    public void artStoryPageShowsRetryOnceForAReplyThatSavesNothingOverAStaleFile() throws Exception {
-        JsonFileStore.saveCropImgCategoryFile("[{\"Id\":\"22\",\"Cat_Name\":\"Nature\"}]");
-        new File(JsonFileStore.getAssetRootDir() + "/" + AppConstants.FOLDER_CROP_IMAGE + "/Trending.json").delete();
-        JsonFileStore.saveJsonToSubdir("[" + zipTheme(1013, "NatureTheme1") + "]", "Nature", AppConstants.FOLDER_CROP_IMAGE);
-        AtomicInteger asked = new AtomicInteger();
-        HttpServer server = SeeAllTestSupport.answering("GetAllFullScreenTheme", "{\"status\":false}", asked, null);
-        CategoryThemeFragment page;
-        try {
-            CropImageSeeallActivity screen = Robolectric.buildActivity(CropImageSeeallActivity.class).setup().get();
-            page = (CategoryThemeFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
-            SeeAllTestSupport.waitFor(() -> page.retryLayout.getVisibility() == View.VISIBLE);
-        } finally {
-            SeeAllTestSupport.stop(server);
-        }
-        assertEquals(View.VISIBLE, page.retryLayout.getVisibility());
-        assertEquals(1, asked.get());
-    }
-
-    @Test
-    public void artStoryAndDailyFeedPagesLeftBeforeTheirCategoryArrivesDropTheReply() throws Exception {
+    public void particleArtStoryAndDailyFeedPagesLeftBeforeTheirCategoryArrivesDropTheReply() throws Exception {
+        JsonFileStore.saveParticalCategoryFile("[{\"Id\":\"52\",\"Cat_Name\":\"Hearts\"}]");
         JsonFileStore.saveCropImgCategoryFile("[{\"Id\":\"22\",\"Cat_Name\":\"Nature\"}]");
         JsonFileStore.saveDailyFeedCategoryFile("[{\"Id\":\"32\",\"Cat_Name\":\"Morning\"}]");
-        for (String folder : new String[]{AppConstants.FOLDER_CROP_IMAGE, AppConstants.FOLDER_DAILY_FEED}) {
+        for (String folder : new String[]{AppConstants.FOLDER_PARTICAL, AppConstants.FOLDER_CROP_IMAGE, AppConstants.FOLDER_DAILY_FEED}) {
             new File(JsonFileStore.getAssetRootDir() + "/" + folder + "/Trending.json").delete();
         }
         AtomicInteger asked = new AtomicInteger();
         CountDownLatch left = new CountDownLatch(1);
         HttpServer server = SeeAllTestSupport.answering("GetAllFullScreenTheme", "{\"status\":true,\"data\":[{\"themes\":[]}]}", asked, left);
         try {
+            Robolectric.buildActivity(ParticalSeeallMainActivity.class).setup().pause().stop().destroy();
+            resetTabs();
             Robolectric.buildActivity(CropImageSeeallActivity.class).setup().pause().stop().destroy();
             resetTabs();
             Robolectric.buildActivity(DailyFeedSeeallActivity.class).setup().pause().stop().destroy();
             left.countDown();
-            SeeAllTestSupport.waitFor(() -> asked.get() == 2);
+            SeeAllTestSupport.waitFor(() -> asked.get() == 3);
             SeeAllTestSupport.runFor(500);
         } finally {
             SeeAllTestSupport.stop(server);
         }
-        assertEquals(2, asked.get());
+        assertEquals(3, asked.get());
     }
 
     @Test
