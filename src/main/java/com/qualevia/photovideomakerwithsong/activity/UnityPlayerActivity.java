@@ -282,7 +282,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
         // install, so the project is set up directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // After a permanent denial, only ask again once the user returns from the settings screen
-            if (permissionDenied && !recheckPermission) {
+            if (permissionDenied && !recheckPermission && !openedSettings) {
             } else {
                 // Both flags are cleared before checking, so returning from settings triggers
                 // exactly one recheck.
@@ -293,8 +293,8 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
         } else
             initProject();
-        // This runs after the check above, so the recheck happens on the next resume, the one that
-        // follows returning from the settings screen.
+        // The check above has already run on the return from the settings screen and cleared
+        // openedSettings, so this sets no further recheck.
         if (openedSettings)
             recheckPermission = true;
     }
