@@ -5,11 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Looper;
+import android.provider.Settings;
 
 import app.ads.AdPrefs;
 import app.media.util.FfmpegLoader;
@@ -21,10 +28,15 @@ import host.device.HostApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.util.List;
@@ -106,5 +118,21 @@ public class AppStartTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(OtherCpuDevice.before);
         }
+    }
+
+    /** Storage denied for good: its dialog's settings button, a grant there, and the return sets up the project. */
+    @Test
+    public void returnFromSettingsAfterAPermanentDenialSetsUpTheProject() {
+        ActivityController<UnityPlayerActivity> editor = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        editor.pause();
+        editor.get().onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        editor.resume();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.pause().stop();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(editor.get()).getNextStartedActivity().getAction());
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.restart().start().resume();
+        assertTrue(MyApplication.outputDirectory.isDirectory());
     }
 }
