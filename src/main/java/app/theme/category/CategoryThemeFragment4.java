@@ -164,6 +164,10 @@ public class CategoryThemeFragment4 extends LazyLoadFragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A reply that arrives after the user has left the page has no screen to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     try {
                         loadingLayout.setVisibility(View.GONE);
@@ -179,12 +183,15 @@ public class CategoryThemeFragment4 extends LazyLoadFragment {
                         PrefsHelper.getInstance(getActivity()).putString("pref_key_category_wise_theame_" + categoryName, String.valueOf(time));
 
                     } catch (JSONException e) {
+                        // The old timestamp stays and retry is shown, as fetching again would get
+                        // the same reply.
                         e.printStackTrace();
+                        retryLayout.setVisibility(View.VISIBLE);
+                        return;
                     }
 
-                    // This runs even when the JSON conversion failed, so the list is rebuilt from
-                    // whatever cache exists. With no cache, or on a response that is not
-                    // successful, the retry view is shown instead.
+                    // With no cache, or on a response that is not successful, the retry view is
+                    // shown instead.
                     if (JsonFileStore.readCategoryJsonFromFolder(categoryName, AppConstants.DEFAULT_KEY) == null) {
                         retryLayout.setVisibility(View.VISIBLE);
                         return;
