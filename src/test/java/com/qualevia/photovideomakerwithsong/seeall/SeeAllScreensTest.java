@@ -34,6 +34,7 @@ import com.qualevia.photovideomakerwithsong.foldergallery.activity.MainGallaryAc
 import app.media.util.AppConstants;
 import app.media.util.JsonFileStore;
 import app.theme.category.CategoryThemeFragment;
+import app.theme.category.CategoryThemeFragment4;
 import app.theme.category.ThemeCategoryFragment;
 
 import com.sun.net.httpserver.HttpServer;
@@ -126,14 +127,16 @@ public class SeeAllScreensTest {
     }
 
     @Test
-    public void particleAndArtStoryPagesShowRetryOnceForAReplyThatSavesNothingOverAStaleFile() throws Exception {
+    public void particleArtStoryAndTemplatePagesShowRetryOnceForAReplyThatSavesNothingOverAStaleFile() throws Exception {
         JsonFileStore.saveParticalCategoryFile("[{\"Id\":\"52\",\"Cat_Name\":\"Hearts\"}]");
         JsonFileStore.saveCropImgCategoryFile("[{\"Id\":\"22\",\"Cat_Name\":\"Nature\"}]");
-        for (String folder : new String[]{AppConstants.FOLDER_PARTICAL, AppConstants.FOLDER_CROP_IMAGE}) {
+        JsonFileStore.saveVideoTemplateCategoryFile("[{\"Id\":\"632\",\"Cat_Name\":\"Party\"}]");
+        for (String folder : new String[]{AppConstants.FOLDER_PARTICAL, AppConstants.FOLDER_CROP_IMAGE, AppConstants.FOLDER_VIDEO_TEMPLATE}) {
             new File(JsonFileStore.getAssetRootDir() + "/" + folder + "/Trending.json").delete();
         }
         JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1040, "HeartsTheme0") + "]", "Hearts", AppConstants.FOLDER_PARTICAL);
         JsonFileStore.saveJsonToSubdir("[" + zipTheme(1013, "NatureTheme1") + "]", "Nature", AppConstants.FOLDER_CROP_IMAGE);
+        JsonFileStore.saveJsonToSubdir("[" + bundleTheme(1072, "PartyTheme0") + "]", "Party", AppConstants.FOLDER_VIDEO_TEMPLATE);
         AtomicInteger asked = new AtomicInteger();
         HttpServer server = SeeAllTestSupport.answering("GetAllFullScreenTheme", "{\"status\":false}", asked, null);
         try {
@@ -144,19 +147,24 @@ public class SeeAllScreensTest {
             CategoryThemeFragment art = (CategoryThemeFragment) Robolectric.buildActivity(CropImageSeeallActivity.class).setup().get()
                     .getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
             SeeAllTestSupport.waitFor(() -> art.retryLayout.getVisibility() == View.VISIBLE);
+            resetTabs();
+            CategoryThemeFragment4 templates = (CategoryThemeFragment4) Robolectric.buildActivity(VideoTemplateSeeallActivity.class).setup().get()
+                    .getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+            SeeAllTestSupport.waitFor(() -> templates.retryLayout.getVisibility() == View.VISIBLE);
             SeeAllTestSupport.runFor(500);
         } finally {
             SeeAllTestSupport.stop(server);
         }
-        assertEquals(2, asked.get());
+        assertEquals(3, asked.get());
     }
 
     @Test
-    public void particleArtStoryAndDailyFeedPagesLeftBeforeTheirCategoryArrivesDropTheReply() throws Exception {
+    public void particleArtStoryDailyFeedAndTemplatePagesLeftBeforeTheirCategoryArrivesDropTheReply() throws Exception {
         JsonFileStore.saveParticalCategoryFile("[{\"Id\":\"52\",\"Cat_Name\":\"Hearts\"}]");
         JsonFileStore.saveCropImgCategoryFile("[{\"Id\":\"22\",\"Cat_Name\":\"Nature\"}]");
         JsonFileStore.saveDailyFeedCategoryFile("[{\"Id\":\"32\",\"Cat_Name\":\"Morning\"}]");
-        for (String folder : new String[]{AppConstants.FOLDER_PARTICAL, AppConstants.FOLDER_CROP_IMAGE, AppConstants.FOLDER_DAILY_FEED}) {
+        JsonFileStore.saveVideoTemplateCategoryFile("[{\"Id\":\"632\",\"Cat_Name\":\"Party\"}]");
+        for (String folder : new String[]{AppConstants.FOLDER_PARTICAL, AppConstants.FOLDER_CROP_IMAGE, AppConstants.FOLDER_DAILY_FEED, AppConstants.FOLDER_VIDEO_TEMPLATE}) {
             new File(JsonFileStore.getAssetRootDir() + "/" + folder + "/Trending.json").delete();
         }
         AtomicInteger asked = new AtomicInteger();
@@ -168,13 +176,15 @@ public class SeeAllScreensTest {
             Robolectric.buildActivity(CropImageSeeallActivity.class).setup().pause().stop().destroy();
             resetTabs();
             Robolectric.buildActivity(DailyFeedSeeallActivity.class).setup().pause().stop().destroy();
+            resetTabs();
+            Robolectric.buildActivity(VideoTemplateSeeallActivity.class).setup().pause().stop().destroy();
             left.countDown();
-            SeeAllTestSupport.waitFor(() -> asked.get() == 3);
+            SeeAllTestSupport.waitFor(() -> asked.get() == 4);
             SeeAllTestSupport.runFor(500);
         } finally {
             SeeAllTestSupport.stop(server);
         }
-        assertEquals(3, asked.get());
+        assertEquals(4, asked.get());
     }
 
     @Test
