@@ -293,8 +293,9 @@ public class FileUtils {
         return getAssetBundlePath();
     }
 
+    // The cut-image panel downloads here, into the folder of each theme's download path.
     public String getBundleDirectory() {
-        return getBundleDir();
+        return getDownloadDir();
     }
 
     public String getExtractDir() {
