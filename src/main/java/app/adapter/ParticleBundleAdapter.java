@@ -101,7 +101,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         try {
             // A null selectedThemeId throws into the catch, which leaves the row unselected.
-            if (activity.selectedThemeId.equals(item.getThemeId())) {
+            if (activity.selectedThemeId.equals(String.valueOf(item.getId()))) {
                 holder.thumbLayout.setSelected(true);
 
             } else {
@@ -245,10 +245,10 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public final void applyBundle(final ThemeItem item) {
         // Tapping the theme that is already selected does nothing.
-        if (activity.selectedThemeId.equals(item.getThemeId())) {
+        if (activity.selectedThemeId.equals(String.valueOf(item.getId()))) {
             return;
         }
-        activity.selectedThemeId = item.getThemeId();
+        activity.selectedThemeId = String.valueOf(item.getId());
         File file = new File(item.getZipPath());
         // The downloaded file is copied to the zip path and unzipped only when no copy exists
         // there; an existing zip is unzipped again only when the unzip folder is missing.
