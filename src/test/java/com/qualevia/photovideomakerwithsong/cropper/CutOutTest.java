@@ -13,6 +13,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evvario.bridge.AndroidPluginClass;
 import com.qualevia.photovideomakerwithsong.R;
 import com.qualevia.photovideomakerwithsong.activity.TextEditorActivity;
@@ -105,5 +107,23 @@ public class CutOutTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Selected image not able to cut"));
         assertNull(GalleryTestSupport.lastMessage("SelectImage", "GetSelectedCropImgPath"));
         assertTrue(!screen.isFinishing());
+    }
+
+    /** The cut-image theme panel downloads a theme and hands it to the engine; then one of another category with as many pictures too. */
+    @Test
+    public void cutImagePanelPicksAThemeOfAnotherCategoryWithAsManyPictures() throws Exception {
+        GalleryTestSupport.writePicture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/face.jpg"), 400, 300);
+        UnityPlayerActivity engine = GalleryTestSupport.cutOut();
+        AndroidPluginClass.themeopen(engine);
+        RecyclerView chips = engine.findViewById(R.id.rvCategory);
+        RecyclerView themes = engine.findViewById(R.id.rvBundle);
+        for (int category = 0; category < 2; category++) {
+            GalleryTestSupport.row(chips, category).performClick();
+            GalleryTestSupport.row(themes, 0).findViewById(R.id.ivThumb).performClick();
+            GalleryTestSupport.waitFor(() -> !MyApplication.isDownloading);
+            GalleryTestSupport.row(themes, 0).findViewById(R.id.ivThumb).performClick();
+            String sent = GalleryTestSupport.lastMessage("AssetBundle", "DownloadAssetBundle");
+            assertTrue(sent, sent.startsWith(engine.categoryItems.get(category).getName() + "Theme1?"));
+        }
     }
 }
