@@ -38,7 +38,9 @@ public class FileUtils {
     public static void decryptStreamToFile(Context context, File inFile, File outFile) {
         try {
             FileInputStream fin = new FileInputStream(inFile);
-            new FileOutputStream(outFile).write(cipherStream(Cipher.DECRYPT_MODE, context, fin));
+            // Deciphered before the output is opened, so a failure leaves no empty output file.
+            byte[] plain = cipherStream(Cipher.DECRYPT_MODE, context, fin);
+            new FileOutputStream(outFile).write(plain);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
