@@ -89,6 +89,13 @@ public class BundleGridDownloadTest {
         assertEquals(8, host.selectorMode);
         assertEquals(6, MyApplication.previewSource);
         assertTrue(host.selectorArgs.startsWith("PartyTheme1?"));
+
+        // a download that cannot be deciphered leaves no bundle behind
+        File bundle = new File(party.getCachePath());
+        bundle.delete();
+        java.nio.file.Files.write(new File(party.getSourcePath()).toPath(), new byte[]{1, 2, 3});
+        row(templatePage.recyclerView, 0).findViewById(R.id.ivThumb).performClick();
+        assertFalse(bundle.exists());
     }
 
     @Test
