@@ -127,15 +127,15 @@ public class InstagramMediaPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 for (int i = 0; i < posts.size(); i++) {
 
-                    // This finds the index of the post that owns this media. The whole posts list
-                    // is serialised to JSON for the preview. If ids repeat, one activity is
-                    // started per match.
+                    // This finds the index of the post that owns this media. Only that post is
+                    // serialised to JSON for the preview, so the extras stay small however many
+                    // posts are saved. If ids repeat, one activity is started per match.
                     if (posts.get(i).getId().equals(mediaItems.get(position).getPostId())) {
                         Intent intent = new Intent(MyApplication.getCurrentActivity(), InstagramPreviewActivity.class);
-                        String array = new Gson().toJson(posts);
+                        String array = new Gson().toJson(posts.subList(i, i + 1));
                         Log.e("Apos", ">>>" + i);
                         intent.putExtra("s_path", mediaItems.get(position).getUrl());
-                        intent.putExtra("pos", i);
+                        intent.putExtra("pos", 0);
                         intent.putExtra("imgpos", position);
                         intent.putExtra("array", array);
                         MyApplication.getCurrentActivity().startActivity(intent);
