@@ -192,15 +192,15 @@ public class GridPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((MediaViewHolder) holder).thumbnail.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // The preview opens once for each post whose id matches. The extras carry the
-                    // full post list as JSON, the matched post index as "pos", and the index into
-                    // mediaItems (not into the post) as "imgpos".
+                    // matched post alone as a one-item JSON list, so "pos" is 0, and the index
+                    // into mediaItems (not into the post) as "imgpos".
                     for (int i = 0; i < GridPostsAdapter.this.posts.size(); i++) {
                         if (GridPostsAdapter.this.posts.get(i).getId().equals(GridPostsAdapter.this.mediaItems.get(position - 1).getPostId())) {
                             Intent intent = new Intent(MyApplication.getCurrentActivity(), InstagramPreviewActivity.class);
-                            String gson = new Gson().toJson(GridPostsAdapter.this.posts);
+                            String gson = new Gson().toJson(GridPostsAdapter.this.posts.subList(i, i + 1));
                             Log.e("Apos", ">>>" + i);
                             intent.putExtra("s_path", uri3.toString());
-                            intent.putExtra("pos", i);
+                            intent.putExtra("pos", 0);
                             intent.putExtra("imgpos", position - 1);
                             intent.putExtra("array", gson);
                             MyApplication.getCurrentActivity().startActivity(intent);
