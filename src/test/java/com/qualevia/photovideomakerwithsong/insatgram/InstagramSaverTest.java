@@ -133,11 +133,14 @@ public class InstagramSaverTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
-        // the preview of the video offers the trimmer
-        Intent open = new Intent(saver, InstagramPreviewActivity.class);
-        open.putExtra("array", new Gson().toJson(saver.postsList));
-        open.putExtra("pos", 0);
-        open.putExtra("imgpos", 1);
+        // a tap on the video opens its preview, which offers the trimmer
+        View video = null;
+        for (int i = 0; i < row.viewPager.getChildCount(); i++) {
+            if (row.viewPager.getChildAt(i).findViewById(R.id.ivVideo).getVisibility() == View.VISIBLE) video = row.viewPager.getChildAt(i);
+        }
+        video.findViewById(R.id.ivPreviewMedia).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("imgpos", -1));
         InstagramPreviewActivity preview = Robolectric.buildActivity(InstagramPreviewActivity.class, open).setup().get();
         assertEquals("Beach day with friends", ((android.widget.TextView) preview.findViewById(R.id.tvCaption)).getText().toString());
         preview.findViewById(R.id.btnVideoTemplate).performClick();
